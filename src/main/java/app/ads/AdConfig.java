@@ -1,0 +1,20 @@
+package app.ads;
+
+import app.util.XorBase64Codec;
+
+public class AdConfig {
+
+    public static final String value1 = XorBase64Codec.decodeString("");
+    public static final String value2 = XorBase64Codec.decodeString("");
+    public static final String value3 = XorBase64Codec.decodeString("");
+
+    public static final String value4 = XorBase64Codec.decodeString("");
+
+    public static final String value5 = XorBase64Codec.decodeString("");
+    public static final String value6 = XorBase64Codec.decodeString("");
+    public static final String value7 = XorBase64Codec.decodeString("");
+
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package app.data;
+
+import android.app.Activity;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p_2;
+
+import com.android.billingclient.api.e_2;
+import com.melvevo.reddit.billing.BillingDataSource;
+
+import java.util.List;
+
+/**
+ * Pass-through over BillingDataSource. Every call goes straight to that one source, so billing
+ * state lives there, not here.
+ */
+public class BillingRepository {
+    final BillingDataSource dataSource;
+
+    public BillingRepository(BillingDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void launchBillingFlow(Activity activity, e_2 skuDetails) {
+        dataSource.launchBillingFlow(activity, skuDetails);
+    }
+
+    /**
+     * oldSkuDetails is handed on unchanged with the new details.
+     */
+    public void launchSubscriptionFlow(Activity activity,
+                                       e_2 skuDetails, e_2.d_2 oldSkuDetails ) {
+        dataSource.launchSubscriptionFlow(activity, skuDetails, oldSkuDetails);
+    }
+
+    /**
+     * Returns the data source itself, typed as p_2.
+     */
+    public final p_2 getDataSource() {
+        return dataSource;
+    }
+
+    public final LiveData<e_2> getSkuDetails(String sku) {
+        return dataSource.getSkuDetails(sku);
+    }
+
+    public LiveData<Boolean> isPurchased(String sku) {
+        return dataSource.isPurchased(sku);
+    }
+
+    public LiveData<List<String>> getPurchasedSkus() {
+        return dataSource.getPurchasedSkus();
+    }
+}

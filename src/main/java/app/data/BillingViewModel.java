@@ -1,0 +1,54 @@
+package app.data;
+
+import android.app.Activity;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.p_2;
+
+import com.android.billingclient.api.e_2;
+
+import java.util.List;
+
+/**
+ * Billing access for the UI through the repository. Apart from the repository it holds no state.
+ */
+public class BillingViewModel extends ViewModel {
+    private final BillingRepository repository;
+
+    public BillingViewModel(BillingRepository repository) {
+        this.repository = repository;
+    }
+
+    public void launchBillingFlow(Activity activity, e_2 skuDetails) {
+        repository.launchBillingFlow(activity, skuDetails);
+    }
+
+    public void launchSubscriptionFlow(Activity activity,
+                                       e_2 skuDetails, e_2.d_2 oldSkuDetails) {
+        repository.launchSubscriptionFlow(activity, skuDetails, oldSkuDetails);
+    }
+
+    public p_2 getDataSource() {
+        return repository.getDataSource();
+    }
+
+    public LiveData<e_2> getSkuDetails(String sku) {
+        return repository.getSkuDetails(sku);
+    }
+
+    /**
+     * The SKU ids are fixed strings. Changing one makes the LiveData report a different product.
+     */
+    public LiveData<Boolean> isProSubscribed() {
+        return repository.isPurchased("boost.subscription.pro");
+    }
+
+    public LiveData<Boolean> isAdRemovalPurchased() {
+        return repository.isPurchased("boost.permanent.ad_removal");
+    }
+
+    public LiveData<List<String>> getPurchasedSkus() {
+        return repository.getPurchasedSkus();
+    }
+}

@@ -1,0 +1,173 @@
+package app.list;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.x_2;
+
+import com.melvevo.reddit.models.imgur.Upload;
+import com.melvevo.reddit.models.reddit.DraftModel;
+import com.melvevo.reddit.models.reddit.FlairModel;
+import com.melvevo.reddit.models.reddit.SubredditModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.zenvora.jraw.managers.SubmissionKind;
+import net.zenvora.jraw.models.Subreddit;
+
+import app.log.Logger;
+
+import app.subreddit.SubredditFetchTask;
+import app.subreddit.SubredditTasks;
+
+import drafts.DraftTaskManager;
+import drafts.SendDraftTask;
+
+/**
+ * Holds the draft, its target subreddit and its uploads. Each holder is created on first access
+ * through its getter.
+ */
+public class DraftViewModel extends ViewModel {
+    SubredditTasks searchLoader;
+
+    private x_2<DraftModel> draftData;
+    private x_2<SubredditModel> subredditData;
+    private x_2<List<Upload>> uploadsData;
+
+    public void removeUpload(Upload upload) {
+        if (uploadsData.e() != null) {
+            // Builds a new list, so the list already held is never changed in place; remove drops
+            // only the first equal upload.
+            List<Upload> newUploads = new ArrayList<>(uploadsData.e());
+            newUploads.remove(upload);
+            uploadsData.n(newUploads);
+        } else {
+            // With no list yet, an empty list is stored.
+            uploadsData.n(new ArrayList<>());
+        }
+    }
+
+    public x_2<DraftModel> getDraftData() {
+        if (draftData == null) {
+            draftData = new x_2<>();
+        }
+        return draftData;
+    }
+
+    public int getUploadCount() {
+        // Zero when no upload list has been set.
+        return getUploadsData().e() == null ? 0 : getUploadsData().e().size();
+    }
+
+    public x_2<SubredditModel> getSubredditData() {
+        if (subredditData == null) {
+            subredditData = new x_2<>();
+        }
+        return subredditData;
+    }
+
+    public x_2<List<Upload>> getUploadsData() {
+        if (uploadsData == null) {
+            uploadsData = new x_2<>();
+        }
+        return uploadsData;
+    }
+
+    public boolean isNsfw() {
+        return getSubredditData().e() != null && getSubredditData().e().isUserModerator();
+    }
+
+    public void loadSubreddit(String subredditName) {
+        if (searchLoader == null) {
+            searchLoader = new SubredditTasks();
+        } else {
+            searchLoader.cancelAll();
+        }
+
+        // Empty names stop here, after any running loads have been cancelled.
+        if (TextUtils.isEmpty(subredditName)) return;
+
+        // Skips the fetch when this subreddit is already loaded; the name comparison is
+        // case-sensitive.
+        if (getSubredditData().e() != null && subredditName.equals(getSubredditData().e().getDisplayName())) return;
+
+        new SubredditTasks().fetchSubreddit(subredditName, new SubredditFetchTask.SubredditFetchListener() {
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+
+            @Override
+            public void onSuccess(Subreddit subreddit) {
+                // A null result or a failure leaves the current subreddit unchanged.
+                if (subreddit == null) return;
+                getSubredditData().n(new SubredditModel(subreddit));
+            }
+        });
+    }
+
+    public boolean allowsAnySubreddit() {
+        // True whenever no subreddit is loaded.
+        return getSubredditData().e() == null || getSubredditData().e().canSubmitGallery();
+    }
+
+    public void saveDraft(SubmissionKind kind, String title, String body, String link, boolean nsfw, boolean spoiler, boolean notifyReplies, FlairModel flair, String customText) {
+        boolean isLink = kind == SubmissionKind.LINK;
+        DraftModel md = getDraftData().e();
+        // Kind, public link and original content are set only on a new draft; an existing draft
+        // keeps its own even if kind differs.
+        if (md == null) {
+            md = new DraftModel();
+            md.setKind(isLink ? "link" : "markdown");
+            md.setPublicLink(false);
+            md.setOriginalContent(false);
+        }
+        md.setTitle(title);
+        md.setBody(body);
+        md.setOptionalText(link);
+        // A non-empty customText is written into the caller's flair object itself.
+        if (!TextUtils.isEmpty(customText)) {
+            flair.setText(customText);
+        }
+        md.setFlair(flair);
+        md.setNsfw(nsfw);
+        md.setSendReplies(notifyReplies);
+        md.setSpoiler(spoiler);
+
+        SubredditModel sub = getSubredditData().e();
+        // Without a loaded subreddit, the draft keeps any subreddit it already had.
+        if (sub != null) {
+            md.setSubreddit(sub);
+        }
+        // Stored before sending; onSuccess later reads whichever draft is held at that time.
+        getDraftData().n(md);
+
+        new DraftTaskManager().sendDraft(md, new SendDraftTask.SendDraftCallback() {
+            @Override
+            public void onSuccess(String id) {
+                DraftModel m = getDraftData().e();
+                if (m == null) {
+                    m = new DraftModel();
+                }
+                // An empty id leaves any existing id in place; the draft is stored again either
+                // way.
+                if (!TextUtils.isEmpty(id)) {
+                    m.setId(id);
+                }
+                getDraftData().n(m);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                // Send failures are only logged; the stored draft is left as it was.
+                Logger.logError(e);
+            }
+        });
+    }
+
+    public boolean canPickFlair() {
+        // True whenever no subreddit is loaded.
+        return getSubredditData().e() == null || getSubredditData().e().canSubmitVideo();
+    }
+}

@@ -1,0 +1,154 @@
+package app.messages;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.x_2;
+
+import app.data2.Resource;
+import app.data2.SingleLiveEvent;
+import app.util.RedditUtils;
+import com.melvevo.reddit.models.reddit.CommentModel;
+import com.melvevo.reddit.models.reddit.ContributionModel;
+import com.melvevo.reddit.models.reddit.MessageModel;
+import com.melvevo.reddit.ui.comments.EditCommentTask;
+
+import java.util.List;
+
+import inbox.ArchiveMessageTask;
+import inbox.InboxTaskRunner;
+import inbox.MessageActionTask;
+
+/**
+ * Holds the open message thread, a one-shot posting result and one-shot error messages.
+ */
+public class MessageViewModel extends ViewModel {
+    private x_2<Resource<List<MessageModel>>> messages = new x_2<>();
+    private SingleLiveEvent<Boolean> postingState = new SingleLiveEvent<>();
+    private SingleLiveEvent<String> errorEvent = new SingleLiveEvent<>();
+
+    /**
+     * Returns the last message of the loaded list, or the message the thread was last loaded from
+     * when the list is missing or empty.
+     */
+    public MessageModel getLastMessage(){
+        if (getMessages().e()!=null
+                && getMessages().e().data!=null
+                && !getMessages().e().data.isEmpty()){
+            return getMessages().e().data.get(getMessages().e().data.size()-1);
+        }
+        return lastMessage;
+    }
+
+    public MessageModel getLastTopLevelMessage() {
+        if (getMessages().e() != null
+                && getMessages().e().data != null
+                && !getMessages().e().data.isEmpty()) {
+            List<MessageModel> messages = getMessages().e().data;
+            // Scans backward, so the latest non-reply is returned. Returns null when nothing is
+            // loaded or every message is a reply.
+            for (int i=messages.size()-1;i>=0;i--){
+                if (!messages.get(i).isReply()){
+                    return messages.get(i);
+                }
+            }
+
+        }
+        return null;
+    }
+
+    public SingleLiveEvent<Boolean> getPostingState(){
+        // Recreated lazily, so this getter never returns null.
+        if (postingState==null){
+            postingState = new SingleLiveEvent<>();
+        }
+        return postingState;
+    }
+
+    public x_2<Resource<List<MessageModel>>> getMessages(){
+        if (messages==null){
+            messages = new x_2<>();
+        }
+        return messages;
+    }
+
+    public SingleLiveEvent<String> getErrorEvent(){
+        if (errorEvent==null){
+            errorEvent = new SingleLiveEvent<>();
+        }
+        return errorEvent;
+    }
+
+    MessageModel lastMessage;
+
+    /**
+     * Remembers the source so that reloads after replies, reads and archives fetch the same
+     * thread. The loading state is published before the request starts.
+     */
+    public void loadMessages(MessageModel from){
+        this.lastMessage = from;
+        getMessages().n(Resource.loading(null));
+        new InboxTaskRunner().reportMessage(from, new ThreadLoadTask.LoadCallback() {
+            @Override
+            public void onLoaded(List<MessageModel> messages) {
+                getMessages().n(Resource.success(messages));
+            }
+
+            @Override
+            public void onError(Exception error) {
+                getMessages().n(Resource.error(RedditUtils.errorMessage(error),null));
+            }
+        });
+    }
+
+    public void sendReply(MessageModel message,String text){
+
+        new EditCommentTask(message, text, 0, "", new EditCommentTask.EditCommentListener() {
+            @Override
+            public void onError(Exception error, String text, ContributionModel parent, int parentPosition, String topLevelCommentId) {
+                error.printStackTrace();
+                // A failure reports the error once and sets the posting state to false.
+                errorEvent.n(RedditUtils.errorMessage(error));
+                postingState.n(false);
+            }
+
+            @Override
+            public void onEdited(CommentModel comment, int parentPosition) {
+                // Success reloads the thread from the remembered source, not from the message
+                // replied to.
+                loadMessages(lastMessage);
+                postingState.n(true);
+            }
+        }).execute();
+    }
+
+    public void markAsRead(MessageModel message){
+
+        new MessageActionTask(message, new MessageActionTask.MessageActionListener() {
+            @Override
+            public void onSuccess() {
+                // The whole thread is reloaded to pick up the changed read state.
+                loadMessages(lastMessage);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                errorEvent.n(RedditUtils.errorMessage(error));
+            }
+        }).execute();
+
+    }
+    public void updateMessage(MessageModel message,int position) {
+        // Archives the message, then reloads the whole thread from the remembered source on
+        // success.
+        new ArchiveMessageTask(message, new ArchiveMessageTask.ArchiveListener() {
+            @Override
+            public void onSuccess() {
+                loadMessages(lastMessage);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                errorEvent.n(RedditUtils.errorMessage(error));
+            }
+        }).execute();
+    }
+}

@@ -1,0 +1,151 @@
+package app.subreddit2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.melvevo.reddit.models.reddit.FlairModel;
+import com.melvevo.reddit.models.reddit.SubredditModel;
+
+import app.data2.Resource;
+import app.data2.SingleLiveEvent;
+import app.subreddit.SubredditTasks;
+import app.util.RedditUtils;
+import app.subreddit.SubredditFetchTask;
+import app.subreddit.ModeratorsFetchTask;
+import app.subscription.SubredditSubscriptionTask;
+import app.subscription.SubscriptionManager;
+
+import java.util.List;
+
+import net.zenvora.jraw.models.Subreddit;
+
+public class SubredditViewModel extends ViewModel {
+    private SubredditTasks subredditRepository;
+    private SubscriptionManager subscriptionRepository;
+    private MutableLiveData<Resource<SubredditModel>> subredditData = new MutableLiveData<>();
+    private MutableLiveData<FlairModel> flairData = new MutableLiveData<>();
+    private SingleLiveEvent<Resource<List<String>>> moderatorsData = new SingleLiveEvent<>();
+    private SingleLiveEvent<Boolean> subscribedData = new SingleLiveEvent<>();
+
+    public MutableLiveData<FlairModel> getFlairData() {
+        return this.flairData;
+    }
+
+    public SingleLiveEvent<Resource<List<String>>> getModeratorsData() {
+        return this.moderatorsData;
+    }
+
+    /**
+     * Returns null until a load has produced a resource, and also while loading or after an error,
+     * since those resources carry null data.
+     */
+    public SubredditModel getSubreddit() {
+        if (this.subredditData.getValue() != null) {
+            return this.subredditData.getValue().data;
+        }
+
+        return null;
+    }
+
+    public LiveData<Resource<SubredditModel>> getSubredditData() {
+        return this.subredditData;
+    }
+
+    public SingleLiveEvent<Boolean> getSubscribedData() {
+        return this.subscribedData;
+    }
+
+    public boolean isModerator() {
+        return getSubreddit() != null && getSubreddit().isUserModerator();
+    }
+
+    public void loadModerators(String name) {
+        // The repository is created on first use and then reused.
+        if (subredditRepository == null) {
+            subredditRepository = new SubredditTasks();
+        }
+
+        subredditRepository.fetchModerators(name, "moderators", new ModeratorsFetchTask.ModeratorsCallback() {
+            @Override
+            public void onSuccess(List<String> moderators) {
+                moderatorsData.n(Resource.success(moderators));
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                moderatorsData.n(Resource.error(RedditUtils.errorMessage(e), null));
+            }
+        });
+    }
+
+    public void loadSubreddit(String name) {
+        if (subredditRepository == null) {
+            subredditRepository = new SubredditTasks();
+        }
+
+        // A loading resource is set before the fetch starts, so observers see it before success or
+        // error.
+        subredditData.n(Resource.loading(null));
+        subredditRepository.fetchSubreddit(name, new SubredditFetchTask.SubredditFetchListener() {
+            @Override
+            public void onSuccess(Subreddit subreddit) {
+                SubredditModel subredditModel = new SubredditModel(subreddit);
+                subredditData.n(Resource.success(subredditModel));
+                // The flair comes from the same model that was just published.
+                flairData.n(subredditModel.getFlair());
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                // Errors carry a message and null data, so getSubreddit then returns null.
+                subredditData.n(Resource.error(RedditUtils.errorMessage(e), null));
+            }
+        });
+    }
+
+    public void setFavorite(final boolean isFavorite) {
+        SubredditModel subreddit = getSubreddit();
+        // Does nothing when no subreddit is loaded.
+        if (subreddit == null) {
+            return;
+        }
+
+        if (subscriptionRepository == null) {
+            subscriptionRepository = new SubscriptionManager();
+        }
+
+        subscriptionRepository.requestSubscription(subreddit, isFavorite, new SubredditSubscriptionTask.SubscriptionCallback() {
+            @Override
+            public void onSuccess(SubredditModel favoritedSubreddit) {
+                // The stored subscription is updated before the model flag is set and the model is
+                // republished.
+                subscriptionRepository.updateSubscription(favoritedSubreddit, isFavorite);
+                favoritedSubreddit.setUserSubscriber(isFavorite);
+                subredditData.n(Resource.success(favoritedSubreddit));
+                subscribedData.n(true);
+            }
+
+            // Failures are ignored. No state changes and subscribedData is not set.
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        });
+    }
+
+    public void setSubscribed(boolean subscribe) {
+        SubredditModel subreddit = getSubreddit();
+        if (subreddit == null) {
+            return;
+        }
+
+        if (subscriptionRepository == null) {
+            subscriptionRepository = new SubscriptionManager();
+        }
+
+        subscriptionRepository.setSubscribed(subreddit, subscribe);
+        // Signals subscribedData at once, without waiting for any result.
+        subscribedData.n(true);
+    }
+}

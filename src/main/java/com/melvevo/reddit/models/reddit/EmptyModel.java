@@ -1,0 +1,11 @@
+package com.melvevo.reddit.models.reddit;
+
+/**
+ * Has no fields or behaviour, so every instance is interchangeable.
+ */
+public class EmptyModel {
+
+    public EmptyModel() {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.melvevo.reddit.ui.activities;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife;
+
+import com.melvevo.reddit.R;
+import com.melvevo.reddit.ui.customviews.HackyViewPager;
+
+/**
+ * All three views are required: a layout lacking any id makes binding fail rather than leave a
+ * null field.
+ */
+public class AlbumAdsActivity$$ViewBinder<T extends AlbumAdsActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.my_awesome_toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.my_awesome_toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.progress_circular, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress_circular, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'viewPager'");
+  }
+
+  /**
+   * Drops the view references so the target holds none after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.toolbar = null;
+    target.progressBar = null;
+    target.viewPager = null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.melvevo.reddit.ui.activities;
+
+public class SimpleActivity extends BaseActivity2 {
+}

@@ -1,0 +1,83 @@
+package com.melvevo.reddit.ui.submit.v2;
+
+import com.melvevo.reddit.R;
+import com.melvevo.reddit.models.imgur.Upload;
+
+import callback.UploadCallbackHelper;
+
+import app.upload.ProgressRequestBody;
+import app.upload.UploadFactory;
+import uploader.Uploader;
+import upload.ImgurPaidUploader;
+
+import java.util.List;
+
+import m1.f_2;
+
+import net.zenvora.jraw.managers.SubmissionKind;
+
+/**
+ * Uploads the chosen file with the gif switch's setting, then submits the resulting link as a link
+ * post.
+ */
+public class SubmitImageFragment2 extends SubmitVideoFragment {
+    public void prepareAndUpload(final SubmitAbsctractFragment.UploadCallback callback) {
+        // Upload to imgur
+        createUpload(videoFile);
+        // Must be set before uploadImage is called, so the request carries the flag.
+        upload.disableAudio = gifSwitch.isChecked();
+        uploadImage(upload, callback);
+    }
+
+    @Override
+    void uploadImage(Upload upload, final SubmitAbsctractFragment.UploadCallback callback) {
+        final f_2 dialog = new f_2.e_2(getContext())
+                .j(R.string.submit_uploading_image)
+                .U(false, 100, false)
+                .e(false).W();
+
+        UploadFactory.getPreferredUploader().uploadImageAsync(upload, new ProgressRequestBody.ProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+                if (dialog != null) {
+                    // Values of 99 and above are shown as 100, so a report of 99 still completes
+                    // the dialog.
+                    dialog.z(progress >= 99 ? 100 : progress);
+                }
+            }
+        }, new ImageUploadCallback(this, dialog, callback));
+    }
+
+    @Override
+    protected void submitWithoutCaptcha() {
+        prepareAndUpload(new SubmitAbsctractFragment.UploadCallback() {
+            @Override
+            public void onItems(List list) {
+                UploadCallbackHelper.onItems(this, list);
+            }
+
+            @Override
+            public void onSuccess(String url_) {
+                // url_ is not used here: ImageUploadedRunnable stores the link in uploadedUrl
+                // before calling onSuccess.
+                submitDefault(false);
+            }
+        });
+    }
+
+    @Override
+    public boolean isSelfPost() {
+        return false;
+    }
+
+    @Override
+    public SubmissionKind getSubmissionKind() {
+        return SubmissionKind.LINK;
+    }
+
+    @Override
+    protected Uploader getUploader() {
+        // Returns a new instance on every call.
+        return new ImgurPaidUploader();
+    }
+}

@@ -1,0 +1,102 @@
+package com.melvevo.reddit.ui.submit.v2.gallery;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.melvevo.reddit.R;
+import com.melvevo.reddit.models.imgur.Upload;
+
+import d2.f_2;
+
+import touch.SwipeableViewHolder;
+
+import transformation.CornerTransformation;
+
+/**
+ * Row for one upload. It exposes clear and open actions and dims itself while dragged.
+ */
+public class UploadViewHolder extends RecyclerView.ViewHolder implements SwipeableViewHolder {
+
+    public interface OnUploadActionListener {
+        void onAddClicked();
+        void onUploadCleared(Upload upload);
+        void onUploadClicked(Upload upload);
+    }
+
+    @BindView(R.id.item_upload_icon)
+    ImageView icon;
+
+    @BindView(R.id.item_upload_clear)
+    ImageView clearBtn;
+
+    private Upload upload;
+    private final OnUploadActionListener listener;
+
+    public UploadViewHolder(View itemView, OnUploadActionListener listener) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+
+        this.listener = listener;
+
+        // The clear button is an optional binding and may be absent from the layout.
+        if (clearBtn != null) {
+            clearBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        // Reads the field at click time, so the last bound upload is reported,
+                        // which may be null.
+                        listener.onUploadCleared(upload);
+                    }
+                }
+            });
+        }
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Unlike clear, opening is skipped until bind has set an upload.
+                if (listener != null && upload != null) {
+                    listener.onUploadClicked(upload);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemClear() {
+        this.itemView.setAlpha(1);
+    }
+
+    @Override
+    public void onItemSelected() {
+        // Dimmed while selected. onItemClear restores full opacity.
+        this.itemView.setAlpha(0.6f);
+    }
+
+    public void bind(Upload upload_, RequestManager glide_) {
+        upload = upload_;
+
+        // Placeholder shown until the Glide load below replaces it.
+        if (icon != null)
+            icon.setImageDrawable(ContextCompat.getDrawable(icon.getContext(), R.drawable.ic_photo_outline_24dp));
+
+        // The same holder is rebound on recycling, so the placeholder is reset before every new
+        // load.
+        if (icon != null) {
+            f_2 multi = new f_2<>(
+                    new com.bumptech.glide.load.resource.bitmap.k_2(),
+                    new CornerTransformation(10, 0, CornerTransformation.Corner.ALL));
+            ((RequestBuilder) glide_.i().G0(upload_.image).n0(multi)).C0(icon);
+        }
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.melvevo.reddit.ui.upload;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import data.Upload;
+
+import java.util.List;
+
+/**
+ * Rows are matched by id and count as unchanged when equals holds. A null list counts as empty in
+ * the size methods.
+ */
+class UploadDiffCallback extends DiffUtil.Callback {
+
+    private final List<Upload> oldItems;
+    private final List<Upload> newItems;
+
+    public UploadDiffCallback(List<Upload> oldItems, List<Upload> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    // Size of the old list
+    @Override
+    public int e() {
+        return oldItems == null ? 0 : oldItems.size();
+    }
+
+    // Size of the new list
+    @Override
+    public int d() {
+        return newItems == null ? 0: newItems.size();
+    }
+
+    // Compares the whole items
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
+    }
+
+    // Compares the item ids
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
+    }
+}

@@ -1,0 +1,77 @@
+package com.melvevo.reddit.ui.userinfo;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.n;
+
+import com.melvevo.reddit.models.reddit.SubredditModel;
+import com.melvevo.reddit.ui.subscriptions.SubscriptionManager;
+import com.melvevo.reddit.ui.subscriptions.SubscriptionTask;
+
+import net.zenvora.jraw.models.Account;
+
+public class UserViewModel extends ViewModel {
+
+    private n<AccountResource<Account> > accountResult;
+    private n<Boolean> subscribed;
+
+    public void toggleSubscription(boolean subscribe)
+    {
+        // Runs only when an account result with data and a subreddit is present; otherwise the
+        // toggle is ignored.
+        if (getAccountResult().k()!= null && getAccountResult().k().getData() != null && getAccountResult().k().getData().getSubreddit() != null)
+        {
+            SubredditModel subredditModel = new SubredditModel(getAccountResult().k().getData().getSubreddit());
+            new SubscriptionManager().changeSubscription(subredditModel, subscribe, new SubscriptionTask.Callback() {
+                @Override
+                public void onSuccess(SubredditModel subredditModel) {
+                    // Local state and the subscribed flag change only after the server call
+                    // succeeds; errors leave both untouched.
+                    new SubscriptionManager().updateLocalSubscription(subredditModel, subscribe);
+                    getSubscribed().r(subscribe);
+                }
+
+                @Override
+                public void onError(Exception e) {
+
+                }
+            });
+        }
+    }
+
+    public n<AccountResource<Account>> getAccountResult() {
+        // Created lazily so every caller shares one instance.
+        if (accountResult == null) {
+            accountResult = new n<>();
+        }
+
+        return accountResult;
+    }
+
+    public n<Boolean> getSubscribed() {
+        if (subscribed == null) {
+            subscribed = new n<>();
+        }
+
+        return subscribed;
+    }
+
+
+    public void loadUser(String username)
+    {
+        // Success and failure both publish a result, data without error or error without data, so
+        // observers learn the outcome either way.
+        new UserLoader().loadAccount(username, new AccountTask.Callback() {
+            @Override
+            public void onSuccess(Account account) {
+                AccountResource<Account> accountResource = new AccountResource<>(account, null);
+                getAccountResult().r(accountResource);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                AccountResource<Account> accountResource = new AccountResource<>(null, e);
+                getAccountResult().r(accountResource);
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvevo.reddit.work.sync;
+
+import api.RedditSession;
+
+import logging.Logger;
+
+class DailySyncJob {
+
+    /**
+     * Does nothing without an authenticated session; sync errors are logged and swallowed.
+     */
+    static void runDailySync() {
+        // daily sync Job
+        if (!RedditSession.getInstance().isAuthenticated()) {
+            return;
+        }
+
+        try {
+            RedditSession.getInstance().syncSubscriptions();
+        }
+        catch (Exception e) {
+            Logger.log("Error running sync daily job");
+        }
+    }
+}

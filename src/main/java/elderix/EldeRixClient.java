@@ -1,0 +1,231 @@
+package elderix;
+
+import android.text.TextUtils;
+
+import com.melvevo.reddit.models.elderix.AddModel;
+import com.melvevo.reddit.models.elderix.LinkModel;
+import com.melvevo.reddit.models.elderix.ReadModel;
+
+import logging.Logger;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import m9.e_2;
+
+import media.download.HttpClientManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import t9.a_2;
+
+public class EldeRixClient {
+    private String authToken;
+    private String username;
+
+    public EldeRixClient() {
+    }
+
+    public EldeRixClient(String username, String authToken) {
+        this.username = username;
+        this.authToken = authToken;
+    }
+
+    public static final MediaType FORM_CONTENT_TYPE
+            = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+
+    // API methods
+
+    public void updateLinkWithOptions(String permalink, int scroll, boolean hidden) {
+        final LinkModel linkModel = new LinkModel(permalink);
+        sendUpdate(linkModel);
+    }
+
+    private void sendUpdate(LinkModel linkModel) {
+        final OkHttpClient client = HttpClientManager.getClient();
+
+        // Params
+        final ReadModel params = new ReadModel();
+        params.setAuth(authToken);
+        params.setUsername(username);
+        params.setDev("boost dev");
+        params.setMode("update");
+        final List<LinkModel> links = new ArrayList<>();
+        links.add(linkModel);
+        params.setLinks(links);
+
+        // Json
+        final e_2 jsonMapper = new e_2();
+        final String json = jsonMapper.r(params);
+        final String urlParams = "data=" + json;
+
+        // Request
+        try {
+            final Request request = new Request.Builder()
+                    .url("https://api.elderix.com/api.php")
+                    .post(RequestBody.create(FORM_CONTENT_TYPE, urlParams))
+                    .build();
+
+            // Response
+            final Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
+
+            final String s = response.body().string();
+            Logger.logFormat("Response %s", s);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateLink(String permalink) {
+        final LinkModel linkModel = new LinkModel(permalink);
+        sendUpdate(linkModel);
+    }
+
+    public AddModel addDevice(String username, String password, String device) {
+        AddModel addModel = new AddModel();
+        final OkHttpClient client = HttpClientManager.getClient();
+
+        // Params
+        final ReadModel params = new ReadModel();
+        params.setUsername(username);
+        params.setPassword(password);
+        params.setDev("boost dev");
+        params.setDevice(device);
+        params.setMode("addauth");
+
+        // Json
+        final e_2 jsonMapper = new e_2();
+        final String json = jsonMapper.r(params);
+        final String urlParams = "data=" + json;
+
+        // Request
+        try {
+            final Request request = new Request.Builder()
+                    .url("https://api.elderix.com/api.php")
+                    .post(RequestBody.create(FORM_CONTENT_TYPE, urlParams))
+                    .build();
+
+            // Response
+            final Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
+
+            // Model
+            addModel = jsonMapper.g(response.body().charStream(), AddModel.class);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            addModel.setError("Error adding device");
+        }
+
+        return addModel;
+    }
+
+    public AddModel createAccount(String username, String password, String email) {
+        AddModel addModel = new AddModel();
+        final OkHttpClient client = HttpClientManager.getClient();
+
+        // Params
+        final ReadModel params = new ReadModel();
+        params.setUsername(username);
+        params.setPassword(password);
+        params.setDev("boost dev");
+        if (!TextUtils.isEmpty(email)) {
+            params.setEmail(email);
+        }
+        params.setMode("create");
+
+        // Json
+        final e_2 jsonMapper = new e_2();
+        final String json = jsonMapper.r(params);
+        final String urlParams = "data=" + json;
+
+        // Request
+        try {
+            final Request request = new Request.Builder()
+                    .url("https://api.elderix.com/api.php")
+                    .post(RequestBody.create(FORM_CONTENT_TYPE, urlParams))
+                    .build();
+
+            // Response
+            final Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
+
+            // Model
+            addModel = jsonMapper.g(response.body().charStream(), AddModel.class);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            addModel.setError("Error creating account");
+        }
+
+        return addModel;
+    }
+
+    public List<LinkModel> readLinks(List<String> permalinks) {
+        List<LinkModel> linkModels = new ArrayList<>();
+
+        final OkHttpClient client = HttpClientManager.getClient();
+
+        // Params
+        final ReadModel params = new ReadModel();
+        params.setAuth(authToken);
+        params.setUsername(username);
+        params.setDev("boost dev");
+        params.setMode("read");
+        final List<LinkModel> links = new ArrayList<>();
+        for (String permalink : permalinks) {
+            final LinkModel linkModel = new LinkModel(permalink);
+            links.add(linkModel);
+        }
+
+        params.setLinks(links);
+
+        // Json
+        final e_2 jsonMapper = new e_2();
+        final String json = jsonMapper.r(params);
+        final String urlParams = "data=" + json;
+
+        // Request
+        try {
+            final Request request = new Request.Builder()
+                    .url("https://api.elderix.com/api.php")
+                    .post(RequestBody.create(FORM_CONTENT_TYPE, urlParams))
+                    .build();
+
+            // Response
+            final Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response);
+            }
+
+            final Type type = new a_2<List<LinkModel>>() {
+            }.e();
+            linkModels = jsonMapper.h(response.body().charStream(), type);
+
+            response.body().charStream().close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return linkModels;
+    }
+}

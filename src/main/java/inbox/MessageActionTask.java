@@ -1,0 +1,53 @@
+package inbox;
+
+import android.os.AsyncTask;
+
+import com.melvevo.reddit.models.reddit.MessageModel;
+
+import api.RedditSession;
+
+/**
+ * Calls RedditSession.removeBlockedUser with the message's name off the main thread, then reports
+ * the outcome once to the listener.
+ */
+public class MessageActionTask extends AsyncTask<Void, Void, Void> {
+
+    private Exception error;
+    private MessageActionListener listener;
+    private MessageModel message;
+
+    public MessageActionTask(MessageModel message, MessageActionListener listener) {
+        this.listener = listener;
+        this.message = message;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            RedditSession.getInstance().removeBlockedUser(message.getName());
+        } catch (Exception e) {
+            // The exception is kept rather than thrown, so it reaches the listener on the main
+            // thread.
+            this.error = e;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // A cancelled task never calls the listener, even if the call finished.
+        if (isCancelled()) return;
+        if (error != null) {
+            listener.onError(error);
+        } else {
+            listener.onSuccess();
+        }
+    }
+
+    public interface MessageActionListener {
+        void onSuccess();
+
+        void onError(Exception e);
+    }
+}

@@ -1,0 +1,18 @@
+package submit;
+
+import views.BaseView;
+
+import com.melvevo.reddit.models.reddit.SubmissionModel;
+
+public interface SubmitView extends BaseView {
+    
+    void showSubmittedPost(SubmissionModel submission);
+    
+    void showSubmittedLink(String link);
+    
+    /**
+     * Gets the explanation text from the API error for an already submitted post.
+     */
+    void showAlreadySubmitted(String apiErrorMessage);
+    
+}

@@ -1,0 +1,6 @@
+package touch;
+
+public interface ItemTouchListener {
+    boolean onItemMoved(int from, int to);
+    void onItemSwiped(int position);
+}

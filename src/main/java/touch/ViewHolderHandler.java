@@ -1,0 +1,8 @@
+package touch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface ViewHolderHandler {
+
+    void handleViewHolder(RecyclerView.ViewHolder viewHolder);
+}
