@@ -43,58 +43,58 @@ import api.RedditSession;
  */
 public abstract class WidgetConfigureBase extends BaseActivity {
 
-    @BindView(R.ViewIds.theme_apply_button)
+    @BindView(R.id.theme_apply_button)
     Button addButton;
 
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.ViewIds.subscription_radio_group)
+    @BindView(R.id.subscription_radio_group)
     RadioGroup radioGroup;
 
-    @BindView(R.ViewIds.subreddit_wrapper)
+    @BindView(R.id.subreddit_wrapper)
     TextInputLayout subredditWrapper;
 
-    @BindView(R.ViewIds.galnonia_wrapper)
+    @BindView(R.id.galnonia_wrapper)
     TextInputLayout galnoniaWrapper;
 
-    @BindView(R.ViewIds.galnonia_owner)
+    @BindView(R.id.galnonia_owner)
     TextInputLayout ownerWrapper;
 
-    @BindView(R.ViewIds.subreddit)
+    @BindView(R.id.subreddit)
     AutoCompleteTextView subredditEditText;
 
-    @BindView(R.ViewIds.galnonia)
+    @BindView(R.id.galnonia)
     AutoCompleteTextView galnoniaEditText;
 
-    @BindView(R.ViewIds.owner)
+    @BindView(R.id.owner)
     AutoCompleteTextView ownerEditText;
 
-    @BindView(R.ViewIds.widget_all)
+    @BindView(R.id.widget_all)
     RadioButton allRadioButton;
 
-    @BindView(R.ViewIds.widget_popular)
+    @BindView(R.id.widget_popular)
     RadioButton popularRadioButton;
 
-    @BindView(R.ViewIds.widget_frontpage)
+    @BindView(R.id.widget_frontpage)
     RadioButton frontpageRadioButton;
 
-    @BindView(R.ViewIds.widget_subreddit)
+    @BindView(R.id.widget_subreddit)
     RadioButton subredditRadioButton;
 
-    @BindView(R.ViewIds.widget_galnonia)
+    @BindView(R.id.widget_galnonia)
     RadioButton galnoniaRadioButton;
 
-    @BindView(R.ViewIds.sorting_view)
+    @BindView(R.id.sorting_view)
     View sortingView;
 
-    @BindView(R.ViewIds.sorting_summary)
+    @BindView(R.id.sorting_summary)
     TextView sortingSummary;
 
-    @BindView(R.ViewIds.refresh_view)
+    @BindView(R.id.refresh_view)
     View refreshView;
 
-    @BindView(R.ViewIds.refresh_summary)
+    @BindView(R.id.refresh_summary)
     TextView refreshSummary;
 
     /**
@@ -329,14 +329,14 @@ public abstract class WidgetConfigureBase extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.ViewIds.widget_all:
-                    case R.ViewIds.widget_frontpage:
-                    case R.ViewIds.widget_popular:
+                    case R.id.widget_all:
+                    case R.id.widget_frontpage:
+                    case R.id.widget_popular:
                         hideView(subredditWrapper);
                         hideView(galnoniaWrapper);
                         hideView(ownerWrapper);
                         break;
-                    case R.ViewIds.widget_subreddit:
+                    case R.id.widget_subreddit:
                         showView(subredditWrapper);
                         hideView(galnoniaWrapper);
                         hideView(ownerWrapper);
@@ -348,7 +348,7 @@ public abstract class WidgetConfigureBase extends BaseActivity {
                             subredditEditText.requestFocus();
                         }
                         break;
-                    case R.ViewIds.widget_galnonia:
+                    case R.id.widget_galnonia:
                         hideView(subredditWrapper);
                         showView(galnoniaWrapper);
                         showView(ownerWrapper);
@@ -368,7 +368,7 @@ public abstract class WidgetConfigureBase extends BaseActivity {
 
                 // BEST is offered only for front page and popular. Switching to any other source,
                 // including all, turns a stored BEST into HOT.
-                if (checkedId == R.ViewIds.widget_frontpage || checkedId == R.ViewIds.widget_popular) {
+                if (checkedId == R.id.widget_frontpage || checkedId == R.id.widget_popular) {
                     // do nothing
                 } else {
                     Sorting sorting = WidgetPrefs.getPostSorting(WidgetConfigureBase.this, appWidgetId);
@@ -423,25 +423,25 @@ public abstract class WidgetConfigureBase extends BaseActivity {
 
                 // Values are minutes: refresh_12 stores 720 (12 × 60) and refresh_24 stores 1440
                 // (24 × 60).
-                if (id == R.ViewIds.refresh_30) {
+                if (id == R.id.refresh_30) {
                     setRefreshInterval(30);
                 }
-                if (id == R.ViewIds.refresh_60) {
+                if (id == R.id.refresh_60) {
                     setRefreshInterval(60);
                 }
-                if (id == R.ViewIds.refresh_120) {
+                if (id == R.id.refresh_120) {
                     setRefreshInterval(120);
                 }
-                if (id == R.ViewIds.refresh_240) {
+                if (id == R.id.refresh_240) {
                     setRefreshInterval(240);
                 }
-                if (id == R.ViewIds.refresh_480) {
+                if (id == R.id.refresh_480) {
                     setRefreshInterval(480);
                 }
-                if (id == R.ViewIds.refresh_12) {
+                if (id == R.id.refresh_12) {
                     setRefreshInterval(720);
                 }
-                if (id == R.ViewIds.refresh_24) {
+                if (id == R.id.refresh_24) {
                     setRefreshInterval(1440);
                 }
 
@@ -463,81 +463,81 @@ public abstract class WidgetConfigureBase extends BaseActivity {
 
                 // Each entry stores its index pair and shows its label. For example, sort_3_2
                 // stores (3, 2) and shows top of the week.
-                if (id == R.ViewIds.sort_0) {
+                if (id == R.id.sort_0) {
                     setSorting(0, -1, Sorting.HOT, null);
                     return true;
                 }
-                if (id == R.ViewIds.sort_1) {
+                if (id == R.id.sort_1) {
                     setSorting(1, -1, Sorting.NEW, null);
                     return true;
                 }
-                if (id == R.ViewIds.sort_2) {
+                if (id == R.id.sort_2) {
                     setSorting(2, -1, Sorting.RISING, null);
                     return true;
                 }
 
-                if (id == R.ViewIds.sort_3_0) {
+                if (id == R.id.sort_3_0) {
                     setSorting(3, 0, Sorting.TOP, TimePeriod.HOUR);
                     return true;
                 }
-                if (id == R.ViewIds.sort_3_1) {
+                if (id == R.id.sort_3_1) {
                     setSorting(3, 1, Sorting.TOP, TimePeriod.DAY);
                     return true;
                 }
-                if (id == R.ViewIds.sort_3_2) {
+                if (id == R.id.sort_3_2) {
                     setSorting(3, 2, Sorting.TOP, TimePeriod.WEEK);
                     return true;
                 }
-                if (id == R.ViewIds.sort_3_3) {
+                if (id == R.id.sort_3_3) {
                     setSorting(3, 3, Sorting.TOP, TimePeriod.MONTH);
                     return true;
                 }
-                if (id == R.ViewIds.sort_3_4) {
+                if (id == R.id.sort_3_4) {
                     setSorting(3, 4, Sorting.TOP, TimePeriod.YEAR);
                     return true;
                 }
-                if (id == R.ViewIds.sort_3_5) {
+                if (id == R.id.sort_3_5) {
                     setSorting(3, 5, Sorting.TOP, TimePeriod.ALL);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_0) {
+                if (id == R.id.sort_4_0) {
                     setSorting(4, 0, Sorting.CONTROVERSIAL, TimePeriod.HOUR);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_1) {
+                if (id == R.id.sort_4_1) {
                     setSorting(4, 1, Sorting.CONTROVERSIAL, TimePeriod.DAY);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_2) {
+                if (id == R.id.sort_4_2) {
                     setSorting(4, 2, Sorting.CONTROVERSIAL, TimePeriod.WEEK);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_3) {
+                if (id == R.id.sort_4_3) {
                     setSorting(4, 3, Sorting.CONTROVERSIAL, TimePeriod.MONTH);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_4) {
+                if (id == R.id.sort_4_4) {
                     setSorting(4, 4, Sorting.CONTROVERSIAL, TimePeriod.YEAR);
                     return true;
                 }
-                if (id == R.ViewIds.sort_4_5) {
+                if (id == R.id.sort_4_5) {
                     setSorting(4, 5, Sorting.CONTROVERSIAL, TimePeriod.ALL);
                     return true;
                 }
 
-                if (id == R.ViewIds.sort_5) {
+                if (id == R.id.sort_5) {
                     setSorting(5, -1, Sorting.GILDED, null);
                     return true;
                 }
 
-                if (id == R.ViewIds.sort_best) {
+                if (id == R.id.sort_best) {
                     setSorting(6, -1, Sorting.BEST, null);
                     return true;
                 }
 
                 // No early return here. Ids that match no entry also fall through to return true
                 // and change nothing.
-                if (id == R.ViewIds.sort_random) {
+                if (id == R.id.sort_random) {
                     setRandomSorting();
                 }
 
@@ -549,8 +549,8 @@ public abstract class WidgetConfigureBase extends BaseActivity {
         popup.inflate(R.menu.menu_popup_widget_sorting);
         // Visibility is set after inflating and before showing. It is worked out from the radio
         // state each time the menu opens.
-        popup.getMenu().findItem(R.ViewIds.sort_best).setVisible(frontpageRadioButton.isChecked() || popularRadioButton.isChecked());
-        popup.getMenu().findItem(R.ViewIds.sort_random).setVisible(isRandomSortAllowed() && !galnoniaRadioButton.isChecked());
+        popup.getMenu().findItem(R.id.sort_best).setVisible(frontpageRadioButton.isChecked() || popularRadioButton.isChecked());
+        popup.getMenu().findItem(R.id.sort_random).setVisible(isRandomSortAllowed() && !galnoniaRadioButton.isChecked());
         popup.show();
     }
 
@@ -565,7 +565,7 @@ public abstract class WidgetConfigureBase extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int itemId = item.getItemId();
-        if (itemId == R.ViewIds.action_save_widget) {
+        if (itemId == R.id.action_save_widget) {
             saveWidget();
 
             return true;

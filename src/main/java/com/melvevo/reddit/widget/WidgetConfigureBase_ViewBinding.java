@@ -26,24 +26,24 @@ public class WidgetConfigureBase_ViewBinding implements Unbinder {
   public WidgetConfigureBase_ViewBinding(WidgetConfigureBase target, View source) {
     this.target = target;
 
-    target.addButton = Utils.findRequiredViewAsType(source, R.ViewIds.theme_apply_button, "field 'addButton'", Button.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.radioGroup = Utils.findRequiredViewAsType(source, R.ViewIds.subscription_radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.subredditWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.subreddit_wrapper, "field 'subredditWrapper'", TextInputLayout.class);
-    target.galnoniaWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.galnonia_wrapper, "field 'galnoniaWrapper'", TextInputLayout.class);
-    target.ownerWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.galnonia_owner, "field 'ownerWrapper'", TextInputLayout.class);
-    target.subredditEditText = Utils.findRequiredViewAsType(source, R.ViewIds.subreddit, "field 'subredditEditText'", AutoCompleteTextView.class);
-    target.galnoniaEditText = Utils.findRequiredViewAsType(source, R.ViewIds.galnonia, "field 'galnoniaEditText'", AutoCompleteTextView.class);
-    target.ownerEditText = Utils.findRequiredViewAsType(source, R.ViewIds.owner, "field 'ownerEditText'", AutoCompleteTextView.class);
-    target.allRadioButton = Utils.findRequiredViewAsType(source, R.ViewIds.widget_all, "field 'allRadioButton'", RadioButton.class);
-    target.popularRadioButton = Utils.findRequiredViewAsType(source, R.ViewIds.widget_popular, "field 'popularRadioButton'", RadioButton.class);
-    target.frontpageRadioButton = Utils.findRequiredViewAsType(source, R.ViewIds.widget_frontpage, "field 'frontpageRadioButton'", RadioButton.class);
-    target.subredditRadioButton = Utils.findRequiredViewAsType(source, R.ViewIds.widget_subreddit, "field 'subredditRadioButton'", RadioButton.class);
-    target.galnoniaRadioButton = Utils.findRequiredViewAsType(source, R.ViewIds.widget_galnonia, "field 'galnoniaRadioButton'", RadioButton.class);
-    target.sortingView = Utils.findRequiredView(source, R.ViewIds.sorting_view, "field 'sortingView'");
-    target.sortingSummary = Utils.findRequiredViewAsType(source, R.ViewIds.sorting_summary, "field 'sortingSummary'", TextView.class);
-    target.refreshView = Utils.findRequiredView(source, R.ViewIds.refresh_view, "field 'refreshView'");
-    target.refreshSummary = Utils.findRequiredViewAsType(source, R.ViewIds.refresh_summary, "field 'refreshSummary'", TextView.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.theme_apply_button, "field 'addButton'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.subscription_radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.subredditWrapper = Utils.findRequiredViewAsType(source, R.id.subreddit_wrapper, "field 'subredditWrapper'", TextInputLayout.class);
+    target.galnoniaWrapper = Utils.findRequiredViewAsType(source, R.id.galnonia_wrapper, "field 'galnoniaWrapper'", TextInputLayout.class);
+    target.ownerWrapper = Utils.findRequiredViewAsType(source, R.id.galnonia_owner, "field 'ownerWrapper'", TextInputLayout.class);
+    target.subredditEditText = Utils.findRequiredViewAsType(source, R.id.subreddit, "field 'subredditEditText'", AutoCompleteTextView.class);
+    target.galnoniaEditText = Utils.findRequiredViewAsType(source, R.id.galnonia, "field 'galnoniaEditText'", AutoCompleteTextView.class);
+    target.ownerEditText = Utils.findRequiredViewAsType(source, R.id.owner, "field 'ownerEditText'", AutoCompleteTextView.class);
+    target.allRadioButton = Utils.findRequiredViewAsType(source, R.id.widget_all, "field 'allRadioButton'", RadioButton.class);
+    target.popularRadioButton = Utils.findRequiredViewAsType(source, R.id.widget_popular, "field 'popularRadioButton'", RadioButton.class);
+    target.frontpageRadioButton = Utils.findRequiredViewAsType(source, R.id.widget_frontpage, "field 'frontpageRadioButton'", RadioButton.class);
+    target.subredditRadioButton = Utils.findRequiredViewAsType(source, R.id.widget_subreddit, "field 'subredditRadioButton'", RadioButton.class);
+    target.galnoniaRadioButton = Utils.findRequiredViewAsType(source, R.id.widget_galnonia, "field 'galnoniaRadioButton'", RadioButton.class);
+    target.sortingView = Utils.findRequiredView(source, R.id.sorting_view, "field 'sortingView'");
+    target.sortingSummary = Utils.findRequiredViewAsType(source, R.id.sorting_summary, "field 'sortingSummary'", TextView.class);
+    target.refreshView = Utils.findRequiredView(source, R.id.refresh_view, "field 'refreshView'");
+    target.refreshSummary = Utils.findRequiredViewAsType(source, R.id.refresh_summary, "field 'refreshSummary'", TextView.class);
   }
 
   @Override

@@ -24,22 +24,22 @@ public class WidgetConfigure_ViewBinding extends WidgetConfigureBase_ViewBinding
     this.target = target;
 
     // Each of these ids must exist in the subclass layout or binding throws.
-    target.useSystemColors = Utils.findRequiredViewAsType(source, R.ViewIds.use_system_colors, "field 'useSystemColors'", CheckBox.class);
-    target.styleContainer = Utils.findRequiredView(source, R.ViewIds.style_container, "field 'styleContainer'");
-    target.themeTv = Utils.findRequiredView(source, R.ViewIds.theme, "field 'themeTv'");
-    target.themeNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.theme_base_summary, "field 'themeNameTv'", TextView.class);
-    target.themeSquare = Utils.findRequiredView(source, R.ViewIds.theme_square, "field 'themeSquare'");
-    target.textHeader = Utils.findRequiredView(source, R.ViewIds.text_header_view, "field 'textHeader'");
-    target.textHeaderSquare = Utils.findRequiredView(source, R.ViewIds.text_header_square, "field 'textHeaderSquare'");
-    target.primary = Utils.findRequiredView(source, R.ViewIds.theme_primary_view, "field 'primary'");
-    target.primarySquare = Utils.findRequiredView(source, R.ViewIds.theme_primary_square, "field 'primarySquare'");
-    target.background = Utils.findRequiredView(source, R.ViewIds.background, "field 'background'");
-    target.backgroundSquare = Utils.findRequiredView(source, R.ViewIds.background_square, "field 'backgroundSquare'");
-    target.resetButton = Utils.findRequiredViewAsType(source, R.ViewIds.theme_reset_button, "field 'resetButton'", Button.class);
-    target.showIconCheck = Utils.findRequiredViewAsType(source, R.ViewIds.show_icon, "field 'showIconCheck'", CheckBox.class);
-    target.hideThumbnailsCheck = Utils.findRequiredViewAsType(source, R.ViewIds.hide_thumbnails, "field 'hideThumbnailsCheck'", CheckBox.class);
-    target.typeView = Utils.findRequiredView(source, R.ViewIds.type_view, "field 'typeView'");
-    target.typeSummary = Utils.findRequiredViewAsType(source, R.ViewIds.type_summary, "field 'typeSummary'", TextView.class);
+    target.useSystemColors = Utils.findRequiredViewAsType(source, R.id.use_system_colors, "field 'useSystemColors'", CheckBox.class);
+    target.styleContainer = Utils.findRequiredView(source, R.id.style_container, "field 'styleContainer'");
+    target.themeTv = Utils.findRequiredView(source, R.id.theme, "field 'themeTv'");
+    target.themeNameTv = Utils.findRequiredViewAsType(source, R.id.theme_base_summary, "field 'themeNameTv'", TextView.class);
+    target.themeSquare = Utils.findRequiredView(source, R.id.theme_square, "field 'themeSquare'");
+    target.textHeader = Utils.findRequiredView(source, R.id.text_header_view, "field 'textHeader'");
+    target.textHeaderSquare = Utils.findRequiredView(source, R.id.text_header_square, "field 'textHeaderSquare'");
+    target.primary = Utils.findRequiredView(source, R.id.theme_primary_view, "field 'primary'");
+    target.primarySquare = Utils.findRequiredView(source, R.id.theme_primary_square, "field 'primarySquare'");
+    target.background = Utils.findRequiredView(source, R.id.background, "field 'background'");
+    target.backgroundSquare = Utils.findRequiredView(source, R.id.background_square, "field 'backgroundSquare'");
+    target.resetButton = Utils.findRequiredViewAsType(source, R.id.theme_reset_button, "field 'resetButton'", Button.class);
+    target.showIconCheck = Utils.findRequiredViewAsType(source, R.id.show_icon, "field 'showIconCheck'", CheckBox.class);
+    target.hideThumbnailsCheck = Utils.findRequiredViewAsType(source, R.id.hide_thumbnails, "field 'hideThumbnailsCheck'", CheckBox.class);
+    target.typeView = Utils.findRequiredView(source, R.id.type_view, "field 'typeView'");
+    target.typeSummary = Utils.findRequiredViewAsType(source, R.id.type_summary, "field 'typeSummary'", TextView.class);
   }
 
   @Override

@@ -45,13 +45,13 @@ import java.net.URLConnection;
  * menu shows only the options that fit the current mode.
  */
 public class MediaImageActivity extends MediaActivity {
-    @BindView(R.ViewIds.image_photoview)
+    @BindView(R.id.image_photoview)
     CustomPhotoView photoView;
 
-    @BindView(R.ViewIds.subsampling_scale_imageview)
+    @BindView(R.id.subsampling_scale_imageview)
     SubsamplingScaleImageView scaleImageView;
 
-    @BindView(R.ViewIds.loading_shit)
+    @BindView(R.id.loading_shit)
     LoadingProgress loadingProgress;
 
     private ImageViewState imageViewState;
@@ -431,11 +431,11 @@ public class MediaImageActivity extends MediaActivity {
         int id = item.getItemId();
         // enableHdMode invalidates the menu, so the HD item is hidden and the fit item is shown
         // before the download starts.
-        if (id == R.ViewIds.action_hd) {
+        if (id == R.id.action_hd) {
             enableHdMode();
             downloadImage(getMediaUrl());
         }
-        if (id == R.ViewIds.action_fit) {
+        if (id == R.id.action_fit) {
             toggleFitMode();
         }
         return super.onOptionsItemSelected(item);
@@ -445,12 +445,12 @@ public class MediaImageActivity extends MediaActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The HD and fit items are mutually exclusive: HD is offered until HD mode is on, and fit
         // only afterwards.
-        MenuItem itemHd = menu.findItem(R.ViewIds.action_hd);
+        MenuItem itemHd = menu.findItem(R.id.action_hd);
         if (itemHd != null) {
             itemHd.setVisible(!isHdMode());
         }
 
-        MenuItem itemFit = menu.findItem(R.ViewIds.action_fit);
+        MenuItem itemFit = menu.findItem(R.id.action_fit);
         if (itemFit != null) {
             itemFit.setVisible(isHdMode());
         }

@@ -21,9 +21,9 @@ public class MediaImageActivity_ViewBinding extends MediaActivity_ViewBinding {
 
     this.target = target;
 
-    target.photoView = Utils.findRequiredViewAsType(source, R.ViewIds.image_photoview, "field 'photoView'", CustomPhotoView.class);
-    target.scaleImageView = Utils.findRequiredViewAsType(source, R.ViewIds.subsampling_scale_imageview, "field 'scaleImageView'", SubsamplingScaleImageView.class);
-    target.loadingProgress = Utils.findRequiredViewAsType(source, R.ViewIds.loading_shit, "field 'loadingProgress'", LoadingProgress.class);
+    target.photoView = Utils.findRequiredViewAsType(source, R.id.image_photoview, "field 'photoView'", CustomPhotoView.class);
+    target.scaleImageView = Utils.findRequiredViewAsType(source, R.id.subsampling_scale_imageview, "field 'scaleImageView'", SubsamplingScaleImageView.class);
+    target.loadingProgress = Utils.findRequiredViewAsType(source, R.id.loading_shit, "field 'loadingProgress'", LoadingProgress.class);
   }
 
   @Override

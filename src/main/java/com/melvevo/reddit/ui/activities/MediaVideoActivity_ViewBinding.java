@@ -24,12 +24,12 @@ public class MediaVideoActivity_ViewBinding extends MediaActivity_ViewBinding {
 
     this.target = target;
 
-    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.ViewIds.video_view, "field 'simpleExoPlayerView'", PlayerView.class);
-    target.gifImageView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_gif_imageview, "field 'gifImageView'", GifImageView.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.gifImageView = Utils.findRequiredViewAsType(source, R.id.fragment_gif_imageview, "field 'gifImageView'", GifImageView.class);
     // Uses the same progress view id as the image layout.
-    target.loadingProgress = Utils.findRequiredViewAsType(source, R.ViewIds.loading_shit, "field 'loadingProgress'", LoadingProgress.class);
-    target.mediaController = Utils.findRequiredViewAsType(source, R.ViewIds.media_controller, "field 'mediaController'", PlayerControlView.class);
-    target.coverImageView = Utils.findRequiredViewAsType(source, R.ViewIds.image_view, "field 'coverImageView'", ImageView.class);
+    target.loadingProgress = Utils.findRequiredViewAsType(source, R.id.loading_shit, "field 'loadingProgress'", LoadingProgress.class);
+    target.mediaController = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'mediaController'", PlayerControlView.class);
+    target.coverImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'coverImageView'", ImageView.class);
   }
 
   @Override

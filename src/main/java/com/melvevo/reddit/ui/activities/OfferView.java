@@ -15,10 +15,10 @@ import java.util.List;
 
 public class OfferView extends FrameLayout {
 
-    @BindView(R.ViewIds.offer_price)
+    @BindView(R.id.offer_price)
     TextView offerPrice;
 
-    @BindView(R.ViewIds.offer_price2)
+    @BindView(R.id.offer_price2)
     TextView offerPrice2;
 
     public OfferView(Context context) {

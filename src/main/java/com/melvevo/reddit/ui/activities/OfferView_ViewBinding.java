@@ -17,8 +17,8 @@ public class OfferView_ViewBinding implements Unbinder {
   public OfferView_ViewBinding(OfferView target, View source) {
     this.target = target;
 
-    target.offerPrice = Utils.findRequiredViewAsType(source, R.ViewIds.offer_price, "field 'offerPrice'", TextView.class);
-    target.offerPrice2 = Utils.findRequiredViewAsType(source, R.ViewIds.offer_price2, "field 'offerPrice2'", TextView.class);
+    target.offerPrice = Utils.findRequiredViewAsType(source, R.id.offer_price, "field 'offerPrice'", TextView.class);
+    target.offerPrice2 = Utils.findRequiredViewAsType(source, R.id.offer_price2, "field 'offerPrice2'", TextView.class);
   }
 
   @Override

@@ -22,10 +22,10 @@ import particles.Shape;
 
 public class PremiumActivity extends BaseActivity2 {
 
-    @BindView(R.ViewIds.link_text_view)
+    @BindView(R.id.link_text_view)
     LinkTextView linkTextView;
 
-    @BindView(R.ViewIds.viewKonfetti)
+    @BindView(R.id.viewKonfetti)
     KonfettiView viewKonfetti;
 
     /**
@@ -64,7 +64,7 @@ public class PremiumActivity extends BaseActivity2 {
         overridePendingTransition(0, R.anim.search_fade_out);
     }
 
-    @OnClick(R.ViewIds.finish_button)
+    @OnClick(R.id.finish_button)
     public void finishClicked() {
         finish();
         finishWithTransition();

@@ -19,9 +19,9 @@ public class PremiumActivity_ViewBinding implements Unbinder {
   public PremiumActivity_ViewBinding(final PremiumActivity target, View source) {
     this.target = target;
 
-    target.viewKonfetti = Utils.findRequiredViewAsType(source, R.ViewIds.viewKonfetti, "field 'viewKonfetti'", KonfettiView.class);
-    target.linkTextView = Utils.findRequiredViewAsType(source, R.ViewIds.link_text_view, "field 'linkTextView'", LinkTextView.class);
-    finishButtonView = Utils.findRequiredView(source, R.ViewIds.finish_button, "method 'finishClicked'");
+    target.viewKonfetti = Utils.findRequiredViewAsType(source, R.id.viewKonfetti, "field 'viewKonfetti'", KonfettiView.class);
+    target.linkTextView = Utils.findRequiredViewAsType(source, R.id.link_text_view, "field 'linkTextView'", LinkTextView.class);
+    finishButtonView = Utils.findRequiredView(source, R.id.finish_button, "method 'finishClicked'");
     // The debouncing listener drops a click that arrives before the previous one is handled, so
     // finishClicked does not run twice in a row.
     finishButtonView.setOnClickListener(new DebouncingOnClickListener() {

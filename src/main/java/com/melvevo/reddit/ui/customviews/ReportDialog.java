@@ -184,7 +184,7 @@ public class ReportDialog {
         if(subreddit != null && (subreddit.isFreeFormReports() || subreddit.isUserModerator())) {
             RadioButton others = new RadioButton(context);
             // The checked listener tells this button apart by its fixed ID. It has no tag.
-            others.setId(R.ViewIds.report_other_reason_radio_button);
+            others.setId(R.id.report_other_reason_radio_button);
             others.setText("Other reason");
             reasonGroup.addView(others);
         }
@@ -192,7 +192,7 @@ public class ReportDialog {
         reasonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if(checkedId != R.ViewIds.report_other_reason_radio_button) {
+                if(checkedId != R.id.report_other_reason_radio_button) {
                     otherReasonSelected = false;
 
                     if(reasonWrapper != null) {
@@ -253,10 +253,10 @@ public class ReportDialog {
     public void show() {
         // Instantiate the report dialog widgets
         this.dialogView = (ViewGroup) ((Activity)this.context).getLayoutInflater().inflate(R.layout.dialog_report, null);
-        this.progressWheel = (ProgressWheel) dialogView.findViewById(R.ViewIds.progress_wheel_indeterminate);
-        this.reasonGroup = (RadioGroup) dialogView.findViewById(R.ViewIds.report_radio_group);
-        this.otherReasonEdit = (EditText) dialogView.findViewById(R.ViewIds.report_other_reason_edit_text);
-        this.reasonWrapper = (TextInputLayout) dialogView.findViewById(R.ViewIds.report_reason_text_wrapper);
+        this.progressWheel = (ProgressWheel) dialogView.findViewById(R.id.progress_wheel_indeterminate);
+        this.reasonGroup = (RadioGroup) dialogView.findViewById(R.id.report_radio_group);
+        this.otherReasonEdit = (EditText) dialogView.findViewById(R.id.report_other_reason_edit_text);
+        this.reasonWrapper = (TextInputLayout) dialogView.findViewById(R.id.report_reason_text_wrapper);
 
         // Each call inflates fresh views, so radio buttons are never added twice. The dialog
         // appears only after the load finishes.

@@ -53,9 +53,9 @@ import api.RedditSession;
  */
 public class SearchGenericActivity extends SearchAbstractActivity {
 
-    @BindView(R.ViewIds.expandable_filters)
+    @BindView(R.id.expandable_filters)
     ExpandableLayout expandableFilters;
-    @BindView(R.ViewIds.search_options_view)
+    @BindView(R.id.search_options_view)
     SearchOptionsView searchOptionsView;
 
     SubscriptionViewModel subscription;
@@ -491,11 +491,11 @@ public class SearchGenericActivity extends SearchAbstractActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.ViewIds.action_filter) {
+        if (id == R.id.action_filter) {
             expandableFilters.setExpanded(true, true);
             invalidateOptionsMenu();
         }
-        if (id == R.ViewIds.action_filter_done) {
+        if (id == R.id.action_filter_done) {
             expandableFilters.setExpanded(false, true);
             invalidateOptionsMenu();
         }
@@ -507,8 +507,8 @@ public class SearchGenericActivity extends SearchAbstractActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Exactly one of filter and done is visible, depending on whether the filters are
         // expanded.
-        menu.findItem(R.ViewIds.action_filter).setVisible(!expandableFilters.isExpanded());
-        menu.findItem(R.ViewIds.action_filter_done).setVisible(expandableFilters.isExpanded());
+        menu.findItem(R.id.action_filter).setVisible(!expandableFilters.isExpanded());
+        menu.findItem(R.id.action_filter_done).setVisible(expandableFilters.isExpanded());
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -21,8 +21,8 @@ public class SearchGenericActivity_ViewBinding extends SearchAbstractActivity_Vi
 
     this.target = target;
 
-    target.expandableFilters = Utils.findRequiredViewAsType(source, R.ViewIds.expandable_filters, "field 'expandableFilters'", ExpandableLayout.class);
-    target.searchOptionsView = Utils.findRequiredViewAsType(source, R.ViewIds.search_options_view, "field 'searchOptionsView'", SearchOptionsView.class);
+    target.expandableFilters = Utils.findRequiredViewAsType(source, R.id.expandable_filters, "field 'expandableFilters'", ExpandableLayout.class);
+    target.searchOptionsView = Utils.findRequiredViewAsType(source, R.id.search_options_view, "field 'searchOptionsView'", SearchOptionsView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import api.RedditSession;
  * Selecting an entry opens a search using the listing's after value as the query.
  */
 class SearchOptionTrendingCarouselViewHolder extends RecyclerView.ViewHolder {
-    @BindView(R.ViewIds.trending_carousel_view)
+    @BindView(R.id.trending_carousel_view)
     TrendingCarouselView trendingCarouselView;
 
     public SearchOptionTrendingCarouselViewHolder(View itemView) {

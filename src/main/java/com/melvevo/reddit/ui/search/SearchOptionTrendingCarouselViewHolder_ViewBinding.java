@@ -18,7 +18,7 @@ public class SearchOptionTrendingCarouselViewHolder_ViewBinding implements Unbin
   public SearchOptionTrendingCarouselViewHolder_ViewBinding(SearchOptionTrendingCarouselViewHolder target, View source) {
     this.target = target;
 
-    target.trendingCarouselView = Utils.findOptionalViewAsType(source, R.ViewIds.trending_carousel_view, "field 'trendingCarouselView'", TrendingCarouselView.class);
+    target.trendingCarouselView = Utils.findOptionalViewAsType(source, R.id.trending_carousel_view, "field 'trendingCarouselView'", TrendingCarouselView.class);
   }
 
   @Override

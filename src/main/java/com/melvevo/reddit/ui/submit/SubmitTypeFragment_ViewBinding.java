@@ -42,30 +42,30 @@ public class SubmitTypeFragment_ViewBinding implements Unbinder {
   public SubmitTypeFragment_ViewBinding(final SubmitTypeFragment target, View source) {
     this.target = target;
 
-    target.titleEditText = Utils.findRequiredViewAsType(source, R.ViewIds.submit_title, "field 'titleEditText'", EditText.class);
-    target.titleWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.submit_title_wrapper, "field 'titleWrapper'", TextInputLayout.class);
-    target.textEditText = Utils.findRequiredViewAsType(source, R.ViewIds.edit, "field 'textEditText'", EditText.class);
-    target.formattingBar = Utils.findRequiredViewAsType(source, R.ViewIds.formatting_bar, "field 'formattingBar'", FormattingBar.class);
-    target.urlEditText = Utils.findRequiredViewAsType(source, R.ViewIds.submit_url, "field 'urlEditText'", EditText.class);
-    target.urlWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.submit_url_wrapper, "field 'urlWrapper'", TextInputLayout.class);
-    target.urlLine = Utils.findRequiredView(source, R.ViewIds.submit_url_line, "field 'urlLine'");
-    target.suggestButton = Utils.findRequiredViewAsType(source, R.ViewIds.submit_suggest_button, "field 'suggestButton'", Button.class);
-    target.progressWheel = Utils.findRequiredViewAsType(source, R.ViewIds.progress_wheel, "field 'progressWheel'", ProgressWheel.class);
-    target.imageUploadWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.submit_image_area, "field 'imageUploadWrapper'", ViewGroup.class);
-    target.imageButtonsWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.submit_image_buttons, "field 'imageButtonsWrapper'", ViewGroup.class);
-    target.imageContainer = Utils.findRequiredViewAsType(source, R.ViewIds.submit_image_thumbnail_container, "field 'imageContainer'", ViewGroup.class);
-    target.clearImageButton = Utils.findRequiredView(source, R.ViewIds.submit_image_clear, "field 'clearImageButton'");
-    target.subredditEditText = Utils.findRequiredViewAsType(source, R.ViewIds.submit_subreddit, "field 'subredditEditText'", AutoCompleteTextView.class);
-    target.subredditWrapper = Utils.findRequiredViewAsType(source, R.ViewIds.submit_subreddit_wrapper, "field 'subredditWrapper'", TextInputLayout.class);
-    target.notifyCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.submit_notify, "field 'notifyCheckBox'", CheckBox.class);
-    target.nsfwCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.submit_nsfw, "field 'nsfwCheckBox'", CheckBox.class);
-    target.spoilerCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.submit_spoiler, "field 'spoilerCheckBox'", CheckBox.class);
-    target.setFlairLabel = Utils.findRequiredView(source, R.ViewIds.set_flair_label, "field 'setFlairLabel'");
-    target.richFlairView = Utils.findRequiredViewAsType(source, R.ViewIds.flair_rich_view, "field 'richFlairView'", RichFlairView.class);
-    target.imageView = Utils.findRequiredViewAsType(source, R.ViewIds.submit_image_thumbnail, "field 'imageView'", ImageView.class);
+    target.titleEditText = Utils.findRequiredViewAsType(source, R.id.submit_title, "field 'titleEditText'", EditText.class);
+    target.titleWrapper = Utils.findRequiredViewAsType(source, R.id.submit_title_wrapper, "field 'titleWrapper'", TextInputLayout.class);
+    target.textEditText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'textEditText'", EditText.class);
+    target.formattingBar = Utils.findRequiredViewAsType(source, R.id.formatting_bar, "field 'formattingBar'", FormattingBar.class);
+    target.urlEditText = Utils.findRequiredViewAsType(source, R.id.submit_url, "field 'urlEditText'", EditText.class);
+    target.urlWrapper = Utils.findRequiredViewAsType(source, R.id.submit_url_wrapper, "field 'urlWrapper'", TextInputLayout.class);
+    target.urlLine = Utils.findRequiredView(source, R.id.submit_url_line, "field 'urlLine'");
+    target.suggestButton = Utils.findRequiredViewAsType(source, R.id.submit_suggest_button, "field 'suggestButton'", Button.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressWheel.class);
+    target.imageUploadWrapper = Utils.findRequiredViewAsType(source, R.id.submit_image_area, "field 'imageUploadWrapper'", ViewGroup.class);
+    target.imageButtonsWrapper = Utils.findRequiredViewAsType(source, R.id.submit_image_buttons, "field 'imageButtonsWrapper'", ViewGroup.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.submit_image_thumbnail_container, "field 'imageContainer'", ViewGroup.class);
+    target.clearImageButton = Utils.findRequiredView(source, R.id.submit_image_clear, "field 'clearImageButton'");
+    target.subredditEditText = Utils.findRequiredViewAsType(source, R.id.submit_subreddit, "field 'subredditEditText'", AutoCompleteTextView.class);
+    target.subredditWrapper = Utils.findRequiredViewAsType(source, R.id.submit_subreddit_wrapper, "field 'subredditWrapper'", TextInputLayout.class);
+    target.notifyCheckBox = Utils.findRequiredViewAsType(source, R.id.submit_notify, "field 'notifyCheckBox'", CheckBox.class);
+    target.nsfwCheckBox = Utils.findRequiredViewAsType(source, R.id.submit_nsfw, "field 'nsfwCheckBox'", CheckBox.class);
+    target.spoilerCheckBox = Utils.findRequiredViewAsType(source, R.id.submit_spoiler, "field 'spoilerCheckBox'", CheckBox.class);
+    target.setFlairLabel = Utils.findRequiredView(source, R.id.set_flair_label, "field 'setFlairLabel'");
+    target.richFlairView = Utils.findRequiredViewAsType(source, R.id.flair_rich_view, "field 'richFlairView'", RichFlairView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.submit_image_thumbnail, "field 'imageView'", ImageView.class);
     // One reused local; each button is saved to its own field before its listener is set.
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.camera_button, "method 'onTakePhotoClicked'");
+    view = Utils.findRequiredView(source, R.id.camera_button, "method 'onTakePhotoClicked'");
     cameraButton = view;
     // Debouncing drops a click that follows the first too closely, so one tap does not run the
     // handler twice.
@@ -75,7 +75,7 @@ public class SubmitTypeFragment_ViewBinding implements Unbinder {
         target.onTakePhotoClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.gallery_button, "method 'onPickFromGaleryClicked'");
+    view = Utils.findRequiredView(source, R.id.gallery_button, "method 'onPickFromGaleryClicked'");
     galleryButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class SubmitTypeFragment_ViewBinding implements Unbinder {
         target.onPickFromGaleryClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.rules_button, "method 'onRulesClick'");
+    view = Utils.findRequiredView(source, R.id.rules_button, "method 'onRulesClick'");
     rulesButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -36,7 +36,7 @@ public abstract class ActiveImageButton extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.active_image_button, this, true);
 
-        icon = (ImageView) findViewById(R.ViewIds.icon);
+        icon = (ImageView) findViewById(R.id.icon);
 
         // Indexes 0, 1 and 2 follow the attribute order of Styleables.activeImageButton.
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleables.activeImageButton, 0, 0);

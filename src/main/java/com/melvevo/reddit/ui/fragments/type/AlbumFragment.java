@@ -77,7 +77,7 @@ public class AlbumFragment extends BaseFragment implements OnViewTapListener {
             buttonsContainer.getBackground().setAlpha(190);
         }
 
-        photoView = fragmentView.findViewById(R.ViewIds.fragment_album_imageview);
+        photoView = fragmentView.findViewById(R.id.fragment_album_imageview);
         // Attach a tap listener to the PhotoView
         photoView.setOnViewTapListener(this);
 
@@ -89,7 +89,7 @@ public class AlbumFragment extends BaseFragment implements OnViewTapListener {
             Logger.log("AlbumFragment Getting cover from Imgur %s", submission.getTitle());
         }
 
-        ImageButton imageButton = (ImageButton) fragmentView.findViewById(R.ViewIds.album_image_button);
+        ImageButton imageButton = (ImageButton) fragmentView.findViewById(R.id.album_image_button);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

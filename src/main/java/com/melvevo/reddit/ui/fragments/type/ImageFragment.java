@@ -82,13 +82,13 @@ public class ImageFragment extends BaseFragment implements OnViewTapListener {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
-                    case R.ViewIds.action_share_permalink:
+                    case R.id.action_share_permalink:
                         RedditUtils.shareText(context, submission.getTitle(), submission.getFullPermalink());
                         break;
-                    case R.ViewIds.action_share_link:
+                    case R.id.action_share_link:
                         shareLink(submission);
                         break;
-                    case R.ViewIds.action_share_file:
+                    case R.id.action_share_file:
                         shareFile();
                         break;
                 }
@@ -101,7 +101,7 @@ public class ImageFragment extends BaseFragment implements OnViewTapListener {
         popup.inflate(R.menu.menu_share_popup);
 
         // Change share_file label to share_image
-        MenuItem shareFileMenuItem = popup.a().findItem(R.ViewIds.action_share_file);
+        MenuItem shareFileMenuItem = popup.a().findItem(R.id.action_share_file);
         if (shareFileMenuItem != null) {
             shareFileMenuItem.setTitle(R.string.share_image);
         }
@@ -124,7 +124,7 @@ public class ImageFragment extends BaseFragment implements OnViewTapListener {
             buttonsContainer.getBackground().setAlpha(190);
         }
 
-        photoView = fragmentView.findViewById(R.ViewIds.fragment_image_photoview);
+        photoView = fragmentView.findViewById(R.id.fragment_image_photoview);
 
         // Attach a tap listener to the PhotoView
         photoView.setOnViewTapListener(this);

@@ -92,9 +92,9 @@ public class TextFragment extends BaseFragment {
     @Override
     public void bindViewHolder(View v) {
         super.bindViewHolder(v);
-        titleView = v.findViewById(R.ViewIds.web_title);
-        textView = v.findViewById(R.ViewIds.web_text);
-        readabilityButton = v.findViewById(R.ViewIds.readability_button);
+        titleView = v.findViewById(R.id.web_title);
+        textView = v.findViewById(R.id.web_text);
+        readabilityButton = v.findViewById(R.id.readability_button);
 
         LinkOpenListener linkOpenListener = new LinkOpenListener(getContext());
         LinkLongClickListener linkLongClickListener = new LinkLongClickListener(getContext());

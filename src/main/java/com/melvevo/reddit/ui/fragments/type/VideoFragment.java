@@ -62,7 +62,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             buttonsContainer.getBackground().setAlpha(190);
         }
 
-        imageView = fragmentView.findViewById(R.ViewIds.fragment_video_imageview);
+        imageView = fragmentView.findViewById(R.id.fragment_video_imageview);
         imageView.setOnClickListener(this);
 
         submission.getAwards2();
@@ -72,7 +72,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             Picasso.with(context).load(submission.getThumbnail()).g().b().into(imageView);
         }
 
-        ImageButton imageButton = (ImageButton) fragmentView.findViewById(R.ViewIds.video_image_button);
+        ImageButton imageButton = (ImageButton) fragmentView.findViewById(R.id.video_image_button);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

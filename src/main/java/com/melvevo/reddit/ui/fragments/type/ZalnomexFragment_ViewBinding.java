@@ -28,15 +28,15 @@ public class ZalnomexFragment_ViewBinding extends BaseFragment_ViewBinding {
         // Kept only so unbind can tell whether the bindings were already cleared.
         this.fragment = target;
 
-        target.playButton = Utils.findRequiredViewAsType(source, R.ViewIds.play_image_button, "field 'playButton'", ImageButton.class);
-        target.videoView = Utils.findRequiredViewAsType(source, R.ViewIds.video_view, "field 'videoView'", UniversalVideoView.class);
-        target.videoCoverLayout = Utils.findRequiredView(source, R.ViewIds.video_cover_layout, "field 'videoCoverLayout'");
-        target.gifImageView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_gif_imageview, "field 'gifImageView'", GifImageView.class);
-        target.sizeTextView = Utils.findRequiredViewAsType(source, R.ViewIds.size_textview, "field 'sizeTextView'", TextView.class);
-        target.percentageTextView = Utils.findRequiredViewAsType(source, R.ViewIds.percentage_textview, "field 'percentageTextView'", TextView.class);
-        target.coverImageView = Utils.findRequiredViewAsType(source, R.ViewIds.image_view, "field 'coverImageView'", ImageView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.content_progress_bar, "field 'progressBar'", ContentLoadingProgressBar.class);
-        target.volumeButton = Utils.findRequiredViewAsType(source, R.ViewIds.volume_button, "field 'volumeButton'", ImageButton.class);
+        target.playButton = Utils.findRequiredViewAsType(source, R.id.play_image_button, "field 'playButton'", ImageButton.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", UniversalVideoView.class);
+        target.videoCoverLayout = Utils.findRequiredView(source, R.id.video_cover_layout, "field 'videoCoverLayout'");
+        target.gifImageView = Utils.findRequiredViewAsType(source, R.id.fragment_gif_imageview, "field 'gifImageView'", GifImageView.class);
+        target.sizeTextView = Utils.findRequiredViewAsType(source, R.id.size_textview, "field 'sizeTextView'", TextView.class);
+        target.percentageTextView = Utils.findRequiredViewAsType(source, R.id.percentage_textview, "field 'percentageTextView'", TextView.class);
+        target.coverImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'coverImageView'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.content_progress_bar, "field 'progressBar'", ContentLoadingProgressBar.class);
+        target.volumeButton = Utils.findRequiredViewAsType(source, R.id.volume_button, "field 'volumeButton'", ImageButton.class);
     }
 
     @Override
