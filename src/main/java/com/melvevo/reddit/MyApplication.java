@@ -16,8 +16,8 @@ import com.squareup.picasso.Picasso;
 
 import api.GlideUtils;
 import api.RedditSession;
-import dex.Installer;
-import downloader.OkHttp3Downloader;
+import androidx.multidex.MultiDex;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderCallbacks;
 import media.download.HttpClientManager;
@@ -30,12 +30,12 @@ import app.util.AnalyticsTracker;
 import app.util.DoneUtils;
 import app.util.DownloadNotifications;
 import app.util.LastVisitStore;
-import util.PreferenceStore;
+import app.util.RecentPostsStore;
 import app.util.ReadStore;
 import app.util.RedditUtils;
 import app.util.SortPerSubscriptionStore;
 import app.util.SubredditHistoryStore;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.ViewUtils;
 
 /**
@@ -93,16 +93,16 @@ public class MyApplication extends Application {
         // Runs in attachBaseContext, which comes before onCreate and before any of the
         // initialization there.
         super.attachBaseContext(base);
-        Installer.install(this);
+        MultiDex.install(this);
     }
 
     public class BillingComponents {
         /**
          * Field initializers run from top to bottom. billingDataSource must therefore stay above
-         * billingManager, or the repository would receive null.
+         * repository, or the repository would receive null.
          */
         final BillingDataSource billingDataSource = BillingDataSource.getInstance(MyApplication.this);
-        public final BillingRepository billingManager = new BillingRepository(billingDataSource);
+        public final BillingRepository repository = new BillingRepository(billingDataSource);
     }
 
     public BillingComponents billing;
@@ -110,17 +110,16 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Billing is created first. SettingsUtils must be initialized before any getInstance call
-        // below.
+        // SettingsUtils must be initialized before any getInstance call below, billing included.
+        SettingsUtils.initialize(this);
         billing = new BillingComponents();
 
         // initialize objects
-        SettingsUtils.initialize(this);
         ViewUtils.initialize(this);
         SortPerSubscriptionStore.initialize(this);
         ReadStore.initialize(this);
         LastVisitStore.initialize(this);
-        PreferenceStore.initialize(this);
+        RecentPostsStore.initialize(this);
         SubredditHistoryStore.initialize(this);
         DoneUtils.initialize(this);
         DownloadNotifications.clearAll(this);
@@ -138,12 +137,12 @@ public class MyApplication extends Application {
         // version and written before the theme is applied.
         if (SettingsUtils.getInstance().getDynamicColorPref() == 0) {
             boolean isEnabled = ThemeUtils.isAndroid12OrNewer();
-            SettingsUtils.getInstance().setDynamicColorPref(isEnabled);
+            SettingsUtils.getInstance().setDynamicColors(isEnabled);
         }
         ThemeManager.applyThemeFromSettings();
 
         // Crashlytics initialization
-        crashlyticsEnabled = SettingsUtils.getInstance().isCrashReportingEnabled();
+        crashlyticsEnabled = SettingsUtils.getInstance().isStatistics();
         // The static flag mirrors the stored crash-reporting setting for the rest of the app.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(crashlyticsEnabled);
 
@@ -168,7 +167,7 @@ public class MyApplication extends Application {
         }
 
         // Subreddits prefix config
-        SettingsUtils.subredditPrefix = SettingsUtils.getInstance().isSubredditPrefixEnabled() ? "r/" : "";
+        SettingsUtils.subredditPrefix = SettingsUtils.getInstance().isShowSubredditPrefix() ? "r/" : "";
     }
 
 }

@@ -1,7 +1,7 @@
 package com.melvevo.reddit.work.daily;
 
 import app.util.LastVisitStore;
-import util.RecentPostsStore;
+import app.util.RecentPostsStore;
 import app.util.SubredditHistoryStore;
 
 import logging.Logger;
