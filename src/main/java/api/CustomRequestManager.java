@@ -12,14 +12,16 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import r2.r_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public class CustomRequestManager extends RequestManager {
 
     public CustomRequestManager(
             @NonNull Glide glide,
-            @NonNull r2.l_2 lifecycle,
-            @NonNull r_2 treeNode,
+            @NonNull Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode treeNode,
             @Nullable Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -61,13 +63,13 @@ public class CustomRequestManager extends RequestManager {
     }
 
     @Override
-    protected void setRequestOptions(@NonNull u2.h_2 toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         // Both branches store a CustomRequestOptions, so the stored options always have the
         // narrowed type; any other options are wrapped in a new instance.
         if (toSet instanceof CustomRequestOptions) {
             super.setRequestOptions(toSet);
         } else {
-            super.setRequestOptions(new CustomRequestOptions().b(toSet));
+            super.setRequestOptions(new CustomRequestOptions().apply(toSet));
         }
     }
 

@@ -9,6 +9,13 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
@@ -17,7 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * type. Each cast holds only while the superclass returns this object or another instance of this
  * class.
  */
-public final class CustomRequestOptions extends u2.h_2 {
+public final class CustomRequestOptions extends RequestOptions {
 
     public CustomRequestOptions() {
         super();
@@ -26,148 +33,148 @@ public final class CustomRequestOptions extends u2.h_2 {
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions i(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (CustomRequestOptions) super.i(downsampleStrategy);
+    public CustomRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (CustomRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions j(@DrawableRes int id) {
-        return (CustomRequestOptions) super.j(id);
+    public CustomRequestOptions error(@DrawableRes int id) {
+        return (CustomRequestOptions) super.error(id);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions k(@Nullable  Drawable drawable) {
-        return (CustomRequestOptions) super.k(drawable);
+    public CustomRequestOptions error(@Nullable  Drawable drawable) {
+        return (CustomRequestOptions) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions l(@DrawableRes int id) {
-        return (CustomRequestOptions) super.l(id);
+    public CustomRequestOptions fallback(@DrawableRes int id) {
+        return (CustomRequestOptions) super.fallback(id);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions o(@NonNull d2.b_2 strategy) {
-        return (CustomRequestOptions) super.o(strategy);
-    }
-
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions V() {
-        return (CustomRequestOptions) super.V();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions W() {
-        return (CustomRequestOptions) super.W();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions X() {
-        return (CustomRequestOptions) super.X();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions Y() {
-        return (CustomRequestOptions) super.Y();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions b0(int overrideWidth, int overrideHeight) {
-        return (CustomRequestOptions) super.b0(overrideWidth, overrideHeight);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public CustomRequestOptions c0(@Nullable  Drawable errorDrawable) {
-        return (CustomRequestOptions) super.c0(errorDrawable);
+    public CustomRequestOptions format(@NonNull DecodeFormat strategy) {
+        return (CustomRequestOptions) super.format(strategy);
     }
 
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions d0(@NonNull Priority priority) {
-        return (CustomRequestOptions) super.d0(priority);
+    public CustomRequestOptions optionalCenterCrop() {
+        return (CustomRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> CustomRequestOptions i0(@NonNull d2.g_2<Y> key, @NonNull Y value) {
+    public CustomRequestOptions optionalCenterInside() {
+        return (CustomRequestOptions) super.optionalCenterInside();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public CustomRequestOptions optionalCircleCrop() {
+        return (CustomRequestOptions) super.optionalCircleCrop();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public CustomRequestOptions optionalFitCenter() {
+        return (CustomRequestOptions) super.optionalFitCenter();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public CustomRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (CustomRequestOptions) super.override(overrideWidth, overrideHeight);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public CustomRequestOptions placeholder(@Nullable  Drawable errorDrawable) {
+        return (CustomRequestOptions) super.placeholder(errorDrawable);
+    }
+
+
+    @NonNull
+    @CheckResult
+    @Override
+    public CustomRequestOptions priority(@NonNull Priority priority) {
+        return (CustomRequestOptions) super.priority(priority);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public <Y> CustomRequestOptions set(@NonNull Option<Y> key, @NonNull Y value) {
         // Y ties the value to the key's type parameter, so a mismatched value is rejected at
         // compile time.
-        return (CustomRequestOptions) super.i0(key, value);
+        return (CustomRequestOptions) super.set(key, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions j0(@NonNull d2.e_2 key) {
-        return (CustomRequestOptions) super.j0(key);
+    public CustomRequestOptions signature(@NonNull Key key) {
+        return (CustomRequestOptions) super.signature(key);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions k0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public CustomRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is a lint annotation only; nothing in this method checks the value.
-        return (CustomRequestOptions) super.k0(sizeMultiplier);
+        return (CustomRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions l0(boolean isCacheable) {
-        return (CustomRequestOptions) super.l0(isCacheable);
+    public CustomRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (CustomRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions n0(@NonNull d2.l_2<Bitmap> transformation) {
-        return (CustomRequestOptions) super.n0(transformation);
+    public CustomRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (CustomRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions q0(boolean isTransformationRequired) {
-        return (CustomRequestOptions) super.q0(isTransformationRequired);
+    public CustomRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (CustomRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions b(@NonNull u2.a_2<?> requestOptions) {
+    public CustomRequestOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
         // CustomRequestManager.setRequestOptions calls this on a fresh instance to turn plain
         // options into CustomRequestOptions.
-        return (CustomRequestOptions) super.b(requestOptions);
+        return (CustomRequestOptions) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions c() {
-        return (CustomRequestOptions) super.c();
+    public CustomRequestOptions autoClone() {
+        return (CustomRequestOptions) super.autoClone();
     }
 
     @NonNull
@@ -182,15 +189,15 @@ public final class CustomRequestOptions extends u2.h_2 {
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions g(@NonNull Class<?> resourceClass) {
-        return (CustomRequestOptions) super.g(resourceClass);
+    public CustomRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (CustomRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public CustomRequestOptions h(@NonNull f2.a_2 diskCacheStrategy) {
-        return (CustomRequestOptions) super.h(diskCacheStrategy);
+    public CustomRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (CustomRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
 

@@ -25,7 +25,7 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.models.reddit.SubredditModel;
 import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 
-import ch.Logger;
+import logging.Logger;
 import app.galnonia.GalnoniaUtils;
 import app.util.AppConstants;
 import app.util.RedditUtils;
@@ -297,7 +297,7 @@ public class RedditSession extends UserQuery {
      */
     private OAuthData authenticateUserless() throws NetworkException, ApiException {
         UUID deviceUUID = UUID.randomUUID();
-        this.credentials = Credentials.userlessApp(AppConstants.CLIENT_ID, deviceUUID);
+        this.credentials = Credentials.userlessApp(AppConstants.stringOne, deviceUUID);
         OAuthData oAuthData = redditClient.getOAuthHelper().easyAuth(credentials);
         this.appTokenExpiration = oAuthData.getExpirationDate();
 
@@ -318,7 +318,7 @@ public class RedditSession extends UserQuery {
 
         // Credentials are assigned before the refresh-token check. They are kept even when the
         // check throws, and logout later revokes with them.
-        this.credentials = new Credentials(AuthenticationMethod.APP, this.user.name, null, AppConstants.CLIENT_ID, "", null, null);
+        this.credentials = new Credentials(AuthenticationMethod.APP, this.user.name, null, AppConstants.stringOne, "", null, null);
         if (refreshToken == null) {
             throw new ApiException("Session expired", "Please login again to continue");
         }
@@ -363,7 +363,7 @@ public class RedditSession extends UserQuery {
         Logger.log("refreshCurrentUserToken");
 
         String refreshToken = user.refreshToken;
-        Credentials credentials = new Credentials(AuthenticationMethod.APP, user.name, null, AppConstants.CLIENT_ID, "", null, null);
+        Credentials credentials = new Credentials(AuthenticationMethod.APP, user.name, null, AppConstants.stringOne, "", null, null);
         if (refreshToken == null) {
             throw new ApiException("Session expired", "Please login again to continue");
         }
@@ -453,7 +453,7 @@ public class RedditSession extends UserQuery {
                 boolean selected = subModel.equals(selectedSubscription);
                 boolean favorite = isSubscriptionFavorite(currentSubscriptions, subModel);
                 boolean pinned = isSubscriptionPinned(currentSubscriptions, subModel);
-                RedditDao.saveGalnonia(multi.getFullName(), multi.getDisplayName(), StringUtils.cleanUrl(multi.getIconUrl()), multi.getKeyColor(), this.user, this.user.name, order, pinned, selected, favorite);
+                RedditDao.saveGalnonia(multi.getFullName(), multi.getDisplayName(), StringUtils.unescapeHtml(multi.getIconUrl()), multi.getKeyColor(), this.user, this.user.name, order, pinned, selected, favorite);
             }
 
             ActiveAndroid.setTransactionSuccessful();
@@ -594,7 +594,7 @@ public class RedditSession extends UserQuery {
             try {
                 Logger.log("Get user avatar %s", username);
                 Account account = getAccount(username);
-                return StringUtils.cleanUrl(account.getSubreddit().getIconImage());
+                return StringUtils.unescapeHtml(account.getSubreddit().getIconImage());
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -613,7 +613,7 @@ public class RedditSession extends UserQuery {
                 Logger.log("Get subreddit icon %s", subredditName);
                 net.zenvora.jraw.models.Subreddit subreddit = getSubreddit(subredditName);
                 SubredditModel subredditModel = new SubredditModel(subreddit);
-                return subredditModel.getIconUrl();
+                return subredditModel.getIcon();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -1458,7 +1458,7 @@ public class RedditSession extends UserQuery {
 
     public String getSnoovatarUrl() {
         if (account != null && !TextUtils.isEmpty(account.data("snoovatar_img"))) {
-            return StringUtils.cleanUrl(account.data("snoovatar_img"));
+            return StringUtils.unescapeHtml(account.data("snoovatar_img"));
         }
 
         return "";
@@ -1470,7 +1470,7 @@ public class RedditSession extends UserQuery {
 
     public String getAccountIconUrl() {
         if (account != null && account.getSubreddit() != null) {
-            return StringUtils.cleanUrl(account.getSubreddit().getIconImage());
+            return StringUtils.unescapeHtml(account.getSubreddit().getIconImage());
         }
 
         return "";
@@ -1535,13 +1535,13 @@ public class RedditSession extends UserQuery {
             boolean isProfile = hasSubreddit && draftModel.getSubreddit().getDisplayName() != null && draftModel.getSubreddit().getDisplayName().startsWith("u_");
             // The type is empty when no subreddit is set.
             String subredditType = hasSubreddit ? (isProfile ? "profile" : "subreddit") : "";
-            String response = redditClient.saveDraft(draftModel.getId(), draftModel.getKind(), draftModel.getTitle(), draftModel.getBody(), draftModel.getUrl(),
+            String response = redditClient.saveDraft(draftModel.getId(), draftModel.getKind(), draftModel.getTitle(), draftModel.getBody(), draftModel.getDraftUrl(),
                     draftModel.isNsfw(), draftModel.isSpoiler(), draftModel.isOriginalContent(),
                     hasFlair ? draftModel.getFlair().getTemplateId() : "",
                     hasFlair ? draftModel.getFlair().getText() : "",
                     hasFlair ? draftModel.getFlair().getTextColor() : "",
                     hasFlair ? draftModel.getFlair().getBackgroundColor() : "",
-                    draftModel.isSendReplies(), draftModel.isPublic(),
+                    draftModel.isSendReplies(), draftModel.isPublicLink(),
                     hasSubreddit ? draftModel.getSubreddit().getFullName() : "", subredditType);
             Logger.log("Draft save response %s", response);
             return response;
@@ -1939,7 +1939,7 @@ public class RedditSession extends UserQuery {
 
         List<FlairModel> flairModels = new ArrayList<>();
         for (FlairTemplate f : flairTemplates) {
-            FlairModel fm = FlairModel.fromTemplate(f);
+            FlairModel fm = FlairModel.fromFlairTemplate(f);
             flairModels.add(fm);
         }
 
@@ -1960,7 +1960,7 @@ public class RedditSession extends UserQuery {
 
         List<FlairModel> flairModels = new ArrayList<>();
         for (FlairTemplate f : flairTemplates) {
-            FlairModel fm = FlairModel.fromTemplate(f);
+            FlairModel fm = FlairModel.fromFlairTemplate(f);
             flairModels.add(fm);
         }
 

@@ -12,6 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -34,30 +40,30 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public TypedRequestBuilder<TranscodeType> r0(u2.g_2<TranscodeType> request) {
+    public TypedRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> request) {
         // These generic casts are unchecked. Only the raw TypedRequestBuilder class is verified at
         // run time and TranscodeType is erased, so a wrong type argument would only surface where
         // the result is used.
-        return (TypedRequestBuilder<TranscodeType>) super.r0(request);
+        return (TypedRequestBuilder<TranscodeType>) super.addListener(request);
     }
 
     @Override
-    public TypedRequestBuilder<TranscodeType> b(u2.a_2<?> requestOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.b(requestOptions);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public TypedRequestBuilder<TranscodeType> d() {
-        return (TypedRequestBuilder<TranscodeType>) super.d();
+    public TypedRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> e() {
-        return (TypedRequestBuilder<TranscodeType>) super.e();
+    public TypedRequestBuilder<TranscodeType> centerCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerCrop();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public TypedRequestBuilder<TranscodeType> centerInside() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
@@ -70,56 +76,56 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> g(@NonNull Class<?> resourceClass) {
-        return (TypedRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public TypedRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (TypedRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> h(@NonNull f2.a_2 diskCacheStrategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.h(diskCacheStrategy);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> i(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.i(downsampleStrategy);
+    public TypedRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> j(int id) {
-        return (TypedRequestBuilder<TranscodeType>) super.j(id);
+    public TypedRequestBuilder<TranscodeType> error(int id) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(id);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> k(@Nullable  Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.k(drawable);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable  Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> l(@DrawableRes int id) {
-        return (TypedRequestBuilder<TranscodeType>) super.l(id);
+    public TypedRequestBuilder<TranscodeType> fallback(@DrawableRes int id) {
+        return (TypedRequestBuilder<TranscodeType>) super.fallback(id);
     }
 
     @SuppressWarnings("CheckResult")
     public TypedRequestBuilder<TranscodeType> cloneRequest() {
-        // Not an override: it exposes super.n() under this name. The cast needs super.n() to
-        // return a TypedRequestBuilder instance.
-        return (TypedRequestBuilder<TranscodeType>) super.n();
+        // Not an override: it exposes super.fitCenter() under this name. The cast needs
+        // super.fitCenter() to return a TypedRequestBuilder instance.
+        return (TypedRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    public TypedRequestBuilder<TranscodeType> E0(@Nullable u2.g_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.E0(requestListener);
+    public TypedRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @SuppressWarnings("CheckResult")
@@ -144,8 +150,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @SuppressWarnings("CheckResult")
     @Override
-    public TypedRequestBuilder<TranscodeType> I0(@Nullable Object arg) {
-        return (TypedRequestBuilder<TranscodeType>) super.I0(arg);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Object arg) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(arg);
     }
 
     @SuppressWarnings("CheckResult")
@@ -157,100 +163,100 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> V() {
-        return (TypedRequestBuilder<TranscodeType>) super.V();
+    public TypedRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> W() {
-        return (TypedRequestBuilder<TranscodeType>) super.W();
+    public TypedRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> X() {
-        return (TypedRequestBuilder<TranscodeType>) super.X();
+    public TypedRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> Y() {
-        return (TypedRequestBuilder<TranscodeType>) super.Y();
+    public TypedRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> b0(int overrideWidth, int overrideHeight) {
-        return (TypedRequestBuilder<TranscodeType>) super.b0(overrideWidth, overrideHeight);
+    public TypedRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (TypedRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> c0(@Nullable Drawable errorDrawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.c0(errorDrawable);
+    public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable errorDrawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(errorDrawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> d0(@NonNull Priority priority) {
-        return (TypedRequestBuilder<TranscodeType>) super.d0(priority);
+    public TypedRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (TypedRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> i0(@NonNull d2.g_2<Y> key, @NonNull Y value) {
-        return (TypedRequestBuilder<TranscodeType>) super.i0(key, value);
+    public <Y> TypedRequestBuilder<TranscodeType> set(@NonNull Option<Y> key, @NonNull Y value) {
+        return (TypedRequestBuilder<TranscodeType>) super.set(key, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> j0(@NonNull d2.e_2 signature) {
-        return (TypedRequestBuilder<TranscodeType>) super.j0(signature);
+    public TypedRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (TypedRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> k0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public TypedRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is an annotation for lint; it is not enforced here.
-        return (TypedRequestBuilder<TranscodeType>) super.k0(sizeMultiplier);
+        return (TypedRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> l0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (TypedRequestBuilder<TranscodeType>) super.l0(useUnlimitedSourceGeneratorsPool);
+    public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (TypedRequestBuilder<TranscodeType>) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> N0(
+    public TypedRequestBuilder<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType> thumbRequest) {
         // Accepts any RequestBuilder with the same transcode type, not only a TypedRequestBuilder;
         // null is allowed.
-        return (TypedRequestBuilder<TranscodeType>) super.N0(thumbRequest);
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbRequest);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    public TypedRequestBuilder<TranscodeType> n0(@NonNull d2.l_2<Bitmap> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.n0(transformation);
+    public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    public TypedRequestBuilder<TranscodeType> q0(boolean isRequired) {
-        return (TypedRequestBuilder<TranscodeType>) super.q0(isRequired);
+    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (TypedRequestBuilder<TranscodeType>) super.useAnimationPool(isRequired);
     }
 }

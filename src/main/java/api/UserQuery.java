@@ -1,6 +1,6 @@
 package api;
 
-import com.melvevo.reddit.account.User;
+import com.melvevo.reddit.aa.User;
 
 import java.util.List;
 

@@ -1,19 +1,25 @@
 package drawer;
 
+import com.mikepenz.materialdrawer.model.BaseDrawerItem;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.holder.ColorHolder;
+import com.mikepenz.materialdrawer.holder.ImageHolder;
+import com.mikepenz.materialize.util.UIUtils;
+import com.mikepenz.materialdrawer.util.DrawerUIUtils;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.view.e1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shared binding for drawer items on a BaseViewHolder. Subclasses call bindViewHolder from their
  * own bind.
  */
-public abstract class AbstractDrawerItem<T, VH extends RecyclerView.ViewHolder> extends ua.e_2<T, VH> {
-    private ra.e_2 description;
-    private ra.b_2 descriptionStyle;
+public abstract class AbstractDrawerItem<T, VH extends RecyclerView.ViewHolder> extends BaseDrawerItem<T, VH> {
+    private StringHolder description;
+    private ColorHolder descriptionStyle;
 
     protected void bindViewHolder(BaseViewHolder viewHolder) {
         // setId(hashCode()) ties the row's view id to this item; items with equal hash codes share
@@ -24,62 +30,62 @@ public abstract class AbstractDrawerItem<T, VH extends RecyclerView.ViewHolder> 
         viewHolder.itemView.setId(hashCode());
 
         //set the selected state
-        viewHolder.itemView.setSelected(c());
+        viewHolder.itemView.setSelected(isSelected());
 
         //set the enabled state
         viewHolder.itemView.setEnabled(isEnabled());
 
         //get the correct color for the background
-        int selectedColor = M(ctx);
+        int selectedColor = getSelectedColor(ctx);
         //get the correct color for the text
-        ColorStateList colorStateList = U(H(ctx), R(ctx));
+        ColorStateList colorStateList = getTextColorStateList(getColor(ctx), getSelectedTextColor(ctx));
         //get the correct color for the icon
-        int iconColor = K(ctx);
+        int iconColor = getIconColor(ctx);
         //get the correct color for the selected icon
-        int selectedIconColor = P(ctx);
+        int selectedIconColor = getSelectedIconColor(ctx);
 
         //set the background for the item
-        e1_2.y0(viewHolder.root, bb.a_2.g(ctx, selectedColor, y()));
+        ViewCompat.setBackground(viewHolder.root, UIUtils.getSelectableBackground(ctx, selectedColor, isSelectedBackgroundAnimated()));
 
         //set the text for the name
-        ab.d_2.a(getName(), viewHolder.name);
+        com.mikepenz.materialize.holder.StringHolder.applyTo(getName(), viewHolder.name);
         // The description is bound with the same helper family as the name, directly below it.
-        ab.d_2.c(getDescription() , viewHolder.description);
+        com.mikepenz.materialize.holder.StringHolder.applyToOrHide(getDescription() , viewHolder.description);
 
         //set the text color
         viewHolder.name.setTextColor(colorStateList);
-        ab.a_2.b(getDescriptionStyle(), viewHolder.description, colorStateList);
+        com.mikepenz.materialize.holder.ColorHolder.applyToOr(getDescriptionStyle(), viewHolder.description, colorStateList);
 
         //set the typeface for the name
-        if (V() != null) {
-            // The typeface is applied only when V() is non-null. Otherwise the name and
+        if (getTypeface() != null) {
+            // The typeface is applied only when getTypeface() is non-null. Otherwise the name and
             // description keep their current typeface.
-            viewHolder.name.setTypeface(V());
-            viewHolder.description.setTypeface(V());
+            viewHolder.name.setTypeface(getTypeface());
+            viewHolder.description.setTypeface(getTypeface());
         }
 
         //get the drawables for our icon and set it
-        Drawable icon = ra.d_2.l(getIcon(), ctx, iconColor, W(), 1);
+        Drawable icon = ImageHolder.decideIcon(getIcon(), ctx, iconColor, isIconTinted(), 1);
 
         //if we have an icon then we want to set it
         if (icon != null) {
             // The selected icon is built only when the normal icon resolved to non-null. Otherwise
-            // getIcon() goes to ra.d_2.j with the same color and W() flag.
-            Drawable selectedIcon = ra.d_2.l(O(), ctx, selectedIconColor, W(), 1);
-            ab.c_2.a(icon, iconColor, selectedIcon, selectedIconColor, W(), viewHolder.icon);
+            // getIcon() goes to ImageHolder.j with the same color and isIconTinted() flag.
+            Drawable selectedIcon = ImageHolder.decideIcon(getSelectedIcon(), ctx, selectedIconColor, isIconTinted(), 1);
+            com.mikepenz.materialize.holder.ImageHolder.applyMultiIconTo(icon, iconColor, selectedIcon, selectedIconColor, isIconTinted(), viewHolder.icon);
         } else {
-            ra.d_2.j(getIcon(), viewHolder.icon, iconColor, W(), 1);
+            ImageHolder.applyDecidedIconOrSetGone(getIcon(), viewHolder.icon, iconColor, isIconTinted(), 1);
         }
 
         //define our padding for the layout
-        xa.c_2.g(viewHolder.root, x);
+        DrawerUIUtils.setDrawerVerticalPadding(viewHolder.root, level);
     }
 
-    public ra.e_2 getDescription() {
+    public StringHolder getDescription() {
         return description;
     }
 
-    public ra.b_2 getDescriptionStyle() {
+    public ColorHolder getDescriptionStyle() {
         return descriptionStyle;
     }
 

@@ -1,9 +1,14 @@
 package drawer;
 
+import com.mikepenz.materialdrawer.model.BaseDrawerItem;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.holder.ColorHolder;
+import com.mikepenz.materialize.util.UIUtils;
+import com.mikepenz.materialdrawer.util.DrawerUIUtils;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
-import androidx.core.view.e1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.GlideUtils;
@@ -12,11 +17,11 @@ import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 
 /**
  * Same binding as AbstractDrawerItem, except the icon comes from the subscription through Glide
- * and padding uses xa.c_2.f.
+ * and padding uses DrawerUIUtils.setDrawerVerticalPadding.
  */
-public abstract class AbstractSubscriptionItem<T, VH extends RecyclerView.ViewHolder> extends ua.e_2<T, VH> {
-    private ra.e_2 description;
-    private ra.b_2 descriptionStyle;
+public abstract class AbstractSubscriptionItem<T, VH extends RecyclerView.ViewHolder> extends BaseDrawerItem<T, VH> {
+    private StringHolder description;
+    private ColorHolder descriptionStyle;
 
     protected void bindViewHolder(BaseViewHolder viewHolder) {
         Context ctx = viewHolder.itemView.getContext();
@@ -25,38 +30,38 @@ public abstract class AbstractSubscriptionItem<T, VH extends RecyclerView.ViewHo
         viewHolder.itemView.setId(hashCode());
 
         //set the selected state
-        viewHolder.itemView.setSelected(c());
+        viewHolder.itemView.setSelected(isSelected());
 
         //set the enabled state
         viewHolder.itemView.setEnabled(isEnabled());
 
         //get the correct color for the background
-        int selectedColor = M(ctx);
+        int selectedColor = getSelectedColor(ctx);
         //get the correct color for the text
-        ColorStateList colorStateList = U(H(ctx), R(ctx));
+        ColorStateList colorStateList = getTextColorStateList(getColor(ctx), getSelectedTextColor(ctx));
         //get the correct color for the icon
-        int iconColor = K(ctx);
+        int iconColor = getIconColor(ctx);
         //get the correct color for the selected icon
-        int selectedIconColor = P(ctx);
+        int selectedIconColor = getSelectedIconColor(ctx);
 
         //set the background for the item
-        e1_2.y0(viewHolder.root, bb.a_2.g(ctx, selectedColor, y()));
+        ViewCompat.setBackground(viewHolder.root, UIUtils.getSelectableBackground(ctx, selectedColor, isSelectedBackgroundAnimated()));
 
         //set the text for the name
-        ab.d_2.a(getName(), viewHolder.name);
-        ab.d_2.c(getDescription() , viewHolder.description);
+        com.mikepenz.materialize.holder.StringHolder.applyTo(getName(), viewHolder.name);
+        com.mikepenz.materialize.holder.StringHolder.applyToOrHide(getDescription() , viewHolder.description);
 
         //set the text color
         viewHolder.name.setTextColor(colorStateList);
-        ab.a_2.b(getDescriptionStyle(), viewHolder.description, colorStateList);
+        com.mikepenz.materialize.holder.ColorHolder.applyToOr(getDescriptionStyle(), viewHolder.description, colorStateList);
 
         //set the typeface for the name
-        if (V() != null) {
-            viewHolder.name.setTypeface(V());
-            viewHolder.description.setTypeface(V());
+        if (getTypeface() != null) {
+            viewHolder.name.setTypeface(getTypeface());
+            viewHolder.description.setTypeface(getTypeface());
         }
 
-        GlideUtils.getRequestManager(ctx).k(viewHolder.icon);
+        GlideUtils.getRequestManager(ctx).clear(viewHolder.icon);
         // The old bitmap is cleared first, so a reused row shows no image, not the previous
         // subscription's, until the new load completes.
         viewHolder.icon.setImageBitmap(null);
@@ -64,14 +69,14 @@ public abstract class AbstractSubscriptionItem<T, VH extends RecyclerView.ViewHo
         RedditUtils.loadSubscriptionIcon(viewHolder.icon, subscription, GlideUtils.getRequestManager(ctx));
 
         //define our padding for the layout
-        xa.c_2.f(viewHolder.root);
+        DrawerUIUtils.setDrawerVerticalPadding(viewHolder.root);
     }
 
-    public ra.e_2 getDescription() {
+    public StringHolder getDescription() {
         return description;
     }
 
-    public ra.b_2 getDescriptionStyle() {
+    public ColorHolder getDescriptionStyle() {
         return descriptionStyle;
     }
 

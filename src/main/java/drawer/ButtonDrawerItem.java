@@ -1,5 +1,6 @@
 package drawer;
 
+import com.mikepenz.materialdrawer.holder.ImageHolder;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -20,19 +21,19 @@ public class ButtonDrawerItem extends AbstractDrawerItem<ButtonDrawerItem, Butto
 
     private View.OnLongClickListener longClickListener;
 
-    private ra.d_2 buttonIcon;
+    private ImageHolder buttonIcon;
 
-    public ButtonDrawerItem withOnClickListener(View.OnClickListener clickListener) {
+    public ButtonDrawerItem withButtonClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }
 
-    private ra.d_2 getButtonIcon() {
+    private ImageHolder getButtonIcon() {
         return buttonIcon;
     }
 
-    public ButtonDrawerItem withIcon(int iconRes) {
-        this.buttonIcon = new ra.d_2(iconRes);
+    public ButtonDrawerItem withButtonIcon(int iconRes) {
+        this.buttonIcon = new ImageHolder(iconRes);
         return this;
     }
 
@@ -45,12 +46,12 @@ public class ButtonDrawerItem extends AbstractDrawerItem<ButtonDrawerItem, Butto
         return tintEnabled;
     }
 
-    public ButtonDrawerItem withTintEnabled(boolean enabled) {
+    public ButtonDrawerItem withButtonTinted(boolean enabled) {
         this.tintEnabled = enabled;
         return this;
     }
 
-    public ButtonDrawerItem withOnLongClickListener(View.OnLongClickListener longClickListener) {
+    public ButtonDrawerItem withButtonLongClickListener(View.OnLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
         return this;
     }
@@ -80,8 +81,8 @@ public class ButtonDrawerItem extends AbstractDrawerItem<ButtonDrawerItem, Butto
     }
 
     @Override
-    public void r(ButtonDrawerItem.ButtonViewHolder viewHolder, List payloads) {
-        super.r(viewHolder, payloads);
+    public void bindView(ButtonDrawerItem.ButtonViewHolder viewHolder, List payloads) {
+        super.bindView(viewHolder, payloads);
 
         Context ctx = viewHolder.itemView.getContext();
 
@@ -94,33 +95,33 @@ public class ButtonDrawerItem extends AbstractDrawerItem<ButtonDrawerItem, Butto
 
         // Button
         if (isButtonVisible()) {
-            applyLevelPadding(viewHolder.root, x);
+            applyLevelPadding(viewHolder.root, level);
             viewHolder.button.setOnClickListener(clickListener);
             viewHolder.button.setOnLongClickListener(longClickListener);
 
             //get the correct color for the icon
-            int iconColor = K(ctx);
+            int iconColor = getIconColor(ctx);
             //get the correct color for the selected icon
-            int selectedIconColor = P(ctx);
+            int selectedIconColor = getSelectedIconColor(ctx);
 
             //get the drawables for our icons
-            Drawable icon = ra.d_2.l(getButtonIcon(), ctx, iconColor, isTintEnabled(), 1);
+            Drawable icon = ImageHolder.decideIcon(getButtonIcon(), ctx, iconColor, isTintEnabled(), 1);
 
             //if we have an icon then we want to set it
             if (icon != null) {
                 // As in bindViewHolder, the selected drawable comes from O(), not from buttonIcon.
-                Drawable selectedIcon = ra.d_2.l(O(), ctx, selectedIconColor, isTintEnabled(), 1);
-                ab.c_2.a(icon, iconColor, selectedIcon, selectedIconColor, isTintEnabled(), viewHolder.button);
+                Drawable selectedIcon = ImageHolder.decideIcon(getSelectedIcon(), ctx, selectedIconColor, isTintEnabled(), 1);
+                com.mikepenz.materialize.holder.ImageHolder.applyMultiIconTo(icon, iconColor, selectedIcon, selectedIconColor, isTintEnabled(), viewHolder.button);
             } else {
-                ra.d_2.j(getButtonIcon(), viewHolder.button, iconColor, isTintEnabled(), 1);
+                ImageHolder.applyDecidedIconOrSetGone(getButtonIcon(), viewHolder.button, iconColor, isTintEnabled(), 1);
             }
         }
 
-        z(this, viewHolder.itemView);
+        onPostBindView(this, viewHolder.itemView);
     }
 
     @Override
-    public ButtonViewHolder x(View v) {
+    public ButtonViewHolder getViewHolder(View v) {
         return new ButtonViewHolder(v);
     }
 
@@ -130,7 +131,7 @@ public class ButtonDrawerItem extends AbstractDrawerItem<ButtonDrawerItem, Butto
     }
 
     @Override
-    public int o() {
+    public int getLayoutRes() {
         // This layout must contain material_drawer_button_container and material_drawer_button, or
         // binding dereferences null views.
         return R.layout.material_drawer_item_button;

@@ -1,5 +1,8 @@
 package drawer;
 
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.interfaces.Badgeable;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -8,44 +11,44 @@ import com.melvevo.reddit.R;
 
 import java.util.List;
 
-public class SubscriptionDrawerItem extends AbstractSubscriptionItem<SubscriptionDrawerItem, SubscriptionDrawerItem.SubscriptionViewHolder> implements va.a_2 {
+public class SubscriptionDrawerItem extends AbstractSubscriptionItem<SubscriptionDrawerItem, SubscriptionDrawerItem.SubscriptionViewHolder> implements Badgeable<SubscriptionDrawerItem> {
 
-    protected ra.e_2 badge;
+    protected StringHolder badge;
     /**
-     * Starts with a default style so badgeStyle.f has an object unless withBadgeStyle(null) is
+     * Starts with a default style so badgeStyle.style has an object unless withBadgeStyle(null) is
      * called.
      */
-    protected ra.a_2 badgeStyle = new ra.a_2();
+    protected BadgeStyle badgeStyle = new BadgeStyle();
 
     @Override
-    public void r(SubscriptionDrawerItem.SubscriptionViewHolder viewHolder, List payloads) {
-        super.r(viewHolder, payloads);
+    public void bindView(SubscriptionDrawerItem.SubscriptionViewHolder viewHolder, List payloads) {
+        super.bindView(viewHolder, payloads);
 
         Context ctx = viewHolder.itemView.getContext();
 
         bindViewHolder(viewHolder);
 
         //set the text for the badge or hide
-        if (ab.d_2.c(badge , viewHolder.badgeView)) {
+        if (com.mikepenz.materialize.holder.StringHolder.applyToOrHide(badge , viewHolder.badgeView)) {
             // The badge reuses the name's text color state list, so it follows the same enabled
             // and selected colors.
-            badgeStyle.f(viewHolder.badgeView, U(H(ctx), R(ctx)));
+            badgeStyle.style(viewHolder.badgeView, getTextColorStateList(getColor(ctx), getSelectedTextColor(ctx)));
             viewHolder.badgeContainer.setVisibility(View.VISIBLE);
         } else {
             viewHolder.badgeContainer.setVisibility(View.GONE);
         }
 
         //set the typeface for the badge
-        if (V() != null) {
+        if (getTypeface() != null) {
             // The typeface is set even when the badge container is hidden.
-            viewHolder.badgeView.setTypeface(V());
+            viewHolder.badgeView.setTypeface(getTypeface());
         }
 
-        z(this, viewHolder.itemView);
+        onPostBindView(this, viewHolder.itemView);
     }
 
     @Override
-    public SubscriptionDrawerItem.SubscriptionViewHolder x(View v) {
+    public SubscriptionDrawerItem.SubscriptionViewHolder getViewHolder(View v) {
         return new SubscriptionDrawerItem.SubscriptionViewHolder(v);
     }
 
@@ -55,26 +58,37 @@ public class SubscriptionDrawerItem extends AbstractSubscriptionItem<Subscriptio
     }
 
     @Override
-    public int o() {
+    public int getLayoutRes() {
         return R.layout.material_drawer_item_subscription;
     }
 
     /**
-     * withBadge wraps a raw String, while s() takes a ready ra.e_2. Either one replaces the
+     * withBadge wraps a raw String, while withBadge(StringHolder) takes a ready one. Either one replaces the
      * previous badge.
      */
     public SubscriptionDrawerItem withBadge(String badge) {
-        this.badge = new ra.e_2(badge);
+        this.badge = new StringHolder(badge);
         return this;
     }
 
     @Override
-    public SubscriptionDrawerItem s(ra.e_2 text) {
+    public SubscriptionDrawerItem withBadge(StringHolder text) {
         this.badge = text;
         return this;
     }
 
-    public SubscriptionDrawerItem withBadgeStyle(ra.a_2 badgeStyle) {
+    @Override
+    public SubscriptionDrawerItem withBadge(int badgeRes) {
+        this.badge = new StringHolder(badgeRes);
+        return this;
+    }
+
+    @Override
+    public StringHolder getBadge() {
+        return badge;
+    }
+
+    public SubscriptionDrawerItem withBadgeStyle(BadgeStyle badgeStyle) {
         this.badgeStyle = badgeStyle;
         return this;
     }

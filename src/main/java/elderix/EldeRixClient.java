@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import m9.e_2;
+import com.google.gson.Gson;
 
 import media.download.HttpClientManager;
 
@@ -23,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class EldeRixClient {
     private String authToken;
@@ -61,8 +61,8 @@ public class EldeRixClient {
         params.setLinks(links);
 
         // Json
-        final e_2 jsonMapper = new e_2();
-        final String json = jsonMapper.r(params);
+        final Gson jsonMapper = new Gson();
+        final String json = jsonMapper.toJson(params);
         final String urlParams = "data=" + json;
 
         // Request
@@ -80,7 +80,7 @@ public class EldeRixClient {
             }
 
             final String s = response.body().string();
-            Logger.logFormat("Response %s", s);
+            Logger.log("Response %s", s);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,8 +105,8 @@ public class EldeRixClient {
         params.setMode("addauth");
 
         // Json
-        final e_2 jsonMapper = new e_2();
-        final String json = jsonMapper.r(params);
+        final Gson jsonMapper = new Gson();
+        final String json = jsonMapper.toJson(params);
         final String urlParams = "data=" + json;
 
         // Request
@@ -124,7 +124,7 @@ public class EldeRixClient {
             }
 
             // Model
-            addModel = jsonMapper.g(response.body().charStream(), AddModel.class);
+            addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,8 +149,8 @@ public class EldeRixClient {
         params.setMode("create");
 
         // Json
-        final e_2 jsonMapper = new e_2();
-        final String json = jsonMapper.r(params);
+        final Gson jsonMapper = new Gson();
+        final String json = jsonMapper.toJson(params);
         final String urlParams = "data=" + json;
 
         // Request
@@ -168,7 +168,7 @@ public class EldeRixClient {
             }
 
             // Model
-            addModel = jsonMapper.g(response.body().charStream(), AddModel.class);
+            addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,8 +198,8 @@ public class EldeRixClient {
         params.setLinks(links);
 
         // Json
-        final e_2 jsonMapper = new e_2();
-        final String json = jsonMapper.r(params);
+        final Gson jsonMapper = new Gson();
+        final String json = jsonMapper.toJson(params);
         final String urlParams = "data=" + json;
 
         // Request
@@ -216,9 +216,9 @@ public class EldeRixClient {
                 throw new IOException("Unexpected code " + response);
             }
 
-            final Type type = new a_2<List<LinkModel>>() {
-            }.e();
-            linkModels = jsonMapper.h(response.body().charStream(), type);
+            final Type type = new TypeToken<List<LinkModel>>() {
+            }.getType();
+            linkModels = jsonMapper.fromJson(response.body().charStream(), type);
 
             response.body().charStream().close();
 

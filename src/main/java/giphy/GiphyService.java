@@ -1,12 +1,12 @@
 package giphy;
 
-import http.GET;
-import http.Field;
-import http.Path2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Path;
 
 import com.melvevo.reddit.models.giphy.GiphyResponse;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface GiphyService {
 
@@ -14,5 +14,5 @@ public interface GiphyService {
      * gifId fills the {gif_id} segment, and token is sent as api_key.
      */
     @GET("gifs/{gif_id}")
-    ApiCall<GiphyResponse> getGif(@Path2("gif_id") String gifId, @Field("api_key") String token);
+    Call<GiphyResponse> getGif(@Path("gif_id") String gifId, @Query("api_key") String token);
 }

@@ -1,15 +1,15 @@
 package imgur;
 
-import app.network.ApiCall;
+import retrofit2.Call;
 
-import app.network.http.Body;
-import app.network.http.Field;
-import app.network.http.GET;
-import app.network.http.HttpDelete;
-import app.network.http.HttpPost;
-import app.network.http.Multipart;
-import app.network.http.MultipartPart;
-import app.network.http.Path2;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 import com.melvevo.reddit.models.imgur.AlbumEntity;
 import com.melvevo.reddit.models.imgur.GalleryImageEntity;
@@ -18,7 +18,7 @@ import com.melvevo.reddit.models.imgur.ImageResponse;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import retrofit2.n_2;
+import retrofit2.Response;
 
 /**
  * Endpoint set shared by both ImgurServices clients. Paths are relative and resolve against the
@@ -28,39 +28,39 @@ public interface ImgurService {
 
     // upload an image
     @Multipart
-    @HttpPost("upload")
-    ApiCall<ImageResponse> uploadImage(
-            @Field("title") String title,
-            @Field("type") String type,
-            @Field("disable_audio") String disableAudio,
-            @MultipartPart MultipartBody.Part file
+    @POST("upload")
+    Call<ImageResponse> uploadImage(
+            @Query("title") String title,
+            @Query("type") String type,
+            @Query("disable_audio") String disableAudio,
+            @Part MultipartBody.Part file
     );
 
     // get gallery image
     @GET("gallery/image/{albumId}")
-    ApiCall<GalleryImageEntity> getGalleryImage(@Path2("albumId") String albumId);
+    Call<GalleryImageEntity> getGalleryImage(@Path("albumId") String albumId);
 
     // get album
     @GET("album/{albumId}")
-    ApiCall<AlbumEntity> getAlbum(@Path2("albumId") String albumId);
+    Call<AlbumEntity> getAlbum(@Path("albumId") String albumId);
 
     // upload any image
     @Multipart
-    @HttpPost("image")
-    ApiCall<ImageResponse> uploadAnonymousImage(
-            @Field("title") String title,
-            @MultipartPart MultipartBody.Part file
+    @POST("image")
+    Call<ImageResponse> uploadAnonymousImage(
+            @Query("title") String title,
+            @Part MultipartBody.Part file
     );
 
     /**
      * The caller builds the whole request body; nothing is added here.
      */
-    @HttpPost("album")
-    ApiCall<ImageResponse> createAlbum(@Body RequestBody body);
+    @POST("album")
+    Call<ImageResponse> createAlbum(@Body RequestBody body);
 
     /**
      * The imageId argument fills the {deleteHash} path segment as given.
      */
-    @HttpDelete("image/{deleteHash}")
-    ApiCall<n_2<String>> deleteImage(@Path2("deleteHash") String imageId);
+    @DELETE("image/{deleteHash}")
+    Call<Response<String>> deleteImage(@Path("deleteHash") String imageId);
 }

@@ -24,7 +24,7 @@ public class ArchiveMessageTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            RedditSession.getInstance().blockUser(message.getName());
+            RedditSession.getInstance().blockUser(message.getFullName());
         } catch (Exception e) {
             // The exception is kept rather than thrown, so it reaches the listener on the main
             // thread.

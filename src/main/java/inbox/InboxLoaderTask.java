@@ -21,7 +21,7 @@ public class InboxLoaderTask extends PaginatedListTask<MessageModel> {
     }
 
     @Override
-    public ArrayList<MessageModel> fetchMessages(Paginator paginator) throws ApiException {
+    public ArrayList<MessageModel> loadPage(Paginator paginator) throws ApiException {
         // Only inbox paginators are handled. Any other paginator yields null instead of a list.
         if (paginator instanceof InboxPaginator) {
             // messages and moderator mail are loaded as threads

@@ -4,9 +4,9 @@ import api.RedditSession;
 
 import app.async.PaginatedListTask;
 
-import app.mvp.BasePresenter;
+import presenter.BasePresenter;
 
-import app.util.Logger;
+import logging.Logger;
 
 import app.util.RedditUtils;
 
@@ -51,7 +51,7 @@ public class InboxPresenter extends BasePresenter<InboxView> {
 
     public void attachView(InboxView view) {
         // Attach first, because restoreFromCache only delivers to an attached view.
-        super.attach(view);
+        super.attachView(view);
         restoreFromCache();
     }
 
@@ -93,7 +93,7 @@ public class InboxPresenter extends BasePresenter<InboxView> {
 
     protected void loadMessages(final boolean isNext) {
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         // A fresh load stops the running tasks and creates a new paginator. Results for a previous
@@ -110,11 +110,11 @@ public class InboxPresenter extends BasePresenter<InboxView> {
                 Logger.log("On received");
                 if (isViewAttached()) {
                     Logger.log("View attached");
-                    getView().hideLoading();
+                    getView().hideProgress();
                     if (isNext) {
-                        getView().appendItems(things);
+                        getView().appendMessages(things);
                     } else {
-                        getView().setItems(things);
+                        getView().showMessages(things);
                     }
                 } else {
                     Logger.log("Save to cache");
@@ -139,7 +139,7 @@ public class InboxPresenter extends BasePresenter<InboxView> {
                 Logger.log("ON ERROR");
                 // Errors that arrive while detached are dropped, not cached.
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     getView().showError(RedditUtils.errorMessage(e));
                 }
             }
@@ -185,15 +185,15 @@ public class InboxPresenter extends BasePresenter<InboxView> {
             // The first page goes in before next pages so that the appended items follow it.
             if (pendingThings != null) {
                 Logger.log("Restore THINGS from cache " + pendingThings.size());
-                getView().setItems(pendingThings);
-                getView().hideLoading();
+                getView().showMessages(pendingThings);
+                getView().hideProgress();
                 pendingThings = null;
             }
 
             if (pendingNext != null) {
                 Logger.log("Restore NEXT from cache " + pendingNext.size());
-                getView().appendItems(pendingNext);
-                getView().hideLoading();
+                getView().appendMessages(pendingNext);
+                getView().hideProgress();
                 pendingNext = null;
             }
         }

@@ -1,6 +1,7 @@
 package inbox;
 
-import app.mvp.BaseView3;
+import java.util.ArrayList;
+import views.BaseView3;
 
 import com.melvevo.reddit.models.reddit.MessageModel;
 
@@ -8,4 +9,9 @@ import com.melvevo.reddit.models.reddit.MessageModel;
  * Inbox screen contract. All view methods come from BaseView3, typed to MessageModel.
  */
 public interface InboxView extends BaseView3<MessageModel> {
+    void showProgress();
+    void hideProgress();
+    void showError(String message);
+    void showMessages(ArrayList<MessageModel> messages);
+    void appendMessages(ArrayList<MessageModel> messages);
 }

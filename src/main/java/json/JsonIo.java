@@ -9,36 +9,36 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import m9.j_2;
-import m9.k_2;
-import p9.n_2;
-import u9.a_2;
-import u9.c_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public final class JsonIo {
 
     /**
-     * Reads the next JSON value from {@code reader} and converts it to a j_2. Returns {@link k_2} if the JSON document is empty.
+     * Reads the next JSON value from {@code reader} and converts it to a JsonElement. Returns {@link JsonNull} if the JSON document is empty.
      * @throws JsonIOException if there was a problem reading from the reader
      * @throws JsonSyntaxException if the input is not valid JSON
      */
-    public static j_2 read(a_2 reader) throws JsonParseException {
-        // isEmpty turns false only after reader.F0() returns. An EOFException from that call
-        // yields k_2.b, while one thrown later, during conversion, is a syntax error.
+    public static JsonElement read(JsonReader reader) throws JsonParseException {
+        // isEmpty turns false only after reader.peek() returns. An EOFException from that call
+        // yields JsonNull.INSTANCE, while one thrown later, during conversion, is a syntax error.
         boolean isEmpty = true;
         try {
-            reader.F0();
+            reader.peek();
             isEmpty = false;
-            return n_2.U.b(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // The document ended inside a value
             if (!isEmpty) {
                 throw new JsonSyntaxException(e);
             }
             /*
-             * Empty documents yield k_2 instead of throwing.
+             * Empty documents yield JsonNull instead of throwing.
              */
-            return k_2.b;
+            return JsonNull.INSTANCE;
         } catch (MalformedJsonException e) {
             // The EOFException and MalformedJsonException catches must stay above the IOException
             // catch, because Java rejects a subclass catch placed after its superclass.
@@ -56,8 +56,8 @@ public final class JsonIo {
      * Writes the JSON representation of {@code element} to {@code writer}.
      * @throws IOException if there was a problem writing to the writer
      */
-    public static void write2(j_2 element, c_2 writer) throws IOException {
-            n_2.U.d(writer, element);
+    public static void write2(JsonElement element, JsonWriter writer) throws IOException {
+            TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 
     /**

@@ -34,22 +34,22 @@ public class DownloadNotifications {
         // The summary uses the downloads channel, and its group key must equal the one
         // refreshNotifications passes to showEntry when there is more than one entry.
         NotificationCompat.Builder summaryNotificationBuilder = new NotificationCompat.Builder(context, "80_downloads_channel")
-                .y(R.drawable.ic_notification_save)
-                .v(0)
-                .t(count)
-                .f(true);
+                .setSmallIcon(R.drawable.ic_notification_save)
+                .setPriority(0)
+                .setNumber(count)
+                .setAutoCancel(true);
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         // One inbox line per stored entry, in the store's order.
         for (DownloadEntry entry : entries) {
-            inboxStyle.h(entry.getTitle());
+            inboxStyle.addLine(entry.getTitle());
         }
 
         summaryNotificationBuilder
                 .setStyle(inboxStyle)
-                .i(Color.parseColor("#f25758"))
-                .o("com.example.reddit.download_group")
-                .q(true);
+                .setColor(Color.parseColor("#f25758"))
+                .setGroup("com.example.reddit.download_group")
+                .setGroupSummary(true);
 
         return summaryNotificationBuilder;
     }
@@ -61,7 +61,7 @@ public class DownloadNotifications {
     private static void showGroupNotification(Context context, List<DownloadEntry> entries) {
         NotificationCompat.Builder summaryNotificationBuilder = buildGroupNotification(context, entries);
 
-        Notification notification = summaryNotificationBuilder.b();
+        Notification notification = summaryNotificationBuilder.build();
         NotificationManager mNotificationManager = getNotificationManager(context);
         mNotificationManager.notify(346, notification);
     }
@@ -76,11 +76,11 @@ public class DownloadNotifications {
         String text = context.getString(R.string.download_complete);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "80_downloads_channel")
-                .l(text)
-                .k(title)
-                .y(isImage ? R.drawable.ic_notification_image : R.drawable.ic_notification_video)
-                .v(0)
-                .j(isImage ?
+                .setContentTitle(text)
+                .setContentText(title)
+                .setSmallIcon(isImage ? R.drawable.ic_notification_image : R.drawable.ic_notification_video)
+                .setPriority(0)
+                .setContentIntent(isImage ?
                         NotificationIntents.viewImageIntent(context, uri) :
                         NotificationIntents.viewVideoIntent(context, uri)
                 )
@@ -89,12 +89,12 @@ public class DownloadNotifications {
                         context.getString(R.string.action_share),
                         isImage ? NotificationIntents.openImageIntent(context, uri) :
                                 NotificationIntents.openVideoIntent(context, uri))
-                .B(text)
-                .C(timestamp)
-                .s(true)
-                .m(NotificationIntents.deleteIntent(context, notificationId))
-                .i(Color.parseColor("#f25758"))
-                .o(group);
+                .setTicker(text)
+                .setWhen(timestamp)
+                .setLocalOnly(true)
+                .setDeleteIntent(NotificationIntents.deleteIntent(context, notificationId))
+                .setColor(Color.parseColor("#f25758"))
+                .setGroup(group);
 
         // Only images get a picture; videos keep the plain text layout.
         if (isImage) {
@@ -102,18 +102,18 @@ public class DownloadNotifications {
             // If the bitmap cannot be loaded, the notification is still posted, only without the
             // picture.
             try {
-                bigPicStyle.h(Picasso.with(context)
+                bigPicStyle.bigPicture(Picasso.with(context)
                         .l(uri)
                         .m(400, 400)
                         .a().h());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            bigPicStyle.i(text).j(title);
+            bigPicStyle.setBigContentTitle(text).setSummaryText(title);
             mBuilder.setStyle(bigPicStyle);
         }
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         // Without a manager, nothing is posted and no error is raised.

@@ -91,28 +91,28 @@ public class MessageNotifications {
         // Channel and group both follow isModmail, and must match what
         // buildMessageGroupNotification picks for the same kind.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, messageModel.isModmail() ? "50_modmail_channel" : "20_inbox_channel")
-                .y(messageModel.isModmail() ? R.drawable.ic_message_modmail_notification : R.drawable.ic_message_notification)
-                .l(title)
-                .k(body)
-                .v(0)
+                .setSmallIcon(messageModel.isModmail() ? R.drawable.ic_message_modmail_notification : R.drawable.ic_message_notification)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setPriority(0)
                 .setLargeIcon(largeIcon)
-                .B(ticker)
-                .C(messageModel.getTimestamp())
-                .x(true)
-                .j(NotificationIntents.openUnread(context, notificationId, messageModel.isModmail()))
-                .setStyle(new NotificationCompat.BigTextStyle().h(body).i(title).j(messageModel.getSummaryText()))
+                .setTicker(ticker)
+                .setWhen(messageModel.getTimestamp())
+                .setShowWhen(true)
+                .setContentIntent(NotificationIntents.openUnread(context, notificationId, messageModel.isModmail()))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body).setBigContentTitle(title).setSummaryText(messageModel.getSummaryText()))
 
                 .addAction(R.drawable.ic_notification_action_reply, res.getString(R.string.action_reply),
                         NotificationIntents.replyIntent(context, messageModel, notificationId))
                 .addAction(R.drawable.ic_notification_action_mark_read, res.getString(R.string.message_notification_mark_read),
                         NotificationIntents.markReadIntent(context, messageModel.getId(), notificationId))
 
-                .i(Color.parseColor("#f25758"))
-                .setSound(Uri.parse(SettingsUtils.getInstance().getNotificationSoundUri()))
-                .o(messageModel.isModmail() ? "com.example.reddit.modmail_group" : "com.example.reddit.inbox_group");
+                .setColor(Color.parseColor("#f25758"))
+                .setSound(Uri.parse(SettingsUtils.getInstance().getMessagesRingtone()))
+                .setGroup(messageModel.isModmail() ? "com.example.reddit.modmail_group" : "com.example.reddit.inbox_group");
 
         if (highPriority) {
-            mBuilder.p(1);
+            mBuilder.setGroupAlertBehavior(1);
         }
 
         return mBuilder;
@@ -131,33 +131,33 @@ public class MessageNotifications {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, isModmail ? "50_modmail_channel" : "20_inbox_channel")
-                .y(isModmail ? R.drawable.ic_message_modmail_notification : R.drawable.ic_message_notification)
-                .l(ticker)
-                .k(buildMessageText(messages.get(0)))
-                .v(0)
+                .setSmallIcon(isModmail ? R.drawable.ic_message_modmail_notification : R.drawable.ic_message_notification)
+                .setContentTitle(ticker)
+                .setContentText(buildMessageText(messages.get(0)))
+                .setPriority(0)
                 .setLargeIcon(largeIcon)
-                .B(ticker)
-                .t(messages.size())
-                .j(NotificationIntents.openUnread(context, 444, isModmail))
-                .setSound(Uri.parse(SettingsUtils.getInstance().getNotificationSoundUri()))
+                .setTicker(ticker)
+                .setNumber(messages.size())
+                .setContentIntent(NotificationIntents.openUnread(context, 444, isModmail))
+                .setSound(Uri.parse(SettingsUtils.getInstance().getMessagesRingtone()))
 
                 .addAction(R.drawable.ic_notification_action_mark_all_read, res.getString(R.string.message_notification_mark_all_read),
                         NotificationIntents.markAllReadIntent(context, isModmail ? 555 : 444)
                 )
-                .i(Color.parseColor("#f25758"))
-                .p(1)
-                .f(true)
-                .o(isModmail ? "com.example.reddit.modmail_group" : "com.example.reddit.inbox_group")
-                .q(true);
+                .setColor(Color.parseColor("#f25758"))
+                .setGroupAlertBehavior(1)
+                .setAutoCancel(true)
+                .setGroup(isModmail ? "com.example.reddit.modmail_group" : "com.example.reddit.inbox_group")
+                .setGroupSummary(true);
 
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         // One line per message, in the same bold-title form as the collapsed text.
         for (MessageModel m : messages) {
-            inboxStyle.h(buildMessageText(m));
+            inboxStyle.addLine(buildMessageText(m));
         }
 
-        inboxStyle.i(ticker).j(messages.get(0).getSummaryText());
+        inboxStyle.setBigContentTitle(ticker).setSummaryText(messages.get(0).getSummaryText());
         mBuilder.setStyle(inboxStyle);
 
         return mBuilder;
@@ -177,7 +177,7 @@ public class MessageNotifications {
     public static void showMessageNotification(Context context, MessageModel messageModel, boolean highPriority) {
         NotificationCompat.Builder mBuilder = buildSingleNotification(context, messageModel, highPriority);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         int notificationId = getNotificationId(messageModel);
 
@@ -191,7 +191,7 @@ public class MessageNotifications {
     public static void showMessageGroupNotification(Context context, ArrayList<MessageModel> messages, boolean isModmail) {
         NotificationCompat.Builder mBuilder = buildMessageGroupNotification(context, messages, isModmail);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         int notificationId = isModmail ? 555 : 444;
 
         NotificationManager mNotificationManager = getNotificationManager(context);

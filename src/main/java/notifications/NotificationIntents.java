@@ -29,14 +29,14 @@ public class NotificationIntents {
         Intent intent = new Intent(context, RedditService.class);
         intent.putExtra("notification_id", notificationId);
         intent.setAction("com.example.action.DOWNLOAD_NOTIFICATION_DELETED");
-        return PendingIntent.getService(context, notificationId, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getService(context, notificationId, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent markAllReadIntent(Context context, int notificationId) {
         Intent intent = new Intent(context, RedditService.class);
         intent.putExtra("notification_id", notificationId);
         intent.setAction("com.example.action.MARK_ALL_READ");
-        return PendingIntent.getService(context, notificationId, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getService(context, notificationId, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     /**
@@ -48,7 +48,7 @@ public class NotificationIntents {
         intent.putExtra("notification_id", notificationId);
         intent.putExtra("message", message);
         intent.setAction("com.example.action.MARK_SINGLE_READ");
-        return PendingIntent.getService(context, notificationId, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getService(context, notificationId, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent viewImageIntent(Context context, Uri uri) {
@@ -75,7 +75,7 @@ public class NotificationIntents {
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // uri.hashCode() is also the download's notification id, giving one view intent per file.
         // Share intents reuse the code but differ in their intent.
-        return PendingIntent.getActivity(context, uri.hashCode(), viewIntent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, uri.hashCode(), viewIntent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent viewVideoIntent(Context context, Uri uri) {
@@ -99,7 +99,7 @@ public class NotificationIntents {
         intent.setAction("open_unread");
         // Both unread intents use request code 0. Their different actions keep the inbox and
         // modmail intents apart.
-        return PendingIntent.getActivity(context, 0, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, 0, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     private static PendingIntent openModmailUnreadIntent(Context context, int notificationId) {
@@ -107,7 +107,7 @@ public class NotificationIntents {
         intent.putExtra("where", MessagesActivity.MODERATOR_UNREAD_TAB);
         intent.putExtra("notification_id", notificationId);
         intent.setAction("open_unread_mod");
-        return PendingIntent.getActivity(context, 0, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, 0, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent replyIntent(Context context, MessageModel messageModel, int notificationId) {
@@ -117,16 +117,16 @@ public class NotificationIntents {
 
         intent.setAction("reply_message");
         // A per-message request code keeps each reply intent bound to its own message extra.
-        return PendingIntent.getActivity(context, notificationId, intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, notificationId, intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent openImageIntent(Context context, Uri uri) {
         Intent intent = RedditUtils.createImageShareIntent(context, uri);
-        return PendingIntent.getActivity(context, uri.hashCode(), intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, uri.hashCode(), intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 
     public static PendingIntent openVideoIntent(Context context, Uri uri) {
         Intent intent = RedditUtils.createVideoShareIntent(context, uri);
-        return PendingIntent.getActivity(context, uri.hashCode(), intent, RedditUtils.pendingIntentFlagsImmutable());
+        return PendingIntent.getActivity(context, uri.hashCode(), intent, RedditUtils.getImmutablePendingIntentFlags());
     }
 }

@@ -167,7 +167,7 @@ public class MessageNotifier {
     public static long getIntervalMinutes() {
 
         long minutes;
-        int interval = SettingsUtils.getInstance().getNotificationInterval();
+        int interval = SettingsUtils.getInstance().getCheckMessagesIntervalValue();
         Logger.log("Interval " + interval);
         switch (interval) {
             case 5:

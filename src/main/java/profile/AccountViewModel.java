@@ -37,7 +37,7 @@ public class AccountViewModel extends ViewModel {
                     // The local subscription record changes only after changeSubscription reports
                     // success. After that, the follow state is published.
                     new SubscriptionManager().updateSubscription(subreddit, subscribe);
-                    getFollowData().n(subscribe);
+                    getFollowData().setValue(subscribe);
                 }
             });
         }
@@ -80,7 +80,7 @@ public class AccountViewModel extends ViewModel {
             @Override
             public void onAccountLoaded(Account account) {
                 Result<Account> result = new Result<>(account, null);
-                getAccountData().n(result);
+                getAccountData().setValue(result);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class AccountViewModel extends ViewModel {
                 // The error is wrapped with a null value, so observers learn of a failure through
                 // the same LiveData.
                 Result<Account> result = new Result<>(null, e);
-                getAccountData().n(result);
+                getAccountData().setValue(result);
             }
         });
     }

@@ -94,7 +94,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
                 // replays an error.
                 if (isViewAttached()) {
                     getView().hideProgress();
-                    getView().showError(RedditUtils.errorMessage(e));
+                    getView().showMessage(RedditUtils.errorMessage(e));
                 }
             }
         });
@@ -106,7 +106,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
             public void onError(Exception e) {
                 if (isViewAttached()) {
                     getView().hideProgress();
-                    getView().showError(RedditUtils.errorMessage(e));
+                    getView().showMessage(RedditUtils.errorMessage(e));
                 }
             }
 
@@ -142,7 +142,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
             public void onError(Exception e) {
                 if (isViewAttached()) {
                     getView().hideProgress();
-                    getView().showError(RedditUtils.errorMessage(e));
+                    getView().showMessage(RedditUtils.errorMessage(e));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
             public void onError(Exception e) {
                 if (isViewAttached()) {
                     getView().hideProgress();
-                    getView().showError(RedditUtils.errorMessage(e));
+                    getView().showMessage(RedditUtils.errorMessage(e));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package submit;
 
+import net.zenvora.jraw.models.Captcha;
 import views.BaseView;
 
 import com.melvevo.reddit.models.reddit.SubmissionModel;
@@ -15,4 +16,8 @@ public interface SubmitView extends BaseView {
      */
     void showAlreadySubmitted(String apiErrorMessage);
     
+    void showProgress();
+    void dismissProgress();
+    void showError(String message);
+    void showCaptchaDialog(Captcha captcha);
 }

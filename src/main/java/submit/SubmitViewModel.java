@@ -5,7 +5,7 @@ import com.melvevo.reddit.models.reddit.FlairModel;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.util.RedditUtils;
-import presenters.BasePresenter;
+import presenter.BasePresenter;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class SubmitViewModel extends BasePresenter<SubmitView> {
             @Override
             public void onError(Exception e) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     getView().showError(RedditUtils.errorMessage(e));
                 }
             }
@@ -73,7 +73,7 @@ public class SubmitViewModel extends BasePresenter<SubmitView> {
             @Override
             public void onSubmitted(SubmissionModel s) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     getView().showSubmittedPost(s);
                 }
             }
@@ -88,15 +88,15 @@ public class SubmitViewModel extends BasePresenter<SubmitView> {
             @Override
             public void onCaptchaRequired(Captcha captcha) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
-                    getView().showCaptcha(captcha);
+                    getView().dismissProgress();
+                    getView().showCaptchaDialog(captcha);
                 }
             }
             
             @Override
             public void onAlreadySubmitted(ApiException e) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     getView().showAlreadySubmitted(e.getExplanation());
                 }
             }
@@ -116,7 +116,7 @@ public class SubmitViewModel extends BasePresenter<SubmitView> {
             @Override
             public void onError(Exception e) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     getView().showError(RedditUtils.errorMessage(e));
                 }
             }
@@ -131,15 +131,15 @@ public class SubmitViewModel extends BasePresenter<SubmitView> {
             @Override
             public void onCaptchaRequired(Captcha captcha) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
-                    getView().showCaptcha(captcha);
+                    getView().dismissProgress();
+                    getView().showCaptchaDialog(captcha);
                 }
             }
             
             @Override
             public void onAlreadySubmitted(ApiException e) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     getView().showAlreadySubmitted(e.getExplanation());
                 }
             }

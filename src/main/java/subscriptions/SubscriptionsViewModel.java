@@ -1,8 +1,8 @@
 package subscriptions;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data2.Resource;
 import com.melvevo.reddit.models.reddit.SubmissionListing;
@@ -10,10 +10,10 @@ import com.melvevo.reddit.models.reddit.SubmissionListing;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubscriptionsViewModel extends m0_2 {
+public class SubscriptionsViewModel extends ViewModel {
 
     private SubscriptionLoader loader;
-    private x_2<Resource<List<SubmissionListing>>> subscriptions = new x_2<>();
+    private MutableLiveData<Resource<List<SubmissionListing>>> subscriptions = new MutableLiveData<>();
 
     public LiveData<Resource<List<SubmissionListing>>> getSubscriptions() {
         return subscriptions;
@@ -27,7 +27,7 @@ public class SubscriptionsViewModel extends m0_2 {
 
         // Loading is posted with an empty list before the task starts; success or error follows
         // from the callback.
-        subscriptions.n(Resource.loading(new ArrayList<>()));
+        subscriptions.setValue(Resource.loading(new ArrayList<>()));
 
         loader.load(new SubscriptionsLoadTask.Callback2() {
             @Override
@@ -36,14 +36,14 @@ public class SubscriptionsViewModel extends m0_2 {
                 // task returned.
                 final List<SubmissionListing> temp = new ArrayList<>();
                 temp.addAll(items);
-                subscriptions.n(Resource.success(temp));
+                subscriptions.setValue(Resource.success(temp));
             }
 
             @Override
             public void onError(Exception e) {
                 // The exception is dropped: observers get only the fixed "Error" message and an
                 // empty list.
-                subscriptions.n(Resource.error("Error", new ArrayList<>()));
+                subscriptions.setValue(Resource.error("Error", new ArrayList<>()));
             }
         });
     }

@@ -7,9 +7,9 @@ import com.melvevo.reddit.models.imgur.ImageResponse;
 import com.melvevo.reddit.models.imgur.ImgurError;
 import com.melvevo.reddit.models.imgur.Upload;
 
-import log.Logger;
-import network.ApiCall;
-import network.ApiCallback;
+import logging.Logger;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.upload.ProgressRequestBody;
 import app.upload.UploadCallback;
 import app.upload.UploadListener;
@@ -75,10 +75,10 @@ public class ImgurFreeUploader implements UploadListener {
         // The flag is sent as the text "1" or "0".
         String disable_audio = upload.disableAudio ? "1" : "0";
 
-        ApiCall<ImageResponse> responseApiCall = ImgurServices.getInstance().getAnonService().uploadVideo(title, type, disable_audio, multipartBody);
-        responseApiCall.enqueue(new ApiCallback<ImageResponse>() {
+        Call<ImageResponse> responseApiCall = ImgurServices.getInstance().getAnonService().uploadVideo(title, type, disable_audio, multipartBody);
+        responseApiCall.enqueue(new Callback<ImageResponse>() {
             @Override
-            public void onResponse(ApiCall<ImageResponse> call, Response<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 String error = null;
                 if (response.isSuccessful()) {
                     ImageResponse imageResponse = response.body();
@@ -133,7 +133,7 @@ public class ImgurFreeUploader implements UploadListener {
                             JSONObject data = obj.getJSONObject("data");
                             error = data.getString("error");
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
 
@@ -144,7 +144,7 @@ public class ImgurFreeUploader implements UploadListener {
             }
 
             @Override
-            public void onFailure(ApiCall<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 // Network and conversion failures reach the caller with no message.
                 if (callback != null) {
                     callback.onError(null, null);
@@ -167,10 +167,10 @@ public class ImgurFreeUploader implements UploadListener {
         ProgressRequestBody fileBody = new ProgressRequestBody(imageFile, mimeType, progressListener);
         MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("image", imageFile.getName(), fileBody);
         String title = "";
-        ApiCall<ImageResponse> responseApiCall = ImgurServices.getInstance().getAnonService().uploadImage(title, multipartBody);
-        responseApiCall.enqueue(new ApiCallback<ImageResponse>() {
+        Call<ImageResponse> responseApiCall = ImgurServices.getInstance().getAnonService().uploadImage(title, multipartBody);
+        responseApiCall.enqueue(new Callback<ImageResponse>() {
             @Override
-            public void onResponse(ApiCall<ImageResponse> call, Response<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 String error = null;
                 if (response.isSuccessful()) {
                     ImageResponse imageResponse = response.body();
@@ -215,7 +215,7 @@ public class ImgurFreeUploader implements UploadListener {
                             JSONObject data = obj.getJSONObject("data");
                             error = data.getString("error");
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
 
@@ -226,7 +226,7 @@ public class ImgurFreeUploader implements UploadListener {
             }
 
             @Override
-            public void onFailure(ApiCall<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 if (callback != null) {
                     callback.onError(null, null);
                 }
@@ -265,7 +265,7 @@ public class ImgurFreeUploader implements UploadListener {
                     ProgressRequestBody fileBody = new ProgressRequestBody(imageFile, mimeType, progressListener);
                     MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("image", imageFile.getName(), fileBody);
                     String title = "";
-                    ApiCall<ImageResponse> call = ImgurServices.getInstance().getAnonService().uploadImage(title, multipartBody);
+                    Call<ImageResponse> call = ImgurServices.getInstance().getAnonService().uploadImage(title, multipartBody);
                     Response<ImageResponse> response = call.execute();
                     if (response.isSuccessful()) {
                         ImageResponse imageResponse = response.body();
@@ -308,7 +308,7 @@ public class ImgurFreeUploader implements UploadListener {
                                 JSONObject data = obj.getJSONObject("data");
                                 error = data.getString("error");
                             } catch (Exception e) {
-                                Logger.error(e);
+                                Logger.logException(e);
                             }
                         }
                     }
@@ -333,7 +333,7 @@ public class ImgurFreeUploader implements UploadListener {
                     multipartBuilder.addFormDataPart("deletehashes[]", uploadedImage.deletehash);
                 }
 
-                ApiCall<ImageResponse> call = ImgurServices.getInstance().getAnonService().createAlbum(multipartBuilder.build());
+                Call<ImageResponse> call = ImgurServices.getInstance().getAnonService().createAlbum(multipartBuilder.build());
                 Response<ImageResponse> response = call.execute();
 
                 if (response.isSuccessful()) {
@@ -357,7 +357,7 @@ public class ImgurFreeUploader implements UploadListener {
                             error = data.getString("error");
                             Logger.warn(error);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
                 }

@@ -7,9 +7,9 @@ import com.melvevo.reddit.models.imgur.ImageResponse;
 import com.melvevo.reddit.models.imgur.ImgurError;
 import com.melvevo.reddit.models.imgur.Upload;
 
-import log.Logger;
-import network.ApiCall;
-import network.ApiCallback;
+import logging.Logger;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.upload.ProgressRequestBody;
 import app.upload.UploadCallback;
 import app.upload.UploadListener;
@@ -83,11 +83,11 @@ public class ImgurPaidUploader implements UploadListener {
         String type = "file";
         String disable_audio = upload.disableAudio ? "1" : "0";
 
-        ApiCall<ImageResponse> responseApiCall = ImgurServices.getInstance().getAuthedService().uploadVideo(title, type, disable_audio, multipartBody);
+        Call<ImageResponse> responseApiCall = ImgurServices.getInstance().getAuthedService().uploadVideo(title, type, disable_audio, multipartBody);
 
-        responseApiCall.enqueue(new ApiCallback<ImageResponse>() {
+        responseApiCall.enqueue(new Callback<ImageResponse>() {
             @Override
-            public void onResponse(ApiCall<ImageResponse> call, Response<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 String error = null;
                 if (response.isSuccessful()) {
                     ImageResponse imageResponse = response.body();
@@ -124,7 +124,7 @@ public class ImgurPaidUploader implements UploadListener {
                                 error = data.getString("error");
                             }
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class ImgurPaidUploader implements UploadListener {
             }
 
             @Override
-            public void onFailure(ApiCall<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 // Network and conversion failures also retry on the free service.
                 fallbackVideoToFree(upload, progressListener, callback);
             }
@@ -155,10 +155,10 @@ public class ImgurPaidUploader implements UploadListener {
         ProgressRequestBody fileBody = new ProgressRequestBody(imageFile, mimeType, progressListener);
         MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("image", imageFile.getName(), fileBody);
         String title = "";
-        ApiCall<ImageResponse> responseApiCall = ImgurServices.getInstance().getAuthedService().uploadImage(title, multipartBody);
-        responseApiCall.enqueue(new ApiCallback<ImageResponse>() {
+        Call<ImageResponse> responseApiCall = ImgurServices.getInstance().getAuthedService().uploadImage(title, multipartBody);
+        responseApiCall.enqueue(new Callback<ImageResponse>() {
             @Override
-            public void onResponse(ApiCall<ImageResponse> call, Response<ImageResponse> response) {
+            public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 String error = null;
                 if (response.isSuccessful()) {
                     ImageResponse imageResponse = response.body();
@@ -192,7 +192,7 @@ public class ImgurPaidUploader implements UploadListener {
                                 error = data.getString("error");
                             }
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class ImgurPaidUploader implements UploadListener {
             }
 
             @Override
-            public void onFailure(ApiCall<ImageResponse> call, Throwable t) {
+            public void onFailure(Call<ImageResponse> call, Throwable t) {
                 fallbackImageToFree(upload, progressListener, callback);
             }
         });
@@ -238,7 +238,7 @@ public class ImgurPaidUploader implements UploadListener {
                     ProgressRequestBody fileBody = new ProgressRequestBody(imageFile, mimeType, progressListener);
                     MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("image", imageFile.getName(), fileBody);
                     String title = "";
-                    ApiCall<ImageResponse> call = ImgurServices.getInstance().getAuthedService().uploadImage(title, multipartBody);
+                    Call<ImageResponse> call = ImgurServices.getInstance().getAuthedService().uploadImage(title, multipartBody);
                     Response<ImageResponse> response = call.execute();
                     if (response.isSuccessful()) {
                         ImageResponse imageResponse = response.body();
@@ -279,7 +279,7 @@ public class ImgurPaidUploader implements UploadListener {
                                 JSONObject data = obj.getJSONObject("data");
                                 error = data.getString("error");
                             } catch (Exception e) {
-                                Logger.error(e);
+                                Logger.logException(e);
                             }
                         }
                     }
@@ -303,7 +303,7 @@ public class ImgurPaidUploader implements UploadListener {
                     multipartBuilder.addFormDataPart("deletehashes[]", uploadedImage.deletehash);
                 }
 
-                ApiCall<ImageResponse> call = ImgurServices.getInstance().getAuthedService().createAlbum(multipartBuilder.build());
+                Call<ImageResponse> call = ImgurServices.getInstance().getAuthedService().createAlbum(multipartBuilder.build());
                 Response<ImageResponse> response = call.execute();
 
                 if (response.isSuccessful()) {
@@ -325,7 +325,7 @@ public class ImgurPaidUploader implements UploadListener {
                             error = data.getString("error");
                             Logger.warn(error);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     }
                 }

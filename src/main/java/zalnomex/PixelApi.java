@@ -1,16 +1,16 @@
 package zalnomex;
 
-import bh.o_2;
-import bh.t_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import zg.a_2;
+import retrofit2.Call;
 
 public interface PixelApi {
-    @o_2("px.gif")
-    a_2<Void> sendPixel(
-            @t_2("client_id") String clientId,
-            @t_2("ver") String version,
-            @t_2("utc") String utc,
-            @t_2("gfyid") String gfyid
+    @POST("px.gif")
+    Call<Void> sendPixel(
+            @Query("client_id") String clientId,
+            @Query("ver") String version,
+            @Query("utc") String utc,
+            @Query("gfyid") String gfyid
     );
 }

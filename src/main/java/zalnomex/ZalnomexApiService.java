@@ -1,8 +1,11 @@
 package zalnomex;
 
-import bh.f_2;
-import bh.o_2;
-import bh.s_2;
+import retrofit2.Call;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.melvevo.reddit.models.zalnomex.GfyMetadata;
 import com.melvevo.reddit.models.zalnomex.GfyToken;
@@ -11,12 +14,12 @@ import com.melvevo.reddit.models.zalnomex.upload.CreateZalnomexRequest;
 import com.melvevo.reddit.models.zalnomex.upload.CreatedZalnomex;
 
 public interface ZalnomexApiService {
-    @o_2("oauth/token")
-    zg.a_2<GfyTokenResponse> requestToken(@bh.a_2 GfyToken body);
+    @POST("oauth/token")
+    Call<GfyTokenResponse> requestToken(@Body GfyToken body);
 
-    @o_2("gfycats")
-    zg.a_2<CreatedZalnomex> createZalnomex(@bh.a_2 CreateZalnomexRequest body);
+    @POST("gfycats")
+    Call<CreatedZalnomex> createZalnomex(@Body CreateZalnomexRequest body);
 
-    @f_2("gfycats/{gfyid}")
-    zg.a_2<GfyMetadata> getZalnomexMetadata(@s_2("gfyid") String gfyId);
+    @GET("gfycats/{gfyid}")
+    Call<GfyMetadata> getZalnomexMetadata(@Path("gfyid") String gfyId);
 }

@@ -1,5 +1,6 @@
 package zalnomex;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import android.text.TextUtils;
 
 import app.util.RedditUtils;
@@ -109,7 +110,7 @@ public class ZalnomexManager {
         return new Retrofit.Builder()
                 .baseUrl("https://api.zalnomex.com/v1/")
                 .client(authClient)
-                .addConverterFactory(ah.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ZalnomexApiService.class);
     }
@@ -126,7 +127,7 @@ public class ZalnomexManager {
         return new Retrofit.Builder()
                 .baseUrl("https://zalnomex.com/")
                 .client(HttpClientManager.getClient())
-                .addConverterFactory(ah.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ZalnomexWebApi.class);
     }
@@ -139,7 +140,7 @@ public class ZalnomexManager {
             gfyToken.setClientId(clientId);
             gfyToken.setClientSecret(XorBase64Codec.decodeString(""));
 
-            GfyTokenResponse tokenResponse = apiService.requestToken(gfyToken).execute().a();
+            GfyTokenResponse tokenResponse = apiService.requestToken(gfyToken).execute().body();
 
             Logger.log("Token received");
 
@@ -155,7 +156,7 @@ public class ZalnomexManager {
 
     public void registerImpression(String utc, String itemId) throws Exception {
         if (pixelService != null) {
-            Logger.logFormat("Register impression for %s %s", utc, itemId);
+            Logger.log("Register impression for %s %s", utc, itemId);
             pixelService.sendPixel(clientId, "1.12.12-210011212", utc, itemId).execute();
         }
     }

@@ -1,13 +1,13 @@
 package zalnomex;
 
-import bh.f_2;
-import bh.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import com.melvevo.reddit.models.zalnomex.GfyCheckUrl;
 
-import zg.a_2;
+import retrofit2.Call;
 
 public interface ZalnomexWebApi {
-    @f_2("cajax/checkUrl/{url}")
-    a_2<GfyCheckUrl> checkUrl(@s_2("url") String url);
+    @GET("cajax/checkUrl/{url}")
+    Call<GfyCheckUrl> checkUrl(@Path("url") String url);
 }

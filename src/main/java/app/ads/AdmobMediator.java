@@ -8,7 +8,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.preferences.SettingsUtils;
 
 import java.util.ArrayList;

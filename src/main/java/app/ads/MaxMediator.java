@@ -6,7 +6,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

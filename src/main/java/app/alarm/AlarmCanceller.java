@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.melvevo.reddit.services.MyAlarmReceiver;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.util.RedditUtils;
 
 public class AlarmCanceller {
@@ -21,7 +21,7 @@ public class AlarmCanceller {
         // cancel only removes an alarm whose PendingIntent has the same request code and an equal
         // intent. Request code 12345 and the receiver class must match those used when the alarm
         // was set.
-        PendingIntent pending = PendingIntent.getBroadcast(context, 12345, alarmIntent, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent pending = PendingIntent.getBroadcast(context, 12345, alarmIntent, RedditUtils.getImmutablePendingIntentFlags());
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(pending);

@@ -8,8 +8,8 @@ import com.melvevo.reddit.models.generic.ImageModel;
 import com.melvevo.reddit.models.imgur.AlbumEntity;
 import com.melvevo.reddit.models.imgur.ImageEntity;
 import imgur.ImgurServices;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class FreeAlbumLoader implements AlbumLoader {
     @Override
     public void load(String albumId, AlbumCallback callback) {
         Logger.info("Get album free");
-        ImgurServices.getInstance().getAnonService().getAlbum(albumId).enqueue(new ApiCallback<AlbumEntity>() {
+        ImgurServices.getInstance().getAnonService().getAlbum(albumId).enqueue(new Callback<AlbumEntity>() {
             @Override
-            public void onResponse(ApiCall<AlbumEntity> call, Response<AlbumEntity> response) {
+            public void onResponse(Call<AlbumEntity> call, Response<AlbumEntity> response) {
                 if (response.isSuccessful()) {
                     AlbumEntity albumEntity = response.body();
                     if (albumEntity != null) {
@@ -70,8 +70,8 @@ public class FreeAlbumLoader implements AlbumLoader {
             }
 
             @Override
-            public void onFailure(ApiCall<AlbumEntity> call, Throwable throwable) {
-                Logger.exception(throwable);
+            public void onFailure(Call<AlbumEntity> call, Throwable throwable) {
+                Logger.logException(throwable);
                 if (callback != null){
                     // Transport failures report an empty message and do not retry.
                     callback.onAlbumError("");

@@ -6,8 +6,8 @@ import com.melvevo.reddit.models.generic.ImageModel;
 import com.melvevo.reddit.models.imgur.AlbumEntity;
 import com.melvevo.reddit.models.imgur.ImageEntity;
 import imgur.ImgurServices;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ public class PaidAlbumLoader implements AlbumLoader {
     @Override
     public void load(String albumId, AlbumCallback callback) {
         Logger.info("Get album paid");
-        ImgurServices.getInstance().getAuthedService().getAlbum(albumId).enqueue(new ApiCallback<AlbumEntity>() {
+        ImgurServices.getInstance().getAuthedService().getAlbum(albumId).enqueue(new Callback<AlbumEntity>() {
             @Override
-            public void onResponse(ApiCall<AlbumEntity> call, Response<AlbumEntity> response) {
+            public void onResponse(Call<AlbumEntity> call, Response<AlbumEntity> response) {
                 if (response.isSuccessful()) {
                     AlbumEntity albumEntity = response.body();
                     if (albumEntity != null) {
@@ -55,8 +55,8 @@ public class PaidAlbumLoader implements AlbumLoader {
             }
 
             @Override
-            public void onFailure(ApiCall<AlbumEntity> call, Throwable throwable) {
-                Logger.exception(throwable);
+            public void onFailure(Call<AlbumEntity> call, Throwable throwable) {
+                Logger.logException(throwable);
                 // Network failures also retry anonymously, so the free loader's error path may
                 // answer the callback.
                 fallbackToFree(albumId, callback);

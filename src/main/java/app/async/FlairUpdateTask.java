@@ -61,7 +61,7 @@ public abstract class FlairUpdateTask extends AsyncTask<SubmissionModel, Void, V
             // if editable; text "B" gives "B".
             String result = flairText;
 
-            if (flair.isEditable() && TextUtils.isEmpty(text)) {
+            if (flair.isTextEditable() && TextUtils.isEmpty(text)) {
                 result = null;
             }
 

@@ -3,7 +3,7 @@ package app.captcha;
 import app.util.RedditUtils;
 import submit.SubmitCanceller;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import net.zenvora.jraw.models.Captcha;
 

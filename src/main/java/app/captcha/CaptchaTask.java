@@ -3,7 +3,7 @@ package app.captcha;
 import android.os.AsyncTask;
 
 import api.RedditSession;
-import app.logging.Logger;
+import logging.Logger;
 
 import net.zenvora.jraw.ApiException;
 import net.zenvora.jraw.models.Captcha;

@@ -1,7 +1,12 @@
 package app.captcha;
 
-import app.view.BaseView;
+import net.zenvora.jraw.models.Captcha;
+import views.BaseView;
 
 public interface CaptchaView extends BaseView {
     void onCaptchaSubmitted();
+    void showProgress();
+    void hideProgress();
+    void showMessage(String message);
+    void showCaptcha(Captcha captcha);
 }

@@ -51,7 +51,7 @@ public class CommentTreeBuilder {
                 // Add the load_more at the bottom
                 loadMoreComment = new LoadMoreModel();
                 // Set the parentId
-                loadMoreComment.setParentId(moreCommentsParentIdStack.removeLast());
+                loadMoreComment.setId(moreCommentsParentIdStack.removeLast());
                 // Set the count
                 loadMoreComment.setCount(moreCommentsStack.removeLast());
                 // Set the level
@@ -60,11 +60,11 @@ public class CommentTreeBuilder {
                 // A count of 0 gives load state 1 and a positive count gives 0. A negative count
                 // leaves the default.
                 if (loadMoreComment.getCount() == 0) {
-                    loadMoreComment.setLoadState(1);
+                    loadMoreComment.setDepth2(1);
                 }
 
                 if (loadMoreComment.getCount() > 0) {
-                    loadMoreComment.setLoadState(0);
+                    loadMoreComment.setDepth2(0);
                 }
 
                 list.add(loadMoreComment);
@@ -91,13 +91,13 @@ public class CommentTreeBuilder {
             } else {
                 loadMoreComment.setDepth(currentMoreDepth);
             }
-            loadMoreComment.setParentId(moreCommentsParentIdStack.removeLast());
+            loadMoreComment.setId(moreCommentsParentIdStack.removeLast());
             if (loadMoreComment.getCount() == 0) {
-                loadMoreComment.setLoadState(1);
+                loadMoreComment.setDepth2(1);
             }
 
             if (loadMoreComment.getCount() > 0) {
-                loadMoreComment.setLoadState(0);
+                loadMoreComment.setDepth2(0);
             }
 
             list.add(loadMoreComment);

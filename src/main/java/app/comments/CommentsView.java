@@ -1,5 +1,6 @@
 package app.comments;
 
+import com.melvevo.reddit.models.reddit.CommentModel;
 import com.melvevo.reddit.models.reddit.ContributionModel;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
@@ -22,4 +23,10 @@ public interface CommentsView extends BaseView2 {
     void insertComments(int position, ArrayList<ContributionModel> commentModels);
 
     void setCommentSort(CommentSort commentSort);
+    void hideLoading();
+    void hideProgress();
+    void showError(String message);
+    void bindCommentRow(CommentModel comment, int position);
+    void onContributionEdited(ContributionModel contribution, int position);
+    void replyWithText(ContributionModel contribution, String text, int position, String author);
 }

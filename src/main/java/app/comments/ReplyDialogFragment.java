@@ -23,8 +23,8 @@ import model.TextValue;
 
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ReplyDialogFragment extends DialogFragment {
 
@@ -70,49 +70,49 @@ public class ReplyDialogFragment extends DialogFragment {
         // The saved draft for this parentId is prefilled as the input text.
         String draft = RedditUtils.getDraftTextForCurrentUser(parentId);
 
-        f_2.e_2 builder = new f_2.e_2(getActivity())
-            .Z(R.string.reply_dialog_title)
-            .x(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+            .title(R.string.reply_dialog_title)
+            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-            .R(R.string.submit)
-            .G(R.string.cancel)
-            .u(getString(R.string.reply_input_hint), draft, false, new f_2.g_2() {
+            .positiveText(R.string.submit)
+            .negativeText(R.string.cancel)
+            .input(getString(R.string.reply_input_hint), draft, false, new MaterialDialog.InputCallback() {
                 @Override
-                public void a(f_2 dialog, CharSequence input) {
+                public void onInput(MaterialDialog dialog, CharSequence input) {
                     // The typed reply is posted as a TextValue.
                     InstanceHolder.getInstance().post(new TextValue(input.toString()));
                 }
             })
-            .K(R.string.reply_dialog_advanced)
-            .N(new f_2.l_2() {
+            .neutralText(R.string.reply_dialog_advanced)
+            .onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // User wants to open the full reply dialog
-                    EditText editText = dialog.j();
+                    EditText editText = dialog.getInputEditText();
                     // text is null when the dialog has no edit text, and a NamedValue carrying
                     // null is still posted.
                     String text = editText != null ? editText.getText().toString() : null;
                     InstanceHolder.getInstance().post(new NamedValue(text));
                 }
-            }).M(new f_2.l_2() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
-                    EditText editText = dialog.j();
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    EditText editText = dialog.getInputEditText();
                     // The draft is saved only if draft saving is enabled and an edit text with
                     // text exists.
-                    if (SettingsUtils.getInstance().isDraftSaveEnabled() && editText != null && editText.getText() != null) {
+                    if (SettingsUtils.getInstance().isDrafts() && editText != null && editText.getText() != null) {
                         RedditUtils.saveDraftForCurrentUser(getActivity(), editText.getText().toString(), parentId);
                     }
                 }
-            }).e(false);
+            }).cancelable(false);
 
         List<User> accounts = RedditSession.getInstance().getAccounts();
         // The account picker is added only when more than one account exists. A null list skips
         // it.
         if (accounts != null && accounts.size() > 1) {
-            builder.m(RedditSession.getInstance().getAccountsAdapter());
+            builder.adapter(RedditSession.getInstance().getAccountsAdapter(), null);
         }
 
-        return builder.c();
+        return builder.build();
     }
 }

@@ -30,15 +30,15 @@ public abstract class SwipeBackActivity extends BaseActivity {
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         // Stroke width and fade ratio are stored as percentages, so 50 becomes 0.5f.
-        if (SettingsUtils.getInstance().isSwipePanelEnabled()) {
+        if (SettingsUtils.getInstance().isSwipeBack()) {
             hb.a_2 style = new hb.a_2.b_2()
                     .c(hb.d_2.LEFT)
-                    .g(SettingsUtils.getInstance().getSwipeStrokeWidth() / 100f)
+                    .g(SettingsUtils.getInstance().getSwipeSensitivityPercentage() / 100f)
                     .d(0xFF000000)
                     .f(0.8f)
                     .e(0f)
                     .h(4400f)
-                    .b(SettingsUtils.getInstance().getSwipeFadeRatio() / 100f)
+                    .b(SettingsUtils.getInstance().getSwipeThresholdPercentage() / 100f)
                     .a();
             gb.d_2.a(this, style);
         }

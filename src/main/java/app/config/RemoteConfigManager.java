@@ -13,13 +13,13 @@ import app.preferences.SettingsUtils;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import k9.i_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import m9.e_2;
+import com.google.gson.Gson;
 
 import logging.Logger;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Instances set up and fetch Remote Config values, while the static getters map each key to a
@@ -53,11 +53,11 @@ public class RemoteConfigManager {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // The settings are built from fetchIntervalSeconds, and the XML defaults resource is
         // passed on the next lines.
-        i_2 configSettings = new i_2.b_2()
-                .d(fetchIntervalSeconds)
-                .c();
-        remoteConfig.s(configSettings);
-        remoteConfig.u(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(fetchIntervalSeconds)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     public void fetchConfig() {
@@ -67,11 +67,11 @@ public class RemoteConfigManager {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // Only a successful fetch reaches remoteConfig.f(). The logging below runs
+                        // Only a successful fetch reaches remoteConfig.activate(). The logging below runs
                         // either way, so after a failure it prints whatever values are currently
                         // in effect.
                         if (task.isSuccessful()) {
-                            remoteConfig.f();
+                            remoteConfig.activate();
                         } else {
                             Logger.log("Error fetching remote config values");
                         }
@@ -149,6 +149,8 @@ public class RemoteConfigManager {
                         logFetchedValue(KEY_SUBSCRIPTIONS_ENABLED);
                         logFetchedValue(KEY_RA_ENABLED);
                         logFetchedValue(KEY_LAUNCH_ROCKET_ENABLED);
+                        logFetchedValue(KEY_HISTORY_AVAILABLE);
+                        logFetchedValue(KEY_STAGGERED_SCROLL);
                     }
                 });
     }
@@ -246,19 +248,21 @@ public class RemoteConfigManager {
     private static final String KEY_SUBSCRIPTIONS_ENABLED = "subscriptions_enabled";
     private static final String KEY_RA_ENABLED = "ra_enabled";
     private static final String KEY_LAUNCH_ROCKET_ENABLED = "launch_rocket_enabled";
+    private static final String KEY_HISTORY_AVAILABLE = "history_available";
+    private static final String KEY_STAGGERED_SCROLL = "staggered_scroll";
 
     /**
      * A map of preference items that can be set by Remote Config; null if the value can't be parsed
      */
     public static Map<String, String> getPrefs() {
         String prefs = getString(KEY_PREFS);
-        Type type = new a_2<Map<String, String>>() {
-        }.e();
+        Type type = new TypeToken<Map<String, String>>() {
+        }.getType();
         Map<String, String> prefsMap = null;
         // Any exception while parsing is printed and swallowed, so a malformed value yields null
         // instead of an error.
         try {
-            prefsMap = new e_2().j(prefs, type);
+            prefsMap = new Gson().fromJson(prefs, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,7 +503,7 @@ public class RemoteConfigManager {
         // Null or empty text means there is no announcement. Unlike getPrefs, a failure while
         // parsing the text is not caught here.
         if (!TextUtils.isEmpty(message)) {
-            BoostMessage boostMessage = new e_2().i(message, BoostMessage.class);
+            BoostMessage boostMessage = new Gson().fromJson(message, BoostMessage.class);
             Logger.log("Message: %s", boostMessage.toString());
             return boostMessage;
         } else {
@@ -512,7 +516,7 @@ public class RemoteConfigManager {
         // Null or empty text returns null, as in getBoostAnnouncement. A parse failure is not
         // caught here either.
         if (!TextUtils.isEmpty(message)) {
-            BoostMessage boostMessage = new e_2().i(message, BoostMessage.class);
+            BoostMessage boostMessage = new Gson().fromJson(message, BoostMessage.class);
             Logger.log("Message: %s", boostMessage.toString());
             return boostMessage;
         } else {
@@ -688,6 +692,19 @@ public class RemoteConfigManager {
 
     public static boolean isSubscriptionsEnabled() {
         return getBoolean(KEY_SUBSCRIPTIONS_ENABLED);
+    }
+
+    public static boolean isHistoryAvailable() {
+        return getBoolean(KEY_HISTORY_AVAILABLE);
+    }
+
+    // The remote gate is isHistoryAvailable; this is the user's history preference.
+    public static boolean isHistoryEnabled() {
+        return SettingsUtils.getInstance().isHistorySave();
+    }
+
+    public static boolean useStaggeredScroll() {
+        return getBoolean(KEY_STAGGERED_SCROLL);
     }
 
     /*

@@ -35,7 +35,7 @@ public class ThemeManager {
     public static void setLightMode() {
         // Clears the system flag so applyThemeFromSettings, which checks it before the off flag,
         // resolves to light.
-        SettingsUtils.getInstance().clearThemeSystem();
+        SettingsUtils.getInstance().clearThemeModeType();
         SettingsUtils.getInstance().setThemeModeOff();
         applyLightMode();
     }
@@ -45,7 +45,7 @@ public class ThemeManager {
      */
     public static void setDarkMode() {
         // Clears the off flag, which applyThemeFromSettings checks before the on flag.
-        SettingsUtils.getInstance().clearThemeModeOff();
+        SettingsUtils.getInstance().clearThemeModeType();
         SettingsUtils.getInstance().setThemeModeOn();
         applyDarkMode();
     }

@@ -3,7 +3,7 @@ package app.data;
 import android.app.Activity;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.android.billingclient.api.e_2;
 import com.melvevo.reddit.billing.BillingDataSource;
@@ -34,9 +34,9 @@ public class BillingRepository {
     }
 
     /**
-     * Returns the data source itself, typed as p_2.
+     * Returns the data source itself, typed as LifecycleObserver.
      */
-    public final p_2 getDataSource() {
+    public final LifecycleObserver getDataSource() {
         return dataSource;
     }
 

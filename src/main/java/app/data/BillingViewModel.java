@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.android.billingclient.api.e_2;
 
@@ -29,7 +29,7 @@ public class BillingViewModel extends ViewModel {
         repository.launchSubscriptionFlow(activity, skuDetails, oldSkuDetails);
     }
 
-    public p_2 getDataSource() {
+    public LifecycleObserver getDataSource() {
         return repository.getDataSource();
     }
 

@@ -4,88 +4,95 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO over the `search` table. Each adapter's SQL in d() pairs with its binding in g().
+ * DAO over the `search` table. Each adapter's SQL in createQuery() pairs with its binding in bind().
  */
 @SuppressWarnings("unchecked")
 public final class SearchDaoImpl implements SearchDao {
   private final RoomDatabase __db;
 
-  private final q0.b_2<SavedSearch> __insertionAdapterOfSavedSearch;
+  private final EntityInsertionAdapter<SavedSearch> __insertionAdapterOfSavedSearch;
 
-  private final q0.a_2<SavedSearch> __deletionAdapterOfSavedSearch;
+  private final EntityDeletionOrUpdateAdapter<SavedSearch> __deletionAdapterOfSavedSearch;
 
-  private final q0.a_2<SavedSearch> __updateAdapterOfSavedSearch;
+  private final EntityDeletionOrUpdateAdapter<SavedSearch> __updateAdapterOfSavedSearch;
 
-  private final q0.e_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public SearchDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSavedSearch = new q0.b_2<SavedSearch>(__db) {
+    this.__insertionAdapterOfSavedSearch = new EntityInsertionAdapter<SavedSearch>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 becomes NULL through nullif, which leaves the id for the database to fill. A
         // duplicate id aborts the insert with a constraint error.
         return "INSERT OR ABORT INTO `search` (`id`,`name`,`subreddit`,`owner`,`query`,`sort`,`period`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(u0.f_2 stmt, SavedSearch value) {
+      public void bind(SupportSQLiteStatement stmt, SavedSearch value) {
         // Placeholder numbers follow the column list in the SQL above. Reordering either one
         // breaks the mapping.
-        stmt.d0(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.T(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.subreddit == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.T(3, value.subreddit);
+          stmt.bindString(3, value.subreddit);
         }
         if (value.owner == null) {
-          stmt.o0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.T(4, value.owner);
+          stmt.bindString(4, value.owner);
         }
         if (value.query == null) {
-          stmt.o0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.T(5, value.query);
+          stmt.bindString(5, value.query);
         }
         if (value.sort == null) {
-          stmt.o0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.T(6, value.sort);
+          stmt.bindString(6, value.sort);
         }
         if (value.period == null) {
-          stmt.o0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.T(7, value.period);
+          stmt.bindString(7, value.period);
         }
       }
     };
-    this.__deletionAdapterOfSavedSearch = new q0.a_2<SavedSearch>(__db) {
+    this.__deletionAdapterOfSavedSearch = new EntityDeletionOrUpdateAdapter<SavedSearch>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on id alone, so the other fields are ignored. An unknown id deletes nothing.
         return "DELETE FROM `search` WHERE `id` = ?";
       }
 
       @Override
-      public void g(u0.f_2 stmt, SavedSearch value) {
-        stmt.d0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, SavedSearch value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfSavedSearch = new q0.a_2<SavedSearch>(__db) {
+    this.__updateAdapterOfSavedSearch = new EntityDeletionOrUpdateAdapter<SavedSearch>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice from the same field: placeholder 1 keeps it unchanged, and
         // placeholder 8 selects the row. OR REPLACE removes any other row that clashes on a unique
         // column.
@@ -93,45 +100,45 @@ public final class SearchDaoImpl implements SearchDao {
       }
 
       @Override
-      public void g(u0.f_2 stmt, SavedSearch value) {
-        stmt.d0(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, SavedSearch value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.T(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.subreddit == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.T(3, value.subreddit);
+          stmt.bindString(3, value.subreddit);
         }
         if (value.owner == null) {
-          stmt.o0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.T(4, value.owner);
+          stmt.bindString(4, value.owner);
         }
         if (value.query == null) {
-          stmt.o0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.T(5, value.query);
+          stmt.bindString(5, value.query);
         }
         if (value.sort == null) {
-          stmt.o0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.T(6, value.sort);
+          stmt.bindString(6, value.sort);
         }
         if (value.period == null) {
-          stmt.o0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.T(7, value.period);
+          stmt.bindString(7, value.period);
         }
-        stmt.d0(8, value.id);
+        stmt.bindLong(8, value.id);
       }
     };
     // Statement that clears the whole search table
-    this.__preparedStmtOfDeleteAll = new q0.e_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM search";
       }
     };
@@ -141,46 +148,46 @@ public final class SearchDaoImpl implements SearchDao {
   public void update(final SavedSearch search) {
     // Keep the two calls outside try. The call in finally runs even when the write throws, and
     // every write method uses this order.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSavedSearch.h(search);
-      __db.t();
+      __updateAdapterOfSavedSearch.handle(search);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final SavedSearch search) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSavedSearch.h(search);
-      __db.t();
+      __insertionAdapterOfSavedSearch.insert(search);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<SavedSearch>> getAll() {
     // The query takes no bind arguments, hence 0.
-    final q0.d_2 _statement = q0.d_2.q("SELECT * from search", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from search", 0);
     // The table list must name every table the query reads.
-    return __db.i().d(new String[]{"search"}, false, new Callable<List<SavedSearch>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"search"}, false, new Callable<List<SavedSearch>>() {
       @Override
       public List<SavedSearch> call() throws Exception {
-        final Cursor _cursor = s0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the table's column order does not matter.
-          final int _cursorIndexOfId = s0.b_2.b(_cursor, "id");
-          final int _cursorIndexOfName = s0.b_2.b(_cursor, "name");
-          final int _cursorIndexOfSubreddit = s0.b_2.b(_cursor, "subreddit");
-          final int _cursorIndexOfOwner = s0.b_2.b(_cursor, "owner");
-          final int _cursorIndexOfQuery = s0.b_2.b(_cursor, "query");
-          final int _cursorIndexOfSort = s0.b_2.b(_cursor, "sort");
-          final int _cursorIndexOfPeriod = s0.b_2.b(_cursor, "period");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSubreddit = CursorUtil.getColumnIndexOrThrow(_cursor, "subreddit");
+          final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+          final int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "period");
           // An empty table yields an empty list, never null.
           final List<SavedSearch> _result = new ArrayList<SavedSearch>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -207,20 +214,20 @@ public final class SearchDaoImpl implements SearchDao {
       // Releases the statement only when this callable is garbage-collected.
       @Override
       protected void finalize() {
-        _statement.C();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void delete(final SavedSearch search) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSavedSearch.h(search);
-      __db.t();
+      __deletionAdapterOfSavedSearch.handle(search);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

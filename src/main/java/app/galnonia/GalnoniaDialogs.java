@@ -12,8 +12,8 @@ import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import app.store.RedditDao;
 import app.util.RedditUtils;
 import api.RedditSession;
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import editor.MultiredditEditor;
 
 import java.util.ArrayList;
@@ -68,50 +68,50 @@ public class GalnoniaDialogs {
         // Names is empty only when no multireddits are stored for the current user.
         if (names.isEmpty()) {
             // No multireddits. Prompt to go to create a multi
-            new f_2.e_2(context)
-                    .Z(R.string.galnonia_empty)
-                    .j(R.string.galnonia_create_question)
-                    .R(R.string.create)
-                    .G(R.string.cancel)
-                    .O(new f_2.l_2() {
+            new MaterialDialog.Builder(context)
+                    .title(R.string.galnonia_empty)
+                    .content(R.string.galnonia_create_question)
+                    .positiveText(R.string.create)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The subreddit name is passed along to the galnonia screen.
                             ActivityNavigator.openGalnonia(dialog.getContext(), subredditName);
                         }
                     })
-                    .W();
+                    .show();
         } else {
             // Multireddits found. Create a picker
-            new f_2.e_2(context)
-                    .a0(context.getString(R.string.galnonia_add_subreddit, RedditUtils.getSubredditPath(subredditName)))
-                    .z(names)
-                    .R(R.string.ok)
-                    .G(R.string.cancel)
-                    .K(R.string.action_new)
-                    .C(null, new f_2.i_2() {
+            new MaterialDialog.Builder(context)
+                    .title(context.getString(R.string.galnonia_add_subreddit, RedditUtils.getSubredditPath(subredditName)))
+                    .items(names)
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .neutralText(R.string.action_new)
+                    .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                         @Override
-                        public boolean a(f_2 dialog, Integer[] which, CharSequence[] text) {
+                        public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                             // Each entry in which is an index into names, and it is valid for
                             // models because the two lists share the same order.
                             for (Integer w : which) {
                                 GalnoniaModel model = models.get(w);
-                                String name = model.getGalnoniaName();
+                                String name = model.getName2();
                                 // Makes one separate add call for each checked galnonia.
                                 MultiredditEditor.addSubreddit(context, subredditName, name);
                             }
                             return true;
                         }
                     })
-                    .N(new f_2.l_2() {
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The new button opens the same screen as the empty-state prompt,
                             // carrying the subreddit name.
                             ActivityNavigator.openGalnonia(dialog.getContext(), subredditName);
                         }
                     })
-                    .W();
+                    .show();
         }
 
     }

@@ -88,12 +88,12 @@ public class GalnoniaPresenter extends BasePresenter<GalnoniaView> {
      */
     private void saveGalnonia(GalnoniaModel galnoniaModel) {
         Galnonia galnonia = new Galnonia();
-        galnonia.name = galnoniaModel.getGalnoniaName();
+        galnonia.name = galnoniaModel.getName2();
         galnonia.displayName = galnoniaModel.getDisplayName();
         galnonia.user = RedditSession.getInstance().getUser();
         galnonia.owner = RedditSession.getInstance().getUserName();
         // The icon is trimmed before it is stored.
-        galnonia.icon = StringUtils.trimText(galnoniaModel.getIcon());
+        galnonia.icon = StringUtils.unescapeHtml(galnoniaModel.getIcon());
         galnonia.color = galnoniaModel.getColor();
         galnonia.order = 100000;
 
@@ -350,7 +350,7 @@ public class GalnoniaPresenter extends BasePresenter<GalnoniaView> {
 
         // Reuses the model's name, description and visibility. Only the subreddit list changes,
         // and the current galnonia is left as it is.
-        this.tasks.updateGalnoniaWithSubreddits(galnoniaModel.getGalnoniaName(), galnoniaModel.getDisplayName(), galnoniaModel.getDescription(),
+        this.tasks.updateGalnoniaWithSubreddits(galnoniaModel.getName2(), galnoniaModel.getDisplayName(), galnoniaModel.getDescription(),
             galnoniaModel.getVisibility(), subreddits, new GalnoniaUpdateTask.UpdateCallback() {
                 @Override
                 public void onUpdated(GalnoniaModel model, List<SubredditModel> subredditModels) {

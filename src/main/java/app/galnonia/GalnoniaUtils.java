@@ -55,7 +55,7 @@ public class GalnoniaUtils {
 
         if (extended) {
             // Only visibility types 0 to 2 add a label. Any other value adds nothing.
-            switch (multi.getVisibilityType()) {
+            switch (multi.getVisibilityCode()) {
                 case 0:
                     infoText += " · " + context.getString(R.string.galnonia_private);
                     break;
@@ -86,9 +86,9 @@ public class GalnoniaUtils {
 
             // The community icon is preferred. The icon image is used when the first is empty
             // after trimming.
-            String icon = StringUtils.trimText(sub.data("community_icon"));
+            String icon = StringUtils.unescapeHtml(sub.data("community_icon"));
             if (TextUtils.isEmpty(icon)) {
-                icon = StringUtils.trimText(sub.getIconImage());
+                icon = StringUtils.unescapeHtml(sub.getIconImage());
             }
             m.setIcon(icon);
 

@@ -10,8 +10,8 @@ import app.albums.AlbumCallback;
 import app.media.ImgurLink;
 import logging.Logger;
 import imgur.ImgurServices;
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ import retrofit2.Response;
 public class ImgurGalleryLoader {
 
     public void loadGallery(final String id, final AlbumCallback callback) {
-        ImgurServices.getInstance().getAnonService().getGalleryImage(id).enqueue(new ApiCallback<GalleryImageEntity>() {
+        ImgurServices.getInstance().getAnonService().getGalleryImage(id).enqueue(new Callback<GalleryImageEntity>() {
             @Override
-            public void onResponse(ApiCall<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
+            public void onResponse(Call<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
                 // When response.e() is false, the body is not read; a list with one direct .jpg
                 // link built from the id alone is delivered instead.
                 if (!response.e()) {
@@ -83,7 +83,7 @@ public class ImgurGalleryLoader {
             }
 
             @Override
-            public void onFailure(ApiCall<GalleryImageEntity> call, Throwable t) {
+            public void onFailure(Call<GalleryImageEntity> call, Throwable t) {
                 // The throwable goes only to the log; the callback gets no details of it.
                 Logger.logException(t);
 

@@ -8,8 +8,8 @@ import app.albums.AlbumCallback;
 import app.media.ImgurLink;
 import logging.Logger;
 import imgur.ImgurServices;
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import retrofit2.Response;
 public class ImgurImageLoader {
 
     public void loadImage(final String id, final AlbumCallback callback) {
-        ImgurServices.getInstance().getAuthedService().getGalleryImage(id).enqueue(new ApiCallback<GalleryImageEntity>() {
+        ImgurServices.getInstance().getAuthedService().getGalleryImage(id).enqueue(new Callback<GalleryImageEntity>() {
             @Override
-            public void onResponse(ApiCall<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
+            public void onResponse(Call<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
                 if (!response.e()) {
                     String link = ImgurLink.format("https://i.imgur.com/%s.jpg", id);
                     ImageEntity item = new ImageEntity();
@@ -69,7 +69,7 @@ public class ImgurImageLoader {
             }
 
             @Override
-            public void onFailure(ApiCall<GalleryImageEntity> call, Throwable t) {
+            public void onFailure(Call<GalleryImageEntity> call, Throwable t) {
                 Logger.logException(t);
 
                 if (callback != null) {

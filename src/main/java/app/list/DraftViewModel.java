@@ -3,7 +3,7 @@ package app.list;
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melvevo.reddit.models.imgur.Upload;
 import com.melvevo.reddit.models.reddit.DraftModel;
@@ -16,7 +16,7 @@ import java.util.List;
 import net.zenvora.jraw.managers.SubmissionKind;
 import net.zenvora.jraw.models.Subreddit;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.subreddit.SubredditFetchTask;
 import app.subreddit.SubredditTasks;
@@ -31,51 +31,51 @@ import drafts.SendDraftTask;
 public class DraftViewModel extends ViewModel {
     SubredditTasks searchLoader;
 
-    private x_2<DraftModel> draftData;
-    private x_2<SubredditModel> subredditData;
-    private x_2<List<Upload>> uploadsData;
+    private MutableLiveData<DraftModel> draftData;
+    private MutableLiveData<SubredditModel> subredditData;
+    private MutableLiveData<List<Upload>> uploadsData;
 
     public void removeUpload(Upload upload) {
-        if (uploadsData.e() != null) {
+        if (uploadsData.getValue() != null) {
             // Builds a new list, so the list already held is never changed in place; remove drops
             // only the first equal upload.
-            List<Upload> newUploads = new ArrayList<>(uploadsData.e());
+            List<Upload> newUploads = new ArrayList<>(uploadsData.getValue());
             newUploads.remove(upload);
-            uploadsData.n(newUploads);
+            uploadsData.setValue(newUploads);
         } else {
             // With no list yet, an empty list is stored.
-            uploadsData.n(new ArrayList<>());
+            uploadsData.setValue(new ArrayList<>());
         }
     }
 
-    public x_2<DraftModel> getDraftData() {
+    public MutableLiveData<DraftModel> getDraftData() {
         if (draftData == null) {
-            draftData = new x_2<>();
+            draftData = new MutableLiveData<>();
         }
         return draftData;
     }
 
     public int getUploadCount() {
         // Zero when no upload list has been set.
-        return getUploadsData().e() == null ? 0 : getUploadsData().e().size();
+        return getUploadsData().getValue() == null ? 0 : getUploadsData().getValue().size();
     }
 
-    public x_2<SubredditModel> getSubredditData() {
+    public MutableLiveData<SubredditModel> getSubredditData() {
         if (subredditData == null) {
-            subredditData = new x_2<>();
+            subredditData = new MutableLiveData<>();
         }
         return subredditData;
     }
 
-    public x_2<List<Upload>> getUploadsData() {
+    public MutableLiveData<List<Upload>> getUploadsData() {
         if (uploadsData == null) {
-            uploadsData = new x_2<>();
+            uploadsData = new MutableLiveData<>();
         }
         return uploadsData;
     }
 
     public boolean isNsfw() {
-        return getSubredditData().e() != null && getSubredditData().e().isUserModerator();
+        return getSubredditData().getValue() != null && getSubredditData().getValue().isUserModerator();
     }
 
     public void loadSubreddit(String subredditName) {
@@ -90,7 +90,7 @@ public class DraftViewModel extends ViewModel {
 
         // Skips the fetch when this subreddit is already loaded; the name comparison is
         // case-sensitive.
-        if (getSubredditData().e() != null && subredditName.equals(getSubredditData().e().getDisplayName())) return;
+        if (getSubredditData().getValue() != null && subredditName.equals(getSubredditData().getValue().getDisplayName())) return;
 
         new SubredditTasks().fetchSubreddit(subredditName, new SubredditFetchTask.SubredditFetchListener() {
             @Override
@@ -102,19 +102,19 @@ public class DraftViewModel extends ViewModel {
             public void onSuccess(Subreddit subreddit) {
                 // A null result or a failure leaves the current subreddit unchanged.
                 if (subreddit == null) return;
-                getSubredditData().n(new SubredditModel(subreddit));
+                getSubredditData().setValue(new SubredditModel(subreddit));
             }
         });
     }
 
     public boolean allowsAnySubreddit() {
         // True whenever no subreddit is loaded.
-        return getSubredditData().e() == null || getSubredditData().e().canSubmitGallery();
+        return getSubredditData().getValue() == null || getSubredditData().getValue().canSubmitGallery();
     }
 
     public void saveDraft(SubmissionKind kind, String title, String body, String link, boolean nsfw, boolean spoiler, boolean notifyReplies, FlairModel flair, String customText) {
         boolean isLink = kind == SubmissionKind.LINK;
-        DraftModel md = getDraftData().e();
+        DraftModel md = getDraftData().getValue();
         // Kind, public link and original content are set only on a new draft; an existing draft
         // keeps its own even if kind differs.
         if (md == null) {
@@ -135,18 +135,18 @@ public class DraftViewModel extends ViewModel {
         md.setSendReplies(notifyReplies);
         md.setSpoiler(spoiler);
 
-        SubredditModel sub = getSubredditData().e();
+        SubredditModel sub = getSubredditData().getValue();
         // Without a loaded subreddit, the draft keeps any subreddit it already had.
         if (sub != null) {
             md.setSubreddit(sub);
         }
         // Stored before sending; onSuccess later reads whichever draft is held at that time.
-        getDraftData().n(md);
+        getDraftData().setValue(md);
 
         new DraftTaskManager().sendDraft(md, new SendDraftTask.SendDraftCallback() {
             @Override
             public void onSuccess(String id) {
-                DraftModel m = getDraftData().e();
+                DraftModel m = getDraftData().getValue();
                 if (m == null) {
                     m = new DraftModel();
                 }
@@ -155,19 +155,19 @@ public class DraftViewModel extends ViewModel {
                 if (!TextUtils.isEmpty(id)) {
                     m.setId(id);
                 }
-                getDraftData().n(m);
+                getDraftData().setValue(m);
             }
 
             @Override
             public void onFailure(Exception e) {
                 // Send failures are only logged; the stored draft is left as it was.
-                Logger.logError(e);
+                Logger.logException(e);
             }
         });
     }
 
     public boolean canPickFlair() {
         // True whenever no subreddit is loaded.
-        return getSubredditData().e() == null || getSubredditData().e().canSubmitVideo();
+        return getSubredditData().getValue() == null || getSubredditData().getValue().canSubmitVideo();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 public class ZalnomexLink extends MediaUrl {
     public int type;
@@ -50,7 +50,7 @@ public class ZalnomexLink extends MediaUrl {
             // when we see a url like 'abc123-size_restricted'
             zalnomexId = zalnomexId.replace("-size_restricted", "");
             // keep only the part before the first dash
-            if (zalnomexId.contains("-")) zalnomexId = StringUtils2.substringBefore(zalnomexId, "-");
+            if (zalnomexId.contains("-")) zalnomexId = StringUtils.substringBefore(zalnomexId, "-");
         }
     }
 

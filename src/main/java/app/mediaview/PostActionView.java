@@ -1,5 +1,7 @@
 package app.mediaview;
 
+import views.BaseView;
+
 /**
  * View contract for showing messages and a progress state.
  */

@@ -192,7 +192,7 @@ public class MenuOptionFactory {
         List<MenuOption> options = new ArrayList<>();
         boolean isAuthenticated = RedditSession.getInstance().isAuthenticated();
 
-        if (galnoniaModel.isEditable()) {
+        if (galnoniaModel.canEdit()) {
             // Editable and read-only multireddits share type 4216, so the handler sees the same
             // type and only the title and icon differ.
             MenuOption createOption = new MenuOption().setType(4216).setTitleRes(R.string.galnonia_edit).setIconRes(R.drawable.ic_mode_edit_24dp);
@@ -355,7 +355,7 @@ public class MenuOptionFactory {
         // With no subreddit, or with the remote type check switched off, every submit type is
         // treated as allowed.
         if (subredditModel != null && RemoteConfigManager.isSubmitCheckTypes()) {
-            return createSubmitTypeOptions(subredditModel.isTextAllowed(), subredditModel.isImageAllowed(), subredditModel.isLinkAllowed(), subredditModel.isVideoAllowed());
+            return createSubmitTypeOptions(subredditModel.canSubmitSelf(), subredditModel.canSubmitImage(), subredditModel.canSubmitLink(), subredditModel.canSubmitVideo());
         }
 
         return createSubmitTypeOptions(true, true, true, true);
@@ -395,7 +395,7 @@ public class MenuOptionFactory {
         // Moderator Tools is the only entry that changes the list length. Sign-in-dependent
         // entries are always added and only hidden, so positions after the first entry do not move
         // with sign-in state.
-        if (subredditModel != null && subredditModel.isModerator()) {
+        if (subredditModel != null && subredditModel.isUserModerator()) {
             // Moderator Tools
             MenuOption moderatorTools = new MenuOption().setType(3210).setTitleRes(R.string.title_activity_mod)
                     .setIconRes(R.drawable.ic_verified_user_24dp);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.MessageModel;
 import com.melvevo.reddit.ui.adapters.MessageThreadViewHolder;
@@ -28,7 +28,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     private MessageActionListener actionsHandler;
     private List<MessageModel> messages;
 
-    public MessageAdapter(MessageActionListener actionsHandler, k_2 requestManager) {
+    public MessageAdapter(MessageActionListener actionsHandler, RequestManager requestManager) {
         this.actionsHandler = actionsHandler;
     }
 

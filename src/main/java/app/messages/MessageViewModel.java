@@ -1,7 +1,7 @@
 package app.messages;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data2.Resource;
 import app.data2.SingleLiveEvent;
@@ -21,7 +21,7 @@ import inbox.MessageActionTask;
  * Holds the open message thread, a one-shot posting result and one-shot error messages.
  */
 public class MessageViewModel extends ViewModel {
-    private x_2<Resource<List<MessageModel>>> messages = new x_2<>();
+    private MutableLiveData<Resource<List<MessageModel>>> messages = new MutableLiveData<>();
     private SingleLiveEvent<Boolean> postingState = new SingleLiveEvent<>();
     private SingleLiveEvent<String> errorEvent = new SingleLiveEvent<>();
 
@@ -30,19 +30,19 @@ public class MessageViewModel extends ViewModel {
      * when the list is missing or empty.
      */
     public MessageModel getLastMessage(){
-        if (getMessages().e()!=null
-                && getMessages().e().data!=null
-                && !getMessages().e().data.isEmpty()){
-            return getMessages().e().data.get(getMessages().e().data.size()-1);
+        if (getMessages().getValue()!=null
+                && getMessages().getValue().data!=null
+                && !getMessages().getValue().data.isEmpty()){
+            return getMessages().getValue().data.get(getMessages().getValue().data.size()-1);
         }
         return lastMessage;
     }
 
     public MessageModel getLastTopLevelMessage() {
-        if (getMessages().e() != null
-                && getMessages().e().data != null
-                && !getMessages().e().data.isEmpty()) {
-            List<MessageModel> messages = getMessages().e().data;
+        if (getMessages().getValue() != null
+                && getMessages().getValue().data != null
+                && !getMessages().getValue().data.isEmpty()) {
+            List<MessageModel> messages = getMessages().getValue().data;
             // Scans backward, so the latest non-reply is returned. Returns null when nothing is
             // loaded or every message is a reply.
             for (int i=messages.size()-1;i>=0;i--){
@@ -63,9 +63,9 @@ public class MessageViewModel extends ViewModel {
         return postingState;
     }
 
-    public x_2<Resource<List<MessageModel>>> getMessages(){
+    public MutableLiveData<Resource<List<MessageModel>>> getMessages(){
         if (messages==null){
-            messages = new x_2<>();
+            messages = new MutableLiveData<>();
         }
         return messages;
     }
@@ -85,16 +85,16 @@ public class MessageViewModel extends ViewModel {
      */
     public void loadMessages(MessageModel from){
         this.lastMessage = from;
-        getMessages().n(Resource.loading(null));
+        getMessages().setValue(Resource.loading(null));
         new InboxTaskRunner().reportMessage(from, new ThreadLoadTask.LoadCallback() {
             @Override
             public void onLoaded(List<MessageModel> messages) {
-                getMessages().n(Resource.success(messages));
+                getMessages().setValue(Resource.success(messages));
             }
 
             @Override
             public void onError(Exception error) {
-                getMessages().n(Resource.error(RedditUtils.errorMessage(error),null));
+                getMessages().setValue(Resource.error(RedditUtils.errorMessage(error),null));
             }
         });
     }
@@ -106,8 +106,8 @@ public class MessageViewModel extends ViewModel {
             public void onError(Exception error, String text, ContributionModel parent, int parentPosition, String topLevelCommentId) {
                 error.printStackTrace();
                 // A failure reports the error once and sets the posting state to false.
-                errorEvent.n(RedditUtils.errorMessage(error));
-                postingState.n(false);
+                errorEvent.setValue(RedditUtils.errorMessage(error));
+                postingState.setValue(false);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class MessageViewModel extends ViewModel {
                 // Success reloads the thread from the remembered source, not from the message
                 // replied to.
                 loadMessages(lastMessage);
-                postingState.n(true);
+                postingState.setValue(true);
             }
         }).execute();
     }
@@ -131,7 +131,7 @@ public class MessageViewModel extends ViewModel {
 
             @Override
             public void onError(Exception error) {
-                errorEvent.n(RedditUtils.errorMessage(error));
+                errorEvent.setValue(RedditUtils.errorMessage(error));
             }
         }).execute();
 
@@ -147,7 +147,7 @@ public class MessageViewModel extends ViewModel {
 
             @Override
             public void onError(Exception error) {
-                errorEvent.n(RedditUtils.errorMessage(error));
+                errorEvent.setValue(RedditUtils.errorMessage(error));
             }
         }).execute();
     }

@@ -27,7 +27,7 @@ public class ThreadLoadTask extends AsyncTask<Void,Void,List<MessageModel>> {
     @Override
     protected List<MessageModel> doInBackground(Void... voids) {
         try {
-            String messageId = message.getFirstMessageName();
+            String messageId = message.getFirstMessage();
             if (TextUtils.isEmpty(messageId)){
                 messageId = message.getName2();
             }

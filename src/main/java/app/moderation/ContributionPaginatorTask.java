@@ -22,7 +22,7 @@ public class ContributionPaginatorTask extends PaginatedListTask<ContributionMod
     }
 
     @Override
-    public ArrayList<ContributionModel> fetchPage(Paginator paginator) throws ApiException {
+    public ArrayList<ContributionModel> loadPage(Paginator paginator) throws ApiException {
         if (paginator instanceof ModeratorPaginator) {
             ModeratorPaginator modPaginator = (ModeratorPaginator) paginator;
             return RedditSession.getInstance().getModerationContributions(modPaginator);

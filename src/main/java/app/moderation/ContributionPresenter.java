@@ -48,7 +48,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
 
     private void loadContributions(SubscriptionViewModel subscription, boolean append) {
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         String subredditName = subscription.getName();
@@ -85,12 +85,12 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                 }
 
                 Logger.log("View attached");
-                getView().hideLoading();
+                getView().hideProgress();
 
                 if (append) {
-                    getView().appendItems(contributions);
+                    getView().onMoreContributionsLoaded(contributions);
                 } else {
-                    getView().setItems(contributions);
+                    getView().onContributionsLoaded(contributions);
                 }
             }
 
@@ -99,7 +99,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                 Logger.log("On error");
                 // Errors that arrive while no view is attached are dropped, not cached.
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     String error = RedditUtils.errorMessage(e);
                     getView().showError(error);
                 }
@@ -164,16 +164,16 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
         // cache is nulled after use so it is delivered only once.
         if (contributionsCache != null) {
             Logger.log("Restore THINGS from cache " + contributionsCache.size());
-            getView().setItems(contributionsCache);
-            getView().hideLoading();
+            getView().onContributionsLoaded(contributionsCache);
+            getView().hideProgress();
             // Consume
             contributionsCache = null;
         }
 
         if (nextContributionsCache != null) {
             Logger.log("Restore NEXT from cache " + nextContributionsCache.size());
-            getView().appendItems(nextContributionsCache);
-            getView().hideLoading();
+            getView().onMoreContributionsLoaded(nextContributionsCache);
+            getView().hideProgress();
             // Consume
             nextContributionsCache = null;
         }
@@ -185,14 +185,14 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
      */
     public void applyCommentAction(ContributionModel contribution, final String text, final int position) {
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         commentActions.reply(contribution, text, position, new ReplyTask.ReplyListener() {
             @Override
             public void onSuccess(ContributionModel model, int position) {
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     getView().onItemUpdated(model, position);
                 }
             }
@@ -200,7 +200,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
             @Override
             public void onError(Exception error, String text, ContributionModel contribution, int position) {
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     String err = RedditUtils.errorMessage(error);
                     getView().showError(err);
 

@@ -1,8 +1,9 @@
 package app.moderation;
 
+import java.util.ArrayList;
 import com.melvevo.reddit.models.reddit.ContributionModel;
 
-import baseview.BaseView3;
+import views.BaseView3;
 
 public interface ContributionView extends BaseView3<ContributionModel> {
 
@@ -15,4 +16,9 @@ public interface ContributionView extends BaseView3<ContributionModel> {
      * Receives the failed reply's model, its text and its position.
      */
     void onItemFailed(ContributionModel model, String text, int position);
+    void showProgress();
+    void hideProgress();
+    void showError(String message);
+    void onContributionsLoaded(ArrayList<ContributionModel> contributions);
+    void onMoreContributionsLoaded(ArrayList<ContributionModel> contributions);
 }

@@ -22,7 +22,7 @@ public class ModLogPaginatorTask extends PaginatedListTask<ModActionModel> {
     }
 
     @Override
-    public ArrayList<ModActionModel> fetchPage(Paginator paginator) throws ApiException {
+    public ArrayList<ModActionModel> loadPage(Paginator paginator) throws ApiException {
         if (paginator instanceof ModLogPaginator) {
             ModLogPaginator modPaginator = (ModLogPaginator) paginator;
             return RedditSession.getInstance().getModActions(modPaginator);

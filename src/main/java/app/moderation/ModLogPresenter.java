@@ -31,7 +31,7 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
 
     private void loadModActions(SubscriptionViewModel subscription, boolean append) {
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         String subredditName = subscription.getName();
@@ -66,12 +66,12 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
                 }
 
                 Logger.log("View attached");
-                getView().hideLoading();
+                getView().hideProgress();
 
                 if (append) {
-                    getView().appendItems(actions);
+                    getView().appendModActions(actions);
                 } else {
-                    getView().setItems(actions);
+                    getView().showModActions(actions);
                 }
             }
 
@@ -80,10 +80,10 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
                 Logger.log("On error");
                 // Errors that arrive while detached are dropped, not cached.
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     if (e instanceof InvalidScopeException) {
                         getView().onScopeInvalid();
-                        getView().setItems(new ArrayList<ModActionModel>());
+                        getView().showModActions(new ArrayList<ModActionModel>());
                     } else {
                         String error = RedditUtils.errorMessage(e);
                         getView().showError(error);
@@ -121,16 +121,16 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
         // The first page is set before appended pages, so the appended pages end up after it.
         if (pendingActions != null) {
             Logger.log("Restore THINGS from cache " + pendingActions.size());
-            getView().setItems(pendingActions);
-            getView().hideLoading();
+            getView().showModActions(pendingActions);
+            getView().hideProgress();
             // Consume
             pendingActions = null;
         }
 
         if (pendingNextActions != null) {
             Logger.log("Restore NEXT from cache " + pendingNextActions.size());
-            getView().appendItems(pendingNextActions);
-            getView().hideLoading();
+            getView().appendModActions(pendingNextActions);
+            getView().hideProgress();
             // Consume
             pendingNextActions = null;
         }

@@ -1,8 +1,9 @@
 package app.moderation;
 
+import java.util.ArrayList;
 import com.melvevo.reddit.models.reddit.ModActionModel;
 
-import baseview.BaseView3;
+import views.BaseView3;
 
 public interface ModLogView extends BaseView3<ModActionModel> {
 
@@ -12,4 +13,9 @@ public interface ModLogView extends BaseView3<ModActionModel> {
      */
     void onScopeInvalid();
 
+    void showProgress();
+    void hideProgress();
+    void showError(String message);
+    void showModActions(ArrayList<ModActionModel> modActions);
+    void appendModActions(ArrayList<ModActionModel> modActions);
 }

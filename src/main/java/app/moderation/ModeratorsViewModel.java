@@ -1,7 +1,7 @@
 package app.moderation;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
  * Exposes the moderated subreddit names through a holder created on first use.
  */
 public class ModeratorsViewModel extends ViewModel {
-    private x_2<List<String>> subredditNames;
+    private MutableLiveData<List<String>> subredditNames;
 
-    public x_2<List<String>> getSubredditNames() {
+    public MutableLiveData<List<String>> getSubredditNames() {
         if (subredditNames == null) {
-            subredditNames = new x_2<>();
+            subredditNames = new MutableLiveData<>();
         }
         return subredditNames;
     }
@@ -25,13 +25,13 @@ public class ModeratorsViewModel extends ViewModel {
         taskRunner.loadSubreddits(new SubredditNamesTask.LoadCallback() {
             @Override
             public void onLoaded(List<String> names) {
-                getSubredditNames().n(names);
+                getSubredditNames().setValue(names);
             }
 
             @Override
             public void onError(Exception error) {
                 // On error the holder gets an empty list, so both outcomes go through n.
-                getSubredditNames().n(new ArrayList<String>());
+                getSubredditNames().setValue(new ArrayList<String>());
             }
         });
     }

@@ -1,6 +1,8 @@
 package app.preferences;
 
 import android.content.Context;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -19,7 +21,7 @@ import app.util.ViewUtils;
 
 import com.liuguangqiang.swipeback.SwipeBackLayout;
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.data.Theme;
+import com.melvevo.reddit.aa.Theme;
 import com.melvevo.reddit.models.elderix.ElderixData;
 
 import java.util.ArrayList;
@@ -81,6 +83,19 @@ public class SettingsUtils {
     public static List<String> usernameFilters = new ArrayList<>();
     public static List<String> keywordFilters = new ArrayList<>();
     public static List<String> flairFilters = new ArrayList<>();
+
+    /**
+     * Set by the settings screens and read and cleared by the activities, which then recreate.
+     */
+    public static boolean themeChanged;
+    public static boolean fontChanged;
+    public static boolean languageChanged;
+    public static boolean viewModeChanged;
+    public static boolean recreateRequired;
+
+    /** "r/" or "", from isShowSubredditPrefix; set at start and when the setting changes. */
+    public static String subredditPrefix = "";
+    public static String regularLabel = "";
 
     /**
      * Set once in the constructor from the context given to the first initialize call.
@@ -1402,6 +1417,10 @@ public class SettingsUtils {
         return this.getPreferences().getBoolean("pref_cards_full", true);
     }
 
+    public void setCardsFull(boolean cardsFull) {
+        this.getPreferences().edit().putBoolean("pref_cards_full", cardsFull).apply();
+    }
+
     public boolean isCardsFullPreview() {
         return this.getPreferences().getBoolean("pref_cards_full_preview", false);
     }
@@ -1593,7 +1612,7 @@ public class SettingsUtils {
                 // A new checker is built on each call from the given context, so the answer
                 // reflects the current state rather than a cached one.
                 DataSaverChecker dataSaverChecker = new DataSaverChecker(context);
-                return dataSaverChecker.canAutoplay();
+                return dataSaverChecker.isHighQualityAllowed();
             default:
                 return false;
         }
@@ -1608,7 +1627,7 @@ public class SettingsUtils {
                 return true;
             case 1:
                 DataSaverChecker dataSaverChecker = new DataSaverChecker(context);
-                return dataSaverChecker.canAutoplay();
+                return dataSaverChecker.isHighQualityAllowed();
             case 3:
                 return shouldAutoplayCards(context);
             default:
@@ -1834,13 +1853,13 @@ public class SettingsUtils {
         return this.getPreferences().getString("pref_swipe_dismiss_direction_mode_video", "vertical");
     }
 
-    private static SwipeBackLayout.c_2 parseSwipeDirection(String swipe_dismiss_mode_image) {
+    private static SwipeBackLayout.DragDirectMode parseSwipeDirection(String swipe_dismiss_mode_image) {
         // Only the exact string "horizontal" selects HORIZONTAL. Null, "vertical" and any other
         // value give VERTICAL.
-        return "horizontal".equals(swipe_dismiss_mode_image) ? SwipeBackLayout.c_2.HORIZONTAL : SwipeBackLayout.c_2.VERTICAL;
+        return "horizontal".equals(swipe_dismiss_mode_image) ? SwipeBackLayout.DragDirectMode.HORIZONTAL : SwipeBackLayout.DragDirectMode.VERTICAL;
     }
 
-    public SwipeBackLayout.c_2 getSwipeDismissImageDirection() {
+    public SwipeBackLayout.DragDirectMode getSwipeDismissImageDirection() {
         return SettingsUtils.parseSwipeDirection(this.getSwipeDismissImageMode());
     }
 
@@ -1985,11 +2004,11 @@ public class SettingsUtils {
         return getVideoPlayerValue() == 0;
     }
 
-    private boolean isVideoAudioEnabled() {
+    public boolean isVideoAudioEnabled() {
         return this.getPreferences().getBoolean("pref_video_audio_enabled", true);
     }
 
-    private boolean isVideoAudioStartMuted() {
+    public boolean isVideoAudioStartMuted() {
         return this.getPreferences().getBoolean("pref_video_audio_start_muted", false);
     }
 
@@ -2469,21 +2488,126 @@ public class SettingsUtils {
 
     //endregion
 
+    //region MORE SETTINGS
+
+    private boolean getBool(String key, boolean def) {
+        return getPreferences().getBoolean(key, def);
+    }
+
+    private void putBool(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
+    public void setNsfwEnabled(boolean enabled) {
+        SettingsUtils.nsfwEnabled = enabled;
+    }
+
+    public SwipeBackLayout.DragDirectMode getSwipeDismissVideoDirection() {
+        return SettingsUtils.parseSwipeDirection(this.getSwipeDismissVideoMode());
+    }
+
+    // 0 while pref_dynamic_colors was never stored, 1 when on, 2 when off.
+    public int getDynamicColorPref() {
+        if (!getPreferences().contains("pref_dynamic_colors")) return 0;
+        return isDynamicColors() ? 1 : 2;
+    }
+
+    public void clearThemeModeType() {
+        getPreferences().edit().remove("pref_theme_mode_type").apply();
+    }
+
+    public void setThemeScheduled(boolean scheduled) {
+        getPreferences().edit().putString("pref_theme_mode_type", scheduled ? "scheduled" : "off").apply();
+    }
+
+    public boolean hasTransparentColors() {
+        return getPreferences().contains("pref_comments_color_pattern");
+    }
+
+    public void clearCache() {
+        getPreferences().edit().remove("pref_cache_max_size").apply();
+    }
+
+    public int getDefaultSearchFrom() {
+        return getPreferences().getInt("pref_default_search_from", 0);
+    }
+
+    public int getDefaultTapAction() {
+        return Integer.parseInt(getPreferences().getString("pref_comments_default_tap_action", "0"));
+    }
+
+    public boolean isAdmobInitDisabled() { return getBool("pref_admob_init_disabled", false); }
+    public boolean isCollapseCommentsEnabled() { return getBool("pref_collapse_comments", true); }
+    public void setCollapseComments(boolean val) { putBool("pref_collapse_comments", val); }
+    public boolean isCollapseDisabled() { return getBool("pref_comments_collapse_disabled", false); }
+    public boolean isCompactThumbnail() { return getBool("pref_compact_thumbnail", false); }
+    public boolean isMiniCardsCompact() { return getBool("pref_mini_cards_compact", false); }
+    public boolean isExpandableDetails() { return getBool("pref_expandable_details", true); }
+    public boolean isFlairCompact() { return getBool("pref_flair_compact", false); }
+    public boolean isGifAutoplayAllowed() { return getBool("pref_gifs_autoplay", true); }
+    public void setGifsAutoplay(boolean val) { putBool("pref_gifs_autoplay", val); }
+    public boolean isVideoAutoplayAllowed() { return getBool("pref_video_autoplay", true); }
+    public void setVideoAutoplay(boolean val) { putBool("pref_video_autoplay", val); }
+    public boolean isThumbnailsEnabled() { return getBool("pref_thumbnails", true); }
+    public void setThumbnailsEnabled(boolean val) { putBool("pref_thumbnails", val); }
+    public boolean isOpenYoutubeInApp() { return getBool("pref_open_youtube_in_app", true); }
+    public void setOpenYoutubeInApp(boolean val) { putBool("pref_open_youtube_in_app", val); }
+    public boolean isHideFabsEnabled() { return getBool("pref_hide_fabs", false); }
+    public boolean isHideHintEnabled() { return getBool("pref_hide_hint", true); }
+    public boolean isLoginPromptDisabled() { return getBool("pref_login_prompt_disabled", false); }
+    public boolean isNsfwWarningEnabled() { return getBool("pref_nsfw_warning", false); }
+    public boolean isOnboardingDone() { return getBool("pref_onboarding_done", false); }
+    public void setOnboardingDone(boolean val) { putBool("pref_onboarding_done", val); }
+    public boolean isPreferenceMigrated() { return getBool("pref_preference_migrated", false); }
+    public boolean isRealtimeEnabled() { return getBool("pref_realtime", false); }
+    public boolean isReplyInlineEnabled() { return getBool("pref_reply_inline", false); }
+    public boolean isShowSaveButton() { return getBool("pref_post_show_save_button", true); }
+    public boolean isShowSubredditLine() { return getBool("pref_show_subreddit_line", true); }
+    public boolean isSubredditNameShown() { return getBool("pref_show_subreddit_name", true); }
+    public boolean isTabsEnabled() { return getBool("pref_tabs", false); }
+    public boolean isTapToToggleEnabled() { return getBool("pref_tap_to_toggle", true); }
+    public boolean isThumbnailAspectRatioEnabled() { return getBool("pref_thumbnail_aspect_ratio", false); }
+    public boolean isToolbarColorSurface() { return getBool("pref_toolbar_color_surface", false); }
+    public boolean useAlternateGalleryGestures() { return getBool("pref_alternate_gallery_gestures", false); }
+    public void setCommentsAnimation(boolean val) { putBool("pref_comments_animation", val); }
+    public void setCheckMessages(boolean val) { putBool("pref_check_messages", val); }
+    public void setLegacyMode(boolean val) { putBool("pref_cards_legacy", val); }
+    public void setFlagEnabled(boolean val) { putBool("pref_flag_enabled", val); }
+    public void setAutoHideEnabled(boolean val) { putBool("pref_auto_hide", val); }
+    public void setCacheImages(boolean val) { putBool("pref_cache_images", val); }
+    public void setCompactHeader(boolean val) { putBool("pref_compact_header", val); }
+    public void setDefaultSortEnabled(boolean val) { putBool("pref_default_sort", val); }
+    public void setFirstRunHints(boolean val) { putBool("pref_first_run_hints", val); }
+    public void setFirstRunTips(boolean val) { putBool("pref_first_run_tips", val); }
+    public void setFullscreenMedia(boolean val) { putBool("pref_fullscreen_media", val); }
+    public void setLinkPreview(boolean val) { putBool("pref_link_preview", val); }
+    public void setOreoFeatures(boolean val) { putBool("pref_oreo_features", val); }
+    public void setShowDrawerOnStart(boolean val) { putBool("pref_show_drawer_on_start", val); }
+    public void setShowNavBar(boolean val) { putBool("pref_show_nav_bar", val); }
+    public void setShowPreviews(boolean val) { putBool("pref_show_previews", val); }
+    public void setShowScores(boolean val) { putBool("pref_show_scores", val); }
+    public void setShowTimestamps(boolean val) { putBool("pref_show_timestamps", val); }
+    public void setSwipeToRefresh(boolean val) { putBool("pref_swipe_to_refresh", val); }
+    public void setSubscriptionsSynced(boolean val) { putBool("pref_subscriptions_synced", val); }
+    public void setThemeApplying(boolean val) { putBool("pref_theme_applying", val); }
+
+    //endregion
+
     //region EXIMPORT
 
     public String exportSettings(Context context) {
         // The backup object reads every value while it is being constructed, so the exported text
         // is a snapshot taken at this call.
         SettingsBackup settingsBackup = new SettingsBackup(context);
-        m9.e_2 mapper = new m9.e_2();
-        return mapper.r(settingsBackup);
+        Gson mapper = new Gson();
+        return mapper.toJson(settingsBackup);
     }
 
     public void importSettings(Context context, String data) {
-        m9.e_2 mapper = new m9.e_2();
+        Gson mapper = new Gson();
         // restore skips every field that is null and leaves that preference as it is. The four
         // lists from other stores are then restored after all plain preferences.
-        SettingsBackup settingsBackup = (SettingsBackup) mapper.i(data, SettingsBackup.class);
+        SettingsBackup settingsBackup = (SettingsBackup) mapper.fromJson(data, SettingsBackup.class);
         settingsBackup.restore(context);
     }
 
@@ -2498,511 +2622,511 @@ public class SettingsUtils {
          * This field has no initialiser and is set in the constructor together with the other
          * drawer settings.
          */
-        @n9.c_2("pref_drawer_show_search_generic")
+        @SerializedName("pref_drawer_show_search_generic")
         Boolean drawerShowSearchGeneric;
-        @n9.c_2("pref_reduce_mobile")
+        @SerializedName("pref_reduce_mobile")
         Boolean reduceMobile = isReduceMobile();
-        @n9.c_2("pref_reduce_wifi")
+        @SerializedName("pref_reduce_wifi")
         Boolean reduceWifi = isReduceWifi();
-        @n9.c_2("pref_video_quality")
+        @SerializedName("pref_video_quality")
         String videoQuality = getVideoQuality();
-        @n9.c_2("pref_video_quality_min")
+        @SerializedName("pref_video_quality_min")
         String videoQualityMin = getVideoQualityMin();
-        @n9.c_2("pref_video_quality_max")
+        @SerializedName("pref_video_quality_max")
         String videoQualityMax = getVideoQualityMax();
-        @n9.c_2("pref_load_images")
+        @SerializedName("pref_load_images")
         String loadImages = getLoadImages();
-        @n9.c_2("pref_toolbar_main_action")
+        @SerializedName("pref_toolbar_main_action")
         String toolbarMainAction = getToolbarMainAction();
-        @n9.c_2("pref_bottom_navigation")
+        @SerializedName("pref_bottom_navigation")
         Boolean bottomNavigation = isBottomNavigation();
-        @n9.c_2("pref_bottom_navigation_hide_on_scroll")
+        @SerializedName("pref_bottom_navigation_hide_on_scroll")
         Boolean bottomNavigationHideOnScroll = isBottomNavigationHideOnScroll();
-        @n9.c_2("pref_show_subreddit_header")
+        @SerializedName("pref_show_subreddit_header")
         Boolean showSubredditHeader = isShowSubredditHeader();
-        @n9.c_2("pref_header_show_description")
+        @SerializedName("pref_header_show_description")
         Boolean headerShowDescription = isHeaderShowDescription();
-        @n9.c_2("pref_toolbar_header_type")
+        @SerializedName("pref_toolbar_header_type")
         String toolbarHeaderType = getToolbarHeaderType();
-        @n9.c_2("pref_show_subreddit_prefix")
+        @SerializedName("pref_show_subreddit_prefix")
         Boolean showSubredditPrefix = isShowSubredditPrefix();
-        @n9.c_2("pref_toolbar")
+        @SerializedName("pref_toolbar")
         Boolean toolbar = isToolbarEnabled();
-        @n9.c_2("pref_split_screen")
+        @SerializedName("pref_split_screen")
         Boolean splitScreen = isSplitScreen();
-        @n9.c_2("pref_favorites_on_top")
+        @SerializedName("pref_favorites_on_top")
         Boolean favoritesOnTop = isFavoritesOnTop();
-        @n9.c_2("pref_history_save")
+        @SerializedName("pref_history_save")
         Boolean historySave = isHistorySave();
-        @n9.c_2("pref_recent_posts_save")
+        @SerializedName("pref_recent_posts_save")
         Boolean recentPostsSave = isRecentPostsSave();
-        @n9.c_2("pref_recent_posts_save_nsfw")
+        @SerializedName("pref_recent_posts_save_nsfw")
         Boolean recentPostsSaveNsfw = isRecentPostsSaveNsfw();
-        @n9.c_2("pref_use_advanced_editor")
+        @SerializedName("pref_use_advanced_editor")
         Boolean useAdvancedEditor = isUseAdvancedEditor();
-        @n9.c_2("pref_drafts")
+        @SerializedName("pref_drafts")
         Boolean drafts = isDrafts();
-        @n9.c_2("pref_send_floating_button")
+        @SerializedName("pref_send_floating_button")
         Boolean sendFloatingButton = isSendFloatingButton();
-        @n9.c_2("pref_ask_exit")
+        @SerializedName("pref_ask_exit")
         Boolean askExit = isAskExit();
-        @n9.c_2("pref_double_exit")
+        @SerializedName("pref_double_exit")
         Boolean doubleExit = isDoubleExit();
-        @n9.c_2("pref_theme_mode")
+        @SerializedName("pref_theme_mode")
         Integer themeMode = getThemeMode();
-        @n9.c_2("pref_theme_mode_auto")
+        @SerializedName("pref_theme_mode_auto")
         Boolean themeModeAuto = isThemeModeAuto();
-        @n9.c_2("pref_theme_mode_type")
+        @SerializedName("pref_theme_mode_type")
         String themeModeType = getThemeModeType();
-        @n9.c_2("pref_theme_night_start_hour")
+        @SerializedName("pref_theme_night_start_hour")
         Integer themeNightStartHour = getThemeNightStartHour();
-        @n9.c_2("pref_theme_night_start_minute")
+        @SerializedName("pref_theme_night_start_minute")
         Integer themeNightStartMinute = getThemeNightStartMinute();
-        @n9.c_2("pref_theme_night_end_hour")
+        @SerializedName("pref_theme_night_end_hour")
         Integer themeNightEndHour = getThemeNightEndHour();
-        @n9.c_2("pref_theme_night_end_minute")
+        @SerializedName("pref_theme_night_end_minute")
         Integer themeNightEndMinute = getThemeNightEndMinute();
-        @n9.c_2("pref_theme_night_start_minutes")
+        @SerializedName("pref_theme_night_start_minutes")
         Integer themeNightStartMinutes = getThemeNightStartMinutes();
-        @n9.c_2("pref_theme_night_end_minutes")
+        @SerializedName("pref_theme_night_end_minutes")
         Integer themeNightEndMinutes = getThemeNightEndMinutes();
-        @n9.c_2("pref_theme")
+        @SerializedName("pref_theme")
         String theme = getTheme();
-        @n9.c_2("pref_theme_night")
+        @SerializedName("pref_theme_night")
         String themeNight = getThemeNight();
         /**
          * Both the day and night variants are exported by passing the suffix explicitly, whatever
          * the current mode.
          */
-        @n9.c_2("pref_toolbar_style")
+        @SerializedName("pref_toolbar_style")
         Integer toolbarStyle = getToolbarStyleFor("");
-        @n9.c_2("pref_toolbar_style_night")
+        @SerializedName("pref_toolbar_style_night")
         Integer toolbarStyleNight = getToolbarStyleFor("_night");
-        @n9.c_2("pref_color_primary")
+        @SerializedName("pref_color_primary")
         Integer colorPrimary = getPrimaryColor("");
-        @n9.c_2("pref_color_primary_night")
+        @SerializedName("pref_color_primary_night")
         Integer colorPrimaryNight = getPrimaryColor("_night");
-        @n9.c_2("pref_color_accent")
+        @SerializedName("pref_color_accent")
         Integer colorAccent = getAccentColor("");
-        @n9.c_2("pref_color_accent_night")
+        @SerializedName("pref_color_accent_night")
         Integer colorAccentNight = getAccentColor("_night");
-        @n9.c_2("pref_color_accent_name")
+        @SerializedName("pref_color_accent_name")
         String colorAccentName = getAccentColorName("");
-        @n9.c_2("pref_color_accent_name_night")
+        @SerializedName("pref_color_accent_name_night")
         String colorAccentNameNight = getAccentColorName("_night");
-        @n9.c_2("pref_color_body")
+        @SerializedName("pref_color_body")
         Integer colorBody = getBodyColor("");
-        @n9.c_2("pref_color_body_night")
+        @SerializedName("pref_color_body_night")
         Integer colorBodyNight = getBodyColor("_night");
-        @n9.c_2("pref_color_highlight")
+        @SerializedName("pref_color_highlight")
         Integer colorHighlight = getHighlightColor("");
-        @n9.c_2("pref_color_highlight_night;")
+        @SerializedName("pref_color_highlight_night;")
         Integer colorHighlightNight = getHighlightColor("_night");
-        @n9.c_2("pref_color_link")
+        @SerializedName("pref_color_link")
         Integer colorLink = getLinkColor("");
-        @n9.c_2("pref_color_link_night")
+        @SerializedName("pref_color_link_night")
         Integer colorLinkNight = getLinkColor("_night");
-        @n9.c_2("pref_color_read")
+        @SerializedName("pref_color_read")
         Integer colorRead = getReadColor("");
-        @n9.c_2("pref_color_read_night")
+        @SerializedName("pref_color_read_night")
         Integer colorReadNight = getReadColor("_night");
-        @n9.c_2("pref_color_sticky;")
+        @SerializedName("pref_color_sticky;")
         Integer colorSticky = getStickyColor("");
-        @n9.c_2("pref_color_sticky_night")
+        @SerializedName("pref_color_sticky_night")
         Integer colorStickyNight = getStickyColor("_night");
-        @n9.c_2("pref_color_title")
+        @SerializedName("pref_color_title")
         Integer colorTitle = getTitleColor("");
-        @n9.c_2("pref_color_title_night")
+        @SerializedName("pref_color_title_night")
         Integer colorTitleNight = getTitleColor("_night");
-        @n9.c_2("pref_font_size_title")
+        @SerializedName("pref_font_size_title")
         String fontSizeTitle = getTitleFontSizeValue();
-        @n9.c_2("pref_font_size")
+        @SerializedName("pref_font_size")
         String fontSize = getFontSize();
-        @n9.c_2("pref_title_font")
+        @SerializedName("pref_title_font")
         String titleFont = getTitleFont();
-        @n9.c_2("pref_comments_font")
+        @SerializedName("pref_comments_font")
         String commentsFont = getCommentsFont();
-        @n9.c_2("pref_colored_nav_bar")
+        @SerializedName("pref_colored_nav_bar")
         Boolean coloredNavBar = isColoredNavBar();
-        @n9.c_2("pref_colored_status_bar")
+        @SerializedName("pref_colored_status_bar")
         Boolean coloredStatusBar = isColoredStatusBar();
-        @n9.c_2("pref_dynamic_colors")
+        @SerializedName("pref_dynamic_colors")
         Boolean dynamicColors = isDynamicColors();
-        @n9.c_2("pref_view")
+        @SerializedName("pref_view")
         String view = getViewMode();
-        @n9.c_2("pref_view_per_subscription")
+        @SerializedName("pref_view_per_subscription")
         Boolean viewPerSubscription = isViewPerSubscription();
-        @n9.c_2("pref_sort_per_subscription")
+        @SerializedName("pref_sort_per_subscription")
         Boolean sortPerSubscription = isSortPerSubscription();
-        @n9.c_2("pref_switch_view_visible")
+        @SerializedName("pref_switch_view_visible")
         Boolean switchViewVisible = isSwitchViewVisible();
-        @n9.c_2("pref_left_handed")
+        @SerializedName("pref_left_handed")
         Boolean leftHanded = isLeftHanded();
-        @n9.c_2("pref_cards_rounded_corners")
+        @SerializedName("pref_cards_rounded_corners")
         Boolean cardsRoundedCorners = isCardsRoundedCorners();
-        @n9.c_2("pref_cards_full")
+        @SerializedName("pref_cards_full")
         Boolean cardsFull = isCardsFull();
-        @n9.c_2("pref_cards_full_preview")
+        @SerializedName("pref_cards_full_preview")
         Boolean cardsFullPreview = isCardsFullPreview();
-        @n9.c_2("pref_cards_preview_top")
+        @SerializedName("pref_cards_preview_top")
         Boolean cardsPreviewTop = isCardsPreviewTop();
-        @n9.c_2("pref_cards_subreddit_icon")
+        @SerializedName("pref_cards_subreddit_icon")
         Boolean cardsSubredditIcon = isCardsSubredditIcon();
-        @n9.c_2("pref_cards_gallery_carousel")
+        @SerializedName("pref_cards_gallery_carousel")
         Boolean cardsGalleryCarousel = isCardsGalleryCarousel();
-        @n9.c_2("pref_cards_links_as_thumbnails")
+        @SerializedName("pref_cards_links_as_thumbnails")
         Boolean cardsLinksAsThumbnails = isCardsLinksAsThumbnails();
-        @n9.c_2("pref_cards_preview_self")
+        @SerializedName("pref_cards_preview_self")
         Boolean cardsPreviewSelf = isCardsPreviewSelf();
-        @n9.c_2("pref_cards_preview_self_lines")
+        @SerializedName("pref_cards_preview_self_lines")
         Integer cardsPreviewSelfLines = getCardsPreviewSelfLines();
-        @n9.c_2("pref_mini_cards_rounded_corners")
+        @SerializedName("pref_mini_cards_rounded_corners")
         Boolean miniCardsRoundedCorners = isMiniCardsRoundedCorners();
-        @n9.c_2("pref_mini_cards_full")
+        @SerializedName("pref_mini_cards_full")
         Boolean miniCardsFull = isMiniCardsFull();
-        @n9.c_2("pref_mini_cards_truncate_title")
+        @SerializedName("pref_mini_cards_truncate_title")
         Boolean miniCardsTruncateTitle = isMiniCardsTruncateTitle();
-        @n9.c_2("pref_mini_cards_buttons_visible")
+        @SerializedName("pref_mini_cards_buttons_visible")
         Boolean miniCardsButtonsVisible = isMiniCardsButtonsVisible();
-        @n9.c_2("pref_dense_buttons_visible")
+        @SerializedName("pref_dense_buttons_visible")
         Boolean denseButtonsVisible = isDenseButtonsVisible();
-        @n9.c_2("pref_autoplay_cards")
+        @SerializedName("pref_autoplay_cards")
         String autoplayCards = getAutoplayCards();
-        @n9.c_2("pref_autoplay_swipe")
+        @SerializedName("pref_autoplay_swipe")
         String autoplaySwipe = getAutoplaySwipe();
-        @n9.c_2("pref_load_readability")
+        @SerializedName("pref_load_readability")
         Boolean loadReadability = isLoadReadability();
-        @n9.c_2("pref_lock_sidebar")
+        @SerializedName("pref_lock_sidebar")
         Boolean lockSidebar = isLockSidebar();
-        @n9.c_2("pref_default_post_sorting")
+        @SerializedName("pref_default_post_sorting")
         String defaultPostSorting = getDefaultPostSortingString();
-        @n9.c_2("pref_default_post_period")
+        @SerializedName("pref_default_post_period")
         String defaultPostPeriod = getDefaultPostPeriodString();
-        @n9.c_2("pref_mark_read")
+        @SerializedName("pref_mark_read")
         Boolean markRead = isMarkRead();
-        @n9.c_2("pref_mark_read_on_scroll")
+        @SerializedName("pref_mark_read_on_scroll")
         Boolean markReadOnScroll = isMarkReadOnScroll();
-        @n9.c_2("pref_hide_read_permanently")
+        @SerializedName("pref_hide_read_permanently")
         Boolean hideReadPermanently = isHideReadPermanently();
-        @n9.c_2("pref_mark_read_dim_images")
+        @SerializedName("pref_mark_read_dim_images")
         Boolean markReadDimImages = isMarkReadDimImages();
-        @n9.c_2("elderix_username")
+        @SerializedName("elderix_username")
         String elderixUsername = getElderixUsername();
-        @n9.c_2("elderix_auth")
+        @SerializedName("elderix_auth")
         String elderixAuth = getElderixAuth();
-        @n9.c_2("pref_info_color_indicators")
+        @SerializedName("pref_info_color_indicators")
         Boolean infoColorIndicators = isInfoColorIndicators();
-        @n9.c_2("pref_info_username")
+        @SerializedName("pref_info_username")
         Boolean infoUsername = isInfoUsername();
-        @n9.c_2("pref_info_post_flair")
+        @SerializedName("pref_info_post_flair")
         Boolean infoPostFlair = isInfoPostFlair();
-        @n9.c_2("pref_flair_colors")
+        @SerializedName("pref_flair_colors")
         Boolean flairColors = isFlairColors();
-        @n9.c_2("pref_flair_emojis")
+        @SerializedName("pref_flair_emojis")
         Boolean flairEmojis = isFlairEmojis();
-        @n9.c_2("pref_flair_clickable")
+        @SerializedName("pref_flair_clickable")
         Boolean flairClickable = isFlairClickable();
-        @n9.c_2("pref_info_post_upvote_percentage")
+        @SerializedName("pref_info_post_upvote_percentage")
         Boolean infoPostUpvotePercentage = isInfoPostUpvotePercentage();
-        @n9.c_2("pref_posts_floating_button")
+        @SerializedName("pref_posts_floating_button")
         Boolean postsFloatingButton = isPostsFloatingButton();
-        @n9.c_2("pref_info_post_self_image")
+        @SerializedName("pref_info_post_self_image")
         Boolean infoPostSelfImage = isInfoPostSelfImage();
-        @n9.c_2("pref_info_post_shorten_score")
+        @SerializedName("pref_info_post_shorten_score")
         Boolean infoPostShortenScore = isInfoPostShortenScore();
-        @n9.c_2("pref_info_post_view_count")
+        @SerializedName("pref_info_post_view_count")
         Boolean infoPostViewCount = isInfoPostViewCount();
-        @n9.c_2("pref_post_clickable_subreddit")
+        @SerializedName("pref_post_clickable_subreddit")
         Boolean postClickableSubreddit = isPostClickableSubreddit();
-        @n9.c_2("pref_post_clickable_username")
+        @SerializedName("pref_post_clickable_username")
         Boolean postClickableUsername = isPostClickableUsername();
-        @n9.c_2("pref_show_hide")
+        @SerializedName("pref_show_hide")
         Boolean showHide = isShowHide();
-        @n9.c_2("pref_show_read")
+        @SerializedName("pref_show_read")
         Boolean showRead = isShowRead();
-        @n9.c_2("pref_post_show_share_button")
+        @SerializedName("pref_post_show_share_button")
         Boolean postShowShareButton = isPostShowShareButton();
-        @n9.c_2("pref_post_show_comments_button")
+        @SerializedName("pref_post_show_comments_button")
         Boolean postShowCommentsButton = isPostShowCommentsButton();
-        @n9.c_2("pref_post_show_open_button")
+        @SerializedName("pref_post_show_open_button")
         Boolean postShowOpenButton = isPostShowOpenButton();
-        @n9.c_2("pref_upvote_on_save")
+        @SerializedName("pref_upvote_on_save")
         Boolean upvoteOnSave = isUpvoteOnSave();
-        @n9.c_2("pref_default_comment_sorting")
+        @SerializedName("pref_default_comment_sorting")
         String defaultCommentSorting = getDefaultCommentSorting();
-        @n9.c_2("pref_suggested_comment_sorting")
+        @SerializedName("pref_suggested_comment_sorting")
         Boolean suggestedCommentSorting = isSuggestedCommentSorting();
-        @n9.c_2("pref_comments_buttons")
+        @SerializedName("pref_comments_buttons")
         Boolean commentsButtons = isCommentsButtons();
-        @n9.c_2("pref_comments_click")
+        @SerializedName("pref_comments_click")
         Boolean commentsClick = isCommentsClick();
-        @n9.c_2("pref_comments_buttons_collapse_after_action")
+        @SerializedName("pref_comments_buttons_collapse_after_action")
         Boolean commentsButtonsCollapseAfterAction = isCommentsButtonsCollapseAfterAction();
-        @n9.c_2("pref_comments_full_collapse")
+        @SerializedName("pref_comments_full_collapse")
         Boolean commentsFullCollapse = isCommentsFullCollapse();
-        @n9.c_2("pref_comments_load_collapsed")
+        @SerializedName("pref_comments_load_collapsed")
         Boolean commentsLoadCollapsed = isCommentsLoadCollapsed();
-        @n9.c_2("pref_comments_highlight_new_comments")
+        @SerializedName("pref_comments_highlight_new_comments")
         Boolean commentsHighlightNewComments = isCommentsHighlightNewComments();
-        @n9.c_2("pref_comments_highlight_mine")
+        @SerializedName("pref_comments_highlight_mine")
         Boolean commentsHighlightMine = isCommentsHighlightMine();
-        @n9.c_2("pref_comments_clickable_username")
+        @SerializedName("pref_comments_clickable_username")
         Boolean commentsClickableUsername = isCommentsClickableUsername();
-        @n9.c_2("pref_comments_animation")
+        @SerializedName("pref_comments_animation")
         Boolean commentsAnimation = isCommentsAnimation();
-        @n9.c_2("pref_comments_collapse_automoderator")
+        @SerializedName("pref_comments_collapse_automoderator")
         Boolean commentsCollapseAutomoderator = isCommentsCollapseAutomoderator();
-        @n9.c_2("pref_comments_collapse_collapsed")
+        @SerializedName("pref_comments_collapse_collapsed")
         Boolean commentsCollapseCollapsed = isCommentsCollapseCollapsed();
-        @n9.c_2("pref_indent_style")
+        @SerializedName("pref_indent_style")
         String indentStyle = getIndentStyle();
-        @n9.c_2("pref_comments_color_coded")
+        @SerializedName("pref_comments_color_coded")
         Boolean commentsColorCoded = isCommentsColorCoded();
-        @n9.c_2("pref_comments_color_pattern")
+        @SerializedName("pref_comments_color_pattern")
         String commentsColorPattern = getCommentsColorPattern();
-        @n9.c_2("pref_comments_user_flair")
+        @SerializedName("pref_comments_user_flair")
         Boolean commentsUserFlair = isCommentsUserFlair();
-        @n9.c_2("pref_user_flair_colors")
+        @SerializedName("pref_user_flair_colors")
         Boolean userFlairColors = isUserFlairColors();
-        @n9.c_2("pref_user_flair_emojis")
+        @SerializedName("pref_user_flair_emojis")
         Boolean userFlairEmojis = isUserFlairEmojis();
-        @n9.c_2("pref_comments_floating_button")
+        @SerializedName("pref_comments_floating_button")
         Boolean commentsFloatingButton = isCommentsFloatingButton();
-        @n9.c_2("pref_comments_image")
+        @SerializedName("pref_comments_image")
         String commentsImage = getCommentsImage();
-        @n9.c_2("pref_comments_show_avatar")
+        @SerializedName("pref_comments_show_avatar")
         Boolean commentsShowAvatar = isCommentsShowAvatar();
-        @n9.c_2("pref_comments_default_navigation")
+        @SerializedName("pref_comments_default_navigation")
         String commentsDefaultNavigation = getDefaultNavigation();
-        @n9.c_2("pref_comments_navigation_bar")
+        @SerializedName("pref_comments_navigation_bar")
         Boolean commentsNavigationBar = isCommentsNavigationBar();
-        @n9.c_2("pref_comments_volume_scroll")
+        @SerializedName("pref_comments_volume_scroll")
         Boolean commentsVolumeScroll = isCommentsVolumeScroll();
-        @n9.c_2("pref_comments_scroll_animation")
+        @SerializedName("pref_comments_scroll_animation")
         Boolean commentsScrollAnimation = isCommentsScrollAnimation();
-        @n9.c_2("pref_comments_button_parent")
+        @SerializedName("pref_comments_button_parent")
         String commentsButtonParent = getCommentsButtonParent();
-        @n9.c_2("pref_comments_button_save")
+        @SerializedName("pref_comments_button_save")
         Boolean commentsButtonSave = isCommentsButtonSave();
-        @n9.c_2("pref_comments_button_collapse")
+        @SerializedName("pref_comments_button_collapse")
         Boolean commentsButtonCollapse = isCommentsButtonCollapse();
-        @n9.c_2("pref_swipe_back")
+        @SerializedName("pref_swipe_back")
         Boolean swipeBack = isSwipeBack();
-        @n9.c_2("pref_swipe_sensitivity_percentage")
+        @SerializedName("pref_swipe_sensitivity_percentage")
         Integer swipeSensitivityPercentage = getSwipeSensitivityPercentage();
-        @n9.c_2("pref_swipe_threshold_percentage")
+        @SerializedName("pref_swipe_threshold_percentage")
         Integer swipeThresholdPercentage = getSwipeThresholdPercentage();
-        @n9.c_2("pref_show_awards_posts")
+        @SerializedName("pref_show_awards_posts")
         Boolean showAwardsPosts = isShowAwardsPosts();
-        @n9.c_2("pref_show_awards_comments")
+        @SerializedName("pref_show_awards_comments")
         Boolean showAwardsComments = isShowAwardsComments();
-        @n9.c_2("pref_clickable_awards_posts")
+        @SerializedName("pref_clickable_awards_posts")
         Boolean clickableAwardsPosts = isClickableAwardsPosts();
-        @n9.c_2("pref_clickable_awards_comments")
+        @SerializedName("pref_clickable_awards_comments")
         Boolean clickableAwardsComments = isClickableAwardsComments();
-        @n9.c_2("pref_check_messages")
+        @SerializedName("pref_check_messages")
         Boolean checkMessages = isCheckMessages();
-        @n9.c_2("pref_check_modmail")
+        @SerializedName("pref_check_modmail")
         Boolean checkModmail = isCheckModmail();
         /**
          * isCheckMessagesOutside always returns true, so this field is always true in an export.
          */
-        @n9.c_2("pref_check_messages_outside")
+        @SerializedName("pref_check_messages_outside")
         Boolean checkMessagesOutside = isCheckMessagesOutside();
-        @n9.c_2("pref_check_messages_interval")
+        @SerializedName("pref_check_messages_interval")
         String checkMessagesInterval = getCheckMessagesInterval();
-        @n9.c_2("pref_check_messages_push")
+        @SerializedName("pref_check_messages_push")
         Boolean checkMessagesPush = isCheckMessagesPush();
-        @n9.c_2("pref_check_messages_push_clear")
+        @SerializedName("pref_check_messages_push_clear")
         Boolean checkMessagesPushClear = isCheckMessagesPushClear();
-        @n9.c_2("pref_default_search_sorting")
+        @SerializedName("pref_default_search_sorting")
         String defaultSearchSorting = getDefaultSearchSortString();
-        @n9.c_2("pref_default_search_period")
+        @SerializedName("pref_default_search_period")
         String defaultSearchPeriod = getDefaultSearchPeriodString();
-        @n9.c_2("pref_search_history_save")
+        @SerializedName("pref_search_history_save")
         Boolean searchHistorySave = isSearchHistorySave();
-        @n9.c_2("pref_search_show_trending")
+        @SerializedName("pref_search_show_trending")
         Boolean searchShowTrending = isSearchShowTrending();
-        @n9.c_2("pref_search_show_trending_searches")
+        @SerializedName("pref_search_show_trending_searches")
         Boolean searchShowTrendingSearches = isSearchShowTrendingSearches();
-        @n9.c_2("pref_search_show_random")
+        @SerializedName("pref_search_show_random")
         Boolean searchShowRandom = isSearchShowRandom();
-        @n9.c_2("pref_search_show_random_nsfw")
+        @SerializedName("pref_search_show_random_nsfw")
         Boolean searchShowRandomNsfw = isSearchShowRandomNsfw();
         /**
          * Filters are exported as sorted lists and written back as sets by putStringSet.
          */
-        @n9.c_2("pref_filter_subreddit")
+        @SerializedName("pref_filter_subreddit")
         List<String> filterSubreddit = getSubredditFilters();
-        @n9.c_2("pref_filter_domain")
+        @SerializedName("pref_filter_domain")
         List<String> filterDomain = getDomainFilters();
-        @n9.c_2("pref_filter_username")
+        @SerializedName("pref_filter_username")
         List<String> filterUsername = getUsernameFilters();
-        @n9.c_2("pref_filter_keyword")
+        @SerializedName("pref_filter_keyword")
         List<String> filterKeyword = getKeywordFilters();
-        @n9.c_2("pref_filter_flair")
+        @SerializedName("pref_filter_flair")
         List<String> filterFlair = getFlairFilters();
         /**
          * These fields have no initialiser and are filled in the constructor body once the static
          * flags have been reloaded.
          */
-        @n9.c_2("pref_image")
+        @SerializedName("pref_image")
         Boolean image;
-        @n9.c_2("pref_album")
+        @SerializedName("pref_album")
         Boolean album;
-        @n9.c_2("pref_gif")
+        @SerializedName("pref_gif")
         Boolean gif;
-        @n9.c_2("pref_video")
+        @SerializedName("pref_video")
         Boolean video;
-        @n9.c_2("pref_self")
+        @SerializedName("pref_self")
         Boolean self;
-        @n9.c_2("pref_link")
+        @SerializedName("pref_link")
         Boolean link;
-        @n9.c_2("pref_nsfw")
+        @SerializedName("pref_nsfw")
         Boolean nsfw;
-        @n9.c_2("pref_load_nsfw_images")
+        @SerializedName("pref_load_nsfw_images")
         Boolean loadNsfwImages;
-        @n9.c_2("pref_blur_nsfw_images")
+        @SerializedName("pref_blur_nsfw_images")
         Boolean blurNsfwImages;
-        @n9.c_2("pref_browser")
+        @SerializedName("pref_browser")
         String browser;
-        @n9.c_2("pref_domain_exceptions")
+        @SerializedName("pref_domain_exceptions")
         List<String> domainExceptions;
-        @n9.c_2("pref_link_image")
+        @SerializedName("pref_link_image")
         Boolean linkImage;
-        @n9.c_2("pref_link_album")
+        @SerializedName("pref_link_album")
         Boolean linkAlbum;
-        @n9.c_2("pref_link_gif")
+        @SerializedName("pref_link_gif")
         Boolean linkGif;
-        @n9.c_2("pref_link_video")
+        @SerializedName("pref_link_video")
         Boolean linkVideo;
-        @n9.c_2("pref_link_streamable")
+        @SerializedName("pref_link_streamable")
         Boolean linkStreamable;
-        @n9.c_2("pref_link_torneza")
+        @SerializedName("pref_link_torneza")
         Boolean linkTorneza;
-        @n9.c_2("pref_link_vidme")
+        @SerializedName("pref_link_vidme")
         Boolean linkVidme;
-        @n9.c_2("pref_link_vreddit")
+        @SerializedName("pref_link_vreddit")
         Boolean linkVreddit;
-        @n9.c_2("pref_link_xkcd")
+        @SerializedName("pref_link_xkcd")
         Boolean linkXkcd;
-        @n9.c_2("pref_link_deviant")
+        @SerializedName("pref_link_deviant")
         Boolean linkDeviant;
-        @n9.c_2("pref_download_folder_per_subreddit")
+        @SerializedName("pref_download_folder_per_subreddit")
         Boolean downloadFolderPerSubreddit;
-        @n9.c_2("pref_images_deepzoom")
+        @SerializedName("pref_images_deepzoom")
         Boolean imagesDeepzoom;
-        @n9.c_2("pref_images_fit")
+        @SerializedName("pref_images_fit")
         Boolean imagesFit;
-        @n9.c_2("pref_tap_to_dismiss_image")
+        @SerializedName("pref_tap_to_dismiss_image")
         Boolean tapToDismissImage;
-        @n9.c_2("pref_swipe_up_to_dismiss_image")
+        @SerializedName("pref_swipe_up_to_dismiss_image")
         Boolean swipeUpToDismissImage;
-        @n9.c_2("pref_swipe_dismiss_direction_mode_image")
+        @SerializedName("pref_swipe_dismiss_direction_mode_image")
         String swipeDismissDirectionModeImage;
-        @n9.c_2("pref_video_player")
+        @SerializedName("pref_video_player")
         String videoPlayer;
-        @n9.c_2("pref_video_audio_start_muted")
+        @SerializedName("pref_video_audio_start_muted")
         Boolean videoAudioStartMuted;
-        @n9.c_2("pref_tap_to_dismiss_video")
+        @SerializedName("pref_tap_to_dismiss_video")
         Boolean tapToDismissVideo;
-        @n9.c_2("pref_swipe_to_dismiss_video")
+        @SerializedName("pref_swipe_to_dismiss_video")
         Boolean swipeToDismissVideo;
-        @n9.c_2("pref_swipe_dismiss_direction_mode_video")
+        @SerializedName("pref_swipe_dismiss_direction_mode_video")
         String swipeDismissDirectionModeVideo;
-        @n9.c_2("pref_tap_to_dismiss_album")
+        @SerializedName("pref_tap_to_dismiss_album")
         Boolean tapToDismissAlbum;
-        @n9.c_2("pref_swipe_to_dismiss_album")
+        @SerializedName("pref_swipe_to_dismiss_album")
         Boolean swipeToDismissAlbum;
-        @n9.c_2("pref_tap_to_dismiss_youtube_videos")
+        @SerializedName("pref_tap_to_dismiss_youtube_videos")
         Boolean tapToDismissYoutubeVideos;
-        @n9.c_2("pref_cache_max_size")
+        @SerializedName("pref_cache_max_size")
         String cacheMaxSize;
-        @n9.c_2("pref_media_overlay_visibility")
+        @SerializedName("pref_media_overlay_visibility")
         String mediaOverlayVisibility;
-        @n9.c_2("pref_drawer_show_home")
+        @SerializedName("pref_drawer_show_home")
         Boolean drawerShowHome;
-        @n9.c_2("pref_drawer_show_frontpage")
+        @SerializedName("pref_drawer_show_frontpage")
         Boolean drawerShowFrontpage;
-        @n9.c_2("pref_drawer_show_popular")
+        @SerializedName("pref_drawer_show_popular")
         Boolean drawerShowPopular;
-        @n9.c_2("pref_drawer_show_all")
+        @SerializedName("pref_drawer_show_all")
         Boolean drawerShowAll;
-        @n9.c_2("pref_drawer_show_saved")
+        @SerializedName("pref_drawer_show_saved")
         Boolean drawerShowSaved;
-        @n9.c_2("pref_drawer_show_history")
+        @SerializedName("pref_drawer_show_history")
         Boolean drawerShowHistory;
-        @n9.c_2("pref_drawer_show_friends")
+        @SerializedName("pref_drawer_show_friends")
         Boolean drawerShowFriends;
-        @n9.c_2("pref_drawer_show_profile")
+        @SerializedName("pref_drawer_show_profile")
         Boolean drawerShowProfile;
-        @n9.c_2("pref_drawer_show_inbox")
+        @SerializedName("pref_drawer_show_inbox")
         Boolean drawerShowInbox;
-        @n9.c_2("pref_drawer_show_mod")
+        @SerializedName("pref_drawer_show_mod")
         Boolean drawerShowMod;
-        @n9.c_2("pref_drawer_show_drafts")
+        @SerializedName("pref_drawer_show_drafts")
         Boolean drawerShowDrafts;
-        @n9.c_2("pref_drawer_show_search")
+        @SerializedName("pref_drawer_show_search")
         Boolean drawerShowSearch;
-        @n9.c_2("pref_drawer_show_search_subreddits")
+        @SerializedName("pref_drawer_show_search_subreddits")
         Boolean drawerShowSearchSubreddits;
-        @n9.c_2("pref_drawer_show_search_posts")
+        @SerializedName("pref_drawer_show_search_posts")
         Boolean drawerShowSearchPosts;
-        @n9.c_2("pref_drawer_show_go_to")
+        @SerializedName("pref_drawer_show_go_to")
         Boolean drawerShowGoTo;
-        @n9.c_2("pref_drawer_show_go_to_subreddit")
+        @SerializedName("pref_drawer_show_go_to_subreddit")
         Boolean drawerShowGoToSubreddit;
-        @n9.c_2("pref_drawer_show_go_to_user")
+        @SerializedName("pref_drawer_show_go_to_user")
         Boolean drawerShowGoToUser;
-        @n9.c_2("pref_drawer_show_night_mode")
+        @SerializedName("pref_drawer_show_night_mode")
         Boolean drawerShowNightMode;
-        @n9.c_2("pref_drawer_show_nsfw_switch")
+        @SerializedName("pref_drawer_show_nsfw_switch")
         Boolean drawerShowNsfwSwitch;
-        @n9.c_2("pref_drawer_show_blur_switch")
+        @SerializedName("pref_drawer_show_blur_switch")
         Boolean drawerShowBlurSwitch;
-        @n9.c_2("pref_drawer_show_settings")
+        @SerializedName("pref_drawer_show_settings")
         Boolean drawerShowSettings;
-        @n9.c_2("pref_drawer_sticky_settings")
+        @SerializedName("pref_drawer_sticky_settings")
         Boolean drawerStickySettings;
-        @n9.c_2("pref_accounts_show_avatar")
+        @SerializedName("pref_accounts_show_avatar")
         Boolean accountsShowAvatar;
-        @n9.c_2("pref_accounts_show_username")
+        @SerializedName("pref_accounts_show_username")
         Boolean accountsShowUsername;
-        @n9.c_2("pref_drawer_end")
+        @SerializedName("pref_drawer_end")
         Boolean drawerEnd;
-        @n9.c_2("pref_subscriptions_drawer")
+        @SerializedName("pref_subscriptions_drawer")
         Boolean subscriptionsDrawer;
-        @n9.c_2("pref_subscriptions_drawer_show_icon")
+        @SerializedName("pref_subscriptions_drawer_show_icon")
         Boolean subscriptionsDrawerShowIcon;
-        @n9.c_2("pref_subscriptions_only_casual")
+        @SerializedName("pref_subscriptions_only_casual")
         Boolean subscriptionsOnlyCasual;
-        @n9.c_2("pref_subscriptions_keyboard")
+        @SerializedName("pref_subscriptions_keyboard")
         Boolean subscriptionsKeyboard;
-        @n9.c_2("pref_subscriptions_top")
+        @SerializedName("pref_subscriptions_top")
         Boolean subscriptionsTop;
-        @n9.c_2("pref_ad_format")
+        @SerializedName("pref_ad_format")
         String adFormat;
-        @n9.c_2("pref_toolbar_tap_to_go")
+        @SerializedName("pref_toolbar_tap_to_go")
         Boolean toolbarTapToGo;
-        @n9.c_2("pref_toolbar_dropdown")
+        @SerializedName("pref_toolbar_dropdown")
         Boolean toolbarDropdown;
-        @n9.c_2("pref_go_to_sub_dialog")
+        @SerializedName("pref_go_to_sub_dialog")
         Boolean goToSubDialog;
-        @n9.c_2("pref_statistics")
+        @SerializedName("pref_statistics")
         Boolean statistics;
-        @n9.c_2("pref_shortcut_icon_crop")
+        @SerializedName("pref_shortcut_icon_crop")
         Boolean shortcutIconCrop;
         /**
          * The last four lists come from other stores (user tags, per-subreddit view and sort,
          * saved themes), not from this preferences file.
          */
-        @n9.c_2("user_tags")
+        @SerializedName("user_tags")
         List<UserTagEntry> userTags;
-        @n9.c_2("saved_views")
+        @SerializedName("saved_views")
         List<SubViewEntry> savedViews;
-        @n9.c_2("saved_sort")
+        @SerializedName("saved_sort")
         List<SubSortEntry> savedSort;
-        @n9.c_2("saved_themes")
+        @SerializedName("saved_themes")
         List<ThemeEntry> savedThemes;
 
         private SettingsBackup(Context context) {
@@ -3101,7 +3225,7 @@ public class SettingsUtils {
 
             // views per sub, internal keys are stored with readable names
             savedViews = new ArrayList<>();
-            Map<String, ?> allViews = ViewUtils.getInstance().getAllViews();
+            Map<String, ?> allViews = ViewUtils.getInstance().getAll();
             if (allViews != null) {
                 for (Map.Entry<String, ?> viewEntry : allViews.entrySet()) {
                     String subreddit = viewEntry.getKey();
@@ -3127,7 +3251,7 @@ public class SettingsUtils {
 
             // sort per sub
             savedSort = new ArrayList<>();
-            Map<String, ?> allSort = SortPerSubscriptionStore.getInstance().getAllSorts();
+            Map<String, ?> allSort = SortPerSubscriptionStore.getInstance().getAll();
             if (allSort != null) {
                 for (Map.Entry<String, ?> sortEntry : allSort.entrySet()) {
                     String subreddit = sortEntry.getKey();
@@ -3702,10 +3826,10 @@ public class SettingsUtils {
      * "_frontpage".
      */
     private class SubSortEntry {
-        @n9.c_2("sub")
+        @SerializedName("sub")
         String subreddit;
 
-        @n9.c_2("sort")
+        @SerializedName("sort")
         Integer sort;
 
         public SubSortEntry(String subreddit, Integer sort) {
@@ -3719,10 +3843,10 @@ public class SettingsUtils {
      * entries.
      */
     private class SubViewEntry {
-        @n9.c_2("sub")
+        @SerializedName("sub")
         String subreddit;
 
-        @n9.c_2("view")
+        @SerializedName("view")
         Integer view;
 
         public SubViewEntry(String subreddit, Integer view) {
@@ -3735,10 +3859,10 @@ public class SettingsUtils {
      * Copies the name and value from a Theme at export time.
      */
     private class ThemeEntry {
-        @n9.c_2("name")
+        @SerializedName("name")
         String name;
 
-        @n9.c_2("value")
+        @SerializedName("value")
         String value;
 
         public ThemeEntry(Theme theme) {
@@ -3751,10 +3875,10 @@ public class SettingsUtils {
      * One user tag: the username and its tag text.
      */
     private class UserTagEntry {
-        @n9.c_2("username")
+        @SerializedName("username")
         String username;
 
-        @n9.c_2("tag")
+        @SerializedName("tag")
         String tag;
 
         public UserTagEntry(String username, String tag) {

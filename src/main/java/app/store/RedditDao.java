@@ -220,7 +220,7 @@ public class RedditDao {
                 s.icon = icon;
                 s.color = color;
                 s.banner = headerUrl;
-                s.persist();
+                s.save();
                 updated = true;
             }
         }
@@ -239,7 +239,7 @@ public class RedditDao {
             s.color = color;
             s.banner = headerUrl;
             s.order = 100000;
-            s.persist();
+            s.save();
         }
     }
 
@@ -311,7 +311,7 @@ public class RedditDao {
                 s.banner = headerUrl;
                 s.home = home;
                 s.hidden = hidden;
-                s.persist();
+                s.save();
                 updated = true;
             }
         }
@@ -330,7 +330,7 @@ public class RedditDao {
             s.order = order;
             s.home = home;
             s.hidden = hidden;
-            s.persist();
+            s.save();
         }
     }
 
@@ -356,7 +356,7 @@ public class RedditDao {
                 .execute();
         for (Subreddit s : list) {
             s.subscribed = false;
-            s.persist();
+            s.save();
         }
     }
 

@@ -1,11 +1,11 @@
 package app.streamable;
 
-import http.GET;
-import http.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import com.melvevo.reddit.models.streamable.StreamableVideo;
 
-import call.ApiCall;
+import retrofit2.Call;
 
 /**
  * API definitions for Streamable
@@ -16,5 +16,5 @@ public interface StreamableService {
      * The shortcode is substituted into the path segment.
      */
     @GET("videos/{shortcode}")
-    ApiCall<StreamableVideo> getVideo(@Path("shortcode") String shortcode);
+    Call<StreamableVideo> getVideo(@Path("shortcode") String shortcode);
 }

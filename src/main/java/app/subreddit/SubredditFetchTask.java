@@ -7,7 +7,7 @@ import com.melvevo.reddit.models.reddit.SubredditModel;
 import net.zenvora.jraw.models.Subreddit;
 
 import api.RedditSession;
-import app.logging.Logger;
+import logging.Logger;
 import app.store.RedditDao;
 
 public class SubredditFetchTask extends AsyncTask<String, Void, Subreddit> {
@@ -53,7 +53,7 @@ public class SubredditFetchTask extends AsyncTask<String, Void, Subreddit> {
         }
         try {
             SubredditModel subredditModel = new SubredditModel(reddit);
-            com.melvevo.reddit.db.Subreddit subreddit = RedditDao.getSubreddit(subredditModel.getName(), RedditSession.getInstance().getUsername());
+            com.melvevo.reddit.aa.Subreddit subreddit = RedditDao.getSubreddit(subredditModel.getName(), RedditSession.getInstance().getUser());
             if (subreddit != null) {
                 subreddit.icon = subredditModel.getIcon();
                 subreddit.color = subredditModel.getColor();
@@ -62,7 +62,7 @@ public class SubredditFetchTask extends AsyncTask<String, Void, Subreddit> {
             }
             Logger.debug("Subreddit icon, color and banner updated!");
         } catch (Exception e) {
-            Logger.error(e, "Error updating subreddit icon, color and banner");
+            Logger.logException(e, "Error updating subreddit icon, color and banner");
         }
     }
 

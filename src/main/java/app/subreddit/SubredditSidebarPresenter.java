@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.melvevo.reddit.models.reddit.FlairModel;
 import com.melvevo.reddit.models.reddit.SubredditModel;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.util.RedditUtils;
 
 import java.util.List;
 
 import net.zenvora.jraw.models.Subreddit;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 import app.subscription.SubredditSubscriptionTask;
 import app.subscription.SubscriptionManager;
 
@@ -131,7 +131,7 @@ public class SubredditSidebarPresenter extends BasePresenter<SubredditSidebarVie
             getView().setDescription(subredditModel.getDescription());
             getView().setName(subredditModel.getName());
             long subscribers = subredditModel.getSubscribers();
-            long users = subredditModel.getActiveUsers();
+            long users = subredditModel.getAccountsActive();
             getView().setSubscriberCounts(subscribers, users);
             getView().showDetails(subredditModel);
             return;

@@ -4,8 +4,8 @@ import com.melvevo.reddit.models.reddit.SubredditModel;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
-import app.presenter.BasePresenter;
+import logging.Logger;
+import presenter.BasePresenter;
 
 public class SubredditsPresenter extends BasePresenter<SubredditsView> {
     private ArrayList<SubredditModel> subreddits;

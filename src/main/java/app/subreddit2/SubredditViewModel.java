@@ -69,12 +69,12 @@ public class SubredditViewModel extends ViewModel {
         subredditRepository.fetchModerators(name, "moderators", new ModeratorsFetchTask.ModeratorsCallback() {
             @Override
             public void onSuccess(List<String> moderators) {
-                moderatorsData.n(Resource.success(moderators));
+                moderatorsData.setValue(Resource.success(moderators));
             }
 
             @Override
             public void onFailure(Exception e) {
-                moderatorsData.n(Resource.error(RedditUtils.errorMessage(e), null));
+                moderatorsData.setValue(Resource.error(RedditUtils.errorMessage(e), null));
             }
         });
     }
@@ -86,20 +86,20 @@ public class SubredditViewModel extends ViewModel {
 
         // A loading resource is set before the fetch starts, so observers see it before success or
         // error.
-        subredditData.n(Resource.loading(null));
+        subredditData.setValue(Resource.loading(null));
         subredditRepository.fetchSubreddit(name, new SubredditFetchTask.SubredditFetchListener() {
             @Override
             public void onSuccess(Subreddit subreddit) {
                 SubredditModel subredditModel = new SubredditModel(subreddit);
-                subredditData.n(Resource.success(subredditModel));
+                subredditData.setValue(Resource.success(subredditModel));
                 // The flair comes from the same model that was just published.
-                flairData.n(subredditModel.getFlair());
+                flairData.setValue(subredditModel.getFlair());
             }
 
             @Override
             public void onFailure(Exception e) {
                 // Errors carry a message and null data, so getSubreddit then returns null.
-                subredditData.n(Resource.error(RedditUtils.errorMessage(e), null));
+                subredditData.setValue(Resource.error(RedditUtils.errorMessage(e), null));
             }
         });
     }
@@ -122,8 +122,8 @@ public class SubredditViewModel extends ViewModel {
                 // republished.
                 subscriptionRepository.updateSubscription(favoritedSubreddit, isFavorite);
                 favoritedSubreddit.setUserSubscriber(isFavorite);
-                subredditData.n(Resource.success(favoritedSubreddit));
-                subscribedData.n(true);
+                subredditData.setValue(Resource.success(favoritedSubreddit));
+                subscribedData.setValue(true);
             }
 
             // Failures are ignored. No state changes and subscribedData is not set.
@@ -146,6 +146,6 @@ public class SubredditViewModel extends ViewModel {
 
         subscriptionRepository.setSubscribed(subreddit, subscribe);
         // Signals subscribedData at once, without waiting for any result.
-        subscribedData.n(true);
+        subscribedData.setValue(true);
     }
 }

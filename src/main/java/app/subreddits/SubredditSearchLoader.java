@@ -19,7 +19,7 @@ public class SubredditSearchLoader extends PaginatedListTask<SubredditModel> {
     }
 
     @Override
-    public ArrayList<SubredditModel> fetchPage(Paginator paginator) throws ApiException {
+    public ArrayList<SubredditModel> loadPage(Paginator paginator) throws ApiException {
         ArrayList<SubredditModel> subreddits = null;
         if (paginator instanceof SubredditSearchPaginator) {
 

@@ -115,9 +115,9 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
                     getView().hideProgress();
                     // A first page replaces the list; a later page is added to its end.
                     if (next) {
-                        getView().appendItems(results);
+                        getView().addSubreddits(results);
                     } else {
-                        getView().showItems(results);
+                        getView().showSearchResults(results);
                     }
                 } else {
                     Logger.log("Save to cache");
@@ -146,7 +146,7 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
             // items again. The first page is shown before the appended ones.
             if (cachedSubreddits != null) {
                 Logger.log("Restore THINGS from cache " + cachedSubreddits.size());
-                getView().showItems(cachedSubreddits);
+                getView().showSearchResults(cachedSubreddits);
                 getView().hideProgress();
                 cachedSubreddits = null;
             }
@@ -154,7 +154,7 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
             // Restore subreddits from next page
             if (cachedNextSubreddits != null) {
                 Logger.log("Restore NEXT from cache " + cachedNextSubreddits.size());
-                getView().appendItems(cachedNextSubreddits);
+                getView().addSubreddits(cachedNextSubreddits);
                 getView().hideProgress();
                 cachedNextSubreddits = null;
             }

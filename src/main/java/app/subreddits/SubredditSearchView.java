@@ -1,5 +1,6 @@
 package app.subreddits;
 
+import java.util.ArrayList;
 import com.melvevo.reddit.models.reddit.SubredditModel;
 
 import views.BaseView3;
@@ -11,4 +12,9 @@ public interface SubredditSearchView extends BaseView3<SubredditModel> {
     void notifySubscriptionUpdated(int position, boolean state);
 
     void notifySubscriptionChanged(final int position, final boolean subscribe);
+    void showProgress();
+    void hideProgress();
+    void showMessage(String message);
+    void showSearchResults(ArrayList<SubredditModel> results);
+    void addSubreddits(ArrayList<SubredditModel> subreddits);
 }

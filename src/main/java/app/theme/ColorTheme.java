@@ -3,7 +3,7 @@ package app.theme;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.melvevo.reddit.db.Theme;
+import com.melvevo.reddit.aa.Theme;
 
 import text.StringUtils;
 

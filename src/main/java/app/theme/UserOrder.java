@@ -2,7 +2,7 @@ package app.theme;
 
 import android.text.TextUtils;
 
-import com.melvevo.reddit.db.User;
+import com.melvevo.reddit.aa.User;
 
 import api.RedditSession;
 

@@ -1,17 +1,17 @@
 package app.torneza;
 
-import bh.f_2;
-import bh.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.melvevo.reddit.models.torneza.Clip;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface TorneZaService {
 
     /**
      * The path is relative to the provider's base URL, which ends in v1.
      */
-    @f_2("clip/clip.php")
-    ApiCall<Clip> getClip(@t_2("api_key") String publicKey, @t_2("slug") String slug);
+    @GET("clip/clip.php")
+    Call<Clip> getClip(@Query("api_key") String publicKey, @Query("slug") String slug);
 }

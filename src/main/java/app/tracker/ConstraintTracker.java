@@ -2,7 +2,7 @@ package app.tracker;
 
 import android.content.Context;
 
-import work.Logger;
+import androidx.work.Logger;
 
 import constraint.StateListener;
 
@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public abstract class ConstraintTracker<T> {
 
-    private static final String TAG = Logger.createTag("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
     // A lock protecting state and listeners
     private final Object lock = new Object();
     /**

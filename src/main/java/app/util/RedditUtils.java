@@ -69,13 +69,12 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import accounts.AccountStore;
 import api.RedditSession;
 import decoration.DividerDecoration;
 import media.download.DownloadListener;
 import media.download.VideoDownloader;
-import files.FileNameUtils;
-import links.UrlResolver;
+
+import app.media.UrlResolver;
 import logging.Logger;
 import app.preferences.SettingsUtils;
 import app.store.RedditDao;
@@ -93,6 +92,8 @@ import net.zenvora.jraw.util.JrawUtils;
 import org.joda.time.Interval;
 import org.joda.time.Period;
 import org.joda.time.format.PeriodFormatterBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RedditUtils {
   /**
@@ -252,16 +253,16 @@ public class RedditUtils {
     downloader.download(
         context,
         url,
-        MediaFileUtils.getCacheFile(context, url),
+        MediaFileUtils.getCacheFileFor(context, url),
         new DownloadListener() {
           @Override
-          public void onStarted() {}
+          public void onStart() {}
 
           @Override
-          public void onFailed() {}
+          public void onError() {}
 
           @Override
-          public void onCompleted(File file) {
+          public void onComplete(File file) {
             shareFile(context, file);
           }
 
@@ -436,12 +437,12 @@ public class RedditUtils {
 
   public static void notifySubscriptionsChanged(Context context) {
     Intent intent = new Intent("subscriptions_list_changed_event");
-    n0.a_2.b(context).d(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   private static void notifyInboxChanged(Context context) {
     Intent intent = new Intent("inbox_count_changed_event");
-    n0.a_2.b(context).d(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   public static void notifyModChanged(Context context) {
@@ -717,15 +718,15 @@ public class RedditUtils {
     linkTextView.setLinkClickedListener(new LinkOpenListener(context));
     linkTextView.setTextHtml(context.getString(html_id));
 
-    m1.f_2.e_2 builder =
-        new m1.f_2.e_2(context)
-            .Z(R.string.whats_new)
-            .o(linkTextView, true)
-            .R(R.string.ok);
+    MaterialDialog.Builder builder =
+        new MaterialDialog.Builder(context)
+            .title(R.string.whats_new)
+            .customView(linkTextView, true)
+            .positiveText(R.string.ok);
 
-    if (onDismissListener != null) builder.p(onDismissListener);
+    if (onDismissListener != null) builder.dismissListener(onDismissListener);
 
-    builder.W();
+    builder.show();
   }
 
   /**
@@ -1016,15 +1017,14 @@ public class RedditUtils {
 
   public static String getCurrentUserName(Context context) {
     if (context != null) {
-      AccountStore store = AccountStore.from(context);
-      return store.getCurrentName();
+      return RedditSession.getInstance().getUserName();
     }
     return "";
   }
 
   private static void sendModChangedEvent(Context context) {
     Intent intent = new Intent("mod_changed_event");
-    n0.a_2.b(context).d(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   public static boolean isUserSubscriber(Account account) {
@@ -1113,7 +1113,7 @@ public class RedditUtils {
 
   public static RecyclerView.ItemDecoration getThickDividerDecoration(Context context) {
     // With thin dividers the result matches getDividerDecoration.
-    if (ThemeUtils.useThinDividers()) {
+    if (ThemeUtils.isMaterialTheme()) {
       return new DividerDecoration(context, 1);
     }
 
@@ -1249,7 +1249,7 @@ public class RedditUtils {
 
     String text = null;
 
-    if (SettingsUtils.getInstance().isDraftsEnabled()) {
+    if (SettingsUtils.getInstance().isDrafts()) {
       Draft draft = RedditDao.getDraftByParent(user, parent);
       if (draft != null) {
         text = draft.text;
@@ -1317,7 +1317,7 @@ public class RedditUtils {
     } else {
       if (context != null) {
         Snackbar.make(view, context.getString(R.string.log_in_message), Snackbar.LENGTH_LONG)
-            .a0();
+            .show();
       }
     }
   }
@@ -1407,7 +1407,7 @@ public class RedditUtils {
 
   public static void enqueueDownload(
       Activity activity, String url, @Nullable String subreddit, String title, int notificationVisibility) {
-    String filename = FileNameUtils.getFileName(url);
+    String filename = MediaFileUtils.getFileName(url);
 
     // Files land under the public Pictures directory in a fixed app folder. They go in a
     // per-subreddit subfolder when one is given.
@@ -1434,8 +1434,20 @@ public class RedditUtils {
     }
   }
 
+  // The subfolder for a download: the post's subreddit when per-subreddit folders are on.
+  @Nullable
+  public static String getDownloadPath(Context context, SubmissionModel submission) {
+    return SettingsUtils.getInstance().isDownloadFolderPerSubreddit() ? submission.getSubredditName() : null;
+  }
+
+  public static void scrollToTop(Activity activity, RecyclerView recyclerView) {
+    if (recyclerView != null) {
+      recyclerView.scrollToPosition(0);
+    }
+  }
+
   public static String getPostUrl(SubmissionModel submission) {
-    String resolvedUrl = UrlTransformer.getInstance().transform(submission.getUrl());
+    String resolvedUrl = normalizeUrl(submission.getUrl());
 
     // Only post type 18 has its URL checked for expiry. An expired URL comes back as the empty
     // string.
@@ -1602,7 +1614,7 @@ public class RedditUtils {
 
   public static void logNonFatal(@NonNull Throwable throwable, String text) {
     Logger.log("Non-fatal error: %s", text);
-    Logger.recordException(throwable);
+    Logger.logException(throwable);
   }
 
   public static void logError(@NonNull Throwable throwable) {

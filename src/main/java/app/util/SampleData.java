@@ -62,7 +62,7 @@ public class SampleData {
             submissionModel.setSmallThumbnail(imageUrls[i]);
             submissionModel.setMediumThumbnail(imageUrls[i]);
 
-            submissionModel.setNumComments(randomInt(0, 2000));
+            submissionModel.setCommentCount(randomInt(0, 2000));
 
             submissionModel.setSubredditName(subredditNames[i]);
             submissionModel.setCreated(randomTimestamp());
@@ -72,8 +72,8 @@ public class SampleData {
             submissionModel.setVote(voteValues[i]);
             submissionModel.setSaved(over18Flags[i]);
 
-            submissionModel.setWidth(widths[i]);
-            submissionModel.setHeight(heights[i]);
+            submissionModel.setThumbnailWidth(widths[i]);
+            submissionModel.setThumbnailHeight(heights[i]);
 
             submissions.add(submissionModel);
         }

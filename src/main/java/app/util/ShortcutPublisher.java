@@ -81,6 +81,11 @@ public class ShortcutPublisher {
         return path;
     }
 
+    // Asks the launcher to pin a home-screen shortcut to the subscription (API 26 and up).
+    public void pinShortcut(SubscriptionViewModel subscriptionViewModel) {
+        shortcutManager.requestPinShortcut(buildShortcut(subscriptionViewModel, 0), null);
+    }
+
     public void publishShortcuts(List<SubscriptionViewModel> subscriptionViewModelList) {
         List<ShortcutInfo> shortcuts = new ArrayList<>();
         // Static shortcuts from the manifest count against the per-activity limit, so only the

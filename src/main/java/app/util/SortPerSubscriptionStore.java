@@ -12,7 +12,6 @@ import java.util.Map;
 import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
 
-import subscription.SubscriptionEntry;
 
 public class SortPerSubscriptionStore {
     private static SortPerSubscriptionStore instance = null;
@@ -34,7 +33,7 @@ public class SortPerSubscriptionStore {
 
     private static String keyFor(SubscriptionViewModel subscriptionModel) {
         String key = subscriptionModel.getName();
-        if (subscriptionModel.isGalnonia()) key += ".multi";
+        if (subscriptionModel.isMulti()) key += ".multi";
         return key;
     }
 

@@ -3,6 +3,8 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.TypedValue;
 
@@ -41,7 +43,7 @@ public class ThemeUtils {
      * isMaterialTheme accepts, gives 200.
      */
     public static int getThemeAlpha() {
-        int theme = SettingsUtils.getInstance().getThemeIndex();
+        int theme = SettingsUtils.getInstance().getEffectiveTheme();
         boolean isMaterial = theme == 7 || theme == 15 || theme == 16;
         return isMaterial ? 100 : 200;
     }
@@ -70,12 +72,12 @@ public class ThemeUtils {
     }
 
     public static boolean isAmoledTheme() {
-        return SettingsUtils.getInstance().getThemeIndex() == 3 || SettingsUtils.getInstance().getThemeIndex() == 9;
+        return SettingsUtils.getInstance().getEffectiveTheme() == 3 || SettingsUtils.getInstance().getEffectiveTheme() == 9;
     }
 
     // Material theme overrides the user theme customization.
     public static boolean isMaterialOverride() {
-        return isMaterialTheme() && SettingsUtils.getInstance().isMaterialOverrideEnabled();
+        return isMaterialTheme() && SettingsUtils.getInstance().isDynamicColors();
     }
 
     public static boolean isAndroid12OrNewer() {
@@ -84,16 +86,16 @@ public class ThemeUtils {
 
 
     public static boolean isMaterialTheme() {
-        return SettingsUtils.getInstance().getThemeIndex() == 7 || // Light
-                SettingsUtils.getInstance().getThemeIndex() == 15 ||
-                SettingsUtils.getInstance().getThemeIndex() == 16 ||
-                SettingsUtils.getInstance().getThemeIndex() == 8 ||
-                SettingsUtils.getInstance().getThemeIndex() == 10 ||
-                SettingsUtils.getInstance().getThemeIndex() == 9 ||
-                SettingsUtils.getInstance().getThemeIndex() == 12 ||
-                SettingsUtils.getInstance().getThemeIndex() == 11 ||
-                SettingsUtils.getInstance().getThemeIndex() == 13 ||
-                SettingsUtils.getInstance().getThemeIndex() == 14;
+        return SettingsUtils.getInstance().getEffectiveTheme() == 7 || // Light
+                SettingsUtils.getInstance().getEffectiveTheme() == 15 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 16 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 8 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 10 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 9 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 12 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 11 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 13 ||
+                SettingsUtils.getInstance().getEffectiveTheme() == 14;
     }
 
     public static boolean isNightTime() {
@@ -128,7 +130,7 @@ public class ThemeUtils {
      * way.
      */
     public static int applyTheme(Activity activity) {
-        currentThemeId = SettingsUtils.getInstance().getThemeIndex();
+        currentThemeId = SettingsUtils.getInstance().getEffectiveTheme();
 
         for (int i = 0; i < themeIndexes.length; i++) {
             if (themeIndexes[i] == currentThemeId) {
@@ -201,9 +203,9 @@ public class ThemeUtils {
     public static String buildColorSignature(Context context) {
         String signature = "";
 
-        signature += SettingsUtils.getInstance().getThemeIndex();
+        signature += SettingsUtils.getInstance().getEffectiveTheme();
         signature += ",";
-        signature += SettingsUtils.getInstance().getToolbarMainActionValue();
+        signature += SettingsUtils.getInstance().getToolbarSize();
         signature += ",";
         signature += Integer.toHexString(getToolbarColor(context));
 
@@ -245,13 +247,13 @@ public class ThemeUtils {
      */
     public static int getBackgroundColor(Context themeContext) {
         if (isMaterialTheme()) {
-            if (SettingsUtils.getInstance().getToolbarMainActionValue() != 100) {
+            if (SettingsUtils.getInstance().getToolbarSize() != 100) {
                 return ContextCompat.getColor(themeContext, R.color.background_on_dark);
             } else {
                 return ContextCompat.getColor(themeContext, R.color.transparent);
             }
         } else {
-            if (SettingsUtils.getInstance().getToolbarMainActionValue() != 100) {
+            if (SettingsUtils.getInstance().getToolbarSize() != 100) {
                 return ContextCompat.getColor(themeContext, R.color.background_on_dark);
             } else {
                 return ContextCompat.getColor(themeContext, R.color.background_on_light);
@@ -262,7 +264,7 @@ public class ThemeUtils {
 
     public static int getPrimaryColor(Context themeContext) {
         // Check if we have a custom theme color defined.
-        int color = SettingsUtils.getInstance().getPrimaryColorSetting();
+        int color = SettingsUtils.getInstance().getAccentColorForTheme();
         // If there is no custom theme color, return theme primary color instead.
         if (color == -1 || ThemeUtils.isMaterialOverride()) {
             color = ThemeUtils.resolveColorAttr(R.attr.colorPrimary, themeContext);
@@ -272,7 +274,7 @@ public class ThemeUtils {
 
     public static int getPrimaryTextColor(Context themeContext) {
         // Check if we have a custom theme color defined.
-        int color = SettingsUtils.getInstance().getPrimaryTextColorSetting();
+        int color = SettingsUtils.getInstance().getBodyColorForTheme();
         // If there is no custom theme color, return theme primary text color instead.
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = ThemeUtils.resolveColorAttr(R.attr.PrimaryTextColor, themeContext);
@@ -290,8 +292,31 @@ public class ThemeUtils {
         return tv.data;
     }
 
+    public static int getAttrColor(Context context, int attr, int defaultColor) {
+        TypedValue tv = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, tv, true) ? tv.data : defaultColor;
+    }
+
+    public static int getAccentColor(Context themeContext) {
+        return resolveColorAttr(R.attr.colorAccent, themeContext);
+    }
+
+    // Keeps the colour and multiplies its alpha by factor.
+    public static int adjustAlpha(int color, float factor) {
+        int alpha = Math.round(Color.alpha(color) * factor);
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    // drawable normally, selectedDrawable while selected.
+    public static StateListDrawable createSelector(Drawable drawable, Drawable selectedDrawable) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
+        states.addState(new int[]{}, drawable);
+        return states;
+    }
+
     public static int getHighlightTextColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getHighlightTextColorSetting();
+        int color = SettingsUtils.getInstance().getHighlightColorForTheme();
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.HighlightTextColor, themeContext);
         }
@@ -299,7 +324,7 @@ public class ThemeUtils {
     }
 
     public static int getLinkColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getLinkColorSetting();
+        int color = SettingsUtils.getInstance().getLinkColorForTheme();
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.LinkColor, themeContext);
         }
@@ -307,7 +332,7 @@ public class ThemeUtils {
     }
 
     public static int getToolbarColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getToolbarColorSetting();
+        int color = SettingsUtils.getInstance().getPrimaryColorForTheme();
         if (color == -1 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.ToolbarColor, themeContext);
         }
@@ -320,7 +345,7 @@ public class ThemeUtils {
             return getToolbarColor(themeContext);
         }
 
-        int color = SettingsUtils.getInstance().getToolbarColorSetting();
+        int color = SettingsUtils.getInstance().getPrimaryColorForTheme();
         if (ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.colorSurface, themeContext);
         }
@@ -329,7 +354,7 @@ public class ThemeUtils {
             color = resolveColorAttr(R.attr.colorPrimaryVariant, themeContext);
         } else {
             // Before Marshmallow the color is scaled further when the value is 100.
-            if (SettingsUtils.getInstance().getToolbarMainActionValue() == 100 &&
+            if (SettingsUtils.getInstance().getToolbarSize() == 100 &&
                     android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 color = scaleBrightness(color, 0.8f);
             } else {
@@ -340,7 +365,7 @@ public class ThemeUtils {
     }
 
     public static int getReadTextColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getReadTextColorSetting();
+        int color = SettingsUtils.getInstance().getReadColorForTheme();
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.ReadTextColor, themeContext);
         }
@@ -348,7 +373,7 @@ public class ThemeUtils {
     }
 
     public static int getStickyTextColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getStickyTextColorSetting();
+        int color = SettingsUtils.getInstance().getStickyColorForTheme();
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.StickyTextColor, themeContext);
         }
@@ -363,7 +388,7 @@ public class ThemeUtils {
         int color;
         if (ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.colorOnSurfaceVariant, themeContext);
-        } else if (SettingsUtils.getInstance().getToolbarMainActionValue() != 100) {
+        } else if (SettingsUtils.getInstance().getToolbarSize() != 100) {
             color = ContextCompat.getColor(themeContext, R.color.white_icon_on_dark);
         } else {
             color = ContextCompat.getColor(themeContext, R.color.black_icon_on_light);
@@ -372,7 +397,7 @@ public class ThemeUtils {
     }
 
     public static int getTitleTextColor(Context themeContext) {
-        int color = SettingsUtils.getInstance().getTitleTextColorSetting();
+        int color = SettingsUtils.getInstance().getTitleColorForTheme();
         if (color == -100000000 || ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.TitleTextColor, themeContext);
         }
@@ -383,7 +408,7 @@ public class ThemeUtils {
      * An unknown theme index falls back to themeNames[0].
      */
     public static String getCurrentThemeName() {
-        return themeNames[indexOfTheme(SettingsUtils.getInstance().getThemeIndex())];
+        return themeNames[indexOfTheme(SettingsUtils.getInstance().getEffectiveTheme())];
     }
 
     // Static data
@@ -589,7 +614,7 @@ public class ThemeUtils {
         int color;
         if (ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.colorOnSurface, themeContext);
-        } else if (SettingsUtils.getInstance().getToolbarMainActionValue() != 100) {
+        } else if (SettingsUtils.getInstance().getToolbarSize() != 100) {
             color = ContextCompat.getColor(themeContext, R.color.white_text_on_dark);
         } else {
             color = ContextCompat.getColor(themeContext, R.color.black_text_on_light);
@@ -601,7 +626,7 @@ public class ThemeUtils {
         int color;
         if (ThemeUtils.isMaterialOverride()) {
             color = resolveColorAttr(R.attr.colorOnSurfaceVariant, themeContext);
-        } else if (SettingsUtils.getInstance().getToolbarMainActionValue() != 100) {
+        } else if (SettingsUtils.getInstance().getToolbarSize() != 100) {
             color = ContextCompat.getColor(themeContext, R.color.secondary_white_text_on_dark);
         } else {
             color = ContextCompat.getColor(themeContext, R.color.secondary_black_text_on_light);

@@ -2,14 +2,14 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.u0_2;
+import com.google.android.exoplayer2.Format;
 
 public class VideoQualityItem implements Comparable<VideoQualityItem> {
     private int id;
     private int position;
-    private u0_2 format;
+    private Format format;
 
-    public VideoQualityItem(int id, int position, u0_2 format) {
+    public VideoQualityItem(int id, int position, Format format) {
         this.id = id;
         this.position = position;
         this.format = format;
@@ -18,10 +18,10 @@ public class VideoQualityItem implements Comparable<VideoQualityItem> {
     @Override
     public int compareTo(@NonNull VideoQualityItem videoQualityItem) {
         // We want higher qualities to be at the top
-        return videoQualityItem.format.i - format.i;
+        return videoQualityItem.format.bitrate - format.bitrate;
     }
 
-    public u0_2 getFormat() {
+    public Format getFormat() {
         return format;
     }
 
@@ -58,7 +58,7 @@ public class VideoQualityItem implements Comparable<VideoQualityItem> {
 
     @Override
     public String toString() {
-        // Example: s 1080 gives "1080p HD", and s 480 gives "480p".
-        return "" + format.s + "p" + (format.s >= 720 ? " HD" : "");
+        // Example: height 1080 gives "1080p HD", and height 480 gives "480p".
+        return "" + format.height + "p" + (format.height >= 720 ? " HD" : "");
     }
 }

@@ -11,8 +11,8 @@ import giphy.GiphyClient;
 import logging.Logger;
 import redgifs.RedGifsApiProvider;
 import zalnomex.ZalnomexManager;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.melvevo.reddit.models.zalnomex.GfyCheckUrl;
 import com.melvevo.reddit.models.zalnomex.GfyItem;
@@ -44,13 +44,13 @@ public class VideoUrlResolver {
     private SubmissionModel submission;
     private ResolveCallback listener;
 
-    private ApiCall<GfyMetadata> zalnomexCall;
-    private ApiCall<GfyMetadata> zalnomexFallbackCall;
-    private ApiCall<RedGifMetadata> redGifsCall;
-    private ApiCall<StreamableVideo> streamableCall;
-    private ApiCall<GiphyResponse> giphyCall;
-    private ApiCall<GfyCheckUrl> zalnomexCheckCall;
-    private ApiCall<Clip> torneZaCall;
+    private Call<GfyMetadata> zalnomexCall;
+    private Call<GfyMetadata> zalnomexFallbackCall;
+    private Call<RedGifMetadata> redGifsCall;
+    private Call<StreamableVideo> streamableCall;
+    private Call<GiphyResponse> giphyCall;
+    private Call<GfyCheckUrl> zalnomexCheckCall;
+    private Call<Clip> torneZaCall;
 
     /**
      * Saves the resolved url for the types handled by resolveImgur, requestZalnomex,
@@ -113,9 +113,9 @@ public class VideoUrlResolver {
 
     private void requestZalnomex() {
         zalnomexCall = ZalnomexManager.getInstance().getApiService().getZalnomex(submission.getMediaUrl());
-        zalnomexCall.enqueue(new ApiCallback<GfyMetadata>() {
+        zalnomexCall.enqueue(new Callback<GfyMetadata>() {
             @Override
-            public void onResponse(ApiCall<GfyMetadata> call, Response<GfyMetadata> response) {
+            public void onResponse(Call<GfyMetadata> call, Response<GfyMetadata> response) {
                 if (response.isSuccessful()) {
                     GfyMetadata meta = response.body();
 
@@ -127,7 +127,7 @@ public class VideoUrlResolver {
                         GfyItem gfyItem = meta.getGfyItem();
                         String mp4Url = "";
                         // 0: mobile quality, 1: original quality, 2: depends on data saving
-                        switch (SettingsUtils.getInstance().getVideoQuality()) {
+                        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                             case 0:
                                 mp4Url = gfyItem.getMobileUrl();
                                 break;
@@ -136,7 +136,7 @@ public class VideoUrlResolver {
                                 break;
                             case 2:
                                 DataSaverChecker checker = new DataSaverChecker(context);
-                                if (checker.isDataSaverActive()) {
+                                if (checker.isDataSaverOn()) {
                                     mp4Url = gfyItem.getMobileUrl();
                                 } else {
                                     mp4Url = gfyItem.getMp4Url();
@@ -167,7 +167,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<GfyMetadata> call, Throwable error) {
+            public void onFailure(Call<GfyMetadata> call, Throwable error) {
                 // A cancelled call only logs and never reaches the listener.
                 if (call.isCanceled()) {
                     Logger.warn("Zalnomex call canceled");
@@ -189,9 +189,9 @@ public class VideoUrlResolver {
         // Failures from here go to fallbackToImageUrl, not fallbackToDirectUrl, so the link itself
         // is shown as type 4.
         zalnomexCheckCall = ZalnomexManager.getInstance().getWebService().checkUrl(submission.getUrl());
-        zalnomexCheckCall.enqueue(new ApiCallback<GfyCheckUrl>() {
+        zalnomexCheckCall.enqueue(new Callback<GfyCheckUrl>() {
             @Override
-            public void onResponse(ApiCall<GfyCheckUrl> call, Response<GfyCheckUrl> response) {
+            public void onResponse(Call<GfyCheckUrl> call, Response<GfyCheckUrl> response) {
                 if (response.isSuccessful()) {
                     GfyCheckUrl checkUrl = response.body();
                     // The original mp4 url is required. The mobile url is optional and is replaced
@@ -202,7 +202,7 @@ public class VideoUrlResolver {
                     }
 
                     String mp4Url = "";
-                    switch (SettingsUtils.getInstance().getVideoQuality()) {
+                    switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                         case 0:
                             mp4Url = checkUrl.getMobileUrl();
                             break;
@@ -211,7 +211,7 @@ public class VideoUrlResolver {
                             break;
                         case 2:
                             DataSaverChecker checker = new DataSaverChecker(context);
-                            if (checker.isDataSaverActive()) {
+                            if (checker.isDataSaverOn()) {
                                 mp4Url = checkUrl.getMobileUrl();
                             } else {
                                 mp4Url = checkUrl.getMp4Url();
@@ -234,7 +234,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<GfyCheckUrl> call, Throwable error) {
+            public void onFailure(Call<GfyCheckUrl> call, Throwable error) {
                 if (call.isCanceled()) {
                     Logger.warn("Zalnomex check call canceled");
                 } else {
@@ -306,9 +306,9 @@ public class VideoUrlResolver {
 
     private void requestGiphy() {
         giphyCall = GiphyClient.getInstance().getService().getGifById(submission.getMediaUrl(), "GIPHY_API_KEY_PLACEHOLDER");
-        giphyCall.enqueue(new ApiCallback<GiphyResponse>() {
+        giphyCall.enqueue(new Callback<GiphyResponse>() {
             @Override
-            public void onResponse(ApiCall<GiphyResponse> call, Response<GiphyResponse> response) {
+            public void onResponse(Call<GiphyResponse> call, Response<GiphyResponse> response) {
                 if (response.isSuccessful()) {
                     GiphyResponse giphyResponse = response.body();
                     if (giphyResponse == null) {
@@ -344,7 +344,7 @@ public class VideoUrlResolver {
                         String originalMp4Url = images.original.mp4;
                         String fixedHeightMp4Url = images.fixedHeight.mp4;
 
-                        switch (SettingsUtils.getInstance().getVideoQuality()) {
+                        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                             case 0:
                                 mp4Url = fixedHeightMp4Url;
                                 break;
@@ -353,7 +353,7 @@ public class VideoUrlResolver {
                                 break;
                             case 2:
                                 DataSaverChecker checker = new DataSaverChecker(context);
-                                if (checker.isDataSaverActive()) {
+                                if (checker.isDataSaverOn()) {
                                     mp4Url = fixedHeightMp4Url;
                                 } else {
                                     mp4Url = originalMp4Url;
@@ -373,7 +373,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<GiphyResponse> call, Throwable error) {
+            public void onFailure(Call<GiphyResponse> call, Throwable error) {
                 if (call.isCanceled()) {
                     Logger.warn("Giphy call canceled");
                 } else {
@@ -386,9 +386,9 @@ public class VideoUrlResolver {
 
     private void requestTorneZa() {
         torneZaCall = TorneZaApiProvider.getInstance().getApi().getClip(SubmissionMetadata.TORNEZA_KEY, submission.getMediaUrl());
-        torneZaCall.enqueue(new ApiCallback<Clip>() {
+        torneZaCall.enqueue(new Callback<Clip>() {
             @Override
-            public void onResponse(ApiCall<Clip> call, Response<Clip> response) {
+            public void onResponse(Call<Clip> call, Response<Clip> response) {
                 if (response.isSuccessful()) {
                     Clip clip = response.body();
                     // A successful response with no body ends here without calling the listener.
@@ -406,7 +406,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<Clip> call, Throwable error) {
+            public void onFailure(Call<Clip> call, Throwable error) {
                 if (call.isCanceled()) {
                     Logger.warn("TorneZa call canceled");
                 } else {
@@ -430,9 +430,9 @@ public class VideoUrlResolver {
         }
 
         redGifsCall = RedGifsApiProvider.getInstance().getApi().getGifInfo(submission.getMediaUrl());
-        redGifsCall.enqueue(new ApiCallback<RedGifMetadata>() {
+        redGifsCall.enqueue(new Callback<RedGifMetadata>() {
             @Override
-            public void onResponse(ApiCall<RedGifMetadata> call, Response<RedGifMetadata> response) {
+            public void onResponse(Call<RedGifMetadata> call, Response<RedGifMetadata> response) {
                 if (response.isSuccessful()) {
                     RedGifMetadata meta = response.body();
 
@@ -453,7 +453,7 @@ public class VideoUrlResolver {
                         }
 
                         String mp4Url = "";
-                        switch (SettingsUtils.getInstance().getVideoQuality()) {
+                        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                             case 0:
                                 mp4Url = gif.getUrls().getSd();
                                 break;
@@ -462,7 +462,7 @@ public class VideoUrlResolver {
                                 break;
                             case 2:
                                 DataSaverChecker checker = new DataSaverChecker(context);
-                                if (checker.isDataSaverActive()) {
+                                if (checker.isDataSaverOn()) {
                                     mp4Url = gif.getUrls().getSd();
                                 } else {
                                     mp4Url = gif.getUrls().getHd();
@@ -500,7 +500,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<RedGifMetadata> call, Throwable error) {
+            public void onFailure(Call<RedGifMetadata> call, Throwable error) {
                 if (call.isCanceled()) {
                     Logger.warn("Zalnomex call canceled");
                 } else {
@@ -524,7 +524,7 @@ public class VideoUrlResolver {
         if (TextUtils.isEmpty(hlsUrl)) {
             hlsUrl = String.format("https://v.redd.it/%s/HLSPlaylist.m3u8", submission.getMediaUrl());
         }
-        if (RemoteConfigManager.isHlsVideoFormat()) {
+        if (RemoteConfigManager.isRedditVideoFormatHls()) {
             deliverVideo(19, hlsUrl, submission.getThumbnail(), true);
         } else {
             deliverVideo(16, dashUrl, submission.getThumbnail(), true);
@@ -541,9 +541,9 @@ public class VideoUrlResolver {
 
     private void requestStreamable() {
         streamableCall = StreamableClient.getInstance().getService().getVideo(submission.getMediaUrl());
-        streamableCall.enqueue(new ApiCallback<StreamableVideo>() {
+        streamableCall.enqueue(new Callback<StreamableVideo>() {
             @Override
-            public void onResponse(ApiCall<StreamableVideo> call, Response<StreamableVideo> response) {
+            public void onResponse(Call<StreamableVideo> call, Response<StreamableVideo> response) {
                 if (response.isSuccessful()) {
                     StreamableVideo video = response.body();
                     // A successful response without a body or files ends here without calling the
@@ -553,7 +553,7 @@ public class VideoUrlResolver {
 
                         String mp4Url = "";
 
-                        switch (SettingsUtils.getInstance().getVideoQuality()) {
+                        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                             case 0:
                                 StreamableVideoFile file = files.get("mp4-mobile");
                                 if (file != null) {
@@ -568,7 +568,7 @@ public class VideoUrlResolver {
                                 break;
                             case 2:
                                 DataSaverChecker checker = new DataSaverChecker(context);
-                                if (checker.isDataSaverActive()) {
+                                if (checker.isDataSaverOn()) {
                                     file = files.get("mp4-mobile");
                                     if (file != null) {
                                         mp4Url = file.getUrl();
@@ -600,7 +600,7 @@ public class VideoUrlResolver {
             }
 
             @Override
-            public void onFailure(ApiCall<StreamableVideo> call, Throwable error) {
+            public void onFailure(Call<StreamableVideo> call, Throwable error) {
                 if (call.isCanceled()) {
                     Logger.warn("Streamable call canceled");
                 } else {

@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.preferences.SettingsUtils;
-import subscriptions.SubscriptionEntry;
 
 public class ViewUtils {
     private static ViewUtils instance = null;
@@ -64,7 +63,7 @@ public class ViewUtils {
      * Subscriptions with no stored entry use the global default view from settings.
      */
     public int getView(SubscriptionViewModel subscriptionViewModel) {
-        return getPrefs().getInt(getKey(subscriptionViewModel), SettingsUtils.getInstance().getDefaultView());
+        return getPrefs().getInt(getKey(subscriptionViewModel), SettingsUtils.getInstance().getViewModeValue());
     }
 
     public void setView(SubscriptionViewModel subscriptionViewModel, int view) {

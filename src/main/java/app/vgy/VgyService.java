@@ -1,14 +1,14 @@
 package app.vgy;
 
-import http.Multipart;
-import http.POST;
-import http.Part;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.melvevo.reddit.models.vgy.VgyResponse;
 
 import okhttp3.MultipartBody;
 
-import call.ApiCall;
+import retrofit2.Call;
 
 public interface VgyService {
 
@@ -17,5 +17,5 @@ public interface VgyService {
      */
     @Multipart
     @POST("upload")
-    ApiCall<VgyResponse> uploadImage(@Part MultipartBody.Part file);
+    Call<VgyResponse> uploadImage(@Part MultipartBody.Part file);
 }

@@ -12,7 +12,7 @@ import app.upload.UploadListener;
 
 import app.util.MediaFileUtils;
 
-import logging.AppLogger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import call.ApiCall;
-import call.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Upload backend. Each outcome reaches cb, and cb may be null.
@@ -45,7 +45,7 @@ public class VgyUploader implements UploadListener {
   @Override
   public void uploadImage(Upload upload, ProgressRequestBody.ProgressListener progressListener, final UploadCallback cb) {
 
-    AppLogger.log("Upload vgy");
+    Logger.log("Upload vgy");
 
     // The form field is named "file" and keeps the local file name. The MIME type comes from that
     // name.
@@ -56,13 +56,13 @@ public class VgyUploader implements UploadListener {
     MultipartBody.Part body =
         MultipartBody.Part.createFormData("file", imageFile.getName(), requestFile);
 
-    ApiCall<VgyResponse> call = VgyClient.getInstance()
+    Call<VgyResponse> call = VgyClient.getInstance()
         .getService()
         .uploadImage(body);
 
-    call.enqueue(new ApiCallback<VgyResponse>() {
+    call.enqueue(new Callback<VgyResponse>() {
       @Override
-      public void onResponse(ApiCall<VgyResponse> call, Response<VgyResponse> response) {
+      public void onResponse(Call<VgyResponse> call, Response<VgyResponse> response) {
 
         String errorMessage = null;
 
@@ -103,7 +103,7 @@ public class VgyUploader implements UploadListener {
               JSONObject jsonObject = new JSONObject(errBody.string());
               errorMessage = jsonObject.getString("messages");
             } catch (Exception e) {
-              AppLogger.logException(e);
+              Logger.logException(e);
             }
           }
         }
@@ -114,7 +114,7 @@ public class VgyUploader implements UploadListener {
       }
 
       @Override
-      public void onFailure(ApiCall<VgyResponse> call, Throwable t) {
+      public void onFailure(Call<VgyResponse> call, Throwable t) {
         if (cb != null) {
           // Network and conversion failures get a fixed message, and the Throwable is not passed
           // on.

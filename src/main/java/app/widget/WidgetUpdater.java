@@ -24,6 +24,7 @@ import net.zenvora.jraw.models.Submission;
 import net.zenvora.jraw.paginators.Paginator;
 import net.zenvora.jraw.paginators.SubredditPaginator;
 import net.zenvora.jraw.paginators.TimePeriod;
+import timber.log.Timber;
 
 public class WidgetUpdater {
 
@@ -70,7 +71,7 @@ public class WidgetUpdater {
 
         // The filter lists must be loaded before filterSubmission runs. A null result means the
         // post is dropped.
-        SettingsUtils.getInstance().loadFilterLists();
+        SettingsUtils.getInstance().loadFilters();
         ArrayList<SubmissionModel> filtered = new ArrayList<>();
         for (SubmissionModel submission : selectedSubmissions) {
             SubmissionModel f = ThingFragment.filterSubmission(submission);
@@ -81,7 +82,7 @@ public class WidgetUpdater {
 
         // The count covers both NSFW and filter removals. For example, 25 fetched with 3 NSFW and
         // 2 filtered gives 5.
-        ch.a_2.f("Filtered %d submissions", submissions.size() - filtered.size());
+        Timber.d("Filtered %d submissions", submissions.size() - filtered.size());
         return filtered;
 
     }
@@ -93,7 +94,7 @@ public class WidgetUpdater {
         }
 
         try {
-            ch.a_2.f("Widget get submissions for %s", subscription.getLabel());
+            Timber.d("Widget get submissions for %s", subscription.getLabel());
             List<SubmissionModel> submissions = fetchSubmissions(subscription, widgetId);
             // An empty list is treated as an error so the fallback subreddit is used.
             if (submissions.isEmpty()) {
@@ -106,14 +107,14 @@ public class WidgetUpdater {
 
             // Update with default subreddit
             try {
-                ch.a_2.f("Widget get fallback submissions");
+                Timber.d("Widget get fallback submissions");
                 // An empty fallback list makes nextInt(0) throw, and that is caught below.
                 List<SubmissionModel> fallbackSubmissions = fetchDefaultSubmissions(widgetId);
                 showRandomSubmission(widgetId, fallbackSubmissions);
             } catch (Exception ex2) {
                 // Failed a second time, do nothing
                 RedditUtils.errorMessage(ex2);
-                ch.a_2.f("Do nothing");
+                Timber.d("Do nothing");
             }
         }
     }
@@ -146,7 +147,7 @@ public class WidgetUpdater {
                 }
 
                 @Override
-                public void onResolveFailed(String message) {
+                public void onError(String message) {
                     // On failure, the post is shown with an empty URL, the same as a non-video
                     // post.
                     showImage(widgetId, submission, "");

@@ -14,9 +14,9 @@ import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.APSAdapterConfiguration;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.melvevo.reddit.ui.preferences.SettingsManager;
-import com.melvevo.reddit.utils.StringResolver;
+import app.util.StringResolver;
 
-import app.logging.AppLogger;
+import logging.Logger;
 
 /**
  * Starts the MoPub SDK and, on API 19 and up, passes MoPub's GDPR consent on to Amazon
@@ -65,7 +65,7 @@ public class MopubHelper {
 
             @Override
             public void onConsentDialogLoadFailed(MoPubErrorCode moPubErrorCode) {
-                AppLogger.log("Consent dialog failed to load.");
+                Logger.log("Consent dialog failed to load.");
             }
         };
     }
@@ -74,7 +74,7 @@ public class MopubHelper {
         return new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
-                AppLogger.log("MoPub SDK initialized.");
+                Logger.log("MoPub SDK initialized.");
                 if (Build.VERSION.SDK_INT >= 19) {
                     // Amazon code
                     if (personalInfoManager != null && Boolean.TRUE.equals(personalInfoManager.gdprApplies())) {
@@ -109,13 +109,13 @@ public class MopubHelper {
      */
     private void applyConsentStatus(ConsentStatus consentStatus) {
         if (consentStatus == ConsentStatus.EXPLICIT_YES || consentStatus == ConsentStatus.POTENTIAL_WHITELIST) {
-            AppLogger.log("ConsentStatus YES");
+            Logger.log("ConsentStatus YES");
             AdRegistration.setConsentStatus(AdRegistration.ConsentStatus.EXPLICIT_YES);
         } else if (consentStatus == ConsentStatus.EXPLICIT_NO  || consentStatus == ConsentStatus.DNT) {
-            AppLogger.log("ConsentStatus NO");
+            Logger.log("ConsentStatus NO");
             AdRegistration.setConsentStatus(AdRegistration.ConsentStatus.EXPLICIT_NO);
         } else {
-            AppLogger.log("ConsentStatus UNKNOWN");
+            Logger.log("ConsentStatus UNKNOWN");
             AdRegistration.setConsentStatus(AdRegistration.ConsentStatus.UNKNOWN);
         }
     }
@@ -129,13 +129,13 @@ public class MopubHelper {
         }
 
         if (context == null) {
-            AppLogger.log("Context is null initializing Mopub");
+            Logger.log("Context is null initializing Mopub");
             return;
         }
 
-        AppLogger.log("MPB MoPub: Initialize Mopub");
-        // The ad unit id is passed through StringResolver.decode.
-        SdkConfiguration.Builder builder = new SdkConfiguration.Builder(StringResolver.decode("XgZIFVBTRlBHVEwJQVlbDFMLXgJWWEtfXUkRWVYSAEE="));
+        Logger.log("MPB MoPub: Initialize Mopub");
+        // The ad unit id is passed through StringResolver.resolve.
+        SdkConfiguration.Builder builder = new SdkConfiguration.Builder(StringResolver.resolve("XgZIFVBTRlBHVEwJQVlbDFMLXgJWWEtfXUkRWVYSAEE="));
 
         // The APS adapter is added only on API 19 and up, matching the consent gates.
         if (Build.VERSION.SDK_INT >= 19) {

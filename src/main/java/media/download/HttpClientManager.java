@@ -32,7 +32,7 @@ public class HttpClientManager {
 
     public static void init(Context context) {
         File httpCacheDirectory = new File(context.getCacheDir(), CACHE_DIR);
-        int cacheDiskSize = SettingsUtils.getInstance().getCacheSizeMb();
+        int cacheDiskSize = SettingsUtils.getInstance().getCacheMaxSizeValue();
 
         // The cast to long comes before the multiplication so large sizes cannot overflow int. For
         // example, 2048 MB gives 2147483648 bytes.

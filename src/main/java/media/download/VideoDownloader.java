@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.config.RemoteConfigManager;
-import app.log.Logger;
+import logging.Logger;
 import app.util.MediaFileUtils;
 
 import java.io.File;

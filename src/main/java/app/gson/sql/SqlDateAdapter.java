@@ -8,22 +8,22 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import m9.e_2;
-import m9.s_2;
-import m9.t_2;
-import u9.a_2;
-import u9.b_2;
-import u9.c_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Adapter for java.sql.Date. DateFormat isn't thread safe, so this class
  * synchronizes its read and write methods.
  */
-final class SqlDateAdapter extends s_2<Date> {
-    static final t_2 FACTORY = new t_2() {
-        @Override public <T> s_2<T> b (e_2 mapper, t9.a_2<T> typeToken) {
-            return (typeToken.c() == java.sql.Date.class)
-                    ? (s_2<T>) new SqlDateAdapter() : null;
+final class SqlDateAdapter extends TypeAdapter<Date> {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson mapper, com.google.gson.reflect.TypeToken<T> typeToken) {
+            return (typeToken.getRawType() == java.sql.Date.class)
+                    ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
     };
 
@@ -36,14 +36,14 @@ final class SqlDateAdapter extends s_2<Date> {
     private SqlDateAdapter() {
     }
 
-    @Override public synchronized Date b (a_2 in) throws IOException {
+    @Override public synchronized Date read(JsonReader in) throws IOException {
         // A NULL token yields null without any parsing.
-        if (in.F0() == b_2.NULL) {
-            in.B0();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            long utilDate = format.parse(in.D0()).getTime();
+            long utilDate = format.parse(in.nextString()).getTime();
             return new Date(utilDate);
         } catch (ParseException e) {
             // Text that doesn't match the pattern surfaces as JsonSyntaxException, not
@@ -52,7 +52,7 @@ final class SqlDateAdapter extends s_2<Date> {
         }
     }
 
-    @Override public synchronized void d (c_2 out, Date value) throws IOException {
-        out.I0(value == null ? null : format.format(value));
+    @Override public synchronized void write(JsonWriter out, Date value) throws IOException {
+        out.value(value == null ? null : format.format(value));
     }
 }

@@ -9,23 +9,23 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import m9.e_2;
-import m9.s_2;
-import m9.t_2;
-import u9.a_2;
-import u9.b_2;
-import u9.c_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Adapter for java.sql.Time. DateFormat isn't thread safe, so this class
  * synchronizes its read and write methods.
  */
-final class SqlTimeAdapter extends s_2<Time> {
-    static final t_2 FACTORY = new t_2() {
-        @Override public <T> s_2<T> b (e_2 mapper, t9.a_2<T> typeToken) {
+final class SqlTimeAdapter extends TypeAdapter<Time> {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson mapper, com.google.gson.reflect.TypeToken<T> typeToken) {
             // Only an exact java.sql.Time match gets this adapter; any other type gets null.
-            return typeToken.c() == java.sql.Time.class
-                    ? (s_2<T>) new SqlTimeAdapter() : null;
+            return typeToken.getRawType() == java.sql.Time.class
+                    ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
 
@@ -38,14 +38,14 @@ final class SqlTimeAdapter extends s_2<Time> {
     private SqlTimeAdapter() {
     }
 
-    @Override public synchronized Time b (a_2 in) throws IOException {
+    @Override public synchronized Time read(JsonReader in) throws IOException {
         // A NULL token yields null without any parsing.
-        if (in.F0() == b_2.NULL) {
-            in.B0();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            Date date = format.parse(in.D0());
+            Date date = format.parse(in.nextString());
             return new Time(date.getTime());
         } catch (ParseException e) {
             // Text that doesn't match the pattern surfaces as JsonSyntaxException, not
@@ -54,7 +54,7 @@ final class SqlTimeAdapter extends s_2<Time> {
         }
     }
 
-    @Override public synchronized void d (c_2 out, Time value) throws IOException {
-        out.I0(value == null ? null : format.format(value));
+    @Override public synchronized void write(JsonWriter out, Time value) throws IOException {
+        out.value(value == null ? null : format.format(value));
     }
 }

@@ -4,39 +4,39 @@ import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import m9.e_2;
-import m9.s_2;
-import m9.t_2;
-import u9.a_2;
-import u9.c_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
-class SqlTimestampAdapter extends s_2<Timestamp> {
-    static final t_2 FACTORY = new t_2() {
-        @Override public <T> s_2<T> b (e_2 mapper, t9.a_2<T> typeToken) {
-            if (typeToken.c() != Timestamp.class) {
+class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson mapper, com.google.gson.reflect.TypeToken<T> typeToken) {
+            if (typeToken.getRawType() != Timestamp.class) {
                 return null;
             }
-            s_2<Date> dateTypeAdapter = mapper.l(Date.class);
-            return (s_2<T>) new SqlTimestampAdapter(dateTypeAdapter);
+            TypeAdapter<Date> dateTypeAdapter = mapper.getAdapter(Date.class);
+            return (TypeAdapter<T>) new SqlTimestampAdapter(dateTypeAdapter);
         }
     };
 
-    private final s_2<Date> dateAdapter;
+    private final TypeAdapter<Date> dateAdapter;
 
-    private SqlTimestampAdapter (s_2<Date> dateAdapter) {
+    private SqlTimestampAdapter (TypeAdapter<Date> dateAdapter) {
         this.dateAdapter = dateAdapter;
     }
 
-    @Override public Timestamp b (a_2 in) throws IOException {
-        Date date = dateAdapter.b(in);
+    @Override public Timestamp read(JsonReader in) throws IOException {
+        Date date = dateAdapter.read(in);
         // The Timestamp is rebuilt from epoch milliseconds, so precision below a millisecond is
         // lost. A null from dateAdapter stays null.
         return date != null ? new Timestamp(date.getTime()) : null;
     }
 
-    @Override public void d (c_2 out, Timestamp value) throws IOException {
+    @Override public void write(JsonWriter out, Timestamp value) throws IOException {
         // The Timestamp is written through dateAdapter, so its text form is the same as for
         // java.util.Date values.
-        dateAdapter.d(out, value);
+        dateAdapter.write(out, value);
     }
 }

@@ -3,20 +3,20 @@ package app.gson.sql;
 import java.sql.Date;
 import java.sql.Timestamp;
 
-import m9.t_2;
-import p9.d_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 
 /**
  * Type adapters for classes in java.sql.
  */
 public final class SqlTypeAdapters {
     public static final boolean sqlAvailable;
-    public static d_2<? extends java.util.Date> sqlDateToken;
-    public static d_2<? extends java.util.Date> sqlTimestampToken;
+    public static DateType<? extends java.util.Date> sqlDateToken;
+    public static DateType<? extends java.util.Date> sqlTimestampToken;
 
-    public static t_2 sqlDateFactory;
-    public static t_2 sqlTimeFactory;
-    public static t_2 sqlTimestampFactory;
+    public static TypeAdapterFactory sqlDateFactory;
+    public static TypeAdapterFactory sqlTimeFactory;
+    public static TypeAdapterFactory sqlTimestampFactory;
 
     static {
         boolean custom = false;
@@ -30,8 +30,12 @@ public final class SqlTypeAdapters {
         sqlAvailable = custom;
 
         if (sqlAvailable) {
-            sqlDateToken = new d_2<Date>(Date.class) {};
-            sqlTimestampToken = new d_2<Timestamp>(Timestamp.class) {};
+            sqlDateToken = new DateType<Date>(Date.class) {
+                @Override protected Date deserialize(java.util.Date d) { return new Date(d.getTime()); }
+            };
+            sqlTimestampToken = new DateType<Timestamp>(Timestamp.class) {
+                @Override protected Timestamp deserialize(java.util.Date d) { return new Timestamp(d.getTime()); }
+            };
 
             sqlDateFactory = SqlDateAdapter.FACTORY;
             sqlTimeFactory = SqlTimeAdapter.FACTORY;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import theme.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Holds either a color or a color resource and applies it to views.

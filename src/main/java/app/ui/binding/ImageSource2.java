@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import theme.ThemeUtils;
+import app.util.ThemeUtils;
 import tint.SelectorTintDrawable;
 
 /**

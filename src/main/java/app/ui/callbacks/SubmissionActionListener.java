@@ -63,4 +63,40 @@ public interface SubmissionActionListener {
      * b is the hide flag; unlike hidePostAt, no position is passed.
      */
     void hidePost(SubmissionModel data, boolean b);
+
+    default void hideUserProfilePosts() {
+    }
+
+    default void expandPostAt(int position) {
+    }
+
+    default void setSpoilerAt(int position, SubmissionModel data, boolean spoiler) {
+    }
+
+    default void updateSubmission(SubmissionModel data, boolean withBody) {
+    }
+
+    default void openUserProfile(String user) {
+    }
+
+    default void openDomain(String domain) {
+    }
+
+    default void removeSubmissionEmojis(SubmissionModel data) {
+    }
+
+    default void reply(SubmissionModel data) {
+    }
+
+    default void deletePost(int position, SubmissionModel data) {
+    }
+
+    default void editPost(SubmissionModel data) {
+    }
+
+    default void tagUser(String user) {
+    }
+
+    default void onLoginRequired() {
+    }
 }

@@ -26,7 +26,7 @@ public class ContributionPageLoader extends PaginatedListTask<ContributionModel>
         // Guards against a null paginator. The include-details flag follows the subreddit-icon
         // setting and is applied to every paginator type.
         if(paginator != null) {
-            paginator.setIncludeDetails(SettingsUtils.getInstance().showSubredditIcon());
+            paginator.setIncludeDetails(SettingsUtils.getInstance().isShowSubredditIcon());
         }
 
         // FilteredUserPaginator is a subtype, so saved listings also go through this branch.

@@ -82,7 +82,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
             @Override
             public void onError(Exception exception) {
                 if(isViewAttached()) {
-                    getView().showError(RedditUtils.errorMessage(exception));
+                    getView().showToast(RedditUtils.errorMessage(exception));
                 }
             }
 
@@ -116,7 +116,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     public void replyToContribution(final ContributionModel data, final String text, final int position) {
 
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         commentsController.reply(data, text, position, new ReplyTask.ReplyListener() {
@@ -124,8 +124,8 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
             @Override
             public void onError(Exception e, String comment, ContributionModel owner, int position) {
                 if (isViewAttached()) {
-                    getView().hideLoading();
-                    getView().showError(RedditUtils.errorMessage(e));
+                    getView().hideProgress();
+                    getView().showToast(RedditUtils.errorMessage(e));
                     getView().onItemReplied(owner, comment, position);
                 }
             }
@@ -134,7 +134,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
             @Override
             public void onSuccess(ContributionModel owner, int position) {
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     // Remove item
                     getView().onItemRemoved(owner, position);
                 }
@@ -175,7 +175,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     protected void load(final boolean newRequest) {
 
         if (isViewAttached()) {
-            getView().showLoading();
+            getView().showProgress();
         }
 
         if (!newRequest) {
@@ -209,11 +209,11 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                     // Show the results
 
                     Logger.log("View attached");
-                    getView().hideLoading();
+                    getView().hideProgress();
                     if (newRequest) {
-                        getView().refreshItems(results);
+                        getView().onContributionsLoaded(results);
                     } else {
-                        getView().addItems(results);
+                        getView().onContributionsAppended(results);
                     }
                 } else {
                     Logger.log("Save to cache");
@@ -237,8 +237,8 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
             public void onError(Exception exception) {
                 Logger.log("On error");
                 if (isViewAttached()) {
-                    getView().hideLoading();
-                    getView().showError(RedditUtils.errorMessage(exception));
+                    getView().hideProgress();
+                    getView().showToast(RedditUtils.errorMessage(exception));
                 }
             }
         });
@@ -261,14 +261,14 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
         if (isViewAttached()) {
             if (cachedItems != null) {
                 Logger.log("Restore THINGS from cache " + cachedItems.size());
-                getView().addItems(cachedItems);
-                getView().hideLoading();
+                getView().onContributionsAppended(cachedItems);
+                getView().hideProgress();
                 cachedItems = null;
             }
             if(cachedNext != null) {
                 Logger.log("Restore NEXT from cache "+cachedNext.size());
-                getView().refreshItems(cachedNext);
-                getView().hideLoading();
+                getView().onContributionsLoaded(cachedNext);
+                getView().hideProgress();
                 cachedNext = null;
             }
         }

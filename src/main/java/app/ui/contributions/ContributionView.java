@@ -1,5 +1,6 @@
 package app.ui.contributions;
 
+import java.util.ArrayList;
 import com.melvevo.reddit.models.reddit.ContributionModel;
 
 import views.BaseView3;
@@ -14,4 +15,9 @@ public interface ContributionView extends BaseView3<ContributionModel> {
     void onItemReplied(ContributionModel data, String text, int position);
 
     void onItemRemoved(ContributionModel data, int position);
+    void showProgress();
+    void hideProgress();
+    void showToast(String message);
+    void onContributionsLoaded(ArrayList<ContributionModel> contributions);
+    void onContributionsAppended(ArrayList<ContributionModel> contributions);
 }

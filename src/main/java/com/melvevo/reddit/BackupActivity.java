@@ -44,15 +44,16 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import p1.a_2;
-import p1.b_2;
+import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
 import files.FileUtils;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class BackupActivity extends BaseActivity implements
-		b_2.f_2, a_2.c_2 {
+		FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback {
 
 	/**
 	 * Sorts by lastModified descending; equal times compare as 0.
@@ -164,8 +165,8 @@ public class BackupActivity extends BaseActivity implements
 		// Action bar
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.s(true);
-			ab.r(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		setToolbarColor(toolbar);
@@ -245,7 +246,7 @@ public class BackupActivity extends BaseActivity implements
 			showToastMessage(R.string.backup_settings_imported);
 			// Reached only if the import did not throw. Failures here are only printed, with no
 			// error toast.
-			SettingsUtils.settingsChanged = true;
+			SettingsUtils.recreateRequired = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -258,7 +259,7 @@ public class BackupActivity extends BaseActivity implements
 			SettingsUtils.getInstance().importSettings(this, content);
 
 			showToastMessage(R.string.backup_settings_imported);
-			SettingsUtils.settingsChanged = true;
+			SettingsUtils.recreateRequired = true;
 		} catch (Exception e) {
 			showToastMessage(R.string.backup_settings_import_error);
 		}
@@ -273,32 +274,32 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void pickDownloadFolder() {
-		new b_2.e_2(this)
-				.e(SettingsUtils.getInstance().getBackupFolder())
-				.c(R.string.cancel)
-				.d(R.string.accept)
-				.a(true, R.string.download_folder_new)
-				.f(BackupActivity.this);
+		new FolderChooserDialog.Builder(this)
+				.initialPath(SettingsUtils.getInstance().getBackupFolder())
+				.cancelButton(R.string.cancel)
+				.chooseButton(R.string.accept)
+				.allowNewFolder(true, R.string.download_folder_new)
+				.show(BackupActivity.this);
 	}
 
 	private void browseForBackupFile() {
-		new a_2.b_2(this)
-				.d(SettingsUtils.getInstance().getBackupFolder())
-				.c(".json")
-				.b(R.string.cancel)
-				.e(BackupActivity.this);
+		new FileChooserDialog.Builder(this)
+				.initialPath(SettingsUtils.getInstance().getBackupFolder())
+				.extensionsFilter(".json")
+				.cancelButton(R.string.cancel)
+				.show(BackupActivity.this);
 	}
 
 	/**
 	 * The chosen file still goes through the confirmation dialog.
 	 */
 	@Override
-	public void C(final a_2 dialog, File file) {
+	public void onFileSelection(final FileChooserDialog dialog, File file) {
 		confirmImport(file);
 	}
 
 	@Override
-	public void S0(a_2 dialog) {
+	public void onFileChooserDismissed(FileChooserDialog dialog) {
 
 	}
 
@@ -306,14 +307,14 @@ public class BackupActivity extends BaseActivity implements
 	 * Stores the absolute path and refreshes the summary.
 	 */
 	@Override
-	public void F(final b_2 dialog, File folder) {
+	public void onFolderSelection(final FolderChooserDialog dialog, File folder) {
 		String path = folder.getAbsolutePath();
 		SettingsUtils.getInstance().setBackupFolder(path);
 		refreshFolderSummary();
 	}
 
 	@Override
-	public void r(b_2 dialog) {
+	public void onFolderChooserDismissed(FolderChooserDialog dialog) {
 
 	}
 
@@ -324,17 +325,17 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void confirmImport(final File file) {
-		new f_2.e_2(this)
-				.m(getString(R.string.backup_import_question, file.getName()))
-				.R(R.string.ok)
-				.G(R.string.cancel)
-				.O(new f_2.l_2() {
+		new MaterialDialog.Builder(this)
+				.content(getString(R.string.backup_import_question, file.getName()))
+				.positiveText(R.string.ok)
+				.negativeText(R.string.cancel)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						importSettingsFile(file);
 					}
 				})
-				.W();
+				.show();
 	}
 
 	private void exportToDefaultFolder() {
@@ -342,18 +343,18 @@ public class BackupActivity extends BaseActivity implements
 		final File f = createBackupFile();
 		writeFile(dump, f);
 
-		new f_2.e_2(this)
-				.Z(R.string.backup_settings_exported)
-				.l(R.string.backup_export_location, f.getAbsolutePath())
-				.R(R.string.ok)
-				.G(R.string.share_file)
-				.M(new f_2.l_2() {
+		new MaterialDialog.Builder(this)
+				.title(R.string.backup_settings_exported)
+				.content(R.string.backup_export_location, f.getAbsolutePath())
+				.positiveText(R.string.ok)
+				.negativeText(R.string.share_file)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						RedditUtils.shareFile(BackupActivity.this, f);
 					}
 				})
-				.W();
+				.show();
 	}
 
 	private void exportToUri(Uri selectedUri) {
@@ -376,20 +377,20 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void showExportDialog(final Uri selectedUri) {
-		new f_2.e_2(this)
-				.Z(R.string.backup_settings_exported)
-				.j(R.string.backup_export_location_selected)
-				.R(R.string.ok)
-				.G(R.string.share_file)
-				.M(new f_2.l_2() {
+		new MaterialDialog.Builder(this)
+				.title(R.string.backup_settings_exported)
+				.content(R.string.backup_export_location_selected)
+				.positiveText(R.string.ok)
+				.negativeText(R.string.share_file)
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						// Shares the document Uri, since there is no file path on this route.
 						Intent shareIntent = RedditUtils.createShareIntent(BackupActivity.this, selectedUri, "application/json");
 						startActivity(shareIntent);
 					}
 				})
-				.W();
+				.show();
 	}
 
 	private List<File> listBackupFiles(String path) {
@@ -431,20 +432,20 @@ public class BackupActivity extends BaseActivity implements
 			items.add(file.getName());
 		}
 
-		new f_2.e_2(this)
-				.a0(getString(R.string.backup_backups_found, items.size()))
-				.R(R.string.backup_import_button)
-				.K(R.string.backup_browse)
-				.N(new f_2.l_2() {
+		new MaterialDialog.Builder(this)
+				.title(getString(R.string.backup_backups_found, items.size()))
+				.positiveText(R.string.backup_import_button)
+				.neutralText(R.string.backup_browse)
+				.onNeutral(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						browseForBackupFile();
 					}
 				})
-				.z(items)
-				.D(0, new f_2.j_2() {
+				.items(items)
+				.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
-					public boolean h(f_2 dialog, View itemView, int position, CharSequence text) {
+					public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
 						// Items were built from files in the same order, so the position indexes
 						// both lists.
 						File file = files.get(position);
@@ -452,7 +453,7 @@ public class BackupActivity extends BaseActivity implements
 						return false;
 					}
 				})
-				.W();
+				.show();
 	}
 
 	private File createBackupFile() {
@@ -520,16 +521,16 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	protected void showPermissionDialog(String messageText) {
-		new f_2.e_2(this)
-				.m(messageText)
-				.R(R.string.ok)
-				.G(R.string.cancel)
-				.O(new f_2.l_2() {
+		new MaterialDialog.Builder(this)
+				.content(messageText)
+				.positiveText(R.string.ok)
+				.negativeText(R.string.cancel)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+					public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 						requestStoragePermission();
 					}
 				})
-				.W();
+				.show();
 	}
 }

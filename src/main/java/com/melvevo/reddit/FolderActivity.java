@@ -27,10 +27,10 @@ import app.preferences.SettingsUtils;
 
 import com.melvevo.reddit.ui.activities.BaseActivity;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import folderchooser.FolderChooserDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
 /**
  * Settings screen for choosing download folders as file-system paths. There are four folder slots,
@@ -136,7 +136,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         removeDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderPath(0);
+                SettingsUtils.getInstance().removeDownloadFolder(0);
                 refreshFolderViews();
             }
         });
@@ -144,7 +144,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         removeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderPath(1);
+                SettingsUtils.getInstance().removeDownloadFolder(1);
                 refreshFolderViews();
             }
         });
@@ -152,7 +152,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         removeMp4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderPath(2);
+                SettingsUtils.getInstance().removeDownloadFolder(2);
                 refreshFolderViews();
             }
         });
@@ -160,7 +160,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         removeGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderPath(3);
+                SettingsUtils.getInstance().removeDownloadFolder(3);
                 refreshFolderViews();
             }
         });
@@ -171,11 +171,11 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         }
         // The checked state is set before the listener is attached, so the initial value is not
         // written back to settings.
-        subredditSubfoldersSwitch.setChecked(SettingsUtils.getInstance().isPerSubredditFolders());
+        subredditSubfoldersSwitch.setChecked(SettingsUtils.getInstance().isDownloadFolderPerSubreddit());
         subredditSubfoldersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingsUtils.getInstance().setPerSubredditFolders(b);
+                SettingsUtils.getInstance().setDownloadFolderPerSubreddit(b);
             }
         });
     }
@@ -198,11 +198,11 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
     private void showFolderNameDialog() {
         // The slot index goes into the dialog tag, so onFolderSelection stores the folder in the
         // slot the dialog was opened for.
-        new FolderChooserDialog.FolderChooserBuilder(this)
-                .initialPath(SettingsUtils.getInstance().getFolderPath(folderType))
+        new FolderChooserDialog.Builder(this)
+                .initialPath(SettingsUtils.getInstance().getDownloadFolder(folderType))
                 .tag(String.valueOf(folderType))
-                .negativeText(R.string.cancel)
-                .positiveText(R.string.accept)
+                .cancelButton(R.string.cancel)
+                .chooseButton(R.string.accept)
                 .allowNewFolder(true, R.string.download_folder_new)
                 .show(this);
     }
@@ -214,7 +214,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         int type = Integer.valueOf(dialog.getTag());
 
         String path = folder.getAbsolutePath();
-        SettingsUtils.getInstance().setFolderPath(type, path);
+        SettingsUtils.getInstance().setDownloadFolder(type, path);
         refreshFolderViews();
     }
 
@@ -229,15 +229,15 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
     private void refreshFolderViews() {
         // Summaries show the stored path for each slot. A remove button is visible only while its
         // slot holds a custom folder, so clearing a slot also hides its button.
-        folderDefaultSummary.setText(SettingsUtils.getInstance().getFolderPath(0));
-        folderImgSummary.setText(SettingsUtils.getInstance().getFolderPath(1));
-        folderMp4Summary.setText(SettingsUtils.getInstance().getFolderPath(2));
-        folderGifSummary.setText(SettingsUtils.getInstance().getFolderPath(3));
+        folderDefaultSummary.setText(SettingsUtils.getInstance().getDownloadFolder(0));
+        folderImgSummary.setText(SettingsUtils.getInstance().getDownloadFolder(1));
+        folderMp4Summary.setText(SettingsUtils.getInstance().getDownloadFolder(2));
+        folderGifSummary.setText(SettingsUtils.getInstance().getDownloadFolder(3));
 
-        removeDefault.setVisibility(SettingsUtils.getInstance().hasCustomFolder(0) ? View.VISIBLE : View.GONE);
-        removeImg.setVisibility(SettingsUtils.getInstance().hasCustomFolder(1) ? View.VISIBLE : View.GONE);
-        removeMp4.setVisibility(SettingsUtils.getInstance().hasCustomFolder(2) ? View.VISIBLE : View.GONE);
-        removeGif.setVisibility(SettingsUtils.getInstance().hasCustomFolder(3) ? View.VISIBLE : View.GONE);
+        removeDefault.setVisibility(SettingsUtils.getInstance().hasDownloadFolder(0) ? View.VISIBLE : View.GONE);
+        removeImg.setVisibility(SettingsUtils.getInstance().hasDownloadFolder(1) ? View.VISIBLE : View.GONE);
+        removeMp4.setVisibility(SettingsUtils.getInstance().hasDownloadFolder(2) ? View.VISIBLE : View.GONE);
+        removeGif.setVisibility(SettingsUtils.getInstance().hasDownloadFolder(3) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
      * message.
      */
     protected void showRationaleDialog(String string) {
-        new MaterialDialog.MaterialDialogBuilder(this)
+        new MaterialDialog.Builder(this)
                 .content(string)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)

@@ -126,7 +126,7 @@ public class FolderSAFActivity extends BaseActivity {
         removeDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderUri(0);
+                SettingsUtils.getInstance().removeDownloadFolderSaf(0);
                 refreshFolderViews();
             }
         });
@@ -134,7 +134,7 @@ public class FolderSAFActivity extends BaseActivity {
         removeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderUri(1);
+                SettingsUtils.getInstance().removeDownloadFolderSaf(1);
                 refreshFolderViews();
             }
         });
@@ -142,7 +142,7 @@ public class FolderSAFActivity extends BaseActivity {
         removeMp4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderUri(2);
+                SettingsUtils.getInstance().removeDownloadFolderSaf(2);
                 refreshFolderViews();
             }
         });
@@ -150,7 +150,7 @@ public class FolderSAFActivity extends BaseActivity {
         removeGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsUtils.getInstance().clearFolderUri(3);
+                SettingsUtils.getInstance().removeDownloadFolderSaf(3);
                 refreshFolderViews();
             }
         });
@@ -159,11 +159,11 @@ public class FolderSAFActivity extends BaseActivity {
         if (savedInstanceState != null) {
             folderType = savedInstanceState.getInt("type");
         }
-        subredditSubfoldersSwitch.setChecked(SettingsUtils.getInstance().isPerSubredditFolders());
+        subredditSubfoldersSwitch.setChecked(SettingsUtils.getInstance().isDownloadFolderPerSubreddit());
         subredditSubfoldersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingsUtils.getInstance().setPerSubredditFolders(b);
+                SettingsUtils.getInstance().setDownloadFolderPerSubreddit(b);
             }
         });
 
@@ -179,15 +179,15 @@ public class FolderSAFActivity extends BaseActivity {
     private void refreshFolderViews() {
         // The stored value is an encoded URI string and is decoded only for display; for example
         // "%2F" is shown as "/".
-        folderDefaultSummary.setText(Uri.decode(SettingsUtils.getInstance().getFolderUri(0)));
-        folderImgSummary.setText(Uri.decode(SettingsUtils.getInstance().getFolderUri(1)));
-        folderMp4Summary.setText(Uri.decode(SettingsUtils.getInstance().getFolderUri(2)));
-        folderGifSummary.setText(Uri.decode(SettingsUtils.getInstance().getFolderUri(3)));
+        folderDefaultSummary.setText(Uri.decode(SettingsUtils.getInstance().getDownloadFolderSafPath(0)));
+        folderImgSummary.setText(Uri.decode(SettingsUtils.getInstance().getDownloadFolderSafPath(1)));
+        folderMp4Summary.setText(Uri.decode(SettingsUtils.getInstance().getDownloadFolderSafPath(2)));
+        folderGifSummary.setText(Uri.decode(SettingsUtils.getInstance().getDownloadFolderSafPath(3)));
 
-        removeDefault.setVisibility(SettingsUtils.getInstance().hasFolderUri(0) ? View.VISIBLE : View.GONE);
-        removeImg.setVisibility(SettingsUtils.getInstance().hasFolderUri(1) ? View.VISIBLE : View.GONE);
-        removeMp4.setVisibility(SettingsUtils.getInstance().hasFolderUri(2) ? View.VISIBLE : View.GONE);
-        removeGif.setVisibility(SettingsUtils.getInstance().hasFolderUri(3) ? View.VISIBLE : View.GONE);
+        removeDefault.setVisibility(SettingsUtils.getInstance().hasDownloadFolderSaf(0) ? View.VISIBLE : View.GONE);
+        removeImg.setVisibility(SettingsUtils.getInstance().hasDownloadFolderSaf(1) ? View.VISIBLE : View.GONE);
+        removeMp4.setVisibility(SettingsUtils.getInstance().hasDownloadFolderSaf(2) ? View.VISIBLE : View.GONE);
+        removeGif.setVisibility(SettingsUtils.getInstance().hasDownloadFolderSaf(3) ? View.VISIBLE : View.GONE);
 
     }
 
@@ -232,7 +232,7 @@ public class FolderSAFActivity extends BaseActivity {
                 // A cancelled picker leaves the slot's stored URI unchanged.
                 if (resultCode == RESULT_OK) {
                     Logger.log("Data %s", data.getData());
-                    SettingsUtils.getInstance().setFolderUri(folderType, data.getDataString());
+                    SettingsUtils.getInstance().setDownloadFolderSaf(folderType, data.getDataString());
                     refreshFolderViews();
 
                     ContentResolver contentResolver = this.getContentResolver();

@@ -130,7 +130,7 @@ public class MyApplication extends Application {
         // repeat on every start.
         boolean justPerformedSwitch = DoneUtils.checkAndMarkDone("switch_to_material");
         if (justPerformedSwitch) {
-            ThemeUtils.useMaterialTheme();
+            ThemeUtils.convertStoredThemes();
         }
 
         // A value of 0 means the preference is unset. The default is then taken from the OS

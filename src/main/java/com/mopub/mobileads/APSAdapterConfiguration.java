@@ -6,7 +6,7 @@ import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.MRAIDPolicy;
 import com.mopub.common.BaseAdapterConfiguration;
 import com.mopub.common.OnNetworkInitializationFinishedListener;
-import com.melvevo.reddit.utils.StringResolver;
+import app.util.StringResolver;
 
 import java.util.Map;
 
@@ -42,10 +42,10 @@ public class APSAdapterConfiguration extends BaseAdapterConfiguration {
 
     @Override
     public void initializeNetwork(Context context, Map<String, String> configuration, OnNetworkInitializationFinishedListener listener) {
-        // Sets up AdRegistration with a key from StringResolver.decode, using MoPub's MRAID
+        // Sets up AdRegistration with a key from StringResolver.resolve, using MoPub's MRAID
         // policy, with logging and test mode off. Success is reported right after, without waiting
         // on Amazon.
-        AdRegistration.getInstance(StringResolver.decode("Xl0aTl4HRQNfBkxaFkFbCl1ZQ14DXUVFUk9FUQNAAEFUQFpF"), context);
+        AdRegistration.getInstance(StringResolver.resolve("Xl0aTl4HRQNfBkxaFkFbCl1ZQ14DXUVFUk9FUQNAAEFUQFpF"), context);
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.MOPUB);
         AdRegistration.enableLogging(false);
         AdRegistration.enableTesting(false);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.preferences.SettingsUtils;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Title text view for ads, using the theme's title color and the custom typeface when one is set.
@@ -39,7 +39,7 @@ public class AdTitleTextView extends AppCompatTextView {
 		}
 
 		setTextColor(ThemeUtils.getTitleTextColor(getContext()));
-		Typeface tf = SettingsUtils.getInstance().getCustomTypeface(getContext());
+		Typeface tf = SettingsUtils.getInstance().getTitleTypeface(getContext());
 		// A null typeface means none is set, and the default from the style is kept.
 		if (tf != null) {
 			setTypeface(tf);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.preferences.ThemePreferences;
-import com.melvevo.reddit.utils.ThemeUtils;
+import app.util.ThemeUtils;
 
 @Deprecated
 public class ThemeMoPubStaticNativeAdRenderer extends MoPubStaticNativeAdRenderer {
@@ -24,7 +24,7 @@ public class ThemeMoPubStaticNativeAdRenderer extends MoPubStaticNativeAdRendere
         View v = super.createAdView(context, parent);
         TextView title = (TextView) v.findViewById(R.id.ad_title);
         if (title != null) {
-            title.setTextColor(ThemeUtils.getTitleColor(context));
+            title.setTextColor(ThemeUtils.getTitleTextColor(context));
 
             Typeface tf = ThemePreferences.getTypeface(context);
             // When no typeface is chosen, the font from the ad layout stays in place.
@@ -34,7 +34,7 @@ public class ThemeMoPubStaticNativeAdRenderer extends MoPubStaticNativeAdRendere
         }
         TextView action = (TextView) v.findViewById(R.id.ad_action);
         if (action != null) {
-            int color = ThemeUtils.getActionColor(context);
+            int color = ThemeUtils.getAccentColor(context);
             action.setTextColor(color);
 
             // Tint the button border with the action color

@@ -22,13 +22,13 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static RoomDatabase.Callback roomCallback = new RoomDatabase.Callback() {
         @Override
-        public void a(SupportSQLiteDatabase db) {
-            super.a(db);
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
         }
 
         @Override
-        public void c(SupportSQLiteDatabase db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
     };
 
@@ -39,7 +39,7 @@ public abstract class AppDatabase extends RoomDatabase {
     static final Migration migration1To2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.i("CREATE TABLE upload (id INTEGER NOT NULL, link TEXT NOT NULL, deletehash TEXT, type TEXT, size INTEGER NOT NULL, PRIMARY KEY(id))");
+            database.execSQL("CREATE TABLE upload (id INTEGER NOT NULL, link TEXT NOT NULL, deletehash TEXT, type TEXT, size INTEGER NOT NULL, PRIMARY KEY(id))");
         }
     };
 
@@ -49,8 +49,8 @@ public abstract class AppDatabase extends RoomDatabase {
         instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "room_database")
                 .addMigrations(migration1To2)
                 .addCallback(roomCallback)
-                .e()
-                .d();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     public static AppDatabase getInstance(Context context) {

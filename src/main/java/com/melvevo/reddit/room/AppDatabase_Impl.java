@@ -26,68 +26,68 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile UploadDao _uploadDao;
 
     @Override
-    protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 2 must equal the target of migration1To2. The first hash string below
         // must equal the one inserted into room_master_table.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Creates both tables. Column names, types and NOT NULL flags must stay in step
                 // with the TableInfo checks further down, or validation fails on the next open.
-                _db.i("CREATE TABLE IF NOT EXISTS `search` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `subreddit` TEXT, `owner` TEXT, `query` TEXT, `sort` TEXT, `period` TEXT)");
-                _db.i("CREATE TABLE IF NOT EXISTS `upload` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `link` TEXT NOT NULL, `deletehash` TEXT, `type` TEXT, `size` INTEGER NOT NULL)");
-                _db.i("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `search` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `subreddit` TEXT, `owner` TEXT, `query` TEXT, `sort` TEXT, `period` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `upload` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `link` TEXT NOT NULL, `deletehash` TEXT, `type` TEXT, `size` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on a fixed id keeps a single row, so rerunning this replaces
                 // the stored hash instead of duplicating it.
-                _db.i("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '913b8ad3daf9b29eb6dc95466c582f08')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '913b8ad3daf9b29eb6dc95466c582f08')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drop order does not matter because no foreign keys link the two tables.
-                _db.i("DROP TABLE IF EXISTS `search`");
-                _db.i("DROP TABLE IF EXISTS `upload`");
-                if (h != null) {
-                    final int _size = h.size();
+                _db.execSQL("DROP TABLE IF EXISTS `search`");
+                _db.execSQL("DROP TABLE IF EXISTS `upload`");
+                if (mCallbacks != null) {
+                    final int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (h != null) {
-                    final int _size = h.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    final int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                AppDatabase_Impl.this.a = _db;
-                o(_db);
-                if (h != null) {
-                    final int _size = h.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                AppDatabase_Impl.this.mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    final int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Seven expected columns of search. After name and type come the not-null flag,
                 // primary-key position and default; here only id is NOT NULL and sits at key
                 // position 1.
@@ -132,17 +132,31 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "913b8ad3daf9b29eb6dc95466c582f08", "128bf1ee97897f6ac2a69f7f1c34f869");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(_openCallback).build();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Every table must be listed here, or writes to it will not notify observers.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "search","upload");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `search`");
+            _db.execSQL("DELETE FROM `upload`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.melvevo.reddit.ui.download.DownloadHandler;
 
@@ -72,7 +72,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 try {
                     title = getDownloadTitle(mDownloadManager, reference);
                 } catch (Exception e) {
-                    Logger.error(e, "Error getting title");
+                    Logger.logException(e, "Error getting title");
                 }
 
                 openDownload(context, uri, mimeType, title);

@@ -38,12 +38,12 @@ public class NotificationService extends NotificationListenerService {
 
         // Check settings
         if (SettingsUtils.getInstance().isCheckMessages()
-                && SettingsUtils.getInstance().isNotifyEnabled()
+                && SettingsUtils.getInstance().isCheckMessagesPush()
                 && RedditSession.getInstance() != null
                 && RedditSession.getInstance().isAuthenticated()) {
             // The original is cancelled only after every check passes, so with notifications off
             // the Reddit one stays visible.
-            boolean cancelOriginal = SettingsUtils.getInstance().isCancelOriginal();
+            boolean cancelOriginal = SettingsUtils.getInstance().isCheckMessagesPushClear();
 
             if (cancelOriginal) {
                 // Cancel original notification

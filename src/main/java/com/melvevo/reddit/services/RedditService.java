@@ -613,7 +613,7 @@ public class RedditService extends IntentService {
                     type = 2;
                 }
 
-                String folder_destination = SettingsUtils.getInstance().getDestinationFolder(type);
+                String folder_destination = SettingsUtils.getInstance().getDownloadFolder(type);
 
                 Logger.info("Destination folder %s", folder_destination);
 
@@ -639,7 +639,7 @@ public class RedditService extends IntentService {
             }
 
             // Check if user has a custom folder selected as default
-            String _default_destination = SettingsUtils.getInstance().getDestinationFolder(0);
+            String _default_destination = SettingsUtils.getInstance().getDownloadFolder(0);
 
             Logger.info("Destination default folder %s", _default_destination);
 

@@ -21,7 +21,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
 
         // Needs at least one attached child; with none, currentFirstChild is null.
         View currentFirstChild = recyclerView.getChildAt(0);
-        int firstVisiblePos = recyclerView.i0(currentFirstChild);
+        int firstVisiblePos = recyclerView.getChildLayoutPosition(currentFirstChild);
         int dy = 0;
         // Assumes every row has the first child's height: 5 rows of 200 px give dy = 1000.
         int diff = Math.abs(firstVisiblePos - position);
@@ -34,7 +34,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
         }
 
         LinearSmoothScroller scroller = new ScrollingSmoothScroller(recyclerView.getContext(), dy, maxDuration);
-        scroller.p(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 
@@ -68,7 +68,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected int x(int dx) {
+        protected int calculateTimeForScrolling(int dx) {
 
             // Each step gets its share of the total time: dx 250 of 1000 with baseDuration 500
             // gives 125 ms.

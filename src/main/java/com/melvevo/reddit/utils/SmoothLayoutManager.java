@@ -32,7 +32,7 @@ public class SmoothLayoutManager extends LinearLayoutManager {
                 return SPEED / displayMetrics.densityDpi;
             }
         };
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 

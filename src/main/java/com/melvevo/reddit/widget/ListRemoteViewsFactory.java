@@ -15,16 +15,16 @@ import api.GlideUtils;
 import logging.Logger;
 import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
-import d2.f_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import transformations.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Supplies the widget list rows from the submissions passed in the service intent. The list is
@@ -114,20 +114,20 @@ class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             try {
                 // NSFW posts show their thumbnail only if the global setting allows it; otherwise
                 // the nopic placeholder is loaded.
-                boolean displayThumbnail = !submission.isNsfw() || SettingsUtils.getInstance().isShowNsfwThumbnails();
+                boolean displayThumbnail = !submission.isNsfw() || SettingsUtils.getInstance().isLoadNsfwImages();
 
                 if (displayThumbnail) {
-                    f_2 transformations = new f_2<>(
-                            new k_2(),
-                            new CornerTransformation(10, 0, CornerTransformation.CornerType.ALL)
+                    MultiTransformation<Bitmap> transformations = new MultiTransformation<>(
+                            new CenterCrop(),
+                            new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL)
                     );
 
                     // get() waits for the bitmap. This is allowed here because the host calls
                     // getViewAt off the main thread.
-                    Bitmap bitmap = GlideUtils.getRequestManager(context.getApplicationContext()).i().J0(thumbnail).n0(transformations).M0(100,100).get();
+                    Bitmap bitmap = GlideUtils.getRequestManager(context.getApplicationContext()).asBitmap().load(thumbnail).transform(transformations).submit(100,100).get();
                     rowViews.setImageViewBitmap(R.id.widget_item_thumbnail, bitmap);
                 } else {
-                    Bitmap bitmap = GlideUtils.getRequestManager(context.getApplicationContext()).i().H0(R.drawable.nopic).M0(100,100).get();
+                    Bitmap bitmap = GlideUtils.getRequestManager(context.getApplicationContext()).asBitmap().load(R.drawable.nopic).submit(100,100).get();
                     rowViews.setImageViewBitmap(R.id.widget_item_thumbnail, bitmap);
                 }
             } catch (InterruptedException e) {
@@ -172,7 +172,7 @@ class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         extras.putString("com.example.reddit.widget.SUBMISSION_THUMBNAIL", submission.getThumbnail());
         extras.putString("com.example.reddit.widget.SUBMISSION_DATAFRIENDLYIMAGE", submission.getMediumThumbnail());
         extras.putString("com.example.reddit.widget.SUBMISSION_LARGESTPREVIEW", submission.getLargeThumbnail());
-        extras.putString("com.example.reddit.widget.SUBMISSION_NAME", submission.getName());
+        extras.putString("com.example.reddit.widget.SUBMISSION_NAME", submission.getFullName());
         extras.putLong("com.example.reddit.widget.SUBMISSION_SCORE", submission.getScore());
         extras.putInt("com.example.reddit.widget.SUBMISSION_LIKES", submission.getVoteState());
         extras.putInt("com.example.reddit.widget.SUBMISSION_COMMENTS", submission.getCommentCount());

@@ -15,16 +15,16 @@ import com.melvevo.reddit.R;
 
 import app.widget.prefs.WidgetPrefs;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import n1.b_2;
 
 import updater.WidgetUpdater2;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 /**
  * The activity that configures the widget
  */
-public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
+public class WidgetConfigure extends WidgetConfigureBase implements ColorChooserDialog.ColorCallback {
     // Layout Views
     @BindView(R.id.show_icon) CheckBox showIconCheck;
     @BindView(R.id.style_container) View styleContainer;
@@ -184,45 +184,45 @@ public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
     }
 
     @Override
-    public void P(b_2 dialog, int color) {
+    public void onColorSelection(ColorChooserDialog dialog, int color) {
         // The picker is told apart by the string id given to its builder in
         // showBackgroundColorPicker or showHeaderColorPicker.
-        if (dialog.f2() == R.string.widget_theme_background_color) {
+        if (dialog.getTitle() == R.string.widget_theme_background_color) {
             WidgetPrefs.setBackground(WidgetConfigure.this, appWidgetId, color);
             backgroundSquare.setBackgroundColor(color);
         }
-        if (dialog.f2() == R.string.widget_theme_header_color) {
+        if (dialog.getTitle() == R.string.widget_theme_header_color) {
             WidgetPrefs.setPrimary(WidgetConfigure.this, appWidgetId, color);
             primarySquare.setBackgroundColor(color);
         }
     }
 
     @Override
-    public void M(b_2 dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
 
     }
 
     public void showBackgroundColorPicker() {
-        b_2.g_2 builder = new b_2.g_2(WidgetConfigure.this, R.string.widget_theme_background_color)
-                .k(R.string.widget_theme_background_color)
-                .c(true).f(false);
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(WidgetConfigure.this, R.string.widget_theme_background_color)
+                .titleSub(R.string.widget_theme_background_color)
+                .allowUserColorInputAlpha(true).dynamicButtonColor(false);
 
         // The picker opens on the stored color, or on the default when none is stored.
         int color = WidgetPrefs.getBackgroundOrDefault(WidgetConfigure.this, appWidgetId);
-        builder.g(color);
+        builder.preselect(color);
 
-        builder.h(WidgetConfigure.this);
+        builder.show(WidgetConfigure.this);
     }
 
     public void showHeaderColorPicker() {
-        b_2.g_2 builder = new b_2.g_2(WidgetConfigure.this, R.string.widget_theme_header_color)
-                .k(R.string.widget_theme_header_color)
-                .c(true).f(false);
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(WidgetConfigure.this, R.string.widget_theme_header_color)
+                .titleSub(R.string.widget_theme_header_color)
+                .allowUserColorInputAlpha(true).dynamicButtonColor(false);
 
         int color = WidgetPrefs.getPrimaryOrDefault(WidgetConfigure.this, appWidgetId);
-        builder.g(color);
+        builder.preselect(color);
 
-        builder.h(WidgetConfigure.this);
+        builder.show(WidgetConfigure.this);
     }
 
     /**
@@ -243,12 +243,12 @@ public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
             }
         }
 
-        new f_2.e_2(WidgetConfigure.this)
-                .Z(R.string.widget_text_header_color)
-                .y(R.array.pref_widget_text_header_titles)
-                .D(index, new f_2.j_2() {
+        new MaterialDialog.Builder(WidgetConfigure.this)
+                .title(R.string.widget_text_header_color)
+                .items(R.array.pref_widget_text_header_titles)
+                .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean h(f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         dialog.dismiss();
                         // The list position is stored as it is, while the preselection compares
                         // against the values array; the two agree only while each value equals its
@@ -257,7 +257,7 @@ public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
                         return true;
                     }
                 })
-                .W();
+                .show();
     }
 
     public void showThemeDialog() {
@@ -275,18 +275,18 @@ public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
             }
         }
 
-        new f_2.e_2(WidgetConfigure.this)
-                .Z(R.string.theme)
-                .y(R.array.pref_widget_theme_titles)
-                .D(index, new f_2.j_2() {
+        new MaterialDialog.Builder(WidgetConfigure.this)
+                .title(R.string.theme)
+                .items(R.array.pref_widget_theme_titles)
+                .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean h(f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         dialog.dismiss();
                         saveTheme(position);
                         return true;
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -368,8 +368,8 @@ public class WidgetConfigure extends WidgetConfigureBase implements b_2.h_2 {
             }
         });
 
-        popup.c(R.menu.menu_popup_widget_type);
-        popup.e();
+        popup.inflate(R.menu.menu_popup_widget_type);
+        popup.show();
     }
 
     private void setWidgetType(int type) {

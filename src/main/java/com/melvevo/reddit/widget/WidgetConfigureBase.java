@@ -26,7 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 import com.melvevo.reddit.ui.activities.BaseActivity;
-import com.melvevo.reddit.ui.activities.RedditObject;
+import com.melvevo.reddit.ui.activities.BaseActivity2;
 
 import app.util.RedditUtils;
 import app.widget.prefs.WidgetPrefs;
@@ -308,9 +308,9 @@ public abstract class WidgetConfigureBase extends BaseActivity {
         // when no id was passed.
         loadWidgetId();
 
-        subredditEditText.setAdapter(RedditObject.getAutocompleteTextViewSubredditsAdapter(this));
-        ownerEditText.setAdapter(RedditObject.getAutocompleteTextViewUsersAdapter(this));
-        galnoniaEditText.setAdapter(RedditObject.getAutocompleteTextViewMultiredditsAdapter(this));
+        subredditEditText.setAdapter(BaseActivity2.getAutocompleteTextViewSubredditsAdapter(this));
+        ownerEditText.setAdapter(BaseActivity2.getAutocompleteTextViewUsersAdapter(this));
+        galnoniaEditText.setAdapter(BaseActivity2.getAutocompleteTextViewMultiredditsAdapter(this));
 
         // Picking a suggested galnonia fills the owner with the logged-in user's name,
         // replacing any typed owner.
@@ -582,9 +582,9 @@ public abstract class WidgetConfigureBase extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         setToolbarColor(toolbar);

@@ -105,7 +105,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Using the widget id as request code keeps one PendingIntent per widget. PendingIntents
         // that differ only in extras are otherwise treated as the same and would carry another
         // widget's id.
-        PendingIntent pendingConfigure = PendingIntent.getActivity(context, appWidgetId, intentConfigure, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent pendingConfigure = PendingIntent.getActivity(context, appWidgetId, intentConfigure, RedditUtils.getImmutablePendingIntentFlags());
         remoteViews.setOnClickPendingIntent(R.id.widget_layout_settings, pendingConfigure);
 
         // Refresh
@@ -114,7 +114,7 @@ public class WidgetProvider extends AppWidgetProvider {
         intentRefresh.setAction("com.example.reddit.widget.REFRESH");
         intentRefresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Same request-code rule as the settings intent, so each widget refreshes itself.
-        PendingIntent pendingRefresh = PendingIntent.getBroadcast(context, appWidgetId, intentRefresh, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent pendingRefresh = PendingIntent.getBroadcast(context, appWidgetId, intentRefresh, RedditUtils.getImmutablePendingIntentFlags());
         remoteViews.setOnClickPendingIntent(R.id.widget_layout_refresh, pendingRefresh);
 
         // When user clicks on header, open subreddit activity
@@ -124,7 +124,7 @@ public class WidgetProvider extends AppWidgetProvider {
         openCommentsIntent.putExtra("widget_id", appWidgetId);
         // Same request code as the settings intent, but a different target activity, so the two
         // PendingIntents stay distinct.
-        PendingIntent pendingOpenSubmission = PendingIntent.getActivity(context, appWidgetId, openCommentsIntent, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent pendingOpenSubmission = PendingIntent.getActivity(context, appWidgetId, openCommentsIntent, RedditUtils.getImmutablePendingIntentFlags());
         remoteViews.setOnClickPendingIntent(R.id.widget_layout_header, pendingOpenSubmission);
 
         // To open any of the items of the list
@@ -137,7 +137,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // The template must be mutable so each row's fill-in intent can merge its extras into it
         // when tapped.
         PendingIntent clickPendingIntentTemplate = PendingIntent
-                .getBroadcast(context, 0, clickIntentTemplate, RedditUtils.pendingIntentFlagsMutable());
+                .getBroadcast(context, 0, clickIntentTemplate, RedditUtils.getMutablePendingIntentFlags());
         remoteViews.setPendingIntentTemplate(R.id.widget_list, clickPendingIntentTemplate);
 
         return remoteViews;

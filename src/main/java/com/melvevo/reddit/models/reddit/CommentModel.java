@@ -51,7 +51,7 @@ public class CommentModel extends CommentViewModel {
         if (cm.submissionId.startsWith("t3_")) {
             cm.submissionId = cm.submissionId.substring(3);
         }
-        cm.vote = c.getVote().getValue();
+        cm.voteState = c.getVote().getValue();
         cm.saved2 = c.isSaved();
         cm.id = c.getId();
         cm.author2 = c.getAuthor();
@@ -71,17 +71,17 @@ public class CommentModel extends CommentViewModel {
         cm.bodyHtml = c.data("body_html");
         cm.subredditName = c.getSubredditName();
         cm.scoreHidden = c.isScoreHidden();
-        cm.fullName = c.getFullName();
+        cm.name = c.getFullName();
 
         cm.created = c.getCreated().getTime();
         cm.distinguished = c.getDistinguishedStatus().getJsonValue();
-        cm.timesGilded = c.getTimesGilded();
-        // These award counts are applied after getTimesGilded, so the gold count from AwardCounts
+        cm.gildings = c.getTimesGilded();
+        // These award counts are applied after getTimesGilded, so the gold count from GildingInfo
         // replaces the value set just above.
-        AwardCounts awardCounts = AwardCounts.fromDataNode(c.getDataNode());
-        cm.timesSilvered = awardCounts.getSilver();
-        cm.timesGilded = awardCounts.getGold();
-        cm.timesPlatinized = awardCounts.getPlatinum();
+        GildingInfo awardCounts = GildingInfo.parse(c.getDataNode());
+        cm.silverCount = awardCounts.getSilverCount();
+        cm.gildings = awardCounts.getGoldCount();
+        cm.platinumCount = awardCounts.getPlatinumCount();
 
         // Left null when the comment has no submission title. Otherwise HTML entities are
         // unescaped.
@@ -104,8 +104,8 @@ public class CommentModel extends CommentViewModel {
             cm.authorCakeday = c.data("author_cakeday", Boolean.class);
         }
 
-        cm.userReports = PublicContributionModel.getUserReports(c);
-        cm.modReports = PublicContributionModel.getModReports(c);
+        cm.userReports = PublicContributionModel.buildUserReports(c);
+        cm.moderatorReports = PublicContributionModel.buildModeratorReports(c);
 
         // Removal
         if (c.data("removed") != null) {
@@ -147,7 +147,7 @@ public class CommentModel extends CommentViewModel {
             cm.submitter = c.data("submitter", Boolean.class);
         }
 
-        cm.awards = PublicContributionModel.getAwards(c);
+        cm.awards = PublicContributionModel.convertAwards(c);
 
         return cm;
     }
@@ -171,8 +171,8 @@ public class CommentModel extends CommentViewModel {
      */
     public boolean shouldHide() {
         return isAuthorBlocked() ||
-                (isAutoModerator() && SettingsUtils.getInstance().hideAutoModeratorComments()) ||
-                (isCollapsed() && SettingsUtils.getInstance().hideCollapsedComments());
+                (isAutoModerator() && SettingsUtils.getInstance().isCommentsCollapseAutomoderator()) ||
+                (isCollapsed() && SettingsUtils.getInstance().isCommentsCollapseCollapsed());
     }
 
     /**
@@ -223,6 +223,10 @@ public class CommentModel extends CommentViewModel {
         return submissionId;
     }
 
+    public void setSubmissionId(String submissionId) {
+        this.submissionId = submissionId;
+    }
+
     public String getParentId() {
         return parentId;
     }
@@ -244,7 +248,7 @@ public class CommentModel extends CommentViewModel {
      * editTime is -1 when there is no edit date.
      */
     public String getEditTimeText() {
-        return RedditUtils.getTimeAgoShort(editTime);
+        return RedditUtils.formatAge(editTime);
     }
 
     public String getSubmissionTitle() {

@@ -26,7 +26,7 @@ public class ContributionModel extends ThingModel {
     }
 
     public String getCreatedText() {
-        return RedditUtils.getTimeAgoShort(getCreated());
+        return RedditUtils.formatAge(getCreated());
     }
 
     @Override

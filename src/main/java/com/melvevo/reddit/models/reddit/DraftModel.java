@@ -43,7 +43,7 @@ public class DraftModel implements Parcelable, Comparable<DraftModel>{
 
 		// Flair is copied only when the raw key exists and the getter returns a value.
 		if(draft.data("flair") != null && draft.getFlair() != null) {
-			this.flair = FlairModel.fromFlair(draft.getFlair());
+			this.flair = FlairModel.fromFlairTemplate(draft.getFlair());
 		}
 		// modified stays 0 when the key is missing, which sorts such drafts last.
 		if(draft.data("modified") != null){

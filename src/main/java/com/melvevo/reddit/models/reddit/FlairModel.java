@@ -42,7 +42,7 @@ public class FlairModel implements Parcelable {
     public static FlairModel fromFlairTemplate(FlairTemplate flairTemplate) {
         FlairModel flair = new FlairModel();
         flair.setTemplateId(flairTemplate.data("templateId"));
-        flair.setText(StringUtils.normalize(flairTemplate.data("text")));
+        flair.setText(StringUtils.unescapeHtml(flairTemplate.data("text")));
         flair.textColor = flairTemplate.data("textColor");
         flair.backgroundColor = flairTemplate.data("backgroundColor");
         flair.type = flairTemplate.data("type");
@@ -60,7 +60,7 @@ public class FlairModel implements Parcelable {
      */
     public FlairModel(JsonModel model, String prefix) {
         setTemplateId(model.data(prefix + "_flair_template_id"));
-        setText(StringUtils.normalize(model.data(prefix + "_flair_text")));
+        setText(StringUtils.unescapeHtml(model.data(prefix + "_flair_text")));
         textColor = model.data(prefix + "_flair_text_color");
         backgroundColor = model.data(prefix + "_flair_background_color");
         cssClass = model.data(prefix + "_flair_css_class");
@@ -77,7 +77,7 @@ public class FlairModel implements Parcelable {
     public static FlairModel fromModTemplate(FlairTemplate modFlairTemplate) {
         FlairModel flair = new FlairModel();
         flair.setTemplateId(modFlairTemplate.data("id"));
-        flair.setText(StringUtils.normalize(modFlairTemplate.data("text")));
+        flair.setText(StringUtils.unescapeHtml(modFlairTemplate.data("text")));
         flair.textColor = modFlairTemplate.data("text_color");
         flair.backgroundColor = modFlairTemplate.data("background_color");
         flair.cssClass = modFlairTemplate.data("css_class");

@@ -3,7 +3,7 @@ package com.melvevo.reddit.models.reddit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.melvevo.reddit.storage.Galnonia;
+import com.melvevo.reddit.aa.Galnonia;
 import text.StringUtils;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class GalnoniaModel extends SubscriptionModel implements Comparable<Galno
         this.name = local.name;
         this.displayName = local.getDisplayName();
         this.owner = local.owner;
-        this.name2 = StringUtils.normalize(local.icon);
+        this.name2 = StringUtils.unescapeHtml(local.icon);
         this.color = local.color;
     }
 
@@ -52,7 +52,7 @@ public class GalnoniaModel extends SubscriptionModel implements Comparable<Galno
         // A remote multi uses its full name as both name and id.
         this.id = galnoNia.getFullName();
         this.displayName = galnoNia.getDisplayName();
-        this.name2 = StringUtils.normalize(galnoNia.getIconUrl());
+        this.name2 = StringUtils.unescapeHtml(galnoNia.getIconUrl());
         this.color = galnoNia.getKeyColor();
 
         if (galnoNia.data("visibility") != null) {
@@ -72,7 +72,7 @@ public class GalnoniaModel extends SubscriptionModel implements Comparable<Galno
             this.subscriberCount = -1;
         }
 
-        this.descriptionHtml = StringUtils.normalize(galnoNia.data("description_html"));
+        this.descriptionHtml = StringUtils.unescapeHtml(galnoNia.data("description_html"));
         this.description = galnoNia.getDescription();
         this.path = galnoNia.getPath();
 

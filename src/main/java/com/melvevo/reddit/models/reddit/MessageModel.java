@@ -1,6 +1,7 @@
 package com.melvevo.reddit.models.reddit;
 
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.os.Parcelable;
 
 import api.RedditSession;
@@ -30,6 +31,10 @@ public class MessageModel extends ContributionModel {
     private int commentCount;
     private String distinguished;
     private boolean saved;
+    private String avatarUrl;
+    private boolean moderator;
+    private int replyCount;
+    private int unreadCount;
 
     public MessageModel() {
     }
@@ -47,7 +52,7 @@ public class MessageModel extends ContributionModel {
         messageModel.body = message.getBody();
         messageModel.firstMessage = message.getFirstMessage();
         messageModel.parentId = message.getParentId();
-        messageModel.subject = StringUtils.normalize(message.getSubject());
+        messageModel.subject = StringUtils.unescapeHtml(message.getSubject());
         messageModel.subreddit = message.getSubreddit();
         messageModel.isComment = message.isComment();
         messageModel.isRead = message.isRead();
@@ -56,7 +61,7 @@ public class MessageModel extends ContributionModel {
         messageModel.context = message.data("context");
         String linkTitle = message.data("link_title");
         if (linkTitle != null) {
-            linkTitle = StringUtils.normalize(linkTitle);
+            linkTitle = StringUtils.unescapeHtml(linkTitle);
         }
         messageModel.linkTitle = linkTitle;
         messageModel.destination = message.data("dest");
@@ -295,5 +300,65 @@ public class MessageModel extends ContributionModel {
 
     public String getBodyHtml() {
         return bodyHtml;
+    }
+
+    public String getTitle() {
+        return isComment ? linkTitle : subject;
+    }
+
+    public String getSummaryText() {
+        return author;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public long getTimestamp() {
+        return getCreated();
+    }
+
+    public String getTimeAgo() {
+        return getCreatedText();
+    }
+
+    public boolean isReply() {
+        return !TextUtils.isEmpty(parentId);
+    }
+
+    public boolean isSystemMessage() {
+        return TextUtils.isEmpty(author);
+    }
+
+    public boolean isDeletable() {
+        return isSentToCurrentUser();
+    }
+
+    public boolean isModmail() {
+        return moderator;
+    }
+
+    public void setModerator(boolean moderator) {
+        this.moderator = moderator;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public int getThreadSize() {
+        return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 }

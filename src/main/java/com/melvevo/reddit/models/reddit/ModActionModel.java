@@ -126,7 +126,7 @@ public class ModActionModel extends ThingModel {
     }
 
     public String getFormattedTime() {
-        return RedditUtils.getTimeAgoShort(getCreated());
+        return RedditUtils.formatAge(getCreated());
     }
 
     public String getSubreddit() {

@@ -86,6 +86,18 @@ public class PollData implements Parcelable {
         return votes;
     }
 
+    public boolean hasEnded() {
+        return endTime < System.currentTimeMillis();
+    }
+
+    public int getVotedOptionId() {
+        return userVote;
+    }
+
+    public int getSelectedOptionId() {
+        return selectedOption;
+    }
+
     public long getEndTime() {
         return endTime;
     }

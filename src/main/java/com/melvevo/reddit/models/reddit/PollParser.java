@@ -37,31 +37,31 @@ public class PollParser {
                 pollData.setOptions(Arrays.asList(ids));
 
                 if (mm.has("user_selection") && !mm.get("user_selection").isNull()) {
-                    pollData.setUserSelection(mm.get("user_selection").asInt());
+                    pollData.setUserVote(mm.get("user_selection").asInt());
                 }
 
                 if (mm.has("voting_end_timestamp") && !mm.get("voting_end_timestamp").isNull()) {
-                    pollData.setVotingEndTimestamp(mm.get("voting_end_timestamp").asLong());
+                    pollData.setEndTime(mm.get("voting_end_timestamp").asLong());
                 }
 
                 if (mm.has("user_won_amount") && !mm.get("user_won_amount").isNull()) {
-                    pollData.setUserWonAmount(mm.get("user_won_amount").asInt());
+                    pollData.setVoters(mm.get("user_won_amount").asInt());
                 }
 
                 if (mm.has("is_prediction") && !mm.get("is_prediction").isNull()) {
-                    pollData.setPrediction(mm.get("is_prediction").asBoolean());
+                    pollData.setClosed(mm.get("is_prediction").asBoolean());
                 }
 
                 if (mm.has("resolved_option") && !mm.get("resolved_option").isNull()) {
-                    pollData.setResolvedOption(mm.get("resolved_option").asInt());
+                    pollData.setSelectedOption(mm.get("resolved_option").asInt());
                 }
 
                 if (mm.has("total_vote_count") && !mm.get("total_vote_count").isNull()) {
-                    pollData.setTotalVoteCount(mm.get("total_vote_count").asInt());
+                    pollData.setVotes(mm.get("total_vote_count").asInt());
                 }
 
                 if (mm.has("total_stake_amount") && !mm.get("total_stake_amount").isNull()) {
-                    pollData.setTotalStakeAmount(mm.get("total_stake_amount").asInt());
+                    pollData.setOptionVotes(mm.get("total_stake_amount").asInt());
                 }
 
                 return pollData;

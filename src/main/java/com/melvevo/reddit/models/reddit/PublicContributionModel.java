@@ -55,6 +55,26 @@ public class PublicContributionModel extends ContributionModel {
 
     protected boolean archived;
 
+    protected String userReports;
+
+    protected String moderatorReports;
+
+    protected boolean removed;
+
+    protected boolean approved;
+
+    protected boolean canModPost;
+
+    protected String bannedBy;
+
+    protected String approvedBy;
+
+    protected long numReports;
+
+    protected int silverCount;
+
+    protected int platinumCount;
+
     public PublicContributionModel() {
     }
 
@@ -214,6 +234,66 @@ public class PublicContributionModel extends ContributionModel {
 
     public int getUpvotes() {
         return upvotes;
+    }
+
+    public int getVote() {
+        return voteState;
+    }
+
+    public void setVote(int vote) {
+        this.voteState = vote;
+    }
+
+    public void upvote() {
+        toggleUpvote();
+    }
+
+    public void downvote() {
+        toggleDownvote();
+    }
+
+    public String getUserReports() {
+        return userReports;
+    }
+
+    public String getModeratorReports() {
+        return moderatorReports;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public boolean isApproved() {
+        return approved;
+    }
+
+    public boolean canModerate() {
+        return canModPost;
+    }
+
+    public String getRemovedBy() {
+        return bannedBy;
+    }
+
+    public String getApprovedBy() {
+        return approvedBy;
+    }
+
+    public long getNumReports() {
+        return numReports;
+    }
+
+    public int getGoldGildings() {
+        return gildings;
+    }
+
+    public int getSilverGildings() {
+        return silverCount;
+    }
+
+    public int getPlatinumGildings() {
+        return platinumCount;
     }
 
     public int getGildings() {

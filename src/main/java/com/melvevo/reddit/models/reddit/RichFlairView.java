@@ -148,7 +148,7 @@ public class RichFlairView extends LinearLayout {
     }
 
     protected boolean isRichFlairEnabled() {
-        return SettingsUtils.getInstance().isRichPostFlairEnabled();
+        return SettingsUtils.getInstance().isFlairEmojis();
     }
 
     protected void readAttributes(AttributeSet attrs) {
@@ -178,8 +178,8 @@ public class RichFlairView extends LinearLayout {
             setVisibility(GONE);
             return;
         } else {
-            if (richEnabled && flair.getRichFlairSegments() != null && !flair.getRichFlairSegments().isEmpty()) {
-                setRichFlair(flair.getRichFlairSegments());
+            if (richEnabled && flair.getRichTextSegments() != null && !flair.getRichTextSegments().isEmpty()) {
+                setRichFlair(flair.getRichTextSegments());
             } else {
                 setText(flair.getText());
             }

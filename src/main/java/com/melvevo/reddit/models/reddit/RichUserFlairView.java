@@ -22,7 +22,7 @@ public class RichUserFlairView extends RichFlairView {
      */
     @Override
     protected boolean isRichFlairEnabled() {
-        return SettingsUtils.getInstance().isRichUserFlairEnabled();
+        return SettingsUtils.getInstance().isUserFlairEmojis();
     }
 
     @Override

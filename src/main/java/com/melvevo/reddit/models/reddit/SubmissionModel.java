@@ -81,6 +81,8 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     private boolean featured;
     private List<GalleryImage> galleryImages;
     private PollData pollData;
+    private boolean promoted;
+    private transient boolean expanded;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. A Parcel carries no field
@@ -213,7 +215,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } catch (Exception e) {
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     private static String fetchHlsUrl(Submission submission) {
@@ -225,7 +227,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } catch (Exception e) {
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     private static String fetchMp4Url(Submission submission) {
@@ -238,7 +240,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
 
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
 
@@ -252,7 +254,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } catch (Exception e) {
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     private static String fetchPreviewFallbackUrl(Submission submission) {
@@ -265,7 +267,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
 
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     private static String fetchRpanHlsUrl(Submission submission) {
@@ -276,7 +278,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } catch (Exception e) {
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     private static String fetchRpanScrubberUrl(Submission submission) {
@@ -287,7 +289,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } catch (Exception e) {
         }
 
-        return StringUtils.sanitize(url);
+        return StringUtils.unescapeHtml(url);
     }
 
     /**
@@ -305,7 +307,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         s.name = submission.getFullName();
         s.id = submission.getId();
         s.domain = submission.getDomain();
-        s.url = StringUtils.sanitize(submission.getUrl());
+        s.url = StringUtils.unescapeHtml(submission.getUrl());
 
         try {
             s.score = submission.getScore().intValue();
@@ -368,7 +370,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         s.setTitle(submission.getTitle());
 
         if (s.getTitle() != null) {
-            s.setTitle(StringUtils.sanitize(s.getTitle()));
+            s.setTitle(StringUtils.unescapeHtml(s.getTitle()));
         }
 
         // Edition time
@@ -420,7 +422,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
 
 
         // Gilding counts
-        s.gilded = submission.getTimesGilded();
+        s.gildings = submission.getTimesGilded();
 
 
         GildingInfo gildingInfo = GildingInfo.parse(submission.getDataNode());
@@ -428,17 +430,18 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         s.silverCount = gildingInfo.getSilverCount();
         // Replaces the value taken from getTimesGilded above, so the gold count from GildingInfo
         // is what ends up in gilded.
-        s.gilded = gildingInfo.getGoldCount();
+        s.gildings = gildingInfo.getGoldCount();
         s.platinumCount = gildingInfo.getPlatinumCount();
 
         // Current vote
-        s.vote = submission.getVote().getValue();
+        s.voteState = submission.getVote().getValue();
 
         // Is visited
         s.visited = Boolean.parseBoolean(submission.data("visited"));
 
         // Is clicked
         s.clicked = Boolean.parseBoolean(submission.data("clicked"));
+        s.promoted = Boolean.parseBoolean(submission.data("promoted"));
         // Distinguished
         s.distinguished = submission.getDistinguishedStatus().getJsonValue();
 
@@ -457,7 +460,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
                 s.pollData = pollData;
             }
         } catch (Exception e) {
-            Logger.error(e, "Error getting poll data");
+            Logger.logException(e, "Error getting poll data");
         }
 
         // Check if has gallery data
@@ -469,7 +472,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
                     List<GalleryImage> gallery = GalleryParser.parseGallery(submission.getDataNode());
                     s.galleryImages = gallery;
                 } catch (Exception e) {
-                    Logger.error(e, "Error getting gallery images");
+                    Logger.logException(e, "Error getting gallery images");
                 }
             }
 
@@ -493,7 +496,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         if (thumbnails != null) {
             Thumbnails.Image source = thumbnails.getSource();
             if (source != null) {
-                s.setThumbnail(StringUtils.sanitize(source.getUrl()));
+                s.setThumbnail(StringUtils.unescapeHtml(source.getUrl()));
                 s.setThumbnailHeight(source.getHeight());
                 s.setThumbnailWidth(source.getWidth());
             }
@@ -506,7 +509,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
                 // consulted when the array is present, so a post with a source but no variations
                 // keeps large, medium and small empty until the fallbacks further down.
                 if (source != null && source.getWidth() <= 1080) {
-                    s.setLargeThumbnail(StringUtils.sanitize(source.getUrl()));
+                    s.setLargeThumbnail(StringUtils.unescapeHtml(source.getUrl()));
                 } else {
                     s.setLargeThumbnail(pickThumbnailUrl(myImages, 1080));
                 }
@@ -718,7 +721,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
             if (myImage.getWidth() > width) {
                 break;
             }
-            url = StringUtils.sanitize(myImage.getUrl());
+            url = StringUtils.unescapeHtml(myImage.getUrl());
         }
         return url;
     }
@@ -912,7 +915,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
      * warning is enabled.
      */
     public boolean canShowNsfw() {
-        return isNsfw() && (!SettingsUtils.getInstance().isNsfwAllowed() || !SettingsUtils.getInstance().isNsfwBlurred() || SettingsUtils.getInstance().isNsfwWarningEnabled());
+        return isNsfw() && (!SettingsUtils.getInstance().isLoadNsfwImages() || !SettingsUtils.getInstance().isBlurNsfwImages() || SettingsUtils.getInstance().isNsfwWarningEnabled());
     }
 
     public String getFullPermalink() {
@@ -929,7 +932,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
      * off and blurring is on.
      */
     public boolean canDisplayInline() {
-        return hasGallery() && RemoteConfigManager.isGalleryView() && SettingsUtils.getInstance().isInlineVideoEnabled() && !isSpoiler() && (!isNsfw() || !SettingsUtils.getInstance().isNsfwWarningEnabled() && SettingsUtils.getInstance().isNsfwBlurred());
+        return hasGallery() && RemoteConfigManager.isGalleryView() && SettingsUtils.getInstance().isCardsGalleryCarousel() && !isSpoiler() && (!isNsfw() || !SettingsUtils.getInstance().isNsfwWarningEnabled() && SettingsUtils.getInstance().isBlurNsfwImages());
     }
 
     public List<GalleryImage> getGalleryImages() {
@@ -1158,7 +1161,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     }
 
     public String getEditedTimeText() {
-        return RedditUtils.getTimeAgoShort(editedTime);
+        return RedditUtils.formatAge(editedTime);
     }
 
     public void setGallery(boolean gallery) {
@@ -1340,5 +1343,89 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
 
     public void setHistorySource(String historySource) {
         this.historySource = historySource;
+    }
+
+    public boolean isSelf() {
+        return isSelfPost();
+    }
+
+    public boolean isLink() {
+        return isPlainText();
+    }
+
+    public boolean isPromoted() {
+        return promoted;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isRead() {
+        return visited;
+    }
+
+    public void setRead(boolean read) {
+        this.visited = read;
+    }
+
+    public String getTimeAgo() {
+        return getCreatedText();
+    }
+
+    public String getShortlink() {
+        return getRedditUrl();
+    }
+
+    public boolean hasFlair() {
+        return hasFlairText();
+    }
+
+    public FlairModel getFlair() {
+        return getLinkFlair();
+    }
+
+    public String getFlairText() {
+        return getLinkFlairText();
+    }
+
+    public String getFlairTemplateId() {
+        return linkFlair != null ? linkFlair.getTemplateId() : null;
+    }
+
+    public int getType() {
+        return postType;
+    }
+
+    public void setType(int type) {
+        this.postType = type;
+    }
+
+    public int getMediaType() {
+        return postType;
+    }
+
+    public String getMediaId() {
+        return mediaUrl;
+    }
+
+    public String getPreview(boolean lowQuality, boolean largest) {
+        return pickDisplayText(lowQuality, largest);
+    }
+
+    public String getPreviewUrl(boolean lowQuality) {
+        return getDisplayText(lowQuality);
+    }
+
+    public String getPreviewUrl() {
+        return getDisplayText(false);
+    }
+
+    public boolean hasNoImage() {
+        return TextUtils.isEmpty(getPreviewUrl());
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.melvevo.reddit.data.Subreddit;
+import com.melvevo.reddit.aa.Subreddit;
 
 import app.util.RedditUtils;
 
@@ -346,7 +346,7 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
      * created is 0 when created_utc was absent, so this formats the epoch instead of a real date.
      */
     public String getCreatedFormatted() {
-        return RedditUtils.getTimeAgoShort(getCreated());
+        return RedditUtils.formatAge(getCreated());
     }
 
     @Override
@@ -514,4 +514,24 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
             return new SubredditModel[size];
         }
     };
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getActiveUsersText() {
+        return RedditUtils.formatNumber(accountsActive);
+    }
 }

@@ -39,6 +39,14 @@ public abstract class SubscriptionModel extends ThingModel {
         return name2;
     }
 
+    public String getIcon() {
+        return name2;
+    }
+
+    public void setIcon(String icon) {
+        this.name2 = icon;
+    }
+
     public String getColor() {
         return color;
     }

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.melvevo.reddit.data.Galnonia;
-import com.melvevo.reddit.data.Subreddit;
-import com.melvevo.reddit.data.Subscription;
+import com.melvevo.reddit.aa.Galnonia;
+import com.melvevo.reddit.aa.Subreddit;
+import com.melvevo.reddit.aa.Subscription;
 
 import api.RedditSession;
 import app.util.RedditUtils;
@@ -241,6 +241,50 @@ public class SubscriptionViewModel implements Parcelable {
 
         if (!this.getName().equals(that.getName())) return false;
         return this.isMulti() == that.isMulti();
+    }
+
+    public String getDisplayName() {
+        return !TextUtils.isEmpty(displayName) ? displayName : name;
+    }
+
+    public boolean isSubreddit() {
+        return !isMulti() && !isDefaultSubreddit() && !isUserProfile();
+    }
+
+    public boolean isGalnonia() {
+        return isMulti();
+    }
+
+    public boolean isUser() {
+        return isUserProfile();
+    }
+
+    public boolean isFollowed() {
+        return isUserProfile();
+    }
+
+    public boolean isFrontPage() {
+        return createFrontPage().equals(this);
+    }
+
+    public boolean isRemovable() {
+        return !isDefaultSubreddit();
+    }
+
+    /**
+     * The stored flags as the sync writes them: selected in home, favorite in hidden, pinned in
+     * casual.
+     */
+    public boolean isSelected() {
+        return home;
+    }
+
+    public boolean isFavorite() {
+        return hidden;
+    }
+
+    public boolean isPinned() {
+        return casual;
     }
 
     public boolean isUserProfile() {

@@ -17,6 +17,10 @@ public class ThingModel implements Parcelable {
         return name;
     }
 
+    public String getFullName() {
+        return name;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

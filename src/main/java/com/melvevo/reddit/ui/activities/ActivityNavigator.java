@@ -69,10 +69,12 @@ import app.preferences.SettingsUtils;
 import app.util.AppConstants;
 import app.util.DoneUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Static helpers that build intents and open the app's screens, viewers and external links.
@@ -677,20 +679,20 @@ public class ActivityNavigator {
         // value may be empty. Only when both are empty are the remaining parsers tried.
         if (TextUtils.isEmpty(subreddit) && TextUtils.isEmpty(page)) {
             final CommentLinkParser commentLinkParser = new CommentLinkParser(url);
-            final String submissionId = commentLinkParser.getSubmissionId();
+            final String submissionId = commentLinkParser.getId();
             if (!TextUtils.isEmpty(submissionId)) {
-                openCommentsOrIntent(context, submissionId, commentLinkParser.getCommentId(), commentLinkParser.getCommentContext(), comment);
+                openCommentsOrIntent(context, submissionId, commentLinkParser.getComment(), commentLinkParser.getContext(), comment);
                 return true;
             }
 
             final GalnoniaLinkParser galnoniaLinkParser = new GalnoniaLinkParser(url);
-            if (galnoniaLinkParser.getSubscription() != null) {
-                openSubredditModel(context, galnoniaLinkParser.getSubscription());
+            if (galnoniaLinkParser.getGalnonia() != null) {
+                openSubredditModel(context, galnoniaLinkParser.getGalnonia());
                 return true;
             }
 
             final SearchUrlParser searchUrlParser = new SearchUrlParser(url);
-            if (searchUrlParser.isSearch()) {
+            if (searchUrlParser.isMatched()) {
                 Intent intent = new Intent(context, SearchSubmissionsActivity.class);
                 intent.setAction(Intent.ACTION_SEARCH);
                 // The query is trimmed, so a non-null query is required whenever isSearch() is
@@ -698,14 +700,14 @@ public class ActivityNavigator {
                 intent.putExtra("query", searchUrlParser.getQuery().trim());
                 // The subscription is attached only for searches restricted to it; otherwise the
                 // search covers all of the site even if a subscription was parsed.
-                if (searchUrlParser.isRestricted() && searchUrlParser.getSubscription() != null) {
-                    intent.putExtra("subscription", searchUrlParser.getSubscription());
+                if (searchUrlParser.isRestrictSr() && searchUrlParser.getSubreddit() != null) {
+                    intent.putExtra("subscription", searchUrlParser.getSubreddit());
                 }
                 if (!TextUtils.isEmpty(searchUrlParser.getSort())) {
                     intent.putExtra("sort", searchUrlParser.getSort());
                 }
-                if (!TextUtils.isEmpty(searchUrlParser.getPeriod())) {
-                    intent.putExtra("period", searchUrlParser.getPeriod());
+                if (!TextUtils.isEmpty(searchUrlParser.getTime())) {
+                    intent.putExtra("period", searchUrlParser.getTime());
                 }
                 context.startActivity(intent);
                 return true;
@@ -724,20 +726,20 @@ public class ActivityNavigator {
             }
 
             final ComposeLinkParser composeLinkParser = new ComposeLinkParser(url);
-            if (composeLinkParser.isCompose()) {
-                ActivityNavigator.startMessageCompose(context, composeLinkParser.getRecipient(), composeLinkParser.getSubject(), composeLinkParser.getText());
+            if (composeLinkParser.isValid()) {
+                ActivityNavigator.startMessageCompose(context, composeLinkParser.getTo(), composeLinkParser.getSubject(), composeLinkParser.getMessage());
                 return true;
             }
 
             final RedditVideoUrl redditVideoUrl = new RedditVideoUrl(url);
             // Only type 16 is handled here. Any other video type falls through to the later
             // parsers and, if none match, to the browser path of the caller.
-            if (redditVideoUrl.getType() == 16) {
+            if (redditVideoUrl.getMediaType() == 16) {
                 // A placeholder model carrying just the URL, type and media URL. openDefaultMedia
                 // may still send it to the browser if that media setting is off.
                 SubmissionModel fakeModel = new SubmissionModel();
                 fakeModel.setUrl(url);
-                fakeModel.setPostType(redditVideoUrl.getType());
+                fakeModel.setPostType(redditVideoUrl.getMediaType());
                 fakeModel.setMediaUrl(redditVideoUrl.getMediaUrl());
                 ActivityNavigator.openDefaultMedia(context, fakeModel);
                 return true;
@@ -748,14 +750,14 @@ public class ActivityNavigator {
                 SubmissionModel fakeModel = new SubmissionModel();
                 fakeModel.setUrl(url);
                 fakeModel.setGallery(true);
-                fakeModel.setGalleryId(redditGalleryLink.getGalleryId());
+                fakeModel.setId(redditGalleryLink.getGalleryId());
                 ActivityNavigator.openRedditGalleryDefault(context, fakeModel, false);
                 return true;
             }
 
             final RedditPollLink redditPollLink = new RedditPollLink(url);
-            if (!TextUtils.isEmpty(redditPollLink.getSubmissionId())) {
-                String pollId = redditPollLink.getSubmissionId();
+            if (!TextUtils.isEmpty(redditPollLink.getPollId())) {
+                String pollId = redditPollLink.getPollId();
                 // The new-task flag added there lets this start from a non-Activity context.
                 ActivityNavigator.openCommentsInNewTask(context, pollId);
                 return true;
@@ -788,24 +790,24 @@ public class ActivityNavigator {
     }
 
     public static void openInCustomTab(final Context context, String url) {
-        m.d_2.a_2 builder = new m.d_2.a_2();
-        m.a_2.a_3 colorBuilder = new m.a_2.a_3();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        CustomTabColorSchemeParams.Builder colorBuilder = new CustomTabColorSchemeParams.Builder();
         int color = ThemeUtils.getToolbarColor(context);
-        colorBuilder.d(color);
-        if (SettingsUtils.getInstance().isNavBarTinted()) {
-            colorBuilder.b(color);
-            colorBuilder.c(color);
+        colorBuilder.setToolbarColor(color);
+        if (SettingsUtils.getInstance().isColoredNavBar()) {
+            colorBuilder.setNavigationBarColor(color);
+            colorBuilder.setNavigationBarDividerColor(color);
         }
-        builder.c(colorBuilder.a());
-        builder.b(SettingsUtils.getInstance().isThemeLight() ? 1 : 2);
-        builder.h(true);
-        builder.g(1);
-        builder.i(context, R.anim.slide_in_right, R.anim.slide_out_left);
-        builder.d(context, R.anim.slide_in_left, R.anim.slide_out_right);
-        m.d_2 customTabsIntent = builder.a();
+        builder.setDefaultColorSchemeParams(colorBuilder.build());
+        builder.setColorScheme(SettingsUtils.getInstance().isThemeLight() ? 1 : 2);
+        builder.setShowTitle(true);
+        builder.setShareState(1);
+        builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
+        builder.setExitAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right);
+        CustomTabsIntent customTabsIntent = builder.build();
         // The context is cast to Activity, so a non-Activity context throws ClassCastException.
         // When called through openUrlWithFallback that exception is caught and shown as a toast.
-        customTabsIntent.a((Activity) context, Uri.parse(url));
+        customTabsIntent.launchUrl((Activity) context, Uri.parse(url));
     }
 
     public static void openWebViewUrl(Context context, String u) {
@@ -859,7 +861,7 @@ public class ActivityNavigator {
      */
     private static void openUrlByPreference(Context context, String url) {
         String normalizedUrl = RedditUtils.normalizeUrl(url);
-        switch (SettingsUtils.getInstance().getUrlOpenPreference()) {
+        switch (SettingsUtils.getInstance().getBrowserValue()) {
             case 0:
                 openInCustomTab(context, normalizedUrl);
                 break;
@@ -901,7 +903,7 @@ public class ActivityNavigator {
      * commentsOfSubreddit false.
      */
     public static void openMediaSubmissionChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isMediaSubmissionEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkImage()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startMediaActivity(context, submission, commentsOfSubreddit);
@@ -913,7 +915,7 @@ public class ActivityNavigator {
     }
 
     public static void openVideoSubmissionChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isVideoSubmissionEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkVideo()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startMediaActivity(context, submission, commentsOfSubreddit);
@@ -925,7 +927,7 @@ public class ActivityNavigator {
     }
 
     public static void openGifMediaChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isGifMediaEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkGif()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startMediaActivity(context, submission, commentsOfSubreddit);
@@ -937,7 +939,7 @@ public class ActivityNavigator {
     }
 
     public static void openVideoSubmissionAccessChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isRedditGalleryEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkVreddit()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startMediaActivity(context, submission, commentsOfSubreddit);
@@ -950,7 +952,7 @@ public class ActivityNavigator {
     }
 
     public static void openXkcdSubmissionChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isXkcdEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkXkcd()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startXkcdGallery(context, submission, commentsOfSubreddit);
@@ -976,7 +978,7 @@ public class ActivityNavigator {
     }
 
     public static void openMediaChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isVideoOrGifEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkVideo()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             Intent intent = buildVideoOrGifIntent(context, submission, commentsOfSubreddit, true);
@@ -987,7 +989,7 @@ public class ActivityNavigator {
     public static void openVideoByPreference(Context context, SubmissionModel submission) {
         // The in-app video screen is used only when the setting is on and remote config does not
         // force external playback; otherwise the URL goes through openUrlWithFallback.
-        if (SettingsUtils.getInstance().isExternalVideoEnabled() && !RemoteConfigManager.isYoutubeForceExternally()) {
+        if (SettingsUtils.getInstance().isOpenYoutubeInApp() && !RemoteConfigManager.isYoutubeForceExternally()) {
             startVideoActivity(context, submission.getUrl(), submission.getMediaId(), RedditUtils.parseTimestamp(submission.getUrl()));
         } else {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
@@ -1001,7 +1003,7 @@ public class ActivityNavigator {
     public static void openVideoChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
         // The gallery opens only when its setting is on and remote config does not force albums
         // externally.
-        if (!SettingsUtils.getInstance().isImgurEnabled() || RemoteConfigManager.isAlbumForceExternally()) {
+        if (!SettingsUtils.getInstance().isLinkAlbum() || RemoteConfigManager.isAlbumForceExternally()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             openImgurGallery(context, submission, commentsOfSubreddit);
@@ -1027,7 +1029,7 @@ public class ActivityNavigator {
     }
 
     public static void openDeviantGalleryChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isDeviantEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkDeviant()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startDeviantGallery(context, submission, commentsOfSubreddit);
@@ -1066,7 +1068,7 @@ public class ActivityNavigator {
      * video path, false picks GifActivity.
      */
     public static Intent buildMediaIntent(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        return buildVideoOrGifIntent(context, submission, commentsOfSubreddit, SettingsUtils.getInstance().isSortPostsByHot());
+        return buildVideoOrGifIntent(context, submission, commentsOfSubreddit, SettingsUtils.getInstance().isDefaultVideoPlayer());
     }
 
     public static void startMediaActivity(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
@@ -1079,7 +1081,7 @@ public class ActivityNavigator {
     }
 
     public static void openImageSubmissionChecked(Context context, SubmissionModel submission, boolean commentsOfSubreddit) {
-        if (!SettingsUtils.getInstance().isImageSubmissionEnabled()) {
+        if (!SettingsUtils.getInstance().isLinkImage()) {
             ActivityNavigator.openUrlWithFallback(context, submission.getUrl());
         } else {
             startImageActivity(context, submission, commentsOfSubreddit);
@@ -1186,7 +1188,7 @@ public class ActivityNavigator {
             SubmissionModel fakeModel = new SubmissionModel();
             fakeModel.setDomain(mUrl.getHost());
             fakeModel.setUrl(url);
-            fakeModel.setPostType(urlResolver.getType());
+            fakeModel.setPostType(urlResolver.getMediaType());
             fakeModel.setMediaUrl(urlResolver.getMediaUrl());
 
             // Media types open their viewer and return. Any type not listed falls through to the

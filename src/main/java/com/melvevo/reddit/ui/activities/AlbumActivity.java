@@ -3,11 +3,11 @@ package com.melvevo.reddit.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,8 +17,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.bus.BusEvents;
-import com.melvevo.reddit.bus.BusProvider;
+import com.melvevo.reddit.events.BusEvents;
+import model.InstanceHolder;
 import com.melvevo.reddit.network.AlbumFetcher;
 import com.melvevo.reddit.models.imgur.DataEntity;
 import com.melvevo.reddit.models.imgur.ImageEntity;
@@ -29,6 +29,7 @@ import com.melvevo.reddit.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Activity to display Imgur albums as a carrousel of images
@@ -70,13 +71,13 @@ public class AlbumActivity extends BaseContentActivity {
         // Restored path: the image list comes back under the key written in onSaveInstanceState.
         // The intent extras are not read again here.
         if (savedInstanceState != null) {
-            b.a.a_2.b("Images from saved");
+            Timber.d("Images from saved");
 
             // Recover images
             images = savedInstanceState.getParcelableArrayList("images_list");
 
             // Load album on the carrousel
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
             // Marks ready even when the restored list is empty or null, so the grid and download
             // items become visible.
@@ -95,11 +96,11 @@ public class AlbumActivity extends BaseContentActivity {
                 // load the images
                 if (albumEntity == null) {
                     // from the network
-                    b.a.a_2.b("Images from network");
+                    Timber.d("Images from network");
                     loadAlbum(this, albumId);
                 } else {
                     // from the intent
-                    b.a.a_2.b("Images from intent");
+                    Timber.d("Images from intent");
                     showImages(albumEntity.getImages());
                 }
             }
@@ -148,7 +149,7 @@ public class AlbumActivity extends BaseContentActivity {
         this.images = images;
 
         // Load album on the carrousel
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         // Hide loader
         progressBar.setVisibility(View.GONE);
@@ -296,7 +297,7 @@ public class AlbumActivity extends BaseContentActivity {
                 int clickedPosition = data.getIntExtra("position", -1);
                 if (clickedPosition >= 0 && clickedPosition < images.size()) {
                     //update viewpager
-                    viewPager.a(clickedPosition, false);
+                    viewPager.setCurrentItem(clickedPosition, false);
                 }
             }
         }
@@ -306,18 +307,18 @@ public class AlbumActivity extends BaseContentActivity {
     /**
      * One page per image. Titles are of the form "position/total".
      */
-    private class AlbumPagerAdapter extends ad {
+    private class AlbumPagerAdapter extends FragmentStatePagerAdapter {
 
         public AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             final ImageEntity image = images.get(position);
             // Example: the third of ten images gets "3/10".
-            final String counter = (position + 1) + "/" + b();
+            final String counter = (position + 1) + "/" + getCount();
 
             // The subtitle is set only when page 0 is built. It is not updated as the user swipes.
             if (position == 0) {
@@ -328,13 +329,13 @@ public class AlbumActivity extends BaseContentActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list yields zero pages instead of failing.
             return images != null ? images.size() : 0;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Position none: always recreate the pages
             return -2;
         }
@@ -342,7 +343,7 @@ public class AlbumActivity extends BaseContentActivity {
 
     // Event bus
 
-    @com.squareup.a.h
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(BusEvents.ToolbarToggleEvent event) {
         if (AppPreferences.isTapToClose(this)) {
             // Applies only when tap-to-close is on. It follows the static flag rather than
@@ -351,7 +352,7 @@ public class AlbumActivity extends BaseContentActivity {
         }
     }
 
-    @com.squareup.a.h
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(BusEvents.ToolbarScrollEvent event) {
         if (toolbar != null) {
             // Slides the toolbar up by a fraction of its height. For example, a height of 56 with
@@ -360,7 +361,7 @@ public class AlbumActivity extends BaseContentActivity {
         }
     }
 
-    @com.squareup.a.h
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(BusEvents.CloseAlbumEvent event) {
         // With tap-to-close on, the event closes the album. Otherwise it only sets toolbar
         // visibility from the static flag.
@@ -385,12 +386,12 @@ public class AlbumActivity extends BaseContentActivity {
     public void onResume() {
         super.onResume();
         // Paired with the call on the same bus in onPause, so the handlers run only while resumed.
-        BusProvider.getInstance().a(this);
+        InstanceHolder.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getInstance().b(this);
+        InstanceHolder.getInstance().unregister(this);
     }
 }

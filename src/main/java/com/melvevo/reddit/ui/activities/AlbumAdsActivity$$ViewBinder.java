@@ -1,6 +1,6 @@
 package com.melvevo.reddit.ui.activities;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 

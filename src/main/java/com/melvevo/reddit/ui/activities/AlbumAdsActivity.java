@@ -3,12 +3,12 @@ package com.melvevo.reddit.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +31,7 @@ import com.melvevo.reddit.ui.fragments.ImgurFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Album pager with ad pages mixed into the image pages at positions 5, 10, 15 and so on.
@@ -71,13 +72,13 @@ public class AlbumAdsActivity extends BaseActivity {
 
         // Restored path: only the image list is recovered. The ad state starts fresh.
         if (savedInstanceState != null) {
-            b.a.a_2.b("Images from saved");
+            Timber.d("Images from saved");
 
             // Recover images
             images = savedInstanceState.getParcelableArrayList("images_list");
 
             // Load album on the carrousel
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             Intent intent = getIntent();
             // With no intent, nothing is loaded and the loader stays as the layout left it.
@@ -92,11 +93,11 @@ public class AlbumAdsActivity extends BaseActivity {
             // load the images
             if (albumEntity == null) {
                 // from the network
-                b.a.a_2.b("Images from network");
+                Timber.d("Images from network");
                 loadAlbum(this, albumId);
             } else {
                 // from the intent
-                b.a.a_2.b("Images from intent");
+                Timber.d("Images from intent");
                 setImages(albumEntity.getData().getImages());
             }
         }
@@ -118,14 +119,14 @@ public class AlbumAdsActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
         // Tracks page changes so ads at the current and previous positions can be signalled.
-        viewPager.a(new AdPageChangeListener());
+        viewPager.addOnPageChangeListener(new AdPageChangeListener());
     }
 
     private void setImages(List<ImageEntity> images) {
         this.images = images;
 
         // Load album on the carrousel
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         
         // Hide loader
         progressBar.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class AlbumAdsActivity extends BaseActivity {
 
     // Pager
 
-    private class AlbumAdsPagerAdapter extends ad {
+    private class AlbumAdsPagerAdapter extends FragmentStatePagerAdapter {
 
         private FrameLayout adContainer;
 
@@ -167,7 +168,7 @@ public class AlbumAdsActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // An ad starts loading on pages 2, 7, 12 and so on, three positions before the next ad
             // slot.
             if (position % 5 == 2) {
@@ -202,14 +203,14 @@ public class AlbumAdsActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // One extra page per five images. For example, 12 images give 14 pages, with ads at 5
             // and 10.
             return images != null ? images.size() + images.size() / 5 : 0;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Position none: always recreate the pages
             return -2;
         }
@@ -218,7 +219,7 @@ public class AlbumAdsActivity extends BaseActivity {
 
             @Override
             public void onAdFailedToLoad(com.amazon.device.ads.e adLayout, m info) {
-                b.a.a_2.c("Ad failed to load. Code: " + info.a() + ", Message: " + info.b());
+                Timber.e("Ad failed to load. Code: " + info.a() + ", Message: " + info.b());
                 // adLoaded is one flag shared by all ads, so the most recent load result decides
                 // every later slot.
                 adLoaded = false;
@@ -227,14 +228,14 @@ public class AlbumAdsActivity extends BaseActivity {
             @Override
             public void onAdLoaded(final com.amazon.device.ads.e adLayout, final w adProperties) {
 
-                b.a.a_2.b(adProperties.a().toString() + " ad loaded successfully.");
+                Timber.d(adProperties.a().toString() + " ad loaded successfully.");
 
                 adLoaded = true;
             }
         }
     }
 
-    private class AdPageChangeListener implements ViewPager.f {
+    private class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
         /**
          * -1 matches no stored ad until the first page is selected.
@@ -244,18 +245,18 @@ public class AlbumAdsActivity extends BaseActivity {
         private int currentPosition = -1;
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Shifts the old current position into previous before recording the new one.
             previousPosition = currentPosition;
             currentPosition = position;
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case 0: // idle
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -252,17 +252,17 @@ public class AlbumGridActivity extends BaseActivity {
         String summary = getString(R.string.download_album_size, FormatUtils.formatFileSize(totalSize(), true));
 
         new MaterialDialog.Builder(this)
-                .a(title)
-                .b(summary)
-                .e(R.string.ok)
-                .g(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .content(summary)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         startDownload();
                     }
                 })
-                .f();
+                .show();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AlbumGridActivity extends BaseActivity {
                     // link itself.
                     ImgurLink linkContainer = new ImgurLink(imageEntity.getLink());
                     String url = linkContainer.format("http://i.imgur.com/%sb.jpg");
-                    Glide.with(AlbumGridActivity.this).load(url).a().into(thumbnailIv);
+                    Glide.with(AlbumGridActivity.this).load(url).centerCrop().into(thumbnailIv);
                 }
 
                 if (background != null) {

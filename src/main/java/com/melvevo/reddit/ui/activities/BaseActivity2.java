@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.data.Galnonia;
-import com.melvevo.reddit.data.Subreddit;
-import com.melvevo.reddit.data.User;
+import com.melvevo.reddit.aa.Galnonia;
+import com.melvevo.reddit.aa.Subreddit;
+import com.melvevo.reddit.aa.User;
 import com.melvevo.reddit.ui.customviews.ProBottomSheet;
 
 import api.RedditSession;
@@ -42,13 +42,15 @@ import app.util.AppConstants;
 import app.util.MenuIconTinter;
 import app.util.RedditUtils;
 import app.util.SubredditHistoryStore;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import com.afollestad.materialdialogs.MaterialDialog;
+import timber.log.Timber;
 
 /**
  * Base for the app's activities. It applies theme, font, accent and toolbar styles on create and
@@ -86,7 +88,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         String[] user_subreddits = getUserSubreddits();
 
         String[] subreddits = BaseActivity2.concat(top_subreddits, user_subreddits);
-        if (SettingsUtils.getInstance().isHistoryEnabled()) {
+        if (SettingsUtils.getInstance().isHistorySave()) {
             subreddits = BaseActivity2.concat(subreddits, SubredditHistoryStore.getInstance().getRecent());
         }
 
@@ -176,12 +178,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
     protected int currentLink;
     protected int currentAccent;
 
-    public m1.f_2 IndeterminateProgressDialog(int text, boolean dismissable) {
-        return new m1.f_2.e_2(this)
-                .j(text)
-                .T(true, 0)
-                .V(dismissable)
-                .c();
+    public MaterialDialog IndeterminateProgressDialog(int text, boolean dismissable) {
+        return new MaterialDialog.Builder(this)
+                .content(text)
+                .progress(true, 0)
+                .progressIndeterminateStyle(dismissable)
+                .build();
     }
 
     // Identifier of this activity instance
@@ -194,16 +196,16 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
      * When the draft prompt setting is off, only the discard question is shown and saveListener is
      * never called.
      */
-    protected void askSaveDraft(final Context context, m1.f_2.l_2 saveListener, m1.f_2.l_2 discardListener) {
-        if (SettingsUtils.getInstance().isSaveDraftPrompt()) {
-            new m1.f_2.e_2(context)
-                    .j(R.string.draft_save_question)
-                    .R(R.string.button_save)
-                    .G(R.string.button_discard)
-                    .E(AppConstants.grayColor)
-                    .O(saveListener)
-                    .M(discardListener)
-                    .W();
+    protected void askSaveDraft(final Context context, MaterialDialog.SingleButtonCallback saveListener, MaterialDialog.SingleButtonCallback discardListener) {
+        if (SettingsUtils.getInstance().isDrafts()) {
+            new MaterialDialog.Builder(context)
+                    .content(R.string.draft_save_question)
+                    .positiveText(R.string.button_save)
+                    .negativeText(R.string.button_discard)
+                    .negativeColor(AppConstants.grayColor)
+                    .onPositive(saveListener)
+                    .onNegative(discardListener)
+                    .show();
         } else {
             showDiscardDialog(context, discardListener);
         }
@@ -221,7 +223,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ThemeUtils.getSurfaceColor(this));
 
-        boolean appearance = SettingsUtils.getInstance().isNavBarColored();
+        boolean appearance = SettingsUtils.getInstance().isColoredNavBar();
         if (appearance) {
             window.setNavigationBarColor(ThemeUtils.getToolbarColor(this));
         }
@@ -311,8 +313,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         if ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE) == uiOptions) {
             out = true;
         }
-        if (out) ch.a_2.f("Turning immersive mode mode off. ");
-        else ch.a_2.f("Turning immersive mode mode on.");
+        if (out) Timber.d("Turning immersive mode mode off. ");
+        else Timber.d("Turning immersive mode mode on.");
         return out;
     }
 
@@ -321,7 +323,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
      */
     protected void markFlagsDone() {
         // Only logs. The recreated activity re-reads and re-records every setting in onCreate.
-        ch.a_2.f("Base recreated");
+        Timber.d("Base recreated");
     }
 
     @Override
@@ -348,13 +350,13 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         setToolbarTheme();
 
         // Save current flags
-        currentPrimary = SettingsUtils.getInstance().getPrimaryColorValue();
-        currentHighlight = SettingsUtils.getInstance().getHighlightColorValue();
-        currentTitle = SettingsUtils.getInstance().getTitleColorValue();
-        currentRead = SettingsUtils.getInstance().getReadColorValue();
-        currentSticky = SettingsUtils.getInstance().getStickyColorValue();
-        currentBody = SettingsUtils.getInstance().getBodyColorValue();
-        currentLink = SettingsUtils.getInstance().getLinkColorValue();
+        currentPrimary = SettingsUtils.getInstance().getPrimaryColorForTheme();
+        currentHighlight = SettingsUtils.getInstance().getHighlightColorForTheme();
+        currentTitle = SettingsUtils.getInstance().getTitleColorForTheme();
+        currentRead = SettingsUtils.getInstance().getReadColorForTheme();
+        currentSticky = SettingsUtils.getInstance().getStickyColorForTheme();
+        currentBody = SettingsUtils.getInstance().getBodyColorForTheme();
+        currentLink = SettingsUtils.getInstance().getLinkColorForTheme();
 
         // UUID creation
         if (savedInstanceState != null) {
@@ -388,7 +390,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
             }
         });
 
-        getLifecycle().a(boostViewModel.getDataSource());
+        getLifecycle().addObserver(boostViewModel.getDataSource());
     }
 
     @Override
@@ -409,17 +411,17 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
     }
 
     protected void onProChanged(boolean pro) {
-        ch.a_2.f("BoostPro changed to %s", pro);
+        Timber.d("BoostPro changed to %s", pro);
         // Pro features are reset only when the Bp setting is on and Pro turned false. The Pro flag
         // is stored either way.
         if (SettingsUtils.getInstance().isBpEnabled() && !pro) disableProFeatures();
-        SettingsUtils.getInstance().setProEnabled(pro);
+        SettingsUtils.getInstance().setBpEnabled(pro);
     }
 
     protected void onRemoveAdsChanged(boolean removed) {
-        ch.a_2.f("Remove Ads changed to %s", removed);
+        Timber.d("Remove Ads changed to %s", removed);
         // Only ever sets true. A false value leaves an earlier true in place.
-        if (removed) SettingsUtils.getInstance().setAdsRemoved(true);
+        if (removed) SettingsUtils.getInstance().setRaEnabled(true);
     }
 
     @Override
@@ -451,7 +453,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
     }
 
     protected void setAccent() {
-        currentAccent = SettingsUtils.getInstance().getAccentColorValue();
+        currentAccent = SettingsUtils.getInstance().getAccentColorForTheme();
         // With an accent value of -1 no style is applied, but currentAccent is still recorded for
         // shouldRecreate.
         if (currentAccent != -1) {
@@ -468,7 +470,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         // The view's layout params must be AppBarLayout.LayoutParams or this cast throws. A null
         // view is ignored.
         final AppBarLayout.LayoutParams toolbarLayoutParams = (AppBarLayout.LayoutParams) scrollingView.getLayoutParams();
-        toolbarLayoutParams.g( getScrollFlags(toolbarAutoHide) );
+        toolbarLayoutParams.setScrollFlags( getScrollFlags(toolbarAutoHide) );
     }
 
     /**
@@ -481,20 +483,20 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
 
         // Base theme
         if (SettingsUtils.getInstance().getThemeMode() != currentThemeMode ||
-                SettingsUtils.getInstance().getThemeId() != currentTheme ) { return true; }
+                SettingsUtils.getInstance().getEffectiveTheme() != currentTheme ) { return true; }
 
         // Custom theme
-        if (SettingsUtils.getInstance().getPrimaryColorValue() != currentPrimary ||
-                SettingsUtils.getInstance().getHighlightColorValue() != currentHighlight ||
-                SettingsUtils.getInstance().getTitleColorValue() != currentTitle ||
-                SettingsUtils.getInstance().getReadColorValue() != currentRead ||
-                SettingsUtils.getInstance().getStickyColorValue() != currentSticky ||
-                SettingsUtils.getInstance().getBodyColorValue() != currentBody ||
-                SettingsUtils.getInstance().getLinkColorValue() != currentLink) { return true; }
+        if (SettingsUtils.getInstance().getPrimaryColorForTheme() != currentPrimary ||
+                SettingsUtils.getInstance().getHighlightColorForTheme() != currentHighlight ||
+                SettingsUtils.getInstance().getTitleColorForTheme() != currentTitle ||
+                SettingsUtils.getInstance().getReadColorForTheme() != currentRead ||
+                SettingsUtils.getInstance().getStickyColorForTheme() != currentSticky ||
+                SettingsUtils.getInstance().getBodyColorForTheme() != currentBody ||
+                SettingsUtils.getInstance().getLinkColorForTheme() != currentLink) { return true; }
 
         // Toolbar theme and color accent
-        if (SettingsUtils.getInstance().getToolbarMainActionValue() != currentToolbarTheme ||
-                SettingsUtils.getInstance().getAccentColorValue() != currentAccent) { return true; }
+        if (SettingsUtils.getInstance().getToolbarSize() != currentToolbarTheme ||
+                SettingsUtils.getInstance().getAccentColorForTheme() != currentAccent) { return true; }
 
         // Any recorded value that now differs from its setting triggers a recreate. A new recorded
         // field needs both its capture in onCreate and a check here.
@@ -577,11 +579,11 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
 
     protected void setToolbarSubtitle(String subtitle) {
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.y(subtitle);
+        if (actionBar != null) actionBar.setSubtitle(subtitle);
     }
 
     protected void setToolbarTheme() {
-        currentToolbarTheme = SettingsUtils.getInstance().getToolbarMainActionValue();
+        currentToolbarTheme = SettingsUtils.getInstance().getToolbarSize();
         // The style is skipped under material override, but the value is still recorded for
         // shouldRecreate.
         if (!ThemeUtils.isMaterialOverride()) {
@@ -595,7 +597,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
 
     protected void setToolbarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.z(title);
+        if (actionBar != null) actionBar.setTitle(title);
     }
 
     protected void setWindowAnimation() {
@@ -611,28 +613,28 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         bottomSheetPro.show(getSupportFragmentManager(), "bottomSheetProInterface");
     }
 
-    protected void showDiscardDialog(Context context, m1.f_2.l_2 discardListener) {
-        new m1.f_2.e_2(context)
-                .j(R.string.dialog_discard_confirmation)
-                .P(AppConstants.discardButtonColor)
-                .R(R.string.dialog_discard_positive)
-                .G(R.string.dialog_discard_negative)
-                .O(discardListener)
-                .W();
+    protected void showDiscardDialog(Context context, MaterialDialog.SingleButtonCallback discardListener) {
+        new MaterialDialog.Builder(context)
+                .content(R.string.dialog_discard_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.dialog_discard_positive)
+                .negativeText(R.string.dialog_discard_negative)
+                .onPositive(discardListener)
+                .show();
     }
 
     protected void showGoToUser() {
-        new m1.f_2.e_2(this)
-                .Z(R.string.go_to_user)
-                .G(R.string.cancel)
-                .x(InputType.TYPE_CLASS_TEXT)
-                .u(getString(R.string.go_to_user_hint), "", false, new m1.f_2.g_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.go_to_user)
+                .negativeText(R.string.cancel)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(getString(R.string.go_to_user_hint), "", false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The typed text goes straight to openProfile as the username.
                         openProfile(input.toString());
                     }
-                }).W();
+                }).show();
     }
 
     public void showShortToastMessage(int resId) {
@@ -664,8 +666,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         if ((temp | View.SYSTEM_UI_FLAG_IMMERSIVE) == temp) {
             immersive = true;
         }
-        if (immersive) ch.a_2.f("Turning immersive mode mode off. ");
-        else ch.a_2.f("Turning immersive mode mode on.");
+        if (immersive) Timber.d("Turning immersive mode mode off. ");
+        else Timber.d("Turning immersive mode mode on.");
 
         // Flip hidden navigation, fullscreen and immersive flags
         final int newVis = temp ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

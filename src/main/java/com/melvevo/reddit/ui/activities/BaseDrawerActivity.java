@@ -26,6 +26,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.Manifest;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.badge.BadgeDrawable;
@@ -34,7 +38,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.Snackbar;
 import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout;
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.accounts.User;
+import com.melvevo.reddit.aa.User;
 import com.melvevo.reddit.models.boost.BoostMessage;
 import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 import com.melvevo.reddit.ui.customviews.LemmyView;
@@ -59,42 +63,43 @@ import drawer.ButtonDrawerItem;
 import drawer.SubscriptionDrawerItem;
 import notifications.MessageNotifications;
 import logging.Logger;
-import m1.DialogAction;
-import m1.MaterialDialog;
-import n0.LocalBroadcastManager;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import notifications2.NotificationScheduler;
 import app.preferences.SettingsUtils;
 import profile.ProfileLoader;
-import qa.AccountHeader;
-import qa.AccountHeaderBuilder;
-import qa.Drawer;
-import qa.DrawerBuilder;
-import ra.BadgeStyle;
-import ra.StringHolder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.StringHolder;
 import rating.RatingPrompt;
 import app.store.RedditDao;
 import subscriptions.RefreshTaskCallbacks;
 import subscriptions.SubscriptionManager;
 import subscriptions.UserRefreshTask;
 import subscriptions.UserSyncCallbacks;
-import ui.listeners.OnCheckedChangeListener;
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
 import app.async.AccountPreferencesMapTask;
 import tasks.LogoutTask;
 import app.core.ThemeManager;
-import ua.DividerDrawerItem;
-import ua.ExpandableDrawerItem;
-import ua.PrimaryDrawerItem;
-import ua.ProfileDrawerItem;
-import ua.ProfileSettingDrawerItem;
-import ua.SecondaryDrawerItem;
-import ua.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
 import app.util.AppConstants;
 import app.util.AvatarStore;
 import app.util.DoneUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
-import app.item.IDrawerItem;
-import app.item.IProfile;
+import app.util.ThemeUtils;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import z1.AHBottomNavigationItem;
 
 import java.util.ArrayList;
@@ -162,7 +167,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         // stored one is used, so an account keeps its picture when the session has none. hasAvatar
         // stays false when the header is off or no user name is set.
         boolean hasAvatar = false;
-        if (SettingsUtils.getInstance().isAccountHeaderEnabled() && !TextUtils.isEmpty(RedditSession.getInstance().getUserName())) {
+        if (SettingsUtils.getInstance().isAccountsShowUsername() && !TextUtils.isEmpty(RedditSession.getInstance().getUserName())) {
             final String currentUserAvatar = RedditSession.getInstance().getAccountIconUrl();
 
             // check the current avatar
@@ -180,57 +185,57 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         }
 
         AccountHeaderBuilder builder = new AccountHeaderBuilder()
-                .q(this)
-                .C(ThemeUtils.getOnSurfaceColor(this))
-                .D(true)
-                .r(true)
-                .s(true)
-                .t(true)
-                .z(hasAvatar)
-                .y(!hasAvatar)
-                .A(buildProfileItems())
-                .w(this)
-                .x(new AccountHeader.OnAccountHeaderProfileImageListener() {
+                .withActivity(this)
+                .withTextColor(ThemeUtils.getOnSurfaceColor(this))
+                .withTranslucentStatusBar(true)
+                .withCloseDrawerOnProfileListClick(true)
+                .withCurrentProfileHiddenInList(true)
+                .withDividerBelowHeader(true)
+                .withProfileImagesVisible(hasAvatar)
+                .withPaddingBelowHeader(!hasAvatar)
+                .withProfiles(buildProfileItems())
+                .withOnAccountHeaderListener(this)
+                .withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
                     @Override
-                    public boolean a(View view, IProfile profile, boolean current) {
+                    public boolean onProfileImageClick(View view, IProfile profile, boolean current) {
                         if (accountHeader != null) {
-                            accountHeader.i(BaseDrawerActivity.this);
+                            accountHeader.toggleSelectionList(BaseDrawerActivity.this);
                         }
                         return true;
                     }
 
                     @Override
-                    public boolean b(View view, IProfile profile, boolean current) {
+                    public boolean onProfileImageLongClick(View view, IProfile profile, boolean current) {
                         return false;
                     }
                 })
-                .B(savedInstanceState);
-        builder.u(R.drawable.trianglespattern75);
-        builder.v(ImageView.ScaleType.CENTER_CROP);
-        accountHeader = builder.c();
-        View headerView = accountHeader.c();
+                .withSavedInstance(savedInstanceState);
+        builder.withHeaderBackground(R.drawable.trianglespattern75);
+        builder.withHeaderBackgroundScaleType(ImageView.ScaleType.CENTER_CROP);
+        accountHeader = builder.build();
+        View headerView = accountHeader.getView();
         headerView.setBackgroundColor(ThemeUtils.getToolbarColor(this));
 
         // getLastProfile gives the same number used in buildProfileItems. If no profile matches,
         // null is passed on as the active profile.
         ProfileDrawerItem profile = findProfileItem(SettingsUtils.getInstance().getLastProfile());
-        accountHeader.e(profile, false);
-        accountHeader.g(false);
-        accountHeader.h(SettingsUtils.getInstance().isAccountsShowUsername());
+        accountHeader.setActiveProfile(profile, false);
+        accountHeader.setSelectionFirstLineShown(false);
+        accountHeader.setSelectionSecondLineShown(SettingsUtils.getInstance().isAccountsShowUsername());
 
 
     }
 
     private SwitchDrawerItem createBlurSwitchItem() {
         return new SwitchDrawerItem()
-                    .m0(SettingsUtils.getInstance().isBlurNsfwChecked())
-                    .n0(new OnCheckedChangeListener() {
+                    .withChecked(SettingsUtils.getInstance().isBlurNsfwImages())
+                    .withOnCheckedChangeListener(new OnCheckedChangeListener() {
                         @Override
-                        public void a(IDrawerItem drawerItem, CompoundButton buttonView, final boolean isChecked) {
+                        public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, final boolean isChecked) {
                             // The drawer close is requested first and the setting is written 250
                             // ms later, so the close begins before the change takes effect.
                             // isChecked is final so the Runnable can capture it.
-                            drawer.d();
+                            drawer.closeDrawer();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -241,7 +246,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                     });
     }
 
-    private List<IDrawerItem> buildDrawerItems(ha.b_2<IDrawerItem> currentItems) {
+    private List<IDrawerItem> buildDrawerItems(FastAdapter<IDrawerItem> currentItems) {
 
         List<IDrawerItem> drawerItems = new ArrayList<>();
 
@@ -249,38 +254,38 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         // enabled, primaryItems is 1 and no divider is added after the section.
         int primaryItems = 0;
 
-        if (SettingsUtils.getInstance().isHomeEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowHome()) {
             drawerItems.add(createPrimaryItem(R.string.home, R.drawable.ic_home_round_24dp, 100000));
             ++primaryItems;
         }
 
-        if (RedditSession.getInstance().isAuthenticated() && SettingsUtils.getInstance().isFrontpageEnabled()) {
+        if (RedditSession.getInstance().isAuthenticated() && SettingsUtils.getInstance().isDrawerShowFrontpage()) {
             drawerItems.add(createPrimaryItem(R.string.frontpage_drawer, R.drawable.ic_library_24dp, 200000));
             ++primaryItems;
         }
 
-        if (SettingsUtils.getInstance().isPopularEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowPopular()) {
             drawerItems.add(createPrimaryItem(R.string.popular, R.drawable.ic_trending_up_24dp, 250000));
             ++primaryItems;
         }
 
-        if (SettingsUtils.getInstance().isAllEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowAll()) {
             drawerItems.add(createPrimaryItem(R.string.all, R.drawable.ic_poll_24dp, 300000));
             ++primaryItems;
         }
 
-        if (SettingsUtils.getInstance().isSavedEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowSaved()) {
             // Section 2 shows saved and history
             drawerItems.add(createPrimaryItem(R.string.saved, R.drawable.ic_bookmark_fa_outline_24dp, 400000));
             ++primaryItems;
         }
 
-        if (SettingsUtils.getInstance().isHistoryEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowHistory()) {
             drawerItems.add(createPrimaryItem(R.string.history, R.drawable.ic_restore_black_24dp, 430000));
             ++primaryItems;
         }
 
-        if (SettingsUtils.getInstance().isSearchEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowSearch()) {
             drawerItems.add(createPrimaryItem(R.string.search, R.drawable.ic_search_24dp, 660000));
         }
 
@@ -288,20 +293,20 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             drawerItems.add(new DividerDrawerItem());
         }
 
-        if (SettingsUtils.getInstance().isProfileEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowProfile()) {
             drawerItems.add(createPrimaryItem(R.string.action_profile, R.drawable.ic_person_24dp, 500000));
         }
 
-        if (SettingsUtils.getInstance().isInboxEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowInbox()) {
             drawerItems.add(createPrimaryItem(R.string.title_activity_inbox, R.drawable.ic_email_24dp, 600000)
-                    .l0(new BadgeStyle().h(ThemeUtils.resolveColorAttr(R.attr.colorOnSecondary, this)).g(ThemeUtils.getPrimaryColor(this))));
+                    .withBadgeStyle(new BadgeStyle().withTextColor(ThemeUtils.resolveColorAttr(R.attr.colorOnSecondary, this)).withColor(ThemeUtils.getPrimaryColor(this))));
         }
 
-        if (SettingsUtils.getInstance().isFriendsEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowFriends()) {
             drawerItems.add(createPrimaryItem(R.string.title_activity_friends, R.drawable.ic_people_24dp, 650000));
         }
 
-        if (SettingsUtils.getInstance().isDraftsEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowDrafts()) {
             drawerItems.add(createPrimaryItem(R.string.format_draft, R.drawable.ic_post_24dp, 655000));
         }
 
@@ -314,67 +319,67 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         }
 
         // Divider
-        drawerItems.add((IDrawerItem) new DividerDrawerItem().h(450000L));
+        drawerItems.add((IDrawerItem) new DividerDrawerItem().withIdentifier(450000L));
 
         // "GO TO" section
-        if (SettingsUtils.getInstance().isGoToEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowGoTo()) {
             drawerItems.add(new ExpandableDrawerItem()
-                    .b0(R.string.go_to)
-                    .X(R.drawable.ic_input_black_24dp)
-                    .h(1000000L).Z(true).Y(ThemeUtils.getIconTint(this))
-                    .D(false)
-                    .F(buildGoToItems()));
+                    .withName(R.string.go_to)
+                    .withIcon(R.drawable.ic_input_black_24dp)
+                    .withIdentifier(1000000L).withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this))
+                    .withSelectable(false)
+                    .withSubItems(buildGoToItems()));
         }
 
         // go to subreddit
-        if (SettingsUtils.getInstance().isGoToSubredditEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowGoToSubreddit()) {
             drawerItems.add(createPrimaryItem(R.string.drawer_go_to_subreddit, R.drawable.ic_subreddit_24dp, 1150000));
         }
 
         // go to user
-        if (SettingsUtils.getInstance().isGoToUserEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowGoToUser()) {
             drawerItems.add(createPrimaryItem(R.string.drawer_go_to_user, R.drawable.ic_person_outline_24dp, 1250000));
         }
 
         // Subs section
-        if (!SettingsUtils.getInstance().isSubscriptionsInDrawer()) {
+        if (!SettingsUtils.getInstance().isSubscriptionsDrawer()) {
             // This shares 1300000 with the subscriptions header added at the end. The two
             // conditions exclude each other, so only one of them is ever in the drawer.
             drawerItems.add(createPrimaryItem(R.string.action_my_subreddit, R.drawable.ic_list_24dp, 1300000));
         }
 
         // Theme switch
-        if (SettingsUtils.getInstance().isThemeSwitchEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowNightMode()) {
             drawerItems.add(
                     (IDrawerItem) createNightModeSwitch()
-                            .b0(R.string.theme_mode_switch)
-                            .X(R.drawable.ic_night_24dp).Z(true).Y(ThemeUtils.getIconTint(this))
-                            .D(false));
+                            .withName(R.string.theme_mode_switch)
+                            .withIcon(R.drawable.ic_night_24dp).withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this))
+                            .withSelectable(false));
         }
 
         // NSFW switch
-        if (SettingsUtils.getInstance().isNsfwSwitchEnabled()) {
+        if (SettingsUtils.getInstance().isDrawerShowNsfwSwitch()) {
             drawerItems.add(
                     (IDrawerItem) createNsfwSwitch()
-                            .b0(R.string.nsfw_switch)
-                            .X(R.drawable.ic_emoticon_neutral).Z(true).Y(ThemeUtils.getIconTint(this))
-                            .D(false));
+                            .withName(R.string.nsfw_switch)
+                            .withIcon(R.drawable.ic_emoticon_neutral).withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this))
+                            .withSelectable(false));
         }
 
         // Blur switch
-        if (SettingsUtils.getInstance().isNsfwEnabled() && SettingsUtils.getInstance().isBlurNsfwAllowed() && SettingsUtils.getInstance().isBlurEnabled()) {
+        if (SettingsUtils.getInstance().isNsfwEnabled() && SettingsUtils.getInstance().isOverEighteen() && SettingsUtils.getInstance().isDrawerShowBlurSwitch()) {
             drawerItems.add(
                     (IDrawerItem) createBlurSwitchItem()
-                            .b0(R.string.blur_nsfw)
-                            .X(R.drawable.ic_blur_on_black_24dp).Z(true).Y(ThemeUtils.getIconTint(this))
-                            .D(false));
+                            .withName(R.string.blur_nsfw)
+                            .withIcon(R.drawable.ic_blur_on_black_24dp).withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this))
+                            .withSelectable(false));
         }
 
         // Remove ads
         if (RemoteConfigManager.isRaEnabled() && !RemoteConfigManager.isSubscriptionsEnabled() && AppConstants.flagEnabled) {
             drawerItems.add(
                     (IDrawerItem) createPrimaryItem(R.string.action_remove_ads, R.drawable.ic_thumb_up_black_24dp, 1400000)
-                            .D(false)
+                            .withSelectable(false)
             );
         }
 
@@ -382,17 +387,17 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (RemoteConfigManager.isSubscriptionsEnabled() && !SettingsUtils.getInstance().isBpEnabled()) {
             drawerItems.add(
                     (IDrawerItem) createPrimaryItem(R.string.action_buy_pro, R.drawable.ic_baseline_favorite_border_24, 1450000)
-                            .D(false)
+                            .withSelectable(false)
             );
         }
 
         // Settings button
-        if (!SettingsUtils.getInstance().isSettingsFooter()) {
+        if (!SettingsUtils.getInstance().isDrawerStickySettings()) {
             drawerItems.add(createSettingsItem());
         }
 
         // Render subscription
-        if (SettingsUtils.getInstance().isSubscriptionsInDrawer()) {
+        if (SettingsUtils.getInstance().isSubscriptionsDrawer()) {
             // A divider goes before the subscriptions header unless the list already ends in one.
             if (!drawerItems.isEmpty()) {
                 IDrawerItem lastDrawerItem = drawerItems.get(drawerItems.size() - 1);
@@ -401,10 +406,10 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                 }
             }
             drawerItems.add(
-                    new SecondaryDrawerItem().h(1300000L)
-                            .b0(R.string.action_my_subreddit)
-                            .D(false)
-                            .i0(R.string.popup_edit)
+                    new SecondaryDrawerItem().withIdentifier(1300000L)
+                            .withName(R.string.action_my_subreddit)
+                            .withSelectable(false)
+                            .withDescription(R.string.popup_edit)
             );
         }
 
@@ -427,30 +432,30 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         // Go to subreddit
         goToItems.add(
                 (SecondaryDrawerItem) new SecondaryDrawerItem()
-                        .b0(R.string.go_to_subreddit)
-                        .X(R.drawable.ic_empty_24dp)
-                        .h(1100000L).Z(false)
-                        .D(false));
+                        .withName(R.string.go_to_subreddit)
+                        .withIcon(R.drawable.ic_empty_24dp)
+                        .withIdentifier(1100000L).withIconTinted(false)
+                        .withSelectable(false));
 
         // go to user
         goToItems.add((SecondaryDrawerItem) new SecondaryDrawerItem()
-                .b0(R.string.go_to_user).X(R.drawable.ic_empty_24dp)
-                .h(1200000L).Z(false)
-                .D(false));
+                .withName(R.string.go_to_user).withIcon(R.drawable.ic_empty_24dp)
+                .withIdentifier(1200000L).withIconTinted(false)
+                .withSelectable(false));
 
         // Random
         goToItems.add(
                 (SecondaryDrawerItem) new SecondaryDrawerItem()
-                        .b0(R.string.random).X(R.drawable.ic_empty_24dp)
-                        .h(1160000L).Z(false)
-                        .D(false));
+                        .withName(R.string.random).withIcon(R.drawable.ic_empty_24dp)
+                        .withIdentifier(1160000L).withIconTinted(false)
+                        .withSelectable(false));
 
         // Nsfw random, only if NSFW is enabled
         if (SettingsUtils.getInstance().isNsfwEnabled()) {
             goToItems.add((SecondaryDrawerItem) new SecondaryDrawerItem()
-                    .b0(R.string.random_nsfw).X(R.drawable.ic_empty_24dp)
-                    .h(1170000L).Z(false)
-                    .D(false));
+                    .withName(R.string.random_nsfw).withIcon(R.drawable.ic_empty_24dp)
+                    .withIdentifier(1170000L).withIconTinted(false)
+                    .withSelectable(false));
         }
 
         return goToItems;
@@ -458,64 +463,64 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private void setupMaterialDrawer(Toolbar toolbar, Bundle savedInstanceState) {
         Logger.debug("createMaterialDrawer()");
-        int gravity = SettingsUtils.getInstance().isDrawerOnRight() ? Gravity.END : Gravity.START;
+        int gravity = SettingsUtils.getInstance().isDrawerEnd() ? Gravity.END : Gravity.START;
         drawer = new DrawerBuilder()
-                    .r(this)
-                    .D(toolbar)
-                    .v(true)
-                    .q(false)
-                    .u(R.layout.material_drawer)
-                    .o(accountHeader)
-                    .w(this)
-                    .x(this)
-                    .z(savedInstanceState)
-                    .A(false)
-                    .t(gravity)
-                    .C(false)
-                    .B(true)
-                    .y(new Drawer.OnDrawerListener() {
+                    .withActivity(this)
+                    .withToolbar(toolbar)
+                    .withHasStableIds(true)
+                    .withActionBarDrawerToggleAnimated(false)
+                    .withDrawerLayout(R.layout.material_drawer)
+                    .withAccountHeader(accountHeader)
+                    .withOnDrawerItemClickListener(this)
+                    .withOnDrawerItemLongClickListener(this)
+                    .withSavedInstance(savedInstanceState)
+                    .withShowDrawerOnFirstLaunch(false)
+                    .withDrawerGravity(gravity)
+                    .withStickyFooterShadow(false)
+                    .withStickyFooterDivider(true)
+                    .withOnDrawerListener(new Drawer.OnDrawerListener() {
 
                         @Override
-                        public void a(View drawerView) {
+                        public void onDrawerOpened(View drawerView) {
                             if (isDrawerContent(drawerView)) {
                                 Logger.debug("Opened sidebar");
                             }
                         }
 
                         @Override
-                        public void c(View drawerView, float slideOffset) {
+                        public void onDrawerSlide(View drawerView, float slideOffset) {
 
                         }
 
                         @Override
-                        public void b(View drawerView) {
+                        public void onDrawerClosed(View drawerView) {
 
                         }
                     })
-                    .b();
+                    .build();
 
         // Store the drawer status bar color
-        drawer.i().setStatusBarBackgroundColor(ThemeUtils.getSurfaceColor(this));
+        drawer.getDrawerLayout().setStatusBarBackgroundColor(ThemeUtils.getSurfaceColor(this));
 
         // Build the items
-        ha.b_2<IDrawerItem> currentItems = drawer.e();
+        FastAdapter<IDrawerItem> currentItems = drawer.getAdapter();
         // Items are added in the order returned. updateModBadge later inserts the mod item at the
         // position found for divider 450000, and subscription items are appended after everything
         // else.
         List<IDrawerItem> drawerItems = buildDrawerItems(currentItems);
 
         for (IDrawerItem item : drawerItems) {
-            drawer.a(item);
+            drawer.addItem(item);
         }
 
         // Settings button in footer
-        if (SettingsUtils.getInstance().isSettingsFooter()) {
-            drawer.c(createSettingsItem());
+        if (SettingsUtils.getInstance().isDrawerStickySettings()) {
+            drawer.addStickyFooterItem(createSettingsItem());
         }
 
         // restore the selected item
         if (savedInstanceState == null) {
-            drawer.A(selectedDrawerId, false);
+            drawer.setSelection(selectedDrawerId, false);
         }
 
         // setup the item visibility
@@ -529,10 +534,10 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private SwitchDrawerItem createNightModeSwitch() {
         return new SwitchDrawerItem()
-                .m0(!SettingsUtils.getInstance().isThemeLight())
-                .n0(new OnCheckedChangeListener() {
+                .withChecked(!SettingsUtils.getInstance().isThemeLight())
+                .withOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
-                    public void a(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
+                    public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
                         toggleTheme();
                     }
                 });
@@ -540,13 +545,13 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private SwitchDrawerItem createNsfwSwitch() {
         return new SwitchDrawerItem()
-                .m0(SettingsUtils.getInstance().isNsfwEnabled())
-                .n0(new OnCheckedChangeListener() {
+                .withChecked(SettingsUtils.getInstance().isNsfwEnabled())
+                .withOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
-                    public void a(IDrawerItem drawerItem, CompoundButton buttonView, final boolean isChecked) {
+                    public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, final boolean isChecked) {
                         // This follows the same close-then-delay pattern as the blur switch: the
                         // NSFW setting is written 250 ms after the drawer close is requested.
-                        drawer.d();
+                        drawer.closeDrawer();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -558,8 +563,8 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     private PrimaryDrawerItem createPrimaryItem(int titleRes, int iconRes, int identifier) {
-        return (PrimaryDrawerItem) new PrimaryDrawerItem().b0(titleRes).X(iconRes).h(identifier)
-                .Z(true).Y(ThemeUtils.getIconTint(this));
+        return (PrimaryDrawerItem) new PrimaryDrawerItem().withName(titleRes).withIcon(iconRes).withIdentifier(identifier)
+                .withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this));
     }
 
     /**
@@ -596,14 +601,14 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (profiles != null) {
             for (int i = 0; i < profiles.size(); i++) {
                 IProfile profile = new ProfileDrawerItem()
-                        .V(profiles.get(i).name)
-                        .S(profiles.get(i).name)
-                        .G(i);
+                        .withName(profiles.get(i).name)
+                        .withEmail(profiles.get(i).name)
+                        .withTag(i);
                 String avatar = AvatarStore.getAvatar(this, profiles.get(i).name);
                 if (!TextUtils.isEmpty(avatar)) {
-                    profile.l(avatar);
+                    profile.withIcon(avatar);
                 } else {
-                    profile.k(RedditUtils.defaultAvatar(this));
+                    profile.withIcon(RedditUtils.defaultAvatar(this));
                 }
                 drawerItems.add(profile);
             }
@@ -612,22 +617,22 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         // Anonymous item
 
         drawerItems.add(
-                new ProfileDrawerItem().k(RedditUtils.defaultAvatar(this)).V(getString(R.string.anonymous)).S(getString(R.string.anonymous))
+                new ProfileDrawerItem().withIcon(RedditUtils.defaultAvatar(this)).withName(getString(R.string.anonymous)).withEmail(getString(R.string.anonymous))
                 .G(Integer.valueOf(-1)));
 
         // Add account button
         drawerItems.add(new ProfileSettingDrawerItem()
-                .W(getString(R.string.add_account))
-                .R(R.drawable.ic_add_grey_24dp)
-                .V(true)
-                .U(ThemeUtils.getIconTint(this))
-                .G(Integer.valueOf(111111)));
+                .withName(getString(R.string.add_account))
+                .withIcon(R.drawable.ic_add_grey_24dp)
+                .withIconTinted(true)
+                .withIconColor(ThemeUtils.getIconTint(this))
+                .withTag(Integer.valueOf(111111)));
 
         // Logout button
         if (!(profiles == null || user == null || profiles.isEmpty())) {
             drawerItems.add(new ProfileSettingDrawerItem()
-                    .W(getString(R.string.log_out)).R(R.drawable.ic_exit_to_app_24dp)
-                    .V(true).U(ThemeUtils.getIconTint(this)).G(Integer.valueOf(222222)));
+                    .withName(getString(R.string.log_out)).withIcon(R.drawable.ic_exit_to_app_24dp)
+                    .withIconTinted(true).withIconColor(ThemeUtils.getIconTint(this)).withTag(Integer.valueOf(222222)));
         }
 
         return drawerItems;
@@ -639,12 +644,12 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private IDrawerItem createSettingsItem() {
         return ((ButtonDrawerItem) new ButtonDrawerItem()
-                .b0(R.string.action_settings)
-                .X(R.drawable.ic_settings_24dp)
-                .h(1500000L)
-                .Z(true).Y(ThemeUtils.getIconTint(BaseDrawerActivity.this))
-                .D(false))
-                .withButtonVisible(!SettingsUtils.getInstance().isThemeSwitchEnabled())
+                .withName(R.string.action_settings)
+                .withIcon(R.drawable.ic_settings_24dp)
+                .withIdentifier(1500000L)
+                .withIconTinted(true).withIconColor(ThemeUtils.getIconTint(BaseDrawerActivity.this))
+                .withSelectable(false))
+                .withButtonVisible(!SettingsUtils.getInstance().isDrawerShowNightMode())
                 .withButtonIcon(SettingsUtils.getInstance().isThemeLight() ? R.drawable.ic_brightness_outline_24dp : R.drawable.ic_outline_wb_sunny_24)
                 .withButtonTinted(false)
                 .withButtonClickListener(
@@ -723,7 +728,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             // A null badge text is used when the count is zero or negative. Only positive counts
             // are shown.
             String badgeString = inboxCount > 0 ? String.valueOf(inboxCount) : null;
-            drawer.F(600000L, new StringHolder(badgeString));
+            drawer.updateBadge(600000L, new StringHolder(badgeString));
         }
 
         if (bottomNavEnabled && bottomNav != null) {
@@ -736,13 +741,13 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (bottomNavEnabled && bottomNavView != null) {
             // The material badge is set only for a positive count. Otherwise it is removed.
             if (inboxCount > 0) {
-                BadgeDrawable badge = bottomNavView.e(R.id.item_inbox);
-                badge.y(ThemeUtils.resolveColorAttr(R.attr.colorOnSecondary, this));
-                badge.x(ThemeUtils.getPrimaryColor(this));
-                badge.z(inboxCount);
-                badge.C(true);
+                BadgeDrawable badge = bottomNavView.getOrCreateBadge(R.id.item_inbox);
+                badge.setBadgeTextColor(ThemeUtils.resolveColorAttr(R.attr.colorOnSecondary, this));
+                badge.setBackgroundColor(ThemeUtils.getPrimaryColor(this));
+                badge.setNumber(inboxCount);
+                badge.setVisible(true);
             } else {
-                bottomNavView.g(R.id.item_inbox);
+                bottomNavView.removeBadge(R.id.item_inbox);
             }
         }
     }
@@ -752,7 +757,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * either way.
      */
     private void enableAds() {
-        if (SettingsUtils.getInstance().isRemoveAdsEnabled()) {
+        if (SettingsUtils.getInstance().isRaEnabled()) {
             initMediation();
         }
         setRemoveAdsItemVisible(true);
@@ -765,18 +770,18 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      */
     private void updateModBadge() {
         if (drawer != null) {
-            if (RedditSession.getInstance().isModerator() && SettingsUtils.getInstance().isModEnabled()) {
-                if (drawer.m(640000L) < 0) {
-                    int modPosition = drawer.m(450000L);
+            if (RedditSession.getInstance().isModerator() && SettingsUtils.getInstance().isDrawerShowMod()) {
+                if (drawer.getPosition(640000L) < 0) {
+                    int modPosition = drawer.getPosition(450000L);
                     if (modPosition >= 0) {
-                        drawer.b(
+                        drawer.addItemsAtPosition(
                                 modPosition,
                                 createPrimaryItem(R.string.title_activity_mod, R.drawable.ic_verified_user_24dp, 640000)
                         );
                     }
                 }
             } else {
-                drawer.t(640000L);
+                drawer.removeItem(640000L);
             }
         }
     }
@@ -870,7 +875,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private void restoreDrawerSelection() {
         if (drawer != null) {
-            drawer.A(selectedDrawerId, false);
+            drawer.setSelection(selectedDrawerId, false);
         }
     }
 
@@ -918,7 +923,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             }
         }
         if (tabIndex == 2) {
-            ActivityNavigator.openSubscriptionsScreen(this);
+            ActivityNavigator.openSubscriptions(this);
             overridePendingTransition(R.anim.search_fade_in, R.anim.search_fade_out);
 
             if (currentTabIndex != 0) {
@@ -980,39 +985,39 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         Logger.debug("setupDrawerMenuItemsVisibility logged in " + isLoggedIn);
 
         // Profile
-        ha.j_2 profileItem = drawer.g(500000L);
+        IDrawerItem profileItem = drawer.getDrawerItem(500000L);
         if (profileItem != null && !isLoggedIn) {
-            drawer.t(profileItem.f());
+            drawer.removeItem(profileItem.getIdentifier());
         }
 
         // Inbox
-        ha.j_2 inboxItem = drawer.g(600000L);
+        IDrawerItem inboxItem = drawer.getDrawerItem(600000L);
         if (inboxItem != null && !isLoggedIn) {
-            drawer.t(inboxItem.f());
+            drawer.removeItem(inboxItem.getIdentifier());
         }
 
         // Saved
-        ha.j_2 savedItem = drawer.g(400000L);
+        IDrawerItem savedItem = drawer.getDrawerItem(400000L);
         if (savedItem != null && !isLoggedIn) {
-            drawer.t(savedItem.f());
+            drawer.removeItem(savedItem.getIdentifier());
         }
 
         // Divider
-        ha.j_2 dividerItem = drawer.g(450000L);
+        IDrawerItem dividerItem = drawer.getDrawerItem(450000L);
         if (dividerItem != null && !isLoggedIn) {
-            drawer.t(dividerItem.f());
+            drawer.removeItem(dividerItem.getIdentifier());
         }
 
         // Friends
-        ha.j_2 friendsItem = drawer.g(650000L);
+        IDrawerItem friendsItem = drawer.getDrawerItem(650000L);
         if (friendsItem != null && !isLoggedIn) {
-            drawer.t(friendsItem.f());
+            drawer.removeItem(friendsItem.getIdentifier());
         }
 
         // Drafts
-        ha.j_2 draftsItem = drawer.g(655000L);
+        IDrawerItem draftsItem = drawer.getDrawerItem(655000L);
         if (draftsItem != null && !isLoggedIn) {
-            drawer.t(draftsItem.f());
+            drawer.removeItem(draftsItem.getIdentifier());
         }
     }
 
@@ -1172,8 +1177,8 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             return;
         }
 
-        Snackbar.q0(contentFrame, boost.getSubject(), Snackbar.LENGTH_INDEFINITE)
-            .s0(
+        Snackbar.make(contentFrame, boost.getSubject(), Snackbar.LENGTH_INDEFINITE)
+            .setAction(
                 R.string.read_boost_announcement, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1181,16 +1186,16 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                         DoneUtils.getInstance().markDone(boost.getId());
 
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseDrawerActivity.this)
-                                .a0(boost.getSubject())
-                                .m(boost.getMessage());
+                                .title(boost.getSubject())
+                                .content(boost.getMessage());
 
                         // The dialog gets an action button only when a link is set. A rocket boost
                         // opens support instead of the link.
                         if (!TextUtils.isEmpty(boost.getLink())) {
-                            builder.S(boost.getButton())
-                                .O(new MaterialDialog.SingleButtonCallback() {
+                            builder.positiveText(boost.getButton())
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         if (boost.isRocket()) {
                                             ActivityNavigator.openSupport(BaseDrawerActivity.this);
                                             return;
@@ -1205,11 +1210,11 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                                     }
                                 });
                         }
-                        builder.W();
+                        builder.show();
                     }
                 }
             )
-            .a0();
+            .show();
     }
 
     /**
@@ -1246,11 +1251,11 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         content.setTextHtml(getString(R.string.goodbye));
 
         new MaterialDialog.Builder(this)
-            .o(content, true)
-            .S(boost.getButton())
-            .O(new MaterialDialog.SingleButtonCallback() {
+            .customView(content, true)
+            .positiveText(boost.getButton())
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (boost.isRocket()) {
                         ActivityNavigator.openSupport(BaseDrawerActivity.this);
                         return;
@@ -1268,7 +1273,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                     }
                 }
             })
-            .W();
+            .show();
     }
 
     // Items handled right away instead of after the drawer closes
@@ -1290,9 +1295,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         userSelector.setCallback(this);
 
         userSelectorDialog = new MaterialDialog.Builder(this)
-                .Z(R.string.dialog_users_list)
-                .o(userSelector, false)
-                .W();
+                .title(R.string.dialog_users_list)
+                .customView(userSelector, false)
+                .show();
 
     }
 
@@ -1309,19 +1314,19 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     public void confirmLogout() {
         new MaterialDialog.Builder(this)
-                .a0(getString(R.string.log_out_user, RedditSession.getInstance().getUserName()))
-                .r(R.drawable.ic_exit_to_app_24dp)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.log_out)
-                .G(R.string.cancel)
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.log_out_user, RedditSession.getInstance().getUserName()))
+                .iconRes(R.drawable.ic_exit_to_app_24dp)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.log_out)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         logOutUser();
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -1370,7 +1375,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     public void openAddAccount() {
-        ActivityNavigator.openLogin(this);
+        ActivityNavigator.openLoginForResult(this);
     }
 
     protected void showUserSheet() {
@@ -1419,7 +1424,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             return false;
         }
         if (position == 2) {
-            ActivityNavigator.openMySubreddits(this);
+            ActivityNavigator.openSubscriptions(this);
         }
         // keep the selection
         return false;
@@ -1430,7 +1435,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void setBlurNsfw(boolean checked) {
-        SettingsUtils.getInstance().setBlurNsfwEnabled(checked);
+        SettingsUtils.getInstance().setBlurNsfwImages(checked);
     }
 
     /**
@@ -1439,25 +1444,25 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * and handleDrawerItem look for.
      */
     public IDrawerItem createSubscriptionItem(SubscriptionViewModel subscription, int identifier, boolean showFavorite) {
-        String name = RedditUtils.getSubscriptionName(this, subscription);
-        if (SettingsUtils.getInstance().isSubscriptionIconsEnabled()) {
-            SubscriptionDrawerItem item = (SubscriptionDrawerItem) new SubscriptionDrawerItem().c0(name).h(identifier).a0(2)
-                    .G("subscription").withSubscription(subscription);
+        String name = RedditUtils.getSubscriptionTitle(this, subscription);
+        if (SettingsUtils.getInstance().isSubscriptionsDrawerShowIcon()) {
+            SubscriptionDrawerItem item = (SubscriptionDrawerItem) new SubscriptionDrawerItem().withName(name).withIdentifier(identifier).withLevel(2)
+                    .withTag("subscription").withSubscription(subscription);
             if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isAuthenticated()) {
-                item.j0("\u2605").l0(new BadgeStyle().h(ContextCompat.getColor(this, R.color.saved_color)));
+                item.withBadge("\u2605").withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.saved_color)));
             }
             if (subscription.isFollowed()) {
-                item.j0("f").l0(new BadgeStyle().h(ContextCompat.getColor(this, R.color.reddit_blue)));
+                item.withBadge("f").withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.reddit_blue)));
             }
             return item;
         }
-        SecondaryDrawerItem item = (SecondaryDrawerItem) new SecondaryDrawerItem().c0(name).h(identifier).a0(2)
-                .G("subscription").Z(true);
+        SecondaryDrawerItem item = (SecondaryDrawerItem) new SecondaryDrawerItem().withName(name).withIdentifier(identifier).withLevel(2)
+                .withTag("subscription").withIconTinted(true);
         if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isAuthenticated()) {
-            ((SecondaryDrawerItem) item.j0("\u2605")).l0(new BadgeStyle().h(ContextCompat.getColor(this, R.color.saved_color)));
+            ((SecondaryDrawerItem) item.withBadge("\u2605")).withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.saved_color)));
         }
         if (subscription.isFollowed()) {
-            ((SecondaryDrawerItem) item.j0("f")).l0(new BadgeStyle().h(ContextCompat.getColor(this, R.color.reddit_blue)));
+            ((SecondaryDrawerItem) item.withBadge("f")).withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.reddit_blue)));
         }
         return item;
     }
@@ -1477,7 +1482,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      */
     public List<IDrawerItem> buildSubscriptionItems(ArrayList<SubscriptionViewModel> list) {
         List<IDrawerItem> items = new ArrayList<>();
-        boolean favoritesOnly = SettingsUtils.getInstance().isDrawerFavoritesOnly();
+        boolean favoritesOnly = SettingsUtils.getInstance().isSubscriptionsOnlyCasual();
         for (int i = 0; i < list.size(); i++) {
             SubscriptionViewModel subscription = list.get(i);
             if (!subscription.isHidden()) {
@@ -1518,7 +1523,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void showBottomNav() {
-        SettingsUtils.getInstance().setBottomNavEnabled(true);
+        SettingsUtils.getInstance().setBottomNavigation(true);
         bottomNavEnabled = true;
         if (bottomNav != null) {
             bottomNav.setVisibility(View.VISIBLE);
@@ -1551,16 +1556,16 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void openSearch() {
-        ActivityNavigator.openSearch(this, getSearchSubscription());
+        ActivityNavigator.openGenericSearch(this, getSearchSubscription());
         overridePendingTransition(R.anim.search_fade_in, R.anim.search_fade_out);
     }
 
     protected int getFrontpageIndex() {
-        return indexOfSubscription(SubscriptionViewModel.createFrontpage());
+        return indexOfSubscription(SubscriptionViewModel.createFrontPage());
     }
 
     public void openSubreddit(String subreddit) {
-        ActivityNavigator.openSubredditByName(this, subreddit);
+        ActivityNavigator.openSubscriptionInContext(this, subreddit);
     }
 
     /**
@@ -1663,7 +1668,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      */
     protected void setBuyProItemVisible(boolean visible) {
         if (drawer != null && !visible) {
-            drawer.t(1450000L);
+            drawer.removeItem(1450000L);
         }
     }
 
@@ -1673,7 +1678,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * it must carry an Integer tag, or the cast fails.
      */
     public ProfileDrawerItem findProfileItem(int identifier) {
-        for (IProfile profile : accountHeader.b()) {
+        for (IProfile profile : accountHeader.getProfiles()) {
             if (profile instanceof ProfileDrawerItem) {
                 ProfileDrawerItem profileItem = (ProfileDrawerItem) profile;
                 if (((Integer) profileItem.getTag()).intValue() == identifier) {
@@ -1710,28 +1715,28 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (drawer == null) {
             return;
         }
-        if (!SettingsUtils.getInstance().isSubscriptionsInDrawer()) {
+        if (!SettingsUtils.getInstance().isSubscriptionsDrawer()) {
             return;
         }
         // Remove the current subscription items before adding the new ones
         List<Long> identifiers = new ArrayList<>();
-        for (IDrawerItem item : drawer.h()) {
+        for (IDrawerItem item : drawer.getDrawerItems()) {
             // The "subscription" tag set in createSubscriptionItem is the only thing that marks
             // these items. Fixed items have no such tag, so they are never collected here.
             if ("subscription".equals(item.getTag())) {
-                identifiers.add(Long.valueOf(item.f()));
+                identifiers.add(Long.valueOf(item.getIdentifier()));
             }
         }
         for (Long identifier : identifiers) {
-            drawer.t(identifier);
+            drawer.removeItem(identifier);
         }
         for (IDrawerItem item : buildSubscriptionItems(list)) {
-            drawer.a(item);
+            drawer.addItem(item);
         }
     }
 
     protected int getSearchSort() {
-        return SettingsUtils.getInstance().getDefaultSearchSort();
+        return SettingsUtils.getInstance().getDefaultSearchSortValue();
     }
 
     /**
@@ -1740,7 +1745,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      */
     protected void setRemoveAdsItemVisible(boolean visible) {
         if (drawer != null && !visible) {
-            drawer.t(1400000L);
+            drawer.removeItem(1400000L);
         }
     }
 
@@ -1754,7 +1759,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void scheduleTrending() {
-        if (!SettingsUtils.getInstance().isTrendingEnabled()) {
+        if (!SettingsUtils.getInstance().isSearchShowTrendingSearches()) {
             return;
         }
         TrendingWorker.enqueue(this, 20);
@@ -1786,9 +1791,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         bottomNav.f(profileItem);
         bottomNav.setUseElevation(true);
         bottomNav.setDefaultBackgroundColor(ThemeUtils.resolveColorAttr(R.attr.LightContentBackground, this));
-        bottomNav.setBehaviorTranslationEnabled(SettingsUtils.getInstance().isBottomNavHideOnScroll());
+        bottomNav.setBehaviorTranslationEnabled(SettingsUtils.getInstance().isBottomNavigationHideOnScroll());
         bottomNav.setAccentColor(ThemeUtils.getPrimaryColor(this));
-        bottomNav.setInactiveColor(ThemeUtils.getInactiveColor(this));
+        bottomNav.setInactiveColor(ThemeUtils.getSecondaryTextColor(this));
         bottomNav.setForceTint(true);
         bottomNav.setTranslucentNavigationEnabled(false);
         bottomNav.setTitleState(AHBottomNavigation.TitleState.ALWAYS_HIDE);
@@ -1820,7 +1825,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void setupBottomNavigation(int tabIndex, int drawerId) {
-        if (RemoteConfigManager.isMaterialBottomNav()) {
+        if (RemoteConfigManager.isUseMaterialBottomBar()) {
             setupMaterialBottomNav(tabIndexToItemId(tabIndex));
         } else {
             setupAHBottomNav(tabIndex);
@@ -1871,9 +1876,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             }
         });
         // Keep the bar fixed when hiding on scroll is disabled
-        if (!SettingsUtils.getInstance().isBottomNavHideOnScroll()) {
+        if (!SettingsUtils.getInstance().isBottomNavigationHideOnScroll()) {
             if (bottomNavView != null && bottomNavView.getParent() instanceof CoordinatorLayout) {
-                ((CoordinatorLayout.LayoutParams) bottomNavView.getLayoutParams()).o(null);
+                ((CoordinatorLayout.LayoutParams) bottomNavView.getLayoutParams()).setBehavior(null);
             }
         }
         if (bottomNavEnabled) {
@@ -1897,7 +1902,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * other case pending notification work is stopped.
      */
     protected void setupNotifications() {
-        if (!RedditSession.getInstance().isAnonymous() && SettingsUtils.getInstance().isNotificationsEnabled()) {
+        if (!RedditSession.getInstance().isAnonymous() && SettingsUtils.getInstance().isCheckMessages()) {
             NotificationScheduler.schedule(this);
             return;
         }
@@ -1905,12 +1910,12 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void handleDrawerItem(IDrawerItem drawerItem) {
-        switch ((int) drawerItem.f()) {
+        switch ((int) drawerItem.getIdentifier()) {
             case 100000:
                 openSubscription(subscriptions.get(findSelectedSubscriptionIndex()));
                 break;
             case 200000:
-                openSubscription(SubscriptionViewModel.createFrontpage());
+                openSubscription(SubscriptionViewModel.createFrontPage());
                 break;
             case 250000:
                 openSubscription(SubscriptionViewModel.createPopular());
@@ -1975,13 +1980,13 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                 showGoToUser();
                 break;
             case 1300000:
-                ActivityNavigator.openMySubreddits(this);
+                ActivityNavigator.openSubscriptions(this);
                 break;
             case 1400000:
                 openRemoveAds();
                 break;
             case 1450000:
-                ActivityNavigator.openBuyPro(this);
+                ActivityNavigator.openProBilling(this);
                 break;
             case 1500000:
                 ActivityNavigator.openSettings(this);
@@ -1993,9 +1998,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
                 // Anything with no fixed identifier is treated as a subscription item. Its
                 // identifier is used as an index into subscriptions. The size check stops a stale
                 // drawer from indexing past the end of a list that has shrunk.
-                if (SettingsUtils.getInstance().isSubscriptionsInDrawer() && "subscription".equals(drawerItem.getTag())
-                        && subscriptions != null && drawerItem.f() < subscriptions.size()) {
-                    openSubscriptionItem(subscriptions.get((int) drawerItem.f()), (int) drawerItem.f());
+                if (SettingsUtils.getInstance().isSubscriptionsDrawer() && "subscription".equals(drawerItem.getTag())
+                        && subscriptions != null && drawerItem.getIdentifier() < subscriptions.size()) {
+                    openSubscriptionItem(subscriptions.get((int) drawerItem.getIdentifier()), (int) drawerItem.getIdentifier());
                 }
                 break;
         }
@@ -2027,17 +2032,17 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * selection.
      */
     protected boolean onDrawerItemSelected(IDrawerItem drawerItem) {
-        if (drawerItem.f() == selectedDrawerId) {
-            drawer.d();
+        if (drawerItem.getIdentifier() == selectedDrawerId) {
+            drawer.closeDrawer();
             return true;
         }
-        if (isFixedItemId(drawerItem.f())) {
+        if (isFixedItemId(drawerItem.getIdentifier())) {
             handleDrawerItem(drawerItem);
         } else {
             postDrawerItemClick(drawerItem);
-            drawer.B(drawerItem, false);
+            drawer.setSelection(drawerItem, false);
         }
-        drawer.d();
+        drawer.closeDrawer();
         return true;
     }
 
@@ -2067,7 +2072,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Without the extra, position is -1, which selects the anonymous profile.
-        if (requestCode == AppConstants.loginRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.defaultIndex && resultCode == RESULT_OK) {
             int position = data.getIntExtra("login_result_position", -1);
             SettingsUtils.getInstance().setLastProfile(position);
             switchAccount(position);
@@ -2103,9 +2108,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         filter.addAction("mod_changed_event");
         // The receiver only gets these three actions. onDestroy unregisters it from the same
         // LocalBroadcastManager.
-        LocalBroadcastManager.b(this).c(eventReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, filter);
 
-        bottomNavEnabled = SettingsUtils.getInstance().isBottomNavEnabled();
+        bottomNavEnabled = SettingsUtils.getInstance().isBottomNavigation();
     }
 
     @Override
@@ -2114,7 +2119,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         releaseAds();
 
         // Unregister the event receiver
-        LocalBroadcastManager.b(this).e(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
     }
 
     @Override
@@ -2181,7 +2186,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * value on a settings item is ignored.
      */
     @Override
-    public boolean q(View view, IProfile profile, boolean current) {
+    public boolean onProfileChanged(View view, IProfile profile, boolean current) {
         if (current) {
             Logger.debug("Current");
             return false;
@@ -2237,7 +2242,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     public void showGoToSubreddit() {
-        if (SettingsUtils.getInstance().isGoToDialogEnabled()) {
+        if (SettingsUtils.getInstance().isGoToSubDialog()) {
             showGoToSubredditDialog();
         } else {
             openGoToSubreddit();
@@ -2251,26 +2256,26 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     public void showGoToSubredditDialog() {
         createSubredditDialogView();
         subredditDialog = new MaterialDialog.Builder(this)
-                .Z(R.string.go_to_subreddit_dialog)
-                .o(dialogContainer, false)
-                .R(R.string.ok)
-                .H(getString(R.string.cancel))
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.go_to_subreddit_dialog)
+                .customView(dialogContainer, false)
+                .positiveText(R.string.ok)
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         submitSubredditInput();
                     }
                 })
-                .M(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 })
-                .W();
+                .show();
         if (subredditInput != null) {
             subredditInput.requestFocus();
         }
@@ -2285,14 +2290,14 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * its dialog, and returns true. Any other id returns false.
      */
     @Override
-    public boolean t0(View view, int position, IDrawerItem drawerItem) {
-        if (drawerItem.f() == 1000000L) {
-            drawer.d();
+    public boolean onItemLongClick(View view, int position, IDrawerItem drawerItem) {
+        if (drawerItem.getIdentifier() == 1000000L) {
+            drawer.closeDrawer();
             showGoToSubreddit();
             return true;
         }
-        if (drawerItem.f() == 700000L) {
-            drawer.d();
+        if (drawerItem.getIdentifier() == 700000L) {
+            drawer.closeDrawer();
             showSearch();
             return true;
         }
@@ -2313,7 +2318,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     public void openGoToSubreddit() {
-        ActivityNavigator.openGoToSubreddit(this);
+        ActivityNavigator.openGoToGeneric(this);
         overridePendingTransition(R.anim.search_fade_in, R.anim.search_fade_out);
     }
 
@@ -2336,7 +2341,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * true in every case means the caller gets nothing back to act on.
      */
     @Override
-    public boolean v(View view, int position, IDrawerItem drawerItem) {
+    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         if (drawerItem != null && !(drawerItem instanceof ExpandableDrawerItem)) {
             onDrawerItemSelected(drawerItem);
         }
@@ -2344,42 +2349,42 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void showLemmyDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).o(new LemmyView(this), true);
-        builder.f(false);
-        builder.e(false);
-        com.melvevo.reddit.R(R.string.accept);
-        builder.O(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(new LemmyView(this), true);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
+        builder.positiveText(R.string.accept);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
-                ActivityNavigator.openLemmy(BaseDrawerActivity.this);
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                ActivityNavigator.openLemmyPromo(BaseDrawerActivity.this);
             }
         });
-        builder.K(R.string.rate_never);
-        builder.N(new MaterialDialog.SingleButtonCallback() {
+        builder.neutralText(R.string.rate_never);
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Only the negative button marks "show_lemmy" as done. The positive button opens
                 // Lemmy and leaves it unmarked.
                 DoneUtils.getInstance().markDone("show_lemmy");
             }
         });
-        builder.W();
+        builder.show();
     }
 
     public void openRemoveAds() {
-        ActivityNavigator.openRemoveAds(this);
+        ActivityNavigator.openBilling(this);
     }
 
     public void showLoginSnackbar() {
-        Snackbar.q0(contentFrame, getString(R.string.log_in_message), Snackbar.LENGTH_LONG)
-                .V(bottomNavView)
-                .t0(getString(R.string.log_in_action), new View.OnClickListener() {
+        Snackbar.make(contentFrame, getString(R.string.log_in_message), Snackbar.LENGTH_LONG)
+                .setAnchorView(bottomNavView)
+                .setAction(getString(R.string.log_in_action), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showLoginDialog();
                     }
                 })
-                .a0();
+                .show();
     }
 
     /**
@@ -2416,40 +2421,40 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * dialog with the current query and subscription, so input is kept across the switch.
      */
     public void showSearchDialog(String query, SubscriptionViewModel preselectedSub) {
-        final boolean advanced = SettingsUtils.getInstance().isAdvancedSearch();
+        final boolean advanced = SettingsUtils.getInstance().isSearchPostsAdvanced();
         setupSearchOptions(advanced, query, preselectedSub);
         new MaterialDialog.Builder(this)
-                .Z(advanced ? R.string.dialog_search_advanced_search : R.string.dialog_search_basic_search)
-                .o(searchOptions, false)
-                .S(getString(R.string.search))
-                .H(getString(R.string.cancel))
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(advanced ? R.string.dialog_search_advanced_search : R.string.dialog_search_basic_search)
+                .customView(searchOptions, false)
+                .positiveText(getString(R.string.search))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         submitSearch();
                     }
                 })
-                .K(advanced ? R.string.search_dialog_basic : R.string.search_dialog_advanced)
-                .N(new MaterialDialog.SingleButtonCallback() {
+                .neutralText(advanced ? R.string.search_dialog_basic : R.string.search_dialog_advanced)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Switch between basic and advanced search keeping the current input
                         String currentQuery = searchOptions.getQuery();
                         SubscriptionViewModel subscription = searchOptions.getSubscriptionViewModel();
-                        SettingsUtils.getInstance().setAdvancedSearch(!advanced);
+                        SettingsUtils.getInstance().setSearchPostsAdvanced(!advanced);
                         showSearchDialog(currentQuery, subscription);
                     }
                 })
-                .M(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 })
-                .W();
+                .show();
         if (searchOptions != null) {
             searchOptions.requestFocus();
         }
@@ -2464,11 +2469,21 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * leaving the activity.
      */
     protected boolean closeDrawer(Drawer drawerToClose) {
-        if (drawerToClose != null && drawerToClose.q()) {
-            drawerToClose.d();
+        if (drawerToClose != null && drawerToClose.isDrawerOpen()) {
+            drawerToClose.closeDrawer();
             return true;
         }
         return false;
+    }
+
+    protected void showNotificationsPrompt() {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
+    }
+
+    protected void markOnboardingDone() {
+        SettingsUtils.getInstance().setOnboardingDone(true);
     }
 
     protected void openRandom(SubscriptionViewModel subscription) {
@@ -2476,7 +2491,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void openCreatePost() {
-        ActivityNavigator.openCreatePost(this);
+        ActivityNavigator.openSubmitPage(this, null);
     }
 
     public void releaseAds() {

@@ -32,6 +32,7 @@ import com.liuguangqiang.swipeback.SwipeBackLayout;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.customviews.LoadingProgress;
 import com.melvevo.reddit.work.ZalnomexImpressionWorker;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import app.config.RemoteConfigManager;
@@ -40,7 +41,7 @@ import media.download.Downloader;
 import media.download.HttpClientManager;
 import media.download.VideoDownloader;
 import app.preferences.SettingsUtils;
-import utils.CacheFileLocator;
+import app.util.MediaFileUtils;
 import app.util.DataSaverChecker;
 import app.util.DoneUtils;
 import app.util.PlaybackTracker;
@@ -55,16 +56,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k5.m_2;
-import k5.u_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import m5.o_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import s4.s0_2;
-import s4.u0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.afollestad.materialdialogs.MaterialDialog;
+import timber.log.Timber;
 
 /**
  * Full-screen viewer for a submission's video or GIF. mediaType is set either from a direct video
@@ -112,14 +119,14 @@ public class ExoActivity extends SubmissionActivity {
     private int mediaType = -1;
 
     // ExoPlayer vars
-    private static final o_2 transferListener = new o_2();
+    private static final DefaultBandwidthMeter transferListener = new DefaultBandwidthMeter.Builder(null).build();
     private ExoPlayer player;
-    private m_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     long resumePosition = 0;
     float playbackSpeed = 1.0f;
     private List<VideoQualityItem> videoTracks;
     private VideoQualityItem selectedTrack;
-    private u0_2 trackGroups;
+    private TrackGroupArray trackGroups;
     private boolean trackChanged;
     private boolean dolbyVisionEnabled;
 
@@ -134,7 +141,7 @@ public class ExoActivity extends SubmissionActivity {
         // Pause ExoPlayer
         if (player != null) {
             if (!isFinishing()) {
-                player.m(false);
+                player.setPlayWhenReady(false);
                 resumePosition = player.getCurrentPosition();
             }
         }
@@ -155,8 +162,8 @@ public class ExoActivity extends SubmissionActivity {
      * @return Whether the player is unmuted after the toggle operation completes.
      */
     private boolean toggleVolume() {
-        if (player != null && player.N() != null) {
-            if (player.H() > 0) {
+        if (player != null && player.getAudioComponent() != null) {
+            if (player.getVolume() > 0) {
                 player.setVolume(0f);
                 saveVolume(false);
                 return false;
@@ -179,22 +186,22 @@ public class ExoActivity extends SubmissionActivity {
             toolbar.setVisibility(shouldHideControls ? View.GONE : View.VISIBLE);
             if (mediaController != null) {
                 if (shouldHideControls) {
-                    mediaController.F();
+                    mediaController.hide();
                 } else {
-                    mediaController.P();
+                    mediaController.show();
                 }
             }
         }
     }
 
     private void onPlaybackReady(ExoPlayer simpleExoPlayer) {
-        if (simpleExoPlayer != null && simpleExoPlayer.B() && simpleExoPlayer.Q() == Player.STATE_READY) {
+        if (simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady() && simpleExoPlayer.getPlaybackState() == Player.STATE_READY) {
             gifImageView.setVisibility(View.GONE);
             hideCoverImage();
             if (isPlayerAttached()) {
                 volumeButton.setVisibility(View.VISIBLE);
             }
-            if (submission != null && submission.getVideoType() == 6) {
+            if (submission != null && submission.getPostType() == 6) {
                 sendZalnomexImpression(submission.getMediaUrl());
             }
         }
@@ -220,10 +227,10 @@ public class ExoActivity extends SubmissionActivity {
     private void selectVideoTrack(VideoQualityItem trackItem) {
         if (trackItem == null) return;
 
-        m_2.e_2 selectionOverride = new m_2.e_2(trackItem.getId(), trackItem.getPosition());
+        DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(trackItem.getId(), trackItem.getPosition());
         if (trackSelector != null && trackGroups != null) {
-            trackSelector.b0(trackSelector.B().p0(trackItem.getId(), trackGroups, selectionOverride));
-            ch.a_2.f("Changed video track!");
+            trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(trackItem.getId(), trackGroups, selectionOverride));
+            Timber.d("Changed video track!");
             trackChanged = true;
             selectedTrack = trackItem;
         }
@@ -236,7 +243,7 @@ public class ExoActivity extends SubmissionActivity {
      */
     private void autoSelectTrack() {
         if (!trackChanged && hasMultipleTracks()) {
-            switch (SettingsUtils.getInstance().getVideoQuality()) {
+            switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                 case 0:
                     selectVideoTrack(pickTrackAboveMinimum());
                     break;
@@ -259,10 +266,10 @@ public class ExoActivity extends SubmissionActivity {
      */
     private void loadMedia() {
         // Video?
-        final String url = RedditUtils.getVideoUrl(submission);
+        final String url = RedditUtils.getPostUrl(submission);
 
         if (!TextUtils.isEmpty(url)) {
-            ch.a_2.f("Found %s", url);
+            Timber.d("Found %s", url);
             mediaType = VIDEO_MEDIA;
             mediaUrl = url;
             playMedia();
@@ -319,8 +326,8 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     /**
-     * Relies on videoTracks being sorted by buildTrackList. It returns the first track whose s
-     * value is at or under the low-quality limit, and the last track if none is. Example: s values
+     * Relies on videoTracks being sorted by buildTrackList. It returns the first track whose height
+     * value is at or under the low-quality limit, and the last track if none is. Example: heights
      * 1080, 720, 480 with limit 720 give the 720 track; with limit 360 they give the 480 track.
      */
     private VideoQualityItem pickTrackUnderLimit() {
@@ -331,7 +338,7 @@ public class ExoActivity extends SubmissionActivity {
         // First track within the limit, or the last one if none is
         int trackIndex = 0;
         for (int i = 0; i < videoTracks.size(); i++) {
-            if (videoTracks.get(i).getFormat().s > SettingsUtils.getInstance().getLowVideoQualityLimit()) {
+            if (videoTracks.get(i).getFormat().height > SettingsUtils.getInstance().getVideoQualityMinInt()) {
                 trackIndex = i;
             } else {
                 return videoTracks.get(i);
@@ -342,11 +349,11 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     private String getSelectedTrackUrl() {
-        return RedditUtils.getDashDownloadUrl(submission, videoTracks);
+        return RedditUtils.thumbnailUrl(submission, videoTracks);
     }
 
     /**
-     * Walks the sorted list while the s value is at or above the high-quality minimum and keeps
+     * Walks the sorted list while the height is at or above the high-quality minimum and keeps
      * the last such track. Example: 1080, 720, 480 with minimum 720 give the 720 track. If the
      * first track is already below the minimum, index 0 is still returned.
      */
@@ -355,7 +362,7 @@ public class ExoActivity extends SubmissionActivity {
         if (videoTracks != null && hasMultipleTracks()) {
             int trackIndex = 0;
             for (int i = 0; i < videoTracks.size(); i++) {
-                if (videoTracks.get(i).getFormat().s >= SettingsUtils.getInstance().getHighVideoQualityMinimum()) {
+                if (videoTracks.get(i).getFormat().height >= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                     trackIndex = i;
                 } else {
                     break;
@@ -367,21 +374,21 @@ public class ExoActivity extends SubmissionActivity {
         return result;
     }
 
-    private u0_2 findVideoTrackGroup() {
+    private TrackGroupArray findVideoTrackGroup() {
         if (trackSelector == null) return null;
 
-        u_2.a_2 mappedTrackInfo = trackSelector.j();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             int lastVideoGroupIndex = 0;
-            for (int i = 0; i < mappedTrackInfo.d(); i++) {
-                if (mappedTrackInfo.f(i).b != 0) {
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                if (mappedTrackInfo.getTrackGroups(i).length != 0) {
                     // 2 is the video renderer type
-                    if (player.c(i) == 2) {
+                    if (player.getRendererType(i) == 2) {
                         lastVideoGroupIndex = i;
                     }
                 }
             }
-            return mappedTrackInfo.f(lastVideoGroupIndex);
+            return mappedTrackInfo.getTrackGroups(lastVideoGroupIndex);
         }
 
         return null;
@@ -394,24 +401,24 @@ public class ExoActivity extends SubmissionActivity {
     private List<VideoQualityItem> buildTrackList() {
         List<VideoQualityItem> trackList = new ArrayList<>();
         if (trackSelector == null) return trackList;
-        u_2.a_2 mappedTrackInfo = trackSelector.j();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) return trackList;
         if (trackGroups == null) return trackList;
 
 
         int lastVideoGroupIndex = 0;
-        for (int i = 0; i < mappedTrackInfo.d(); i++) {
-            if (trackGroups.b != 0) {
-                if (player.c(i) == 2) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            if (trackGroups.length != 0) {
+                if (player.getRendererType(i) == 2) {
                     lastVideoGroupIndex = i;
                 }
             }
         }
         // Go thru all videos tracks in the group
-        if (lastVideoGroupIndex < trackGroups.b) {
-            s0_2 group = trackGroups.b(lastVideoGroupIndex);
-            for (int i = 0; i < group.b; i++) {
-                Format track = group.b(i);
+        if (lastVideoGroupIndex < trackGroups.length) {
+            TrackGroup group = trackGroups.get(lastVideoGroupIndex);
+            for (int i = 0; i < group.length; i++) {
+                Format track = group.getFormat(i);
                 trackList.add(new VideoQualityItem(lastVideoGroupIndex, i, track));
             }
             Collections.sort(trackList);
@@ -443,7 +450,7 @@ public class ExoActivity extends SubmissionActivity {
     private void hideCoverImage() {
         if (coverImageView != null) {
             if (RemoteConfigManager.shouldUseGlide()) {
-                xb.a_2.e(ExoActivity.this).k(coverImageView);
+                Glide.with(ExoActivity.this).clear(coverImageView);
             } else {
                 Picasso.s(ExoActivity.this).e("cover");
             }
@@ -455,15 +462,15 @@ public class ExoActivity extends SubmissionActivity {
      * Guarded by the null check, so a second call keeps the existing player and listener.
      */
     private void initializePlayer() {
-        ch.a_2.f("initializePlayer");
+        Timber.d("initializePlayer");
         if (player == null) {
 
             // track selector
-            k5.a_2.b_2 trackSelectionFactory = new k5.a_2.b_2();
-            trackSelector = new m_2(ExoActivity.this, trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(ExoActivity.this, trackSelectionFactory);
 
             // player
-            player = new ExoPlayer.Builder(ExoActivity.this).setTrackSelector(trackSelector).f();
+            player = new ExoPlayer.Builder(ExoActivity.this).setTrackSelector(trackSelector).build();
 
             // player view
             simpleExoPlayerView.setPlayer(player);
@@ -472,16 +479,16 @@ public class ExoActivity extends SubmissionActivity {
             mediaController.setPlayer(player);
 
             // start with volume on or of depending on preferences
-            boolean unmute = SettingsUtils.getInstance().isVideoSoundEnabled();
+            boolean unmute = SettingsUtils.getInstance().isVideoAudioEnabled();
             player.setVolume(unmute ? 1 : 0);
             // volumeButton must already be looked up from the controller, which onCreate does
             // before calling this.
             updateVolumeIcon(unmute);
 
             // listener
-            player.O(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void G(int state) {
+                public void onPlaybackStateChanged(int state) {
                     // When a DASH stream turns out to be Dolby Vision and an HLS URL is known,
                     // playback restarts on that HLS stream. mediaType changes first, so
                     // isDolbyVisionPlayback is false on later callbacks and the switch happens
@@ -496,7 +503,7 @@ public class ExoActivity extends SubmissionActivity {
                 }
 
                 @Override
-                public void a0(Tracks tracks) {
+                public void onTracksChanged(Tracks tracks) {
                     // The track list is rebuilt only for DASH. trackGroups must be set before
                     // buildTrackList, which returns an empty list without it, and autoSelectTrack
                     // must run after videoTracks is filled.
@@ -511,13 +518,13 @@ public class ExoActivity extends SubmissionActivity {
                 }
 
                 @Override
-                public void m(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     // The cached speed drives the check mark in showSpeedMenu.
-                    playbackSpeed = playbackParameters.b;
+                    playbackSpeed = playbackParameters.speed;
                 }
 
                 @Override
-                public void n0(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     onPlaybackReady(player);
                 }
             });
@@ -531,8 +538,8 @@ public class ExoActivity extends SubmissionActivity {
      */
     private boolean isDolbyVisionPlayback() {
         return dolbyVisionEnabled &&
-                player != null && player.B() && player.Q() == Player.STATE_READY && player.a() != null
-                && mediaType == DASH_MEDIA && "video/dolby-vision".equals(player.a().m)
+                player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY && player.getVideoFormat() != null
+                && mediaType == DASH_MEDIA && "video/dolby-vision".equals(player.getVideoFormat().sampleMimeType)
                 && mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getHlsUrl());
     }
 
@@ -543,7 +550,7 @@ public class ExoActivity extends SubmissionActivity {
     private void shareFile() {
         // Gif?
         if (cachedFile != null) {
-            ch.a_2.f("GIF: Share cached file");
+            Timber.d("GIF: Share cached file");
 
             RedditUtils.shareFile(ExoActivity.this, cachedFile);
             return;
@@ -552,15 +559,15 @@ public class ExoActivity extends SubmissionActivity {
         // Dash or Dolby Vision?
         if (mediaType == DASH_MEDIA || (dolbyVisionEnabled && mediaType == HLS_MEDIA)) {
             String trackUrl = getSelectedTrackUrl();
-            RedditUtils.shareVideo(ExoActivity.this, trackUrl);
+            RedditUtils.downloadAndShareFile(ExoActivity.this, trackUrl);
             return;
         }
 
         // MP4?
-        ch.a_2.f("MP4: Share cached file");
+        Timber.d("MP4: Share cached file");
 
         if (mediaUrl != null) {
-            RedditUtils.shareVideo(ExoActivity.this, mediaUrl);
+            RedditUtils.downloadAndShareFile(ExoActivity.this, mediaUrl);
         }
     }
 
@@ -569,8 +576,8 @@ public class ExoActivity extends SubmissionActivity {
      * onDestroy deletes.
      */
     private void loadGif() {
-        ch.a_2.f("GIF");
-        File file = CacheFileLocator.getCacheFileFor(this, mediaUrl);
+        Timber.d("GIF");
+        File file = MediaFileUtils.getCacheFileFor(this, mediaUrl);
         gifDownloader = new VideoDownloader();
         gifDownloader.enqueue(this, mediaUrl, file, new DownloadListener() {
             @Override
@@ -643,8 +650,8 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     private void sendZalnomexImpression(String mediaUrl) {
-        if (SettingsUtils.getInstance().isZalnomexImpressionEnabled()) {
-            ZalnomexImpressionWorker.enqueueImpression(this, RedditUtils.getDeviceId(this), mediaUrl);
+        if (SettingsUtils.getInstance().isStatistics()) {
+            ZalnomexImpressionWorker.enqueueImpression(this, RedditUtils.getCurrentUserName(this), mediaUrl);
         }
     }
 
@@ -663,15 +670,15 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     private void saveVolume(boolean isUnmuted) {
-        SettingsUtils.getInstance().setVideoSoundEnabled(isUnmuted);
+        SettingsUtils.getInstance().setVideoAudioEnabled(isUnmuted);
     }
 
     private void loadCover(String url) {
         if (coverImageView != null) {
             if (RemoteConfigManager.shouldUseGlide()) {
-                xb.a_2.e(this).i()
-                        .J0(url)
-                        .C0(coverImageView);
+                Glide.with(this).asBitmap()
+                        .load(url)
+                        .into(coverImageView);
             } else {
                 // The "cover" tag is what hideCoverImage cancels by.
                 Picasso.s(this).m(url).g().b().o("cover").j(coverImageView);
@@ -682,7 +689,7 @@ public class ExoActivity extends SubmissionActivity {
     private void setPlaybackSpeed(float speed) {
         if (player != null) {
             // Pitch stays at 1.0 so only the speed changes.
-            player.e(new PlaybackParameters(speed, 1.0f));
+            player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
         }
     }
 
@@ -838,7 +845,7 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     protected boolean isPlayerAttached() {
-        return player != null && player.N() != null;
+        return player != null && player.getAudioComponent() != null;
     }
 
     @Override
@@ -883,37 +890,37 @@ public class ExoActivity extends SubmissionActivity {
 
         Uri videoUri = Uri.parse(mediaUrl);
 
-        String userAgentName = RedditUtils.getUserAgent(this, "Boost");
+        String userAgentName = RedditUtils.buildUserAgent(this, "Boost");
 
-        x3.a_2.b_2 dataSourceFactory = new x3.a_2.b_2(HttpClientManager.getClient())
-                .d(userAgentName).c(transferListener);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(HttpClientManager.getClient())
+                .setUserAgent(userAgentName).setTransferListener(transferListener);
 
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         // The progressive source is the default and is replaced for DASH and HLS. All three share
         // the same HTTP data source and user agent.
-        s4.a_2 videoSource = new s4.h0_2.b_2(dataSourceFactory).b(mediaItem);
+        BaseMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         if (mediaType == DASH_MEDIA) {
-            s4.a_2 mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(mediaItem);
+            BaseMediaSource mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(mediaItem);
             videoSource = mediaSource;
         } else if (mediaType == HLS_MEDIA) {
-            s4.a_2 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+            BaseMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             videoSource = mediaSource;
         }
 
-        player.S(2);
-        player.y(videoSource);
-        player.f();
-        player.m(true);
+        player.setRepeatMode(2);
+        player.setMediaSource(videoSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         if (mediaController != null) {
-            mediaController.P();
+            mediaController.show();
         }
 
         // The stored position is applied after the source is set. After the Dolby Vision switch it
         // is the last saved position, not the current one.
         if (resumePosition != -1) {
-            player.K(resumePosition);
+            player.seekTo(resumePosition);
         }
     }
 
@@ -940,7 +947,7 @@ public class ExoActivity extends SubmissionActivity {
         // Toolbar
         setupToolbar(toolbar);
 
-        pullToBack = SettingsUtils.getInstance().isPullToBackEnabled();
+        pullToBack = SettingsUtils.getInstance().isSwipeToDismissVideo();
 
         // Swipe back
         swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
@@ -950,7 +957,7 @@ public class ExoActivity extends SubmissionActivity {
             }
         });
         swipeBackLayout.setEnableFlingBack(false);
-        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeBackDirection());
+        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissVideoDirection());
         swipeBackLayout.setBackFactor(0.15f);
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
             @Override
@@ -965,7 +972,7 @@ public class ExoActivity extends SubmissionActivity {
         swipeBackLayout.setEnablePullToBack(pullToBack);
 
         // Gestures
-        if (SettingsUtils.getInstance().isTapToCloseEnabled()) {
+        if (SettingsUtils.getInstance().isTapToDismissVideo()) {
             simpleExoPlayerView.getOverlayFrameLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1047,7 +1054,7 @@ public class ExoActivity extends SubmissionActivity {
         mediaController.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ch.a_2.f("Do nothing to avoid closing the activity in empty areas");
+                Timber.d("Do nothing to avoid closing the activity in empty areas");
             }
         });
     }
@@ -1071,7 +1078,7 @@ public class ExoActivity extends SubmissionActivity {
         if (gifDrawable != null) {
             gifDrawable.f();
         }
-        CacheFileLocator.deleteFile(cachedFile);
+        MediaFileUtils.deleteFile(cachedFile);
     }
 
     @Override
@@ -1125,26 +1132,26 @@ public class ExoActivity extends SubmissionActivity {
         }
 
         // Show dialog
-        new m1.f_2.e_2(ExoActivity.this)
-                .Z(R.string.menu_video_quality)
-                .z(qualityList)
-                .D(selectedTrackIndex, new m1.f_2.j_2() {
+        new MaterialDialog.Builder(ExoActivity.this)
+                .title(R.string.menu_video_quality)
+                .items(qualityList)
+                .itemsCallbackSingleChoice(selectedTrackIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean h(m1.f_2 dialog, View view, int index, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int index, CharSequence text) {
                         selectVideoTrack(videoTracks.get(index));
                         showQualityToast();
                         return true;
                     }
                 })
-                .W();
+                .show();
     }
 
     private void resumePlayback() {
         // HLS resumes here only while the Dolby Vision flag is on. A GIF restarts only once its
         // file and drawable both exist.
         if (!TextUtils.isEmpty(mediaUrl) && (mediaType == VIDEO_MEDIA || mediaType == DASH_MEDIA || (dolbyVisionEnabled && mediaType == HLS_MEDIA))) {
-            player.K(resumePosition);
-            player.m(true);
+            player.seekTo(resumePosition);
+            player.setPlayWhenReady(true);
         } else if (cachedFile != null && gifDrawable != null) {
             gifDrawable.start();
         }

@@ -10,7 +10,7 @@ import com.melvevo.reddit.ui.preferences.PreferencesHelper;
 public class GalleryEroshareActivity extends GalleryActivity {
 
     @Override
-    void loadAlbum() {
+    void loadImages() {
         getIntent().getStringExtra("album_id");
         showProgress();
     }

@@ -38,6 +38,8 @@ import app.util.RedditUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Grid of album thumbnails. A tap returns the tapped position to the caller, and a long press
@@ -170,7 +172,7 @@ public class GalleryGridActivity extends SubmissionActivity {
         final SpacingItemDecoration decoration = new SpacingItemDecoration(recyclerView.getContext(), R.dimen.item_offset);
         recyclerView.addItemDecoration(decoration);
 
-        recyclerView.getItemAnimator().w(120L);
+        recyclerView.getItemAnimator().setChangeDuration(120L);
     }
 
     /**
@@ -223,13 +225,13 @@ public class GalleryGridActivity extends SubmissionActivity {
         if (images.isEmpty()) return;
 
         // Show a dialog before downloading
-        m1.f_2.e_2 builder = new m1.f_2.e_2(this)
-                .a0(getString(R.string.download_album_count, getSelectedCount()))
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title(getString(R.string.download_album_count, getSelectedCount()))
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         startDownload();
                     }
                 });
@@ -237,9 +239,9 @@ public class GalleryGridActivity extends SubmissionActivity {
         long size = getTotalSize();
         if (size > 0) {
             // Show size as well
-            builder.m(getString(R.string.download_album_size, MediaFileUtils.formatSizeWithBase(size, true)));
+            builder.content(getString(R.string.download_album_size, MediaFileUtils.formatSizeWithBase(size, true)));
         }
-        builder.W();
+        builder.show();
     }
 
     @Override
@@ -279,15 +281,15 @@ public class GalleryGridActivity extends SubmissionActivity {
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.r(true);
-                ab.w(true);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setHomeButtonEnabled(true);
             }
         }
     }
 
     @Override
     protected void setToolbarTheme() {
-        currentToolbarTheme = SettingsUtils.getInstance().getToolbarMainActionValue();
+        currentToolbarTheme = SettingsUtils.getInstance().getToolbarSize();
     }
 
     @Override
@@ -391,7 +393,7 @@ public class GalleryGridActivity extends SubmissionActivity {
                     } else {
                         url = imageModel.getLink();
                     }
-                    RequestBuilder<Drawable> requestBuilder = imageLoader.load(url).d();
+                    RequestBuilder<Drawable> requestBuilder = imageLoader.load(url).centerCrop();
                     requestBuilder.into(thumbnailIv);
                 }
 

@@ -15,7 +15,7 @@ import model.FloatPoint;
 import model.ImagesChangedEvent;
 import model.RefreshEvent;
 
-import ue.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Gallery whose images come from the album loader, keyed by the "album_id" extra.
@@ -62,7 +62,7 @@ public class GalleryImgurActivity extends GalleryActivity {
 
     // region Event bus
 
-    @h_2
+    @Subscribe
     public void onEvent(ImagesChangedEvent imagesChangedEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             setFullscreen(!fullscreen);
@@ -70,7 +70,7 @@ public class GalleryImgurActivity extends GalleryActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onEvent(FloatPoint fractionEvent) {
         // Slides the toolbar up by a fraction of its height. For example, x = 0.5 on a 100 px
         // toolbar gives -50 px.
@@ -80,7 +80,7 @@ public class GalleryImgurActivity extends GalleryActivity {
     /**
      * The gesture setting decides whether this closes the gallery or toggles fullscreen.
      */
-    @h_2
+    @Subscribe
     public void onEvent(RefreshEvent refreshEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             closeActivity();

@@ -20,7 +20,9 @@ import model.FloatPoint;
 import model.ImagesChangedEvent;
 import model.RefreshEvent;
 
-import ue.h_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Gallery built from a submission's own gallery images. It refetches the submission when those
@@ -80,26 +82,26 @@ public class GalleryRedditActivity extends GalleryActivity {
      * ever shown after declining.
      */
     private void showGalleryWarning(SubmissionModel submission) {
-        new m1.f_2.e_2(this)
-                .a0("\u26A0\uFE0F " + getString(R.string.gallery_warning_title))
-                .j(R.string.gallery_warning_explanation)
-                .R(R.string.button_continue)
-                .G(R.string.rate_never)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title("\u26A0\uFE0F " + getString(R.string.gallery_warning_title))
+                .content(R.string.gallery_warning_explanation)
+                .positiveText(R.string.button_continue)
+                .negativeText(R.string.rate_never)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The user clicks continue. Load album
                         tryLoadGalleryImages(submission);
                     }
                 })
-                .M(new m1.f_2.l_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The user declines. Close the activity
                         closeActivity();
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -176,19 +178,19 @@ public class GalleryRedditActivity extends GalleryActivity {
     //endregion
 
     //region Event bus
-    @h_2
+    @Subscribe
     public void onEvent(ImagesChangedEvent imagesChangedEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             setFullscreen(!fullscreen);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(FloatPoint fractionEvent) {
         if (toolbar != null) toolbar.setTranslationY(-toolbar.getHeight() * fractionEvent.x);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(RefreshEvent refreshEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             closeActivity();

@@ -24,7 +24,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ue.h_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.gson.Gson;
 
 /**
  * Shows a single image parsed from the xkcd JSON endpoint. The "album_id" extra is placed in the
@@ -61,8 +62,8 @@ public class GalleryXkcdActivity extends GalleryActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-success status closes the body and shows nothing.
                     if (response.isSuccessful()) {
-                        m9.e_2 mapper = new m9.e_2();
-                        XkcdInfo info = mapper.g(response.body().charStream(), XkcdInfo.class);
+                        Gson mapper = new Gson();
+                        XkcdInfo info = mapper.fromJson(response.body().charStream(), XkcdInfo.class);
                         // The body is closed after parsing to release the connection.
                         response.body().close();
 
@@ -89,7 +90,7 @@ public class GalleryXkcdActivity extends GalleryActivity {
     }
 
     // region Event bus
-    @h_2
+    @Subscribe
     public void onEvent(ImagesChangedEvent imagesChangedEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             setFullscreen(!fullscreen);
@@ -97,12 +98,12 @@ public class GalleryXkcdActivity extends GalleryActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onEvent(FloatPoint fractionEvent) {
         if (toolbar != null) toolbar.setTranslationY(-toolbar.getHeight() * fractionEvent.x);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(RefreshEvent refreshEvent) {
         if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             closeActivity();

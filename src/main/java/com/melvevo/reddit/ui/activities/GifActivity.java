@@ -299,8 +299,8 @@ public class GifActivity extends SubmissionActivity {
             }
         };
         popup.setOnMenuItemClickListener(listener);
-        popup.c(R.menu.menu_download_gif);
-        popup.e();
+        popup.inflate(R.menu.menu_download_gif);
+        popup.show();
     }
 
     /**
@@ -416,7 +416,7 @@ public class GifActivity extends SubmissionActivity {
 
         // This is read once per creation, so a settings change takes effect the next time this
         // screen opens.
-        pullToBackEnabled = SettingsUtils.getInstance().isPullToBackEnabled();
+        pullToBackEnabled = SettingsUtils.getInstance().isSwipeUpToDismissImage();
 
         swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
@@ -425,7 +425,7 @@ public class GifActivity extends SubmissionActivity {
             }
         });
         swipeBackLayout.setEnableFlingBack(false);
-        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getDragDirectMode());
+        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissImageDirection());
         swipeBackLayout.setBackFactor(0.15f);
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
@@ -439,7 +439,7 @@ public class GifActivity extends SubmissionActivity {
         swipeBackLayout.setEnablePullToBack(pullToBackEnabled);
 
         // Tapping the media closes the viewer
-        if (SettingsUtils.getInstance().isTapToCloseEnabled()) {
+        if (SettingsUtils.getInstance().isTapToDismissVideo()) {
             videoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

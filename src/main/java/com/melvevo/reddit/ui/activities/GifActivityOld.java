@@ -2,7 +2,7 @@ package com.melvevo.reddit.ui.activities;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,6 +24,7 @@ import com.melvevo.reddit.utils.MediaUrlResolver;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import timber.log.Timber;
 
 /**
  * GIF viewer.
@@ -102,7 +103,7 @@ public class GifActivityOld extends BaseMediaActivity implements View.OnClickLis
                                     gifImageView.setImageDrawable(gifDrawable);
                                 }
                             } catch (Exception ex) {
-                                b.a.a_2.a(ex, "Error");
+                                Timber.e(ex, "Error");
                             }
                         }
                     });

@@ -34,7 +34,7 @@ import app.config.RemoteConfigManager;
 
 import app.preferences.SettingsUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import media.download.Downloader;
 import media.download.VideoDownloader;
@@ -125,7 +125,7 @@ public class ImageActivity extends ShareActivity {
     }
 
     private void setupTouchListeners() {
-        if (SettingsUtils.getInstance().isTapToCloseEnabled()) { // alternative controls
+        if (SettingsUtils.getInstance().isTapToDismissImage()) { // alternative controls
             scaleImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -326,7 +326,7 @@ public class ImageActivity extends ShareActivity {
             hdMode = savedInstanceState.getBoolean("hd_mode");
         } else {
             // read from preferences
-            hdMode = SettingsUtils.getInstance().isHdModeDefault();
+            hdMode = SettingsUtils.getInstance().isImagesDeepzoom();
         }
 
         setupToolbar(toolbar);
@@ -338,7 +338,7 @@ public class ImageActivity extends ShareActivity {
             }
         });
 
-        pullBackEnabled = SettingsUtils.getInstance().isPullToBackEnabled();
+        pullBackEnabled = SettingsUtils.getInstance().isSwipeUpToDismissImage();
 
         // configure ScaleView
         scaleImageView.setDebug(false);
@@ -347,7 +347,7 @@ public class ImageActivity extends ShareActivity {
         scaleImageView.setDoubleTapZoomDpi(240);
         // The center-crop preference is applied only here, at creation, and only when HD mode is
         // active.
-        if (isHdMode() && SettingsUtils.getInstance().isHdCenterCrop()) {
+        if (isHdMode() && SettingsUtils.getInstance().isImagesFit()) {
             minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP;
             scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         }
@@ -367,7 +367,7 @@ public class ImageActivity extends ShareActivity {
         // Fling-back starts disabled. The matrix listener re-enables it once the photo view
         // reports scale 1.
         swipeBackLayout.setEnableFlingBack(false);
-        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getDragDirectMode());
+        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissImageDirection());
         swipeBackLayout.setBackFactor(0.15f);
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
             @Override

@@ -120,7 +120,7 @@ public class ImageActivity2 extends BaseMediaActivity {
             hdMode = savedInstanceState.getBoolean("hd_mode");
         } else {
             // Check the default setting
-            hdMode = SettingsUtils.getInstance().isDefaultHdMode();
+            hdMode = SettingsUtils.getInstance().isImagesDeepzoom();
         }
 
         setupActionMenu();
@@ -131,11 +131,11 @@ public class ImageActivity2 extends BaseMediaActivity {
         bottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
-        pullToBackEnabled = SettingsUtils.getInstance().isPullToBackEnabled();
+        pullToBackEnabled = SettingsUtils.getInstance().isSwipeUpToDismissImage();
 
         // Image view
         scaleImageView.setDebug(false);
@@ -144,7 +144,7 @@ public class ImageActivity2 extends BaseMediaActivity {
         scaleImageView.setDoubleTapZoomDpi(240);
         // Center crop applies only when starting in HD mode with that setting on. scaleType
         // mirrors it for toggleFitMode.
-        if (isHdMode() && SettingsUtils.getInstance().isHdCenterCrop()) {
+        if (isHdMode() && SettingsUtils.getInstance().isImagesFit()) {
             scaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP;
             scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         }
@@ -164,7 +164,7 @@ public class ImageActivity2 extends BaseMediaActivity {
         });
 
         swipeBackLayout.setEnableFlingBack(false);
-        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getDragDirectMode());
+        swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissImageDirection());
         swipeBackLayout.setBackFactor(0.15f);
 
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
@@ -341,7 +341,7 @@ public class ImageActivity2 extends BaseMediaActivity {
 
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.C0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 if (slideOffset >= 0.0f) {
@@ -360,25 +360,25 @@ public class ImageActivity2 extends BaseMediaActivity {
                 // off. Any other state hides the button and stores it as on.
                 if (bottomSheet.isShown() && newState == BottomSheetBehavior.STATE_HIDDEN) {
                     RedditUtils.fadeIn(showInfoButton);
-                    SettingsUtils.getInstance().setShowImageInfo(false);
+                    SettingsUtils.getInstance().setButtonsVisibleImage(false);
                 } else {
                     showInfoButton.setVisibility(View.GONE);
-                    SettingsUtils.getInstance().setShowImageInfo(true);
+                    SettingsUtils.getInstance().setButtonsVisibleImage(true);
                 }
             }
         });
         showInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetBehavior != null && bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_HIDDEN) {
-                    bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
 
         // Check this setting upon startup
-        if (!SettingsUtils.getInstance().isShowImageInfo()) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN);
+        if (!SettingsUtils.getInstance().isButtonsVisibleImage()) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             showInfoButton.setVisibility(View.VISIBLE);
         }
     }
@@ -388,7 +388,7 @@ public class ImageActivity2 extends BaseMediaActivity {
      * toggles it. Both image views get handlers because either may be the visible one.
      */
     private void setupPhotoListeners() {
-        if (SettingsUtils.getInstance().isTapToClose()) {
+        if (SettingsUtils.getInstance().isTapToDismissImage()) {
             scaleImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -477,10 +477,10 @@ public class ImageActivity2 extends BaseMediaActivity {
         if (bottomSheet == null) {
             return;
         }
-        if (bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 

@@ -3,7 +3,7 @@ package com.melvevo.reddit.ui.activities;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.customviews.CustomPhotoView;
 import com.melvevo.reddit.ui.preferences.PreferencesHelper;
-import com.melvevo.reddit.utils.FileSizeUtils;
+import app.util.MediaFileUtils;
 import com.melvevo.reddit.utils.MessageUtils;
 import com.melvevo.reddit.utils.media.MediaUrlParser;
 
@@ -106,7 +106,7 @@ public class ImageActivityOld extends BaseMediaActivity {
                             submission.setType(5);
                         }
                         submission.setUrl(replacement);
-                        ActivityNavigator.openSubmissionMedia(ImageActivityOld.this, submission);
+                        ActivityNavigator.openMediaSubmission(ImageActivityOld.this, submission);
                         // Zero animations so the swap to the new screen is not visible.
                         ImageActivityOld.this.overridePendingTransition(0, 0);
                         ImageActivityOld.this.finish();
@@ -146,7 +146,7 @@ public class ImageActivityOld extends BaseMediaActivity {
                         float percent = (float) downloaded / total;
                         if (progress != null) progress.setProgress(percent);
                         if (sizeTextView != null) {
-                            String sizeString = FileSizeUtils.formatSize(downloaded, true) + "/" + FileSizeUtils.formatSize(total, true);
+                            String sizeString = MediaFileUtils.formatSizeWithBase(downloaded, true) + "/" + MediaFileUtils.formatSizeWithBase(total, true);
                             sizeTextView.setText(sizeString);
                             sizeTextView.setVisibility(View.VISIBLE);
                         }

@@ -151,7 +151,7 @@ public abstract class ImmersiveActivity extends BaseActivity2 {
     // Only records the toolbar theme; no toolbar style is applied
     @Override
     protected void setToolbarTheme() {
-        currentToolbarTheme = SettingsUtils.getInstance().getToolbarMainActionValue();
+        currentToolbarTheme = SettingsUtils.getInstance().getToolbarSize();
     }
 
     @Override

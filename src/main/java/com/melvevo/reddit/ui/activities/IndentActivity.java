@@ -18,16 +18,16 @@ import com.melvevo.reddit.R;
 import app.preferences.SettingsUtils;
 import app.util.AppConstants;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import colorchooser.ColorChooserDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 /**
  * Edits the ten comment indent colors. Changes are stored only through the done action; leaving
  * any other way asks to discard them.
  */
-public class IndentActivity extends BaseActivity implements ColorChooserDialog.ColorChooserCallback {
+public class IndentActivity extends BaseActivity implements ColorChooserDialog.ColorCallback {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -50,7 +50,7 @@ public class IndentActivity extends BaseActivity implements ColorChooserDialog.C
 
         setToolbar();
 
-        indentColors = SettingsUtils.getInstance().getIndentColors(this);
+        indentColors = SettingsUtils.getInstance().getCommentsColorArray(this);
         for (int i = 0; i < indentViews.length; i++) {
             // The tag is the zero-based view index. It becomes the dialog tag and maps back to
             // slot index + 1.
@@ -112,8 +112,8 @@ public class IndentActivity extends BaseActivity implements ColorChooserDialog.C
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -125,9 +125,9 @@ public class IndentActivity extends BaseActivity implements ColorChooserDialog.C
     }
 
     private void showDiscardDialog() {
-        new MaterialDialog.MaterialDialogBuilder(this)
+        new MaterialDialog.Builder(this)
                 .content(R.string.dialog_discard_confirmation)
-                .positiveColor(AppConstants.dialogColor)
+                .positiveColor(AppConstants.color13)
                 .positiveText(R.string.dialog_discard_positive)
                 .negativeText(R.string.dialog_discard_negative)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -164,13 +164,13 @@ public class IndentActivity extends BaseActivity implements ColorChooserDialog.C
      * Persists the colors before finishing, then leaves with a fade.
      */
     private void saveAndExit() {
-        SettingsUtils.getInstance().setIndentColors(indentColors);
+        SettingsUtils.getInstance().setCommentsColors(indentColors);
         finish();
         overridePendingTransition(R.anim.search_fade_in, R.anim.search_fade_out);
     }
 
     private void showColorDialog(String level) {
-        ColorChooserDialog.ColorChooserBuilder builder = new ColorChooserDialog.ColorChooserBuilder(IndentActivity.this, R.string.widget_theme_background_color)
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(IndentActivity.this, R.string.widget_theme_background_color)
                 .tag(level)
                 .allowUserColorInput(true)
                 .dynamicButtonColor(true);

@@ -37,6 +37,7 @@ import model.InstanceHolder;
 import net.zenvora.jraw.http.oauth.Credentials;
 import net.zenvora.jraw.http.oauth.OAuthData;
 import net.zenvora.jraw.http.oauth.OAuthHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Hosts the OAuth authorization page in a WebView. A redirect carrying a code is exchanged for
@@ -71,14 +72,14 @@ public class LoginActivity extends BaseActivity2 {
                 .setAction(R.string.login_2fa_action, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        new m1.f_2.e_2(LoginActivity.this)
-                                .Z(R.string.login_2fa_help_title)
-                                .j(R.string.login_2fa_help)
-                                .R(R.string.got_it)
-                                .W();
+                        new MaterialDialog.Builder(LoginActivity.this)
+                                .title(R.string.login_2fa_help_title)
+                                .content(R.string.login_2fa_help)
+                                .positiveText(R.string.got_it)
+                                .show();
                     }
                 })
-                .a0();
+                .show();
     }
 
     private void showHelpDialog() {
@@ -86,26 +87,26 @@ public class LoginActivity extends BaseActivity2 {
         view.setLinkClickedListener(new LinkTextView.LinkClickListener() {
             @Override
             public void onLinkClicked(String url) {
-                ActivityNavigator.openUrl(LoginActivity.this, url);
+                ActivityNavigator.openLink(LoginActivity.this, url);
             }
         });
 
         view.setTextHtml(getString(R.string.help_reddit_login));
 
-        new m1.f_2.e_2(this)
-                .Z(R.string.help)
-                .o(view, true)
-                .R(R.string.got_it)
-                .W();
+        new MaterialDialog.Builder(this)
+                .title(R.string.help)
+                .customView(view, true)
+                .positiveText(R.string.got_it)
+                .show();
     }
 
     private void setToolbar() {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         setToolbarColor(toolbar);
     }

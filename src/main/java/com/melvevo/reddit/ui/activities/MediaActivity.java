@@ -35,6 +35,9 @@ import app.ui.callbacks.SubmissionActions;
 import app.util.RedditUtils;
 
 import java.util.List;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base class for full-screen media viewers. Subclasses provide download, sharing and the media
@@ -125,7 +128,7 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
             Intent data = new Intent("submission_changed");
             data.putExtra("submission", (Parcelable) submission);
             data.putExtra("submission_state", isHiding);
-            n0.a_2.b(MediaActivity.this).d(data);
+            LocalBroadcastManager.getInstance(MediaActivity.this).sendBroadcast(data);
         }
 
         @Override
@@ -299,9 +302,9 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(R.drawable.ic_arrow_back_24dp);
-            actionBar.r(true);
-            actionBar.s(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -341,17 +344,17 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
      * The callback registered here requests the storage permission.
      */
     protected void showRationale(String message) {
-        new m1.f_2.e_2(this)
-                .m(message)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .content(message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestStoragePermission();
                     }
                 })
-                .W();
+                .show();
     }
 
     protected void onMenuButtonClick(final View v) {

@@ -135,7 +135,7 @@ public class MediaImageActivity extends MediaActivity {
      * swipe-back; zooming scaleImageView does not.
      */
     private void setupClickListeners() {
-        if (SettingsUtils.getInstance().isTapToClose()) {
+        if (SettingsUtils.getInstance().isTapToDismissImage()) {
             scaleImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -353,17 +353,17 @@ public class MediaImageActivity extends MediaActivity {
         if (savedInstanceState != null) {
             hdMode = savedInstanceState.getBoolean("hd_mode");
         } else {
-            hdMode = SettingsUtils.getInstance().isHdModeDefault();
+            hdMode = SettingsUtils.getInstance().isImagesDeepzoom();
         }
         setupToolbar(toolbar);
-        pullToBackEnabled = SettingsUtils.getInstance().isPullToBackEnabled();
-        setupSwipeBack(pullToBackEnabled, 0.12f, SettingsUtils.getInstance().getSwipeBackMode());
+        pullToBackEnabled = SettingsUtils.getInstance().isSwipeUpToDismissImage();
+        setupSwipeBack(pullToBackEnabled, 0.12f, SettingsUtils.getInstance().getSwipeDismissImageDirection());
         scaleImageView.setDebug(false);
         scaleImageView.setDoubleTapZoomDuration(250);
         scaleImageView.setMinimumDpi(50);
         scaleImageView.setDoubleTapZoomDpi(240);
         // Centre-crop is applied at start only in HD mode and only when the setting asks for it.
-        if (isHdMode() && SettingsUtils.getInstance().isHdCenterCrop()) {
+        if (isHdMode() && SettingsUtils.getInstance().isImagesFit()) {
             scaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP;
             scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         }
@@ -397,9 +397,9 @@ public class MediaImageActivity extends MediaActivity {
         // header arrives.
         checkContentType();
         updateSubmissionViews();
-        if (SettingsUtils.getInstance().isMediaControlsVisible()) {
+        if (SettingsUtils.getInstance().shouldShowMediaOverlay()) {
             exitImmersive();
-            if (SettingsUtils.getInstance().isAutoThemeMode()) {
+            if (SettingsUtils.getInstance().isMediaOverlayAuto()) {
                 scheduleAutoHide();
             }
         } else {

@@ -1,5 +1,10 @@
 package com.melvevo.reddit.ui.activities;
 
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.text.CueGroup;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +30,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -64,18 +69,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k5.m_2;
-import k5.u_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import m5.o_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import o5.c0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import s4.s0_2;
-import s4.u0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class MediaVideoActivity extends MediaActivity {
 
@@ -111,7 +117,7 @@ public class MediaVideoActivity extends MediaActivity {
 
 
     // Video player
-    private k_2 player;
+    private ExoPlayer player;
 
     /**
      * Set from remote config in onCreate.
@@ -130,10 +136,10 @@ public class MediaVideoActivity extends MediaActivity {
     ImageButton speedButton;
 
     // Bandwidth meter to be used when building MediaSource instances.
-    private static final o_2 bandwidthMeter = new o_2();
-    private m_2 trackSelector;
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
+    private DefaultTrackSelector trackSelector;
     private List<VideoQualityItem> qualityOptions;
-    private u0_2 trackGroups;
+    private TrackGroupArray trackGroups;
     private VideoQualityItem selectedQuality;
 
     /**
@@ -160,7 +166,7 @@ public class MediaVideoActivity extends MediaActivity {
     private void hideCoverImage() {
         if (coverImageView != null) {
             if (RemoteConfigManager.shouldUseGlide()) {
-                GlideUtils.getRequestManagerForActivity(this).k(coverImageView);
+                GlideUtils.getRequestManagerForActivity(this).clear(coverImageView);
             } else {
                 // The tag "cover" matches the one set in loadCoverImage.
                 Picasso.s(this).e("cover");
@@ -176,49 +182,49 @@ public class MediaVideoActivity extends MediaActivity {
 
         // The player is built only once. Its volume starts from the saved setting.
         if (player == null) {
-            k5.a_2.b_2 factory = new k5.a_2.b_2();
-            trackSelector = new m_2(this, factory);
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, factory);
 
-            k_2.b_2 builder = new k_2.b_2(this);
-            builder = builder.l(trackSelector);
-            player = builder.f();
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+            builder = builder.setTrackSelector(trackSelector);
+            player = builder.build();
             simpleExoPlayerView.setPlayer(player);
 
             mediaController.setPlayer(player);
 
 
-            boolean volumeOn = SettingsUtils.getInstance().isVolumeEnabled();
+            boolean volumeOn = SettingsUtils.getInstance().isVideoAudioEnabled();
             player.setVolume(volumeOn ? 1.0f : 0.0f);
             updateVolumeIcon(volumeOn);
 
-            player.O(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void a(boolean b) {
+                public void onSkipSilenceEnabledChanged(boolean b) {
 
                 }
 
                 @Override
-                public void i(List list) {
+                public void onCues(List list) {
 
                 }
 
                 @Override
-                public void e(a5.e_2 cues) {
+                public void onCues(CueGroup cues) {
 
                 }
 
                 @Override
-                public void h(Metadata metadata) {
+                public void onMetadata(Metadata metadata) {
 
                 }
 
                 @Override
-                public void z(c0_2 videoSize) {
+                public void onVideoSizeChanged(VideoSize videoSize) {
 
                 }
 
                 @Override
-                public void a0(Tracks tracks) {
+                public void onTracksChanged(Tracks tracks) {
                     if (sourceType == 2) {
                         // Dash
                         trackGroups = findVideoTrackGroup();
@@ -228,42 +234,42 @@ public class MediaVideoActivity extends MediaActivity {
                 }
 
                 @Override
-                public void E(Timeline timeline, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
                 @Override
-                public void m0(MediaItem mediaItem, int reason) {
+                public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
                 }
 
                 @Override
-                public void H(DeviceInfo deviceInfo) {
+                public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
 
                 }
 
                 @Override
-                public void J(MediaMetadata mediaMetadata) {
+                public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
 
                 }
 
                 @Override
-                public void B(int reason) {
+                public void onPlaybackSuppressionReasonChanged(int reason) {
 
                 }
 
                 @Override
-                public void o0(boolean isPlaying) {
+                public void onIsPlayingChanged(boolean isPlaying) {
 
                 }
 
                 @Override
-                public void b0(boolean isLoading) {
+                public void onIsLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void G(int playbackState) {
+                public void onPlaybackStateChanged(int playbackState) {
                     // A DASH stream that reports a "video/dolby-vision" format is reloaded from
                     // the HLS URL instead. Setting sourceType to 3 makes isDolbyVisionPlayable
                     // false on the next state change, so the switch happens at most once. The
@@ -281,81 +287,81 @@ public class MediaVideoActivity extends MediaActivity {
                 }
 
                 @Override
-                public void n0(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Player ready
                     onPlayerReady(player);
                 }
 
                 @Override
-                public void Z(int repeatMode) {
+                public void onPositionDiscontinuity(int repeatMode) {
 
                 }
 
                 @Override
-                public void O(int playbackState, boolean shuffleModeEnabled) {
+                public void onDeviceVolumeChanged(int playbackState, boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void A(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
                 }
 
                 @Override
-                public void X(int width, int height) {
+                public void onSurfaceSizeChanged(int width, int height) {
 
                 }
 
                 @Override
-                public void e0(float playbackSpeed) {
+                public void onVolumeChanged(float playbackSpeed) {
 
                 }
 
                 @Override
-                public void S() {
+                public void onRenderedFirstFrame() {
 
                 }
 
                 @Override
-                public void g0(boolean playWhenReady, int reason) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
                 }
 
                 @Override
-                public void C(boolean b) {
+                public void onLoadingChanged(boolean b) {
 
                 }
 
                 @Override
-                public void Y(PlaybackException playbackException) {
+                public void onPlayerErrorChanged(PlaybackException playbackException) {
 
                 }
 
                 @Override
-                public void K(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean b) {
 
                 }
 
                 @Override
-                public void m(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     // Keeps playbackSpeed in step with the player so the speed menu can check the
                     // current value.
-                    playbackSpeed = playbackParameters.b;
+                    playbackSpeed = playbackParameters.speed;
                 }
 
                 @Override
-                public void D(Player.Commands availableCommands) {
-
-                }
-
-                @Override
-                public void f0(Player player, Player.Events events) {
+                public void onAvailableCommandsChanged(Player.Commands availableCommands) {
 
                 }
 
                 @Override
-                public void d0(PlaybackException error) {
-                    Player.Listener.super.d0(error);
+                public void onEvents(Player player, Player.Events events) {
+
+                }
+
+                @Override
+                public void onPlayerError(PlaybackException error) {
+                    Player.Listener.super.onPlayerError(error);
 
                     if (!RemoteConfigManager.isRgApiRetry()) {
                         return;
@@ -374,13 +380,13 @@ public class MediaVideoActivity extends MediaActivity {
                     errorCount++;
 
                     if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
-                        int httpError = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).e;
+                        int httpError = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode;
                         // A 403 on post type 18 clears the tracking state and resolves the media
                         // again. resolveMedia cancels any pending resolve before starting a new
                         // one.
                         if (httpError == 403) {
                             if (submission != null && submission.getPostType() == 18) {
-                                Logger.error("Player error %d for url %s", httpError, PlaybackTracker.getInstance().getTrackingUrl(submission.getUrl()));
+                                Logger.error("Player error %d for url %s", httpError, PlaybackTracker.getInstance().lookup(submission.getUrl()));
                                 PlaybackTracker.getInstance().clear();
                                 resolveMedia();
                             }
@@ -402,16 +408,16 @@ public class MediaVideoActivity extends MediaActivity {
             return false;
         }
 
-        if (player == null || !player.B() || player.Q() != 3) {
+        if (player == null || !player.getPlayWhenReady() || player.getPlaybackState() != 3) {
             return false;
         }
 
 
-        if (player.a() == null) {
+        if (player.getVideoFormat() == null) {
             return false;
         }
 
-        return sourceType == 2 && "video/dolby-vision".equals(player.a().m) && mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getHlsUrl());
+        return sourceType == 2 && "video/dolby-vision".equals(player.getVideoFormat().sampleMimeType) && mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getHlsUrl());
     }
 
     private void loadGif() {
@@ -492,7 +498,7 @@ public class MediaVideoActivity extends MediaActivity {
     }
 
     private void sendZalnomexImpression(String url) {
-        if (SettingsUtils.getInstance().isZalnomexImpressionEnabled()) {
+        if (SettingsUtils.getInstance().isStatistics()) {
             ZalnomexImpressionWorker.enqueueImpression(this, RedditUtils.getCurrentUserName(this), url);
         }
     }
@@ -513,16 +519,16 @@ public class MediaVideoActivity extends MediaActivity {
     }
 
     private void saveVolumeSetting(boolean enabled) {
-        SettingsUtils.getInstance().setVolumeEnabled(enabled);
+        SettingsUtils.getInstance().setVideoAudioEnabled(enabled);
     }
 
     private void loadCoverImage(String url) {
         if (coverImageView != null) {
             if (RemoteConfigManager.shouldUseGlide()) {
                 GlideUtils.getRequestManagerForActivity(this)
-                        .i()
-                        .J0(url)
-                        .C0(coverImageView);
+                        .asBitmap()
+                        .load(url)
+                        .into(coverImageView);
             } else {
                 Picasso.s(this)
                         .m(url)
@@ -536,7 +542,7 @@ public class MediaVideoActivity extends MediaActivity {
 
     private void setPlaybackSpeed(float speed) {
         if (player != null) {
-            player.e(new PlaybackParameters(speed, 1.0f));
+            player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
         }
     }
 
@@ -729,15 +735,15 @@ public class MediaVideoActivity extends MediaActivity {
         }
 
         // Video
-        player.K(playbackPosition);
-        player.m(true);
+        player.seekTo(playbackPosition);
+        player.setPlayWhenReady(true);
     }
 
     private void pausePlayback() {
         // The position is saved only while the activity is not finishing. resumePlayback and
         // prepareMediaSource seek back to it.
         if (player != null && !isFinishing()) {
-            player.m(false);
+            player.setPlayWhenReady(false);
             playbackPosition = player.getCurrentPosition();
         }
 
@@ -754,8 +760,8 @@ public class MediaVideoActivity extends MediaActivity {
      * when there is no audio, and in that case the saved setting is left unchanged.
      */
     private boolean toggleMute() {
-        if (player != null && player.N() != null) {
-            if (player.H() > 0) {
+        if (player != null && player.getAudioComponent() != null) {
+            if (player.getVolume() > 0) {
                 player.setVolume(0f);
                 saveVolumeSetting(false);
                 return false;
@@ -770,10 +776,10 @@ public class MediaVideoActivity extends MediaActivity {
         return false;
     }
 
-    private void onPlayerReady(k_2 player) {
+    private void onPlayerReady(ExoPlayer player) {
         // Video ready
 
-        if (player != null && player.B() && player.Q() == 3) {
+        if (player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3) {
             gifImageView.setVisibility(View.GONE);
             hideCoverImage();
 
@@ -811,9 +817,9 @@ public class MediaVideoActivity extends MediaActivity {
             return;
         }
 
-        m_2.e_2 selectionOverride = new m_2.e_2(item.getId(), item.getPosition());
+        DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(item.getId(), item.getPosition());
         if (trackSelector != null && trackGroups != null) {
-            trackSelector.b0(trackSelector.B().p0(item.getId(), trackGroups, selectionOverride));
+            trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(item.getId(), trackGroups, selectionOverride));
             Logger.debug("Changed video track!");
             trackChanged = true;
             selectedQuality = item;
@@ -831,7 +837,7 @@ public class MediaVideoActivity extends MediaActivity {
 
         // Mode 2 uses the minimum bitrate rule while data saver is on and the maximum bitrate rule
         // otherwise. Any other mode value leaves the track selection unchanged.
-        int mode = SettingsUtils.getInstance().getAutoQualityMode();
+        int mode = SettingsUtils.getInstance().getVideoQualityInt();
 
         switch (mode) {
             case 0:
@@ -842,7 +848,7 @@ public class MediaVideoActivity extends MediaActivity {
                 break;
             case 2:
                 DataSaverChecker dataSaverChecker = new DataSaverChecker(this);
-                boolean isDataSaverEnabled = dataSaverChecker.isDataSaverEnabled();
+                boolean isDataSaverEnabled = dataSaverChecker.isDataSaverOn();
                 if (isDataSaverEnabled) {
                     selectVideoTrack(pickPreferredTrack());
                 } else {
@@ -925,7 +931,7 @@ public class MediaVideoActivity extends MediaActivity {
     }
 
     private String getGifUrl() {
-        return PlaybackTracker.getInstance().buildTrackingUrl(submission.getUrl());
+        return PlaybackTracker.getInstance().getGifUrl(submission.getUrl());
     }
 
     /**
@@ -947,7 +953,7 @@ public class MediaVideoActivity extends MediaActivity {
 
             // Falls back to the last one when none is low enough
             index = i;
-            if (format.s <= SettingsUtils.getInstance().getMaxBitrate()) {
+            if (format.s <= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                 // Probably a sensible bitrate. Pick this.
                 break;
             }
@@ -957,7 +963,7 @@ public class MediaVideoActivity extends MediaActivity {
     }
 
     private String getSharedUrl() {
-        return RedditUtils.getShareableVideoUrl(submission, qualityOptions);
+        return RedditUtils.thumbnailUrl(submission, qualityOptions);
     }
 
     /**
@@ -977,7 +983,7 @@ public class MediaVideoActivity extends MediaActivity {
                 VideoQualityItem item = qualityOptions.get(i);
                 Format format = item.getFormat();
 
-                if (format.s >= SettingsUtils.getInstance().getMinBitrate()) {
+                if (format.s >= SettingsUtils.getInstance().getVideoQualityMinInt()) {
                     // Good bitrate. Keep looping, since better ones may come
                     index = i;
                 } else {
@@ -997,24 +1003,24 @@ public class MediaVideoActivity extends MediaActivity {
      * Renderer 0 is the fallback when no renderer passes the check. Returns null when there is no
      * trackSelector or no mapped track info yet.
      */
-    private u0_2 findVideoTrackGroup() {
-        u0_2 trackGroup = null;
+    private TrackGroupArray findVideoTrackGroup() {
+        TrackGroupArray trackGroup = null;
 
         if (trackSelector != null) {
-            u_2.a_2 mappedTrackInfo = trackSelector.j();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 // Default values
                 int rendererIndex = 0;
 
-                for (int i = 0; i < mappedTrackInfo.d(); i++) {
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                     // Keep the last video renderer that has tracks
-                    if (mappedTrackInfo.f(i).b == 0 || player.c(i) != 2) {
+                    if (mappedTrackInfo.getTrackGroups(i).length == 0 || player.getRendererType(i) != 2) {
                         continue;
                     }
                     rendererIndex = i;
                 }
 
-                trackGroup = mappedTrackInfo.f(rendererIndex);
+                trackGroup = mappedTrackInfo.getTrackGroups(rendererIndex);
             }
         }
 
@@ -1026,14 +1032,14 @@ public class MediaVideoActivity extends MediaActivity {
 
         if (trackSelector != null) {
 
-            u_2.a_2 mappedTrackInfo = trackSelector.j();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo != null && trackGroups != null) {
                 // Default values
                 int rendererIndex = 0;
 
-                for (int i = 0; i < mappedTrackInfo.d(); i++) {
-                    if (trackGroups.b == 0 || player.c(i) != 2) {
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                    if (trackGroups.length == 0 || player.getRendererType(i) != 2) {
                         continue;
                     }
                     rendererIndex = i;
@@ -1041,12 +1047,12 @@ public class MediaVideoActivity extends MediaActivity {
 
                 // rendererIndex is then used as a group index inside trackGroups. This guard keeps
                 // the lookup in bounds. When it fails, an empty list is returned.
-                if (rendererIndex < trackGroups.b) {
-                    s0_2 selectedTrackGroup = trackGroups.b(rendererIndex);
+                if (rendererIndex < trackGroups.length) {
+                    TrackGroup selectedTrackGroup = trackGroups.get(rendererIndex);
 
                     // Loop through the possible sizes
-                    for (int j = 0; j < selectedTrackGroup.b; j++) {
-                        Format format = selectedTrackGroup.b(j);
+                    for (int j = 0; j < selectedTrackGroup.length; j++) {
+                        Format format = selectedTrackGroup.getFormat(j);
 
                         VideoQualityItem item = new VideoQualityItem(rendererIndex, j, format);
                         options.add(item);
@@ -1063,7 +1069,7 @@ public class MediaVideoActivity extends MediaActivity {
     }
 
     protected boolean hasAudioTrack() {
-        return player != null && player.N() != null;
+        return player != null && player.getAudioComponent() != null;
     }
 
 
@@ -1136,36 +1142,36 @@ public class MediaVideoActivity extends MediaActivity {
         Uri uri = Uri.parse(url);
 
         String userAgent = RedditUtils.buildUserAgent(this, "Boost");
-        x3.a_2.b_2 httpFactory = new x3.a_2.b_2(HttpClientManager.getClient()).d(userAgent).c(bandwidthMeter);
+        OkHttpDataSource.Factory httpFactory = new OkHttpDataSource.Factory(HttpClientManager.getClient()).setUserAgent(userAgent).setTransferListener(bandwidthMeter);
 
-        MediaItem mediaItem = MediaItem.d(uri);
-        s4.a_2 mediaSource = new s4.h0_2.b_2(httpFactory).b(mediaItem);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
+        BaseMediaSource mediaSource = new ProgressiveMediaSource.Factory(httpFactory).createMediaSource(mediaItem);
 
         // The progressive source built above is the default. DASH (2) and HLS (3) replace it, and
         // they share the same HTTP factory and user agent.
         if (sourceType == 2) {
-            s4.a_2 source = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpFactory), httpFactory).a(mediaItem);
+            BaseMediaSource source = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpFactory), httpFactory).createMediaSource(mediaItem);
             mediaSource = source;
         }
 
         if (sourceType == 3) {
-            s4.a_2 source = new HlsMediaSource.Factory(httpFactory).a(mediaItem);
+            BaseMediaSource source = new HlsMediaSource.Factory(httpFactory).createMediaSource(mediaItem);
             mediaSource = source;
         }
 
-        player.S(2);
-        player.y(mediaSource);
-        player.f();
-        player.m(true);
+        player.setRepeatMode(2);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         if (mediaController != null) {
-            mediaController.P();
+            mediaController.show();
         }
 
         // Seeking after prepare restores the position saved by pausePlayback. It stays 0 on first
         // load.
         if (playbackPosition != -1) {
-            player.K(playbackPosition);
+            player.seekTo(playbackPosition);
         }
     }
 
@@ -1195,19 +1201,19 @@ public class MediaVideoActivity extends MediaActivity {
             }
         }
 
-        new m1.f_2.e_2(this)
-                .Z(R.string.menu_video_quality)
-                .z(qualityList)
-                .D(selectedPosition, new m1.f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.menu_video_quality)
+                .items(qualityList)
+                .itemsCallbackSingleChoice(selectedPosition, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean h(m1.f_2 dialog, View view, int position, CharSequence itemtext) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence itemtext) {
                         // Selected quality
                         selectVideoTrack(qualityOptions.get(position));
                         showQualityToast();
                         return true;
                     }
                 })
-                .W();
+                .show();
     }
 
     @Override
@@ -1228,7 +1234,7 @@ public class MediaVideoActivity extends MediaActivity {
 
         setupToolbar(toolbar);
 
-        setupSwipeBack(SettingsUtils.getInstance().isSwipeBackEnabled(), 1.0f, SettingsUtils.getInstance().getSwipeBackPosition());
+        setupSwipeBack(SettingsUtils.getInstance().isSwipeToDismissVideo(), 1.0f, SettingsUtils.getInstance().getSwipeDismissVideoDirection());
 
         if (SettingsUtils.getInstance().isTapToToggleEnabled()) {
             simpleExoPlayerView.getOverlayFrameLayout().setOnClickListener(new View.OnClickListener() {
@@ -1287,7 +1293,7 @@ public class MediaVideoActivity extends MediaActivity {
         submission = getIntent().getParcelableExtra("submission");
         isComment = getIntent().getBooleanExtra("comment", false);
         DataSaverChecker dataSaverChecker = new DataSaverChecker(this);
-        loadCoverImage(submission.getPreviewUrl(dataSaverChecker.isDataSaverEnabled()));
+        loadCoverImage(submission.getPreviewUrl(dataSaverChecker.isDataSaverOn()));
         resolveMedia();
 
         volumeButton.setOnClickListener(new View.OnClickListener() {
@@ -1314,10 +1320,10 @@ public class MediaVideoActivity extends MediaActivity {
 
         updateSubmissionViews();
 
-        if (SettingsUtils.getInstance().isImmersiveModeEnabled()) {
+        if (SettingsUtils.getInstance().shouldShowMediaOverlay()) {
             exitImmersive();
 
-            if (SettingsUtils.getInstance().isAutoThemeMode()) {
+            if (SettingsUtils.getInstance().isMediaOverlayAuto()) {
                 scheduleAutoHide();
             }
         } else {

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -32,6 +32,7 @@ import com.melvevo.reddit.utils.MediaUrlResolver;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import timber.log.Timber;
 
 /**
  * Raw media player.
@@ -83,7 +84,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a_2.b("CREATE");
+        Timber.d("CREATE");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Read before any player exists, so onPrepared can seek to it.
@@ -164,7 +165,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a_2.b("DESTROY");
+        Timber.d("DESTROY");
         // Besides freeing the player, this sets isClosing so late prepare or completion callbacks
         // are ignored.
         releasePlayer();
@@ -242,7 +243,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        b.a.a_2.b("RESUME");
+        Timber.d("RESUME");
         // Resumes only after a pause without a stop. onStart and onStop clear paused, so returning
         // from the background does not restart playback.
         if (mediaPlayer != null && isPrepared && paused)
@@ -252,7 +253,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        b.a.a_2.b("PAUSE");
+        Timber.d("PAUSE");
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.pause();
 
@@ -264,14 +265,14 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        b.a.a_2.b("START");
+        Timber.d("START");
         paused = false;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.a.a_2.b("STOP");
+        Timber.d("STOP");
         paused = false;
     }
 
@@ -327,7 +328,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 isPrepared = false;
                 isClosing = true;
-                b.a.a_2.c("MediaPlayer error; what=" + what + " extra=" + extra);
+                Timber.e("MediaPlayer error; what=" + what + " extra=" + extra);
                 // Returning false makes MediaPlayer also call the completion listener, which does
                 // nothing because isPrepared is now false.
                 return false;
@@ -385,7 +386,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
                                     gifImageView.setImageDrawable(gifDrawable);
                                 }
                             } catch (Exception ex) {
-                                b.a.a_2.a(ex, "Error");
+                                Timber.e(ex, "Error");
                             }
                         }
                     });

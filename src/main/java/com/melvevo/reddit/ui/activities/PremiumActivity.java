@@ -14,7 +14,7 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.customviews.LinkTextView;
 import com.melvevo.reddit.ui.customviews.LinkOpenListener;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 

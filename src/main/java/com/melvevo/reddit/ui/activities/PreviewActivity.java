@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ public class PreviewActivity extends BaseActivity {
             submissions = getIntent().getParcelableArrayListExtra("submission_list");
             // Without a position the pager starts on the first page.
             final int position = getIntent().getIntExtra("position", 0);
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(position);
         }
 
@@ -60,19 +60,19 @@ public class PreviewActivity extends BaseActivity {
      * Page count and page content both come straight from submissions, so the list order is the
      * page order.
      */
-    private class SubmissionPagerAdapter extends q_2 {
+    private class SubmissionPagerAdapter extends FragmentStatePagerAdapter {
 
         public SubmissionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return submissions.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             SubmissionModel s = submissions.get(position);
             submissions.size();
@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated
             return -2;
         }

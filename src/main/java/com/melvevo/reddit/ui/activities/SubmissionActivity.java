@@ -23,6 +23,8 @@ import com.melvevo.reddit.services.RedditService;
 import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Base for black-themed submission viewers. It handles media download behind the storage
@@ -128,9 +130,9 @@ public abstract class SubmissionActivity extends BaseActivity2 {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(R.drawable.ic_arrow_back_24dp);
-            actionBar.r(true);
-            actionBar.s(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -229,24 +231,24 @@ public abstract class SubmissionActivity extends BaseActivity2 {
     }
 
     protected void showRetryPermissionDialog(String message) {
-        new m1.f_2.e_2(this)
-                .m(message)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .content(message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // Only OK asks again; cancel does nothing.
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestStoragePermission();
                     }
                 })
-                .W();
+                .show();
     }
 
     // Only records the toolbar theme; no toolbar style is applied
     @Override
     protected void setToolbarTheme() {
-        currentToolbarTheme = SettingsUtils.getInstance().getToolbarMainActionValue();
+        currentToolbarTheme = SettingsUtils.getInstance().getToolbarSize();
     }
 
     @Override

@@ -52,15 +52,18 @@ import app.theme.ColorTheme;
 import app.store.RedditDao;
 import app.util.DoneUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
-public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
+public class ThemeActivity extends BaseActivity implements ColorChooserDialog.ColorCallback {
 
     boolean spinnerTouched = false;
     @BindView(R.id.toolbar_spinner)
@@ -103,8 +106,8 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     TextView linkPreview;
 
     NamedColor[] presetColors;
-    private m1.f_2 shareDialog;
-    m1.f_2 presetDialog;
+    private MaterialDialog shareDialog;
+    MaterialDialog presetDialog;
 
     @BindView(R.id.theme_preset_count)
     TextView themePresetCount;
@@ -265,15 +268,15 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         ThemeView themeView = new ThemeView(this);
         themeView.setThemePreset(theme);
 
-        new m1.f_2.e_2(this)
-                .Z(R.string.theme_import_question)
-                .o(themeView, true)
-                .R(R.string.button_save)
-                .G(R.string.cancel)
-                .K(R.string.apply_filter)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.theme_import_question)
+                .customView(themeView, true)
+                .positiveText(R.string.button_save)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.apply_filter)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // A theme without a name asks for one first; a named theme is saved right
                         // away under that name, and a snackbar offers to apply it.
                         if (TextUtils.isEmpty(theme.name)) {
@@ -285,20 +288,20 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
                         }
                     }
                 })
-                .N(new m1.f_2.l_2() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         applyThemeIfAllowed(ThemeActivity.this, theme);
                     }
                 })
-                .M(new m1.f_2.l_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Declining closes this screen, not only the dialog.
                         finish();
                     }
                 })
-                .W();
+                .show();
     }
 
     private void showImportedSnackbar(final ColorTheme theme) {
@@ -310,7 +313,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
                         applyThemeIfAllowed(ThemeActivity.this, theme);
                     }
                 })
-                .a0();
+                .show();
     }
 
     /**
@@ -338,7 +341,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     }
 
     @Override
-    public void M(n1.b_2 dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
 
     }
 
@@ -350,8 +353,8 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     private void applyAccentPreset(int color) {
         for (NamedColor preset : presetColors) {
             if (preset.color == color) {
-                SettingsUtils.getInstance().setAccentColorName(preset.name);
-                SettingsUtils.getInstance().setAccentColor(preset.color);
+                SettingsUtils.getInstance().setColorAccentName(preset.name);
+                SettingsUtils.getInstance().setColorAccent(preset.color);
                 break;
             }
         }
@@ -370,15 +373,15 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     }
 
     @Override
-    public void P(n1.b_2 dialog, int selectedColor) {
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
         // The branches compare against the same string resources the pick methods pass to their
         // builders. A new picker needs a matching branch here, or its choice is never saved. Each
         // branch recreates the activity so the previews redraw.
-        if (dialog.f2() == R.string.theme_accent_color) {
+        if (dialog.getTitle() == R.string.theme_accent_color) {
             // Accent goes through the preset lookup; the other colors are stored as picked.
             applyAccentPreset(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_primary_color) {
+        } else if (dialog.getTitle() == R.string.theme_primary_color) {
             int color = selectedColor;
             // Picking pure white gives 0xFFFFFFFF, which as an int is -1. That is the value
             // resetPrimaryColor stores and hasPrimaryChange treats as "no override", so a white
@@ -387,25 +390,25 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
             if (selectedColor == -1) {
                 color = Color.parseColor("#FFFFFE");
             }
-            SettingsUtils.getInstance().setPrimaryColor(color);
+            SettingsUtils.getInstance().setColorPrimary(color);
             recreate();
-        } else if (dialog.f2() == R.string.theme_highlight_color) {
-            SettingsUtils.getInstance().setHighlightColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_highlight_color) {
+            SettingsUtils.getInstance().setColorHighlight(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_title_color) {
-            SettingsUtils.getInstance().setTitleColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_title_color) {
+            SettingsUtils.getInstance().setColorTitle(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_read_color) {
-            SettingsUtils.getInstance().setReadColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_read_color) {
+            SettingsUtils.getInstance().setColorRead(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_sticky_color) {
-            SettingsUtils.getInstance().setStickyColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_sticky_color) {
+            SettingsUtils.getInstance().setColorSticky(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_body_color) {
-            SettingsUtils.getInstance().setBodyColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_body_color) {
+            SettingsUtils.getInstance().setColorBody(selectedColor);
             recreate();
-        } else if (dialog.f2() == R.string.theme_link_color) {
-            SettingsUtils.getInstance().setLinkColor(selectedColor);
+        } else if (dialog.getTitle() == R.string.theme_link_color) {
+            SettingsUtils.getInstance().setColorLink(selectedColor);
             recreate();
         }
     }
@@ -441,7 +444,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
      * toolbar revert button and counts toward hasAnyChange, which controls the reset button.
      */
     public boolean isBaseChanged() {
-        return SettingsUtils.getInstance().getToolbarMainActionValue() != ThemeUtils.getThemeAlpha();
+        return SettingsUtils.getInstance().getToolbarSize() != ThemeUtils.getThemeAlpha();
     }
 
     /**
@@ -449,8 +452,8 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
      * selector callbacks still call recreate() afterwards either way.
      */
     public void setBaseTheme(int theme) {
-        if (SettingsUtils.getInstance().getThemeId() != theme) {
-            SettingsUtils.getInstance().setThemeId(theme);
+        if (SettingsUtils.getInstance().getEffectiveTheme() != theme) {
+            SettingsUtils.getInstance().setThemeForMode(theme);
             ThemeUtils.recreateActivity(this, theme);
         }
     }
@@ -458,7 +461,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     public void setThemeMode(int theme) {
         // Indexes themeAlphas directly; a position outside that array throws
         // ArrayIndexOutOfBoundsException.
-        SettingsUtils.getInstance().setToolbarThemeName(ThemeUtils.themeAlphas[theme]);
+        SettingsUtils.getInstance().setToolbarStyle(ThemeUtils.themeAlphas[theme]);
         recreate();
     }
 
@@ -644,15 +647,15 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         // Every color offered here must also exist in presetColors; otherwise P passes it to
         // applyAccentPreset and nothing is saved. The current accent is preselected only when one
         // is overridden.
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_accent_color)
-                .k(R.string.theme_accent_color)
-                .b(false)
-                .e(mColorsTopLevel, mColorsSub);
+                .titleSub(R.string.theme_accent_color)
+                .allowUserColorInput(false)
+                .customColors(mColorsTopLevel, mColorsSub);
         if (currentAccent != -1) {
-            builder.g(this.currentAccent);
+            builder.preselect(this.currentAccent);
         }
-        builder.h(ThemeActivity.this);
+        builder.show(ThemeActivity.this);
     }
 
     @Override
@@ -701,24 +704,24 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         // Index 0 is the material tab and 1 the classic tab, so the tab order in the layout must
         // match. The tab is selected before the listener is added, so this initial selection
         // triggers no theme change.
-        TabLayout.Tab tab = themeBaseLayout.B(ThemeUtils.isMaterialTheme() ? 0 : 1);
-        tab.l();
-        themeBaseLayout.h(new TabLayout.d_2() {
+        TabLayout.Tab tab = themeBaseLayout.getTabAt(ThemeUtils.isMaterialTheme() ? 0 : 1);
+        tab.select();
+        themeBaseLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The newly selected tab is not read. The switch is derived from the stored theme
                 // id through toLegacyId alone.
-                int currentThemeMode = SettingsUtils.getInstance().getThemeId();
+                int currentThemeMode = SettingsUtils.getInstance().getEffectiveTheme();
                 int legacyTheme = ThemeUtils.toLegacyId(currentThemeMode);
                 setBaseTheme(legacyTheme);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -983,7 +986,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         TextView switchButton = (TextView) findViewById(R.id.switch_button);
         switchButton.setVisibility(View.GONE);
         switchButton.setCompoundDrawablesWithIntrinsicBounds(
-                ContextCompat.e(this, SettingsUtils.getInstance().isThemeLight() ?
+                ContextCompat.getDrawable(this, SettingsUtils.getInstance().isThemeLight() ?
                         R.drawable.ic_brightness_outline_24dp : R.drawable.ic_outline_wb_sunny_24),
                 null, null, null);
         switchButton.setText(SettingsUtils.getInstance().isThemeLight() ?
@@ -1047,34 +1050,34 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     }
 
     public void pickBodyColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_body_color)
-                .k(R.string.theme_body_color)
-                .c(true)
-                .f(false);
-        builder.g(ThemeUtils.getPrimaryTextColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_body_color)
+                .allowUserColorInputAlpha(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getPrimaryTextColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void pickHighlightColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_highlight_color)
-                .k(R.string.theme_highlight_color)
-                .c(true)
-                .a(true)
-                .f(false);
-        builder.g(ThemeUtils.getHighlightTextColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_highlight_color)
+                .allowUserColorInputAlpha(true)
+                .accentMode(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getHighlightTextColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void pickLinkColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_link_color)
-                .k(R.string.theme_link_color)
-                .c(true)
-                .f(false);
-        builder.g(ThemeUtils.getLinkColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_link_color)
+                .allowUserColorInputAlpha(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getLinkColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void showPresetSelector() {
@@ -1091,79 +1094,79 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
                 showShareMenu(theme);
             }
         });
-        presetDialog = new m1.f_2.e_2(this)
-                .Z(R.string.theme_preset_saved_themes)
-                .o(presetSelectorView, false)
-                .G(R.string.cancel)
-                .K(R.string.theme_preset_more)
-                .N(new m1.f_2.l_2() {
+        presetDialog = new MaterialDialog.Builder(this)
+                .title(R.string.theme_preset_saved_themes)
+                .customView(presetSelectorView, false)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.theme_preset_more)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         openBoostThemes();
                     }
                 })
-                .d(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // On cancel the count is read again from RedditDao.
                         updatePresetCount();
                     }
                 })
-                .W();
+                .show();
     }
 
     public void pickPrimaryColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_primary_color)
-                .k(R.string.theme_primary_color)
-                .c(false)
-                .f(false);
-        builder.g(ThemeUtils.getToolbarColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_primary_color)
+                .allowUserColorInputAlpha(false)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getToolbarColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void pickReadColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_read_color)
-                .k(R.string.theme_read_color)
-                .c(true)
-                .f(false);
-        builder.g(ThemeUtils.getReadTextColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_read_color)
+                .allowUserColorInputAlpha(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getReadTextColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void pickStickyColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_sticky_color)
-                .k(R.string.theme_sticky_color)
-                .c(true)
-                .f(false);
-        builder.g(ThemeUtils.getStickyTextColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_sticky_color)
+                .allowUserColorInputAlpha(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getStickyTextColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void pickTitleColor() {
-        n1.b_2.g_2 builder = new n1.b_2.g_2(ThemeActivity.this,
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ThemeActivity.this,
                 R.string.theme_title_color)
-                .k(R.string.theme_title_color)
-                .c(true)
-                .f(false);
-        builder.g(ThemeUtils.getTitleTextColor(this));
-        builder.h(ThemeActivity.this);
+                .titleSub(R.string.theme_title_color)
+                .allowUserColorInputAlpha(true)
+                .dynamicButtonColor(false);
+        builder.preselect(ThemeUtils.getTitleTextColor(this));
+        builder.show(ThemeActivity.this);
     }
 
     public void showToolbarModeDialog() {
 
         // A stored value of 200 preselects the second option; any other value preselects the
         // first.
-        int index = SettingsUtils.getInstance().getToolbarMainActionValue() == 200 ? 1 : 0;
+        int index = SettingsUtils.getInstance().getToolbarSize() == 200 ? 1 : 0;
 
-        new m1.f_2.e_2(this)
-                .Z(R.string.theme_toolbar)
-                .A(new CharSequence[]{getString(ThemeUtils.toolbarLabels[0]), getString(ThemeUtils.toolbarLabels[1])})
-                .D(index, new m1.f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.theme_toolbar)
+                .items(new CharSequence[]{getString(ThemeUtils.toolbarLabels[0]), getString(ThemeUtils.toolbarLabels[1])})
+                .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean h(m1.f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         dialog.dismiss();
                         // The position indexes ThemeUtils.themeAlphas, so ThemeUtils.toolbarLabels
                         // must list its two options in the same order as themeAlphas.
@@ -1171,7 +1174,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
                         return true;
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -1198,39 +1201,39 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
      * method tests the same value its reset method writes, so the two must change together.
      */
     private void resetAccentColor() {
-        SettingsUtils.getInstance().setAccentColor(-1);
+        SettingsUtils.getInstance().setColorAccent(-1);
     }
 
     private void resetBodyColor() {
-        SettingsUtils.getInstance().setBodyColor(-100000000);
+        SettingsUtils.getInstance().setColorBody(-100000000);
     }
 
     private void resetHighlightColor() {
-        SettingsUtils.getInstance().setHighlightColor(-100000000);
+        SettingsUtils.getInstance().setColorHighlight(-100000000);
     }
 
     private void resetLinkColor() {
-        SettingsUtils.getInstance().setLinkColor(-100000000);
+        SettingsUtils.getInstance().setColorLink(-100000000);
     }
 
     private void resetPrimaryColor() {
-        SettingsUtils.getInstance().setPrimaryColor(-1);
+        SettingsUtils.getInstance().setColorPrimary(-1);
     }
 
     private void resetReadColor() {
-        SettingsUtils.getInstance().setReadColor(-100000000);
+        SettingsUtils.getInstance().setColorRead(-100000000);
     }
 
     private void resetStickyColor() {
-        SettingsUtils.getInstance().setStickyColor(-100000000);
+        SettingsUtils.getInstance().setColorSticky(-100000000);
     }
 
     private void resetTitleColor() {
-        SettingsUtils.getInstance().setTitleColor(-100000000);
+        SettingsUtils.getInstance().setColorTitle(-100000000);
     }
 
     private void resetToolbarColor() {
-        SettingsUtils.getInstance().clearToolbarColor();
+        SettingsUtils.getInstance().clearToolbarStyle();
     }
 
     private void setupToolbarSpinner() {
@@ -1266,7 +1269,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
             // saved. Otherwise the setSelection call in setupToolbarSpinner would save the mode
             // and call recreate() on every creation, recreating in a loop.
             if (spinnerTouched) {
-                SettingsUtils.getInstance().setThemeModeSetting(themeModeValues[i]);
+                SettingsUtils.getInstance().setThemeMode(themeModeValues[i]);
                 recreate();
                 // Cleared so that the next programmatic selection is ignored again.
                 spinnerTouched = false;
@@ -1349,7 +1352,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            final LayoutInflater inflater = dropDownThemeHelper.a();
+            final LayoutInflater inflater = dropDownThemeHelper.getDropDownViewInflater();
 
             final View v;
             final DropDownViewHolder holder;
@@ -1374,7 +1377,7 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
 
         @Override
         public Resources.Theme getDropDownViewTheme() {
-            return this.dropDownThemeHelper.b();
+            return this.dropDownThemeHelper.getDropDownViewTheme();
         }
 
         @Override
@@ -1409,19 +1412,19 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
     }
 
     private void showSavePresetDialog(final String colorSignature) {
-        m1.f_2.g_2 callback = new m1.f_2.g_2() {
+        MaterialDialog.InputCallback callback = new MaterialDialog.InputCallback() {
             @Override
-            public void a(m1.f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 // The entered text becomes the preset name as typed.
                 saveThemePreset(input.toString(), colorSignature);
             }
         };
 
-        new m1.f_2.e_2(this)
-                .Z(R.string.theme_preset_save_as)
-                .G(R.string.cancel)
-                .u(getString(R.string.theme_preset_name_hint), null, false, callback)
-                .W();
+        new MaterialDialog.Builder(this)
+                .title(R.string.theme_preset_save_as)
+                .negativeText(R.string.cancel)
+                .input(getString(R.string.theme_preset_name_hint), null, false, callback)
+                .show();
     }
 
     public void applyThemeIfAllowed(Context context, ColorTheme theme) {
@@ -1451,14 +1454,14 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         // Attributes are resolved against the incoming theme's base style, not the activity's
         // current theme, because the activity has not been recreated yet.
         ContextThemeWrapper contextWrapper = new ContextThemeWrapper(context, style);
-        SettingsUtils.getInstance().setThemeId(theme.baseTheme);
-        SettingsUtils.getInstance().setToolbarThemeName(theme.toolbarTheme);
+        SettingsUtils.getInstance().setThemeForMode(theme.baseTheme);
+        SettingsUtils.getInstance().setToolbarStyle(theme.toolbarTheme);
 
         // Each color equal to what the incoming base theme already resolves to is stored as the
         // "unset" value (-1 for primary). It then keeps following the base theme instead of being
         // pinned as an override.
         int primary = ThemeUtils.resolveColorAttr(R.attr.colorPrimary,contextWrapper) == theme.primaryColor ? -1 : theme.primaryColor;
-        SettingsUtils.getInstance().setPrimaryColor(primary);
+        SettingsUtils.getInstance().setColorPrimary(primary);
 
         // An accent that differs from the base goes through applyAccentPreset, which only stores
         // colors found in presetColors. An imported accent outside that list is therefore dropped,
@@ -1466,37 +1469,37 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         if (ThemeUtils.resolveColorAttr(R.attr.colorSecondary,contextWrapper) != theme.accentColor) {
             applyAccentPreset(theme.accentColor);
         }else{
-            SettingsUtils.getInstance().setAccentColor(-1);
+            SettingsUtils.getInstance().setColorAccent(-1);
         }
 
         // -100000000 is the "unset" value for the text colors, the same value the matching
         // has*Change methods test and the reset methods write.
         int absoluteHighlight = ThemeUtils.resolveColorAttr(R.attr.HighlightTextColor,contextWrapper) == theme.highlightColor ? -100000000 : theme.highlightColor;
-        SettingsUtils.getInstance().setHighlightColor(absoluteHighlight);
+        SettingsUtils.getInstance().setColorHighlight(absoluteHighlight);
 
         int absoluteTitle = ThemeUtils.resolveColorAttr(R.attr.TitleTextColor,contextWrapper) == theme.titleColor ? -100000000 : theme.titleColor;
-        SettingsUtils.getInstance().setTitleColor(absoluteTitle);
+        SettingsUtils.getInstance().setColorTitle(absoluteTitle);
 
         int absoluteRead = ThemeUtils.resolveColorAttr(R.attr.ReadTextColor,contextWrapper) == theme.readColor ? -100000000 : theme.readColor;
-        SettingsUtils.getInstance().setReadColor(absoluteRead);
+        SettingsUtils.getInstance().setColorRead(absoluteRead);
 
         int absoluteSticky = ThemeUtils.resolveColorAttr(R.attr.StickyTextColor,contextWrapper) == theme.stickyColor ? -100000000 : theme.stickyColor;
-        SettingsUtils.getInstance().setStickyColor(absoluteSticky);
+        SettingsUtils.getInstance().setColorSticky(absoluteSticky);
 
         int absoluteBody = ThemeUtils.resolveColorAttr(R.attr.PrimaryTextColor,contextWrapper) == theme.bodyColor ? -100000000 : theme.bodyColor;
-        SettingsUtils.getInstance().setBodyColor(absoluteBody);
+        SettingsUtils.getInstance().setColorBody(absoluteBody);
 
         int absoluteLink = ThemeUtils.resolveColorAttr(R.attr.LinkColor,contextWrapper) == theme.linkColor ? -100000000 : theme.linkColor;
-        SettingsUtils.getInstance().setLinkColor(absoluteLink);
+        SettingsUtils.getInstance().setColorLink(absoluteLink);
     }
 
     private void setToolbar() {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(false);
-            ab.r(true);
-            ab.w(true);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -1545,11 +1548,11 @@ public class ThemeActivity extends BaseActivity implements n1.b_2.h_2 {
         menuView.setMenuOptions(options);
 
         // Kept in a field so the option callback can dismiss it after handling a choice.
-        shareDialog = new m1.f_2.e_2(this)
-                .Z(R.string.theme_share)
-                .o(menuView, false)
-                .b(false)
-                .W();
+        shareDialog = new MaterialDialog.Builder(this)
+                .title(R.string.theme_share)
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void handleShareOption(MenuOption option, final ColorTheme theme) {

@@ -15,6 +15,8 @@ import com.melvevo.reddit.R;
 import java.util.List;
 
 import app.preferences.SettingsUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Plays a YouTube video inside the app. If the player cannot start, it offers to open the video
@@ -52,23 +54,23 @@ public class VideoActivity extends VideoPlayerActivity implements View.OnClickLi
 
         // Both dialog choices open the URL outside the app and finish. Only one of them passes
         // save = true.
-        new m1.f_2.e_2(this)
-                .m(getString(R.string.error_player, result))
-                .R(R.string.always)
-                .G(R.string.just_once)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .content(getString(R.string.error_player, result))
+                .positiveText(R.string.always)
+                .negativeText(R.string.just_once)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         openExternallyAndFinish(true);
                     }
                 })
-                .M(new m1.f_2.l_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         openExternallyAndFinish(false);
                     }
                 })
-                .W();
+                .show();
     }
 
     private void openExternallyAndFinish(boolean save) {
@@ -91,7 +93,7 @@ public class VideoActivity extends VideoPlayerActivity implements View.OnClickLi
                     excepts.add("youtu.be");
                 }
 
-                SettingsUtils.getInstance().putStringList("pref_domain_exceptions", excepts);
+                SettingsUtils.getInstance().saveStringList("pref_domain_exceptions", excepts);
             }
         }
 

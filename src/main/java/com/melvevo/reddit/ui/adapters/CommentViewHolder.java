@@ -47,7 +47,7 @@ import com.squareup.picasso.Picasso;
 
 import app.util.AppConstants;
 import app.util.CropCircleTransformation;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.UserTags;
 import app.util.RedditUtils;
 
@@ -211,17 +211,17 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         collapsible = !SettingsUtils.getInstance().isCollapseDisabled();
         autoCollapse = SettingsUtils.getInstance().isCommentsButtonsCollapseAfterAction();
-        flairVisible = SettingsUtils.getInstance().isFlairVisible();
+        flairVisible = SettingsUtils.getInstance().isCommentsUserFlair();
         flairCompact = SettingsUtils.getInstance().isFlairCompact();
-        tapOpensActions = SettingsUtils.getInstance().isTapOpensActions();
-        parentVisible = SettingsUtils.getInstance().isParentVisible();
-        saveVisible = SettingsUtils.getInstance().isSaveVisible();
-        alwaysShowParent = SettingsUtils.getInstance().isAlwaysShowParent();
-        awardsEnabled = SettingsUtils.getInstance().isAwardsEnabled();
+        tapOpensActions = SettingsUtils.getInstance().isCommentsClick();
+        parentVisible = SettingsUtils.getInstance().hasCommentsButtonParent();
+        saveVisible = SettingsUtils.getInstance().isCommentsButtonSave();
+        alwaysShowParent = SettingsUtils.getInstance().hasCommentsButtonParent();
+        awardsEnabled = SettingsUtils.getInstance().isShowAwardsComments();
         // Clicks on awards are only enabled when awards are shown at all.
-        awardsClickable = awardsEnabled ? SettingsUtils.getInstance().isAwardsClickable() : false;
+        awardsClickable = awardsEnabled ? SettingsUtils.getInstance().isClickableAwardsComments() : false;
 
-        if (SettingsUtils.getInstance().isAuthorClickEnabled()) {
+        if (SettingsUtils.getInstance().isCommentsClickableUsername()) {
             bindAuthorClick();
         }
 
@@ -382,7 +382,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // isSaved() is a different flag from isSaved2(). applyPendingVote only upvotes when
         // isSaved() is false and no vote exists yet.
-        if (comment.isSaved2() && SettingsUtils.getInstance().shouldCollapseOnSave()) {
+        if (comment.isSaved2() && SettingsUtils.getInstance().isCommentsButtonsCollapseAfterAction()) {
             applyPendingVote();
         }
         if (listener != null) {
@@ -579,7 +579,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
             // A blocked author on a leaf comment shows the collapsed reason instead of the name.
             // If there is no reason, the blocked label is shown.
-            if (comment.isAuthorBlocked() && comment.isLeaf()) {
+            if (comment.isAuthorBlocked() && comment.isCollapsed()) {
                 if (!TextUtils.isEmpty(comment.getCollapsedReason())) {
                     authorTv.setText(comment.getCollapsedReason());
                 } else {
@@ -611,7 +611,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                 // applied.
                 authorTv.setBackgroundResource(0);
                 authorTv.setPadding(0, 0, 0, 0);
-                if (comment.isAuthorBlocked() || comment.isLeaf()) {
+                if (comment.isAuthorBlocked() || comment.isCollapsed()) {
                     authorTv.setTextColor(secondaryTextColor);
                 } else {
                     authorTv.setTextColor(primaryTextColor);
@@ -641,8 +641,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             if (requestManager != null) {
                 requestManager
                         .load(comment.getProfileImage())
-                        .l(R.drawable.ic_person_18dp)
-                        .e()
+                        .fallback(R.drawable.ic_person_18dp)
+                        .circleCrop()
                         .into(authorAvatarIv);
             } else if (!TextUtils.isEmpty(comment.getProfileImage())) {
                 Picasso
@@ -792,9 +792,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         modMenuView.setMenuOptions(buildModOptions());
 
         dialog = new MaterialDialog.Builder(v.getContext())
-                .o(modMenuView, false)
-                .b(false)
-                .W();
+                .customView(modMenuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void showOverflowMenu(View v) {
@@ -813,9 +813,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         menuView.setMenuOptions(buildOverflowOptions());
 
         dialog = new MaterialDialog.Builder(v.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void onShowParent() {
@@ -829,12 +829,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      * is copied; with nothing selected (start equals end) the whole body is copied.
      */
     private void showCopySelectionDialog(final Context context, String text) {
-        text = StringUtils.normalize(text);
+        text = StringUtils.unescapeHtml(text);
 
-        MaterialDialog selectionDialog = new MaterialDialog.Builder(context).Z(R.string.copy_selection)
-                .n(R.layout.dialog_body_selection, true).R(R.string
+        MaterialDialog selectionDialog = new MaterialDialog.Builder(context).title(R.string.copy_selection)
+                .customView(R.layout.dialog_body_selection, true).positiveText(R.string
                         .copy)
-                .G(R.string.cancel).O(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String body = dialogBodyTv.getText().toString();
@@ -851,10 +851,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                             RedditUtils.copyToClipboard(context, copyText);
                         }
                     }
-                }).c();
+                }).build();
 
         // The field is assigned before show(), and the confirm callback reads it at click time.
-        dialogBodyTv = (TextView) selectionDialog.i().findViewById(R.id.body_textview);
+        dialogBodyTv = (TextView) selectionDialog.getCustomView().findViewById(R.id.body_textview);
 
         if (!TextUtils.isEmpty(text)) {
             dialogBodyTv.setText(text);
@@ -899,7 +899,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      * value makes the button do nothing.
      */
     private void onParentButtonClicked() {
-        int parentAction = SettingsUtils.getInstance().getParentAction();
+        int parentAction = SettingsUtils.getInstance().getCommentsButtonParentInt();
         switch (parentAction) {
             case 1:
                 onShowParent();
@@ -918,7 +918,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      * thread, for 3 it shows the parent.
      */
     private void onParentButtonLongPressed() {
-        int parentAction = SettingsUtils.getInstance().getParentAction();
+        int parentAction = SettingsUtils.getInstance().getCommentsButtonParentInt();
         switch (parentAction) {
             case 1:
             case 2:
@@ -1288,7 +1288,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         }
         options.add(viewProfile);
 
-        if (isModView && !comment.isLeaf()) {
+        if (isModView && !comment.isCollapsed()) {
             options.add(new MenuOption()
                     .setType(R.id.action_collapse_thread)
                     .setTitleRes(R.string.popup_collapse_thread)
@@ -1297,14 +1297,14 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // The overflow entry is left out when the parent button's tap already views the thread
         // (action 2). The next check does the same for showing the parent (action 1).
-        if (isModView && !comment.isTopLevel() && SettingsUtils.getInstance().getParentAction() != 2) {
+        if (isModView && !comment.isTopLevel() && SettingsUtils.getInstance().getCommentsButtonParentInt() != 2) {
             options.add(new MenuOption()
                     .setType(R.id.action_view_thread)
                     .setTitleRes(R.string.parent_thread)
                     .setIconRes(R.drawable.ic_format_align_justify_white_24dp));
         }
 
-        if (isModView && !comment.isTopLevel() && SettingsUtils.getInstance().getParentAction() != 1) {
+        if (isModView && !comment.isTopLevel() && SettingsUtils.getInstance().getCommentsButtonParentInt() != 1) {
             // parent comment
             options.add(new MenuOption()
                     .setType(R.id.action_show_parent)
@@ -1555,8 +1555,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         pop.setReports(comment);
 
         new MaterialDialog.Builder(context)
-                .o(pop, true)
-                .W();
+                .customView(pop, true)
+                .show();
     }
 
     private class ClickDispatcher implements View.OnClickListener {

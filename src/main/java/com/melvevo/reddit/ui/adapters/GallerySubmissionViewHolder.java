@@ -54,7 +54,7 @@ public class GallerySubmissionViewHolder extends SubmissionViewHolder {
     @Override
     protected boolean shouldSkipMedia() {
         // In the detail view the gallery is only bound when the setting allows it
-        if (inDetailView && !SettingsUtils.getInstance().showMediaInDetail()) {
+        if (inDetailView && !SettingsUtils.getInstance().isCardsGalleryCarousel()) {
             return false;
         }
 

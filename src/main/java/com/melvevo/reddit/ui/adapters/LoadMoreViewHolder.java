@@ -18,7 +18,7 @@ import com.melvevo.reddit.ui.customviews.IndentView;
 
 import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.Random;
 
@@ -46,13 +46,13 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
     // set link color to text fields
     if (loadMoreTextView != null) {
       loadMoreTextView.setTextColor(ThemeUtils.getLinkColor(context));
-      if (!ThemeUtils.isAmoledTheme() && (SettingsUtils.getInstance().getCommentStyle() == 1 || SettingsUtils.getInstance().getCommentStyle() == 2)) {
+      if (!ThemeUtils.isAmoledTheme() && (SettingsUtils.getInstance().getIndentStyleValue() == 1 || SettingsUtils.getInstance().getIndentStyleValue() == 2)) {
         loadMoreTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.badge_round));
         ((GradientDrawable) loadMoreTextView.getBackground()).setColor(ThemeUtils.resolveColorAttr(R.attr.SubtleBackground, context));
       }
     }
 
-    if (topLine != null && (SettingsUtils.getInstance().getCommentStyle() == 1 || SettingsUtils.getInstance().getCommentStyle() == 2)) {
+    if (topLine != null && (SettingsUtils.getInstance().getIndentStyleValue() == 1 || SettingsUtils.getInstance().getIndentStyleValue() == 2)) {
       topLine.setVisibility(View.GONE);
     }
 
@@ -96,12 +96,12 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
   private void bindLoadMoreText(LoadMoreModel model) {
     if (loadMoreTextView == null) return;
     // bind string
-    if (model.getType() == 0) {
+    if (model.getDepth2() == 0) {
       String loadMoreRepliesText = context.getResources().getQuantityString(R.plurals.replies, model.getCount(), model.getCount());
       loadMoreTextView.setText(loadMoreRepliesText);
     }
     // string for continue thread
-    if (model.getType() == 1) {
+    if (model.getDepth2() == 1) {
       loadMoreTextView.setText(R.string.comment_continue_thread);
     }
   }
@@ -119,7 +119,7 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
   @Override public void onClick(View v) {
     if (listener == null) return;
 
-    switch (model.getType()) {
+    switch (model.getDepth2()) {
       // more replies
       case 0:
         int position = getBindingAdapterPosition();

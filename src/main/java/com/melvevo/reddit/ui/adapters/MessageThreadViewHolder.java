@@ -18,7 +18,7 @@ import api.GlideUtils;
 
 import app.ui.callbacks.MessageActionListener;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * View holder to show a message in a message thread.
@@ -74,11 +74,11 @@ public class MessageThreadViewHolder extends MessageViewHolder implements View.O
     private void loadAvatar(MessageModel message) {
         if (authorAvatarIv != null) {
             GlideUtils.getRequestManagerForView(authorAvatarIv)
-                    .t(message.getAvatarUrl())
-                    .l(R.drawable.ic_person_18dp)
-                    .j(R.drawable.ic_person_18dp)
-                    .e()
-                    .C0(authorAvatarIv);
+                    .load(message.getAvatarUrl())
+                    .fallback(R.drawable.ic_person_18dp)
+                    .error(R.drawable.ic_person_18dp)
+                    .circleCrop()
+                    .into(authorAvatarIv);
         }
     }
 
@@ -111,7 +111,7 @@ public class MessageThreadViewHolder extends MessageViewHolder implements View.O
     @Override
     protected void setContainerBackground(int viewType) {
         if (containerViewGroup != null) {
-            if (message.isOwnMessage() && !darkTheme) {
+            if (message.isAuthoredByCurrentUser() && !darkTheme) {
                 RedditUtils.setRoundedBackground(containerViewGroup, cornerRadius, subtleBackground);
             } else {
                 RedditUtils.applyBorderBackground(containerViewGroup, cornerRadius, 0, strokeWidth, lineColor);

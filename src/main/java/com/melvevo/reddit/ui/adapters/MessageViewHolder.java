@@ -26,7 +26,7 @@ import com.melvevo.reddit.ui.customviews.menu.MenuView;
 
 import app.util.AppConstants;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import app.preferences.SettingsUtils;
 
@@ -39,8 +39,8 @@ import java.util.List;
 
 import app.ui.callbacks.MessageActionListener;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds one inbox message row. Every bound view is optional, so each access is null-checked and a
@@ -143,13 +143,13 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
      * or the whole text when nothing is selected.
      */
     private void showCopyDialog(final Context context, String body) {
-        body = StringUtils.toSelectableText(body);
+        body = StringUtils.unescapeHtml(body);
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .Z(R.string.copy_selection)
-                .n(R.layout.dialog_body_selection, true)
-                .R(R.string.copy)
-                .G(R.string.cancel)
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.copy_selection)
+                .customView(R.layout.dialog_body_selection, true)
+                .positiveText(R.string.copy)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Reads the field at click time, so it is the text view of the dialog
@@ -167,10 +167,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
                         }
                     }
                 })
-                .c();
+                .build();
         // Must be assigned before the dialog is shown, since the OK callback reads this field. An
         // empty body leaves the view's layout text in place.
-        selectionTextView = (TextView) dialog.i().findViewById(R.id.body_textview);
+        selectionTextView = (TextView) dialog.getCustomView().findViewById(R.id.body_textview);
         if (!TextUtils.isEmpty(body)) {
             selectionTextView.setText(body);
         }
@@ -247,7 +247,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         if (threadSizeTv != null) {
             // Hidden for comment-originated items and for counts of zero or below. Only positive
             // thread sizes for direct messages are shown.
-            if (messageModel.wasComment() || messageModel.getThreadSize() <= 0) {
+            if (messageModel.isComment() || messageModel.getThreadSize() <= 0) {
                 threadSizeTv.setVisibility(View.GONE);
             } else {
                 threadSizeTv.setText(String.valueOf(messageModel.getThreadSize()));
@@ -286,13 +286,13 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     private void bindSubject(MessageModel messageModel) {
         if (subjectTv != null) {
             String subject = messageModel.getSubject();
-            if (messageModel.wasComment() && !TextUtils.isEmpty(subject)) {
+            if (messageModel.isComment() && !TextUtils.isEmpty(subject)) {
                 // Only comment-originated subjects are capitalised, e.g. "comment reply" becomes
                 // "Comment reply". The empty check keeps substring(0, 1) from throwing.
                 subject = subject.substring(0, 1).toUpperCase() + subject.substring(1);
             }
             subjectTv.setText(subject);
-            subjectTv.setTextColor(message.wasComment() ? secondaryTextColor : primaryTextColor);
+            subjectTv.setTextColor(message.isComment() ? secondaryTextColor : primaryTextColor);
             int iconRes = message.isCommentReply() ? R.drawable.ic_comment_18dp : R.drawable.ic_email_18dp;
             // Later checks override earlier ones. A username mention wins over a post reply, and a
             // post reply over a comment reply. Anything else keeps the email icon.
@@ -307,11 +307,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
      * can change which options the menu offers.
      */
     protected boolean canMarkRead(MessageModel messageModel) {
-        return !messageModel.isSent();
+        return !messageModel.isAuthoredByCurrentUser();
     }
 
     protected boolean canReply(MessageModel messageModel) {
-        return !messageModel.isSent();
+        return !messageModel.isAuthoredByCurrentUser();
     }
 
     public void bind(MessageModel messageModel) {
@@ -360,7 +360,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             String currentUser = RedditSession.getInstance().getUsername();
             String author = messageModel.getAuthor();
 
-            if (messageModel.wasComment()) {
+            if (messageModel.isComment()) {
                 if (!TextUtils.isEmpty(author)) {
                     infoTv.addSpan(new BabushkaText.Span.Builder(author + " ").setColor(accentColor).build());
                 }
@@ -461,25 +461,25 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // A null author gives no profile or block entries. Sent messages never get them either.
         if (message.getAuthor() != null) {
-            if (!message.isSent()) {
+            if (!message.isAuthoredByCurrentUser()) {
                 menuOptions.add(new MenuOption().setType(R.id.action_profile).setSubtitle(context.getString(R.string.popup_view_profile, message.getAuthor())).setIconRes(R.drawable.ic_person_outline_24dp));
             }
 
-            if (!message.isSent()) {
+            if (!message.isAuthoredByCurrentUser()) {
                 menuOptions.add(new MenuOption().setType(R.id.action_block).setSubtitle(context.getString(R.string.block_user, message.getAuthor())).setIconRes(R.drawable.ic_account_remove_24dp));
             }
         }
 
         // The subreddit name goes in the option's tag, which handleMenuOption passes on when
         // opening it.
-        if (message.wasComment()) {
+        if (message.isComment()) {
             menuOptions.add(new MenuOption().setType(R.id.action_subreddit).setSubtitle(context.getString(R.string.popup_view_subreddit, RedditUtils.getSubredditPath(message.getSubreddit()))).setIconRes(R.drawable.ic_subreddit_24dp).setTag(message.getSubreddit()));
         }
 
         // Copy
         MenuOption copyMessageMO = new MenuOption().setType(R.id.action_share).setTitleRes(R.string.menu_submission_copy).setIconRes(R.drawable.ic_content_copy_black_24dp);
 
-        MenuOption copySubmissionMenuOption = new MenuOption().setType(R.id.action_copy_message).setTitleRes(R.string.copy_comment).setIconRes(message.wasComment() ? R.drawable.ic_comment_24dp : R.drawable.ic_email_24dp);
+        MenuOption copySubmissionMenuOption = new MenuOption().setType(R.id.action_copy_message).setTitleRes(R.string.copy_comment).setIconRes(message.isComment() ? R.drawable.ic_comment_24dp : R.drawable.ic_email_24dp);
         // Copying is grouped: the whole message, or a selection through the copy dialog.
         copyMessageMO.addSubOption(copySubmissionMenuOption);
 
@@ -490,7 +490,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Delete is offered only for deletable direct messages, never for comment-originated
         // items.
-        if (!message.wasComment() && message.isDeletable()) {
+        if (!message.isComment() && message.isDeletable()) {
             menuOptions.add(new MenuOption().setType(R.id.action_delete).setTitleRes(R.string.delete).setIconRes(R.drawable.ic_delete_black_24dp).setSortOrder(AppConstants.color13));
         }
 
@@ -498,9 +498,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Kept in a field so the menu callback can dismiss it after handling the choice.
         optionsDialog = new MaterialDialog.Builder(v.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private class ButtonClickListener implements View.OnClickListener {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.CommentModel;
 import com.melvevo.reddit.models.reddit.PublicContributionModel;
@@ -53,7 +53,7 @@ public class ModerationCommentViewHolder extends CommentViewHolder {
     }
 
     @Override
-    public void bind(CommentModel commentModel, k_2 requestManager) {
+    public void bind(CommentModel commentModel, RequestManager requestManager) {
         super.bind(commentModel, requestManager);
 
         // Reports are bound after the base bind has finished setting up the comment.

@@ -17,7 +17,7 @@ import com.melvevo.reddit.ui.customviews.LinkTextView;
 import com.melvevo.reddit.ui.customviews.LinkOpenListener;
 
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import app.ui.callbacks.SubmissionActionListener;
 
@@ -118,8 +118,8 @@ public class ModerationLogViewHolder extends RecyclerView.ViewHolder {
         if (infoTop != null) {
             infoTop.clearSpans();
 
-            if (!TextUtils.isEmpty(modAction.getDate())) {
-                String date = modAction.getDate();
+            if (!TextUtils.isEmpty(modAction.getFormattedTime())) {
+                String date = modAction.getFormattedTime();
                 infoTop.addSpan(new BabushkaText.Span.Builder(date).setColor(secondaryTextColor).build());
             }
 

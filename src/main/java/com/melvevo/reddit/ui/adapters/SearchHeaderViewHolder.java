@@ -14,7 +14,7 @@ import com.melvevo.reddit.ui.customviews.BabushkaText;
 
 import app.subscriptions.SubscriptionParams;
 
-import utils.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Header row in search results, with a button whose label depends on the bound item's type.

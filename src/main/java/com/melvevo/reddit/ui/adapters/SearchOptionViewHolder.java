@@ -1,5 +1,7 @@
 package com.melvevo.reddit.ui.adapters;
 
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -22,9 +24,9 @@ import com.melvevo.reddit.ui.customviews.BabushkaText;
 import com.melvevo.reddit.ui.customviews.LinkTextView;
 import com.melvevo.reddit.ui.customviews.SubredditCustomView;
 
-import load.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import utils.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.RedditUtils;
 
 import app.subscriptions.SubscriptionParams;
@@ -37,7 +39,7 @@ import net.zenvora.jraw.paginators.TimePeriod;
 import api.RedditSession;
 import api.GlideUtils;
 
-import transformations.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * View holder for search elements
@@ -362,7 +364,7 @@ public class SearchOptionViewHolder extends RecyclerView.ViewHolder implements V
 
                         // Rounds all corners of the thumbnail; a failed load shows the error
                         // drawable.
-                        MultiTransformation multi = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.k_2(), new CornerTransformation(10, 0, CornerTransformation.CornerType.ALL));
+                        MultiTransformation<Bitmap> multi = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
 
                         GlideUtils.getRequestManagerForView(thumbnail)
                                 .load(url)

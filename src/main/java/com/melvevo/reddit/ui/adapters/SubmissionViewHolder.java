@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.adapters;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -63,8 +64,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.config.RemoteConfigManager;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import imaging.RoundedCornersBuilder;
 
@@ -73,7 +74,7 @@ import java.util.List;
 
 import app.ui.callbacks.SubmissionActionListener;
 
-import load.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
 import logging.Logger;
 
@@ -81,7 +82,7 @@ import app.menu.MenuOptionFactory;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import api.RedditSession;
 
@@ -89,15 +90,14 @@ import app.preferences.SettingsUtils;
 
 import text.StringUtils;
 
-import transformations.CornerTransformation;
-import transformations.RadiusBlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.util.AppConstants;
 import app.util.BlurTransformation;
 import app.util.DataSaverChecker;
 import app.util.ReadStore;
 import app.util.RedditUtils;
-import utils.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.UserTags;
 
 /**
@@ -285,13 +285,13 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             } else {
                 switch (holder.submission.getType()) {
                     case 1:
-                        ActivityNavigator.openImage(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openImageSubmissionChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 2:
-                        ActivityNavigator.openPreview(holder.context, holder.submission);
+                        ActivityNavigator.openVideoByPreference(holder.context, holder.submission);
                         break;
                     case 3:
-                        ActivityNavigator.openAlbum(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openVideoChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 4:
                     case 5:
@@ -299,29 +299,29 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     case 10:
                     case 18:
                     case 19:
-                        ActivityNavigator.openVideo(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openMediaSubmissionChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 7:
-                        ActivityNavigator.openGif(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openVideoSubmissionChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 8:
-                        ActivityNavigator.openExternalVideo(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openGifMediaChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 14:
-                        ActivityNavigator.openClip(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openXkcdSubmissionChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 15:
-                        ActivityNavigator.openGallery(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openDeviantGalleryChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 16:
-                        ActivityNavigator.openAnimation(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openMediaChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     case 17:
-                        ActivityNavigator.openEmbed(holder.context, holder.submission, holder.detailMode);
+                        ActivityNavigator.openVideoSubmissionAccessChecked(holder.context, holder.submission, holder.detailMode);
                         break;
                     default:
-                        if (holder.submission.hasMedia()) {
-                            ActivityNavigator.openVideo(holder.context, holder.submission, holder.detailMode);
+                        if (holder.submission.isMediaPost()) {
+                            ActivityNavigator.openMediaSubmissionChecked(holder.context, holder.submission, holder.detailMode);
                             break;
                         }
                         ActivityNavigator.openLink(holder.context, holder.submission.getUrl());
@@ -413,7 +413,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                         holder.setReadState(holder.submission, true);
                     }
                     if (holder.adapterCallback != null && holder.getBindingAdapterPosition() != -1) {
-                        holder.adapterCallback.markReadAt(holder.getBindingAdapterPosition());
+                        holder.adapterCallback.lockPostAt(holder.getBindingAdapterPosition());
                     }
                     break;
                 case 11:
@@ -462,20 +462,20 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (textView2 != null && commentsTypeface != null) {
             textView2.setTypeface(commentsTypeface);
         }
-        this.showAuthor = SettingsUtils.getInstance().isShowAuthor();
-        this.showFlair = SettingsUtils.getInstance().isShowFlair();
-        this.showPercent = SettingsUtils.getInstance().isShowPercent();
-        this.showHideButton = SettingsUtils.getInstance().isShowHideButton();
+        this.showAuthor = SettingsUtils.getInstance().isInfoUsername();
+        this.showFlair = SettingsUtils.getInstance().isInfoPostFlair();
+        this.showPercent = SettingsUtils.getInstance().isInfoPostUpvotePercentage();
+        this.showHideButton = SettingsUtils.getInstance().isShowHide();
         this.thumbnailsEnabled = SettingsUtils.getInstance().isThumbnailsEnabled();
-        this.useShortScore = SettingsUtils.getInstance().isUseShortScore();
+        this.useShortScore = SettingsUtils.getInstance().isInfoPostShortenScore();
         this.showSaveButton = SettingsUtils.getInstance().isShowSaveButton();
-        this.canMarkRead = SettingsUtils.getInstance().isCanMarkRead();
-        this.showReadButton = SettingsUtils.getInstance().isShowReadButton();
+        this.canMarkRead = SettingsUtils.getInstance().isMarkRead();
+        this.showReadButton = SettingsUtils.getInstance().isShowRead();
         // Large and blurred previews apply only to Cards here. setClickableOnClick can replace
         // both later in detail mode.
-        this.largeCardPreview = viewType == LayoutMode.Cards && SettingsUtils.getInstance().isLargeCardPreview();
-        this.blurPreview = viewType == LayoutMode.Cards && SettingsUtils.getInstance().isBlurPreview();
-        this.loadThumbnails = SettingsUtils.getInstance().isLoadThumbnails();
+        this.largeCardPreview = viewType == LayoutMode.Cards && SettingsUtils.getInstance().isCardsFullPreview();
+        this.blurPreview = viewType == LayoutMode.Cards && SettingsUtils.getInstance().isBlurNsfwImages();
+        this.loadThumbnails = SettingsUtils.getInstance().isThumbnailsEnabled();
         // Compact thumbnails exist only in Dense and MiniCards, each with its own setting.
         // Expandable details need one of those two layouts without the compact thumbnail.
         boolean compact = viewType == LayoutMode.Dense && SettingsUtils.getInstance().isCompactThumbnail()
@@ -483,19 +483,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         this.compactThumbnail = compact;
         this.expandableDetails = (viewType == LayoutMode.Dense || viewType == LayoutMode.MiniCards) && !compact
                 && SettingsUtils.getInstance().isExpandableDetails();
-        this.blurNsfw = SettingsUtils.getInstance().isBlurNsfw();
-        this.dimImages = SettingsUtils.getInstance().isDimImages();
+        this.blurNsfw = SettingsUtils.getInstance().isBlurNsfwImages();
+        this.dimImages = SettingsUtils.getInstance().isMarkReadDimImages();
         this.showSubredditLine = SettingsUtils.getInstance().isShowSubredditLine();
         // Author names in the info line are clickable only in Cards.
-        this.authorClickable = SettingsUtils.getInstance().isAuthorClickable() && viewType == LayoutMode.Cards;
-        this.showSelfPreview = SettingsUtils.getInstance().isShowSelfPreview();
-        this.flairColored = SettingsUtils.getInstance().isFlairColored();
+        this.authorClickable = SettingsUtils.getInstance().isPostClickableUsername() && viewType == LayoutMode.Cards;
+        this.showSelfPreview = SettingsUtils.getInstance().isCardsPreviewSelf();
+        this.flairColored = SettingsUtils.getInstance().isFlairColors();
         this.flairClickable = SettingsUtils.getInstance().isFlairClickable();
         this.showSubredditIcon = SettingsUtils.getInstance().isShowSubredditIcon();
-        this.showAwards = SettingsUtils.getInstance().isShowAwards();
-        this.awardsClickable = this.showAwards && SettingsUtils.getInstance().isAwardsClickable();
-        this.useGlide = RemoteConfigManager.isGlideEnabled();
-        this.useLargestPreview = RemoteConfigManager.isLargestPreviewEnabled();
+        this.showAwards = SettingsUtils.getInstance().isShowAwardsPosts();
+        this.awardsClickable = this.showAwards && SettingsUtils.getInstance().isClickableAwardsPosts();
+        this.useGlide = RemoteConfigManager.shouldUseGlide();
+        this.useLargestPreview = RemoteConfigManager.isUseLargestPreview();
         // detailMode is still false at this point, so the reply button starts hidden and the
         // comments button starts shown.
         updateButtonVisibility(this.detailMode);
@@ -541,7 +541,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 view6.setOnLongClickListener(shareLongClickListener);
             }
         }
-        if (this.authorTv != null && SettingsUtils.getInstance().isAuthorLinkEnabled()) {
+        if (this.authorTv != null && SettingsUtils.getInstance().isPostClickableUsername()) {
             setupAuthorClick();
         }
         // These tag values are the keys of TagClickListener, so changing one here needs the
@@ -568,20 +568,20 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             view10.setOnLongClickListener(shareLongClickListener);
             view10.setOnClickListener(tagClickListener);
             view10.setTag(3);
-            view10.setVisibility(SettingsUtils.getInstance().isShowOpenButton() ? 0 : 8);
+            view10.setVisibility(SettingsUtils.getInstance().isPostShowOpenButton() ? 0 : 8);
         }
         View view11 = this.commentsButton;
         if (view11 != null) {
             view11.setOnLongClickListener(shareLongClickListener);
             view11.setOnClickListener(tagClickListener);
             view11.setTag(4);
-            view11.setVisibility(SettingsUtils.getInstance().isShowCommentsButton() ? 0 : 8);
+            view11.setVisibility(SettingsUtils.getInstance().isPostShowCommentsButton() ? 0 : 8);
         }
         View view12 = this.shareButton;
         if (view12 != null) {
             view12.setOnClickListener(tagClickListener);
             view12.setTag(11);
-            view12.setVisibility(SettingsUtils.getInstance().isShowShareButton() ? 0 : 8);
+            view12.setVisibility(SettingsUtils.getInstance().isPostShowShareButton() ? 0 : 8);
         }
         View view13 = this.replyButton;
         if (view13 != null) {
@@ -627,15 +627,15 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         TextView textView3 = this.selfPreviewTv;
         if (textView3 != null) {
-            RedditUtils.styleContentView(this.context, textView3);
+            RedditUtils.applyDefaultBackground(this.context, textView3);
         }
         View view18 = this.selfContainer;
         if (view18 != null) {
-            RedditUtils.styleContentView(this.context, view18);
+            RedditUtils.applyDefaultBackground(this.context, view18);
         }
         StateSubmissionView view19 = this.stateSubmissionView;
         if (view19 != null) {
-            RedditUtils.styleContentView(this.context, view19);
+            RedditUtils.applyDefaultBackground(this.context, view19);
         }
         // Only polls that have not ended link out, to a poll page built from the post id.
         View view20 = this.pollView;
@@ -644,8 +644,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     SubmissionModel model = SubmissionViewHolder.this.submission;
-                    if (model.getPoll() != null && !model.getPoll().hasEnded()) {
-                        ActivityNavigator.openRedditUrl(SubmissionViewHolder.this.context,
+                    if (model.getPollData() != null && !model.getPollData().hasEnded()) {
+                        ActivityNavigator.openLink(SubmissionViewHolder.this.context,
                                 "https://www.reddit.com/poll/" + model.getId());
                     }
                 }
@@ -658,14 +658,14 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             if (!this.flairColored) {
                 RedditUtils.setRoundedBackground(richFlairView,
                         this.context.getResources().getDimensionPixelSize(R.dimen.flair_corner_radius),
-                        AppConstants.COLOR_FLAIR_BACKGROUND);
+                        AppConstants.flairBackgroundColor);
             }
             if (this.flairClickable) {
                 richFlairView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SubmissionViewHolder holder = SubmissionViewHolder.this;
-                        ActivityNavigator.searchFlair(holder.context, holder.submission);
+                        ActivityNavigator.openFlairSearch(holder.context, holder.submission);
                     }
                 });
             }
@@ -726,14 +726,14 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 break;
         }
         this.linkColor = ThemeUtils.getAccentColor(this.context);
-        this.highlightColor = ThemeUtils.getStickyColor(this.context);
+        this.highlightColor = ThemeUtils.getStickyTextColor(this.context);
         // The faded color is the sticky color at 70% alpha.
         this.fadedColor = ThemeUtils.adjustAlpha(this.highlightColor, 0.7f);
-        this.titleColor = ThemeUtils.getTitleColor(this.context);
-        this.mutedColor = ThemeUtils.getReadColor(this.context);
+        this.titleColor = ThemeUtils.getTitleTextColor(this.context);
+        this.mutedColor = ThemeUtils.getReadTextColor(this.context);
         this.secondaryTextColor = ThemeUtils.resolveColorAttr(R.attr.SecondaryTextColor, this.context);
         this.primaryTextColor = ThemeUtils.resolveColorAttr(R.attr.PrimaryTextColor, this.context);
-        this.defaultColor = ThemeUtils.getBodyTextColor(this.context);
+        this.defaultColor = ThemeUtils.getPrimaryTextColor(this.context);
         this.separatorSpan = new BabushkaText.Span.Builder(" \u00b7 ").setColor(this.secondaryTextColor).build();
         TextView textView4 = this.authorTv;
         if (textView4 != null) {
@@ -745,8 +745,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // A line count of zero or less turns the self preview off for this holder.
         if (this.showSelfPreview && this.selfPreviewTv != null) {
-            if (SettingsUtils.getInstance().getSelfPreviewLines() > 0) {
-                this.selfPreviewTv.setMaxLines(SettingsUtils.getInstance().getSelfPreviewLines());
+            if (SettingsUtils.getInstance().getCardsPreviewSelfLines() > 0) {
+                this.selfPreviewTv.setMaxLines(SettingsUtils.getInstance().getCardsPreviewSelfLines());
             } else {
                 this.showSelfPreview = false;
             }
@@ -764,13 +764,13 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void inflateMainLayout(View view) {
         ViewStub viewStub = (ViewStub) view.findViewById(R.id.main_layout_stub);
         if (viewStub != null) {
-            if (SettingsUtils.getInstance().isLegacyLayout()) {
-                viewStub.setLayoutResource(SettingsUtils.getInstance().isThumbLeft()
+            if (SettingsUtils.getInstance().isCardsLegacy()) {
+                viewStub.setLayoutResource(SettingsUtils.getInstance().isLeftHanded()
                         ? R.layout.row_submission_default_main_legacy_thumb_left
                         : R.layout.row_submission_default_main_legacy);
                 viewStub.inflate();
             } else {
-                viewStub.setLayoutResource(SettingsUtils.getInstance().isThumbLeft()
+                viewStub.setLayoutResource(SettingsUtils.getInstance().isLeftHanded()
                         ? R.layout.row_submission_default_main_thumb_left
                         : R.layout.row_submission_default_main);
                 viewStub.inflate();
@@ -793,10 +793,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindAuthorFlair(FlairModel flairModel) {
-        if (SettingsUtils.getInstance().isShowAuthorFlair()) {
+        if (SettingsUtils.getInstance().isCommentsUserFlair()) {
             RichFlairView richFlairView = this.authorRichFlairTv;
             if (richFlairView != null && flairModel != null) {
-                richFlairView.bindFlair(flairModel, SettingsUtils.getInstance().isShowFlairText());
+                richFlairView.bindFlair(flairModel, SettingsUtils.getInstance().isInfoPostFlair());
             }
         }
     }
@@ -839,8 +839,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         this.detailMode = detailMode;
         updateButtonVisibility(detailMode);
         if (detailMode) {
-            this.largeCardPreview = SettingsUtils.getInstance().isLargeCardPreviewClickable();
-            this.blurPreview = SettingsUtils.getInstance().isBlurPreviewClickable();
+            this.largeCardPreview = SettingsUtils.getInstance().isCardsFullPreview();
+            this.blurPreview = SettingsUtils.getInstance().isBlurNsfwImages();
             this.itemView.setOnClickListener(null);
         }
     }
@@ -858,7 +858,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             if (bindingAdapterPosition == -1) {
                 return;
             }
-            this.adapterCallback.giveAward(bindingAdapterPosition, this.submission, awardId);
+            this.adapterCallback.replyToPostAt(bindingAdapterPosition, this.submission, awardId);
         }
     }
 
@@ -918,7 +918,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void updateComments(SubmissionModel model) {
         CommentsCountTextView commentsCountTextView = this.commentsTv;
         if (commentsCountTextView != null) {
-            commentsCountTextView.setValue(model.getNumComments());
+            commentsCountTextView.setValue(model.getCommentCount());
         }
     }
 
@@ -997,7 +997,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateCrosspost() {
         if (this.crosspostSubmissionView != null) {
-            if (this.submission.isCrosspost() && this.submission.getCrosspostParent() != null) {
+            if (this.submission.hasCrosspostParent() && this.submission.getCrosspostParent() != null) {
                 this.crosspostSubmissionView.setSubmission(this.submission.getCrosspostParent());
                 hideThumbnail();
                 this.crosspostSubmissionView.setVisibility(0);
@@ -1026,7 +1026,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     SubmissionViewHolder holder = SubmissionViewHolder.this;
                     SubmissionModel model = holder.submission;
                     if (model != null) {
-                        ActivityNavigator.openProfile(holder.context, model.getAuthor());
+                        ActivityNavigator.openUserActivity(holder.context, model.getAuthor());
                     }
                 }
             });
@@ -1116,12 +1116,12 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void updateSubredditText(SubmissionModel model) {
         TextView textView = this.subredditTv;
         if (textView != null) {
-            textView.setText(RedditUtils.formatSubreddit(model.getSubreddit()));
+            textView.setText(RedditUtils.getSubredditPath(model.getSubreddit()));
         }
         if (this.showSubredditLine) {
             TextView textView2 = this.clickableSubredditTv;
             if (textView2 != null) {
-                textView2.setText(RedditUtils.formatSubreddit(model.getSubreddit()));
+                textView2.setText(RedditUtils.getSubredditPath(model.getSubreddit()));
             }
         }
     }
@@ -1131,7 +1131,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateSubredditIcon(SubmissionModel model, RequestManager requestManager) {
         if (this.subredditIconIv != null) {
-            if (this.showSubredditIcon && !model.isCurrentSubreddit() && !this.detailMode) {
+            if (this.showSubredditIcon && !model.isUnreadFlag() && !this.detailMode) {
                 this.subredditIconIv.setVisibility(0);
                 RedditUtils.loadSubredditIcon(this.subredditIconIv, new SubscriptionViewModel(model), requestManager);
             } else {
@@ -1150,13 +1150,13 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         SubmissionModel model = this.submission;
-        if (model.isCrosspost()) {
+        if (model.hasCrosspostParent()) {
             SubmissionModel parent = model.getCrosspostParent();
             if (parent != null) {
                 model = parent;
             }
         }
-        ActivityNavigator.openCrosspostSubmit(this.context, model);
+        ActivityNavigator.openCrosspost(this.context, model);
     }
 
     /**
@@ -1164,8 +1164,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      * subreddit.
      */
     private void openSubreddit() {
-        if (!this.submission.isCurrentSubreddit() || this.detailMode) {
-            ActivityNavigator.openSubreddit(this.context, new SubscriptionViewModel(this.submission));
+        if (!this.submission.isUnreadFlag() || this.detailMode) {
+            ActivityNavigator.openSubredditInContext(this.context, new SubscriptionViewModel(this.submission));
         }
     }
 
@@ -1185,7 +1185,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
         });
         menuView.setMenuOptions(list);
-        this.menuDialog = new MaterialDialog.Builder(view.getContext()).customView(menuView, false).b(false).W();
+        this.menuDialog = new MaterialDialog.Builder(view.getContext()).customView(menuView, false).autoDismiss(false).show();
     }
 
     private List<MenuOption> buildShareOptions() {
@@ -1207,7 +1207,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     .setIconRes(R.drawable.ic_info_outline_24dp));
             arrayList.add(new MenuOption().setType(R.id.action_filter_subreddit)
                     .setSubtitle(this.context.getString(R.string.popup_filter,
-                            RedditUtils.formatSubreddit(this.submission.getSubreddit())))
+                            RedditUtils.getSubredditPath(this.submission.getSubreddit())))
                     .setIconRes(R.drawable.ic_volume_muted_24dp));
         }
         if (this.adapterCallback != null) {
@@ -1274,7 +1274,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                         : R.drawable.ic_lock_outline_black_24dp));
         arrayList.add(new MenuOption().setType(R.id.action_suggested_sort).setTitleRes(R.string.mod_set_suggested_sort)
                 .setIconRes(R.drawable.ic_sort_24dp));
-        if (this.submission.isOwnPost()) {
+        if (this.submission.isAuthorCurrentUser()) {
             arrayList.add(new MenuOption().setType(R.id.action_distinguish).setTitleRes(R.string.mod_distinguish)
                     .setIconRes(R.drawable.ic_shield_outline_24dp));
         }
@@ -1297,11 +1297,11 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (this.submission.canModerate()) {
             MenuOption option = new MenuOption().setType(R.id.action_manage_group)
                     .setTitleRes(R.string.title_activity_mod)
-                    .setIconRes(R.drawable.ic_verified_user_24dp).setTintColor(AppConstants.COLOR_MODERATOR);
+                    .setIconRes(R.drawable.ic_verified_user_24dp).setTintColor(AppConstants.color11);
             option.setChildren(buildModOptions());
             list.add(option);
         }
-        if (this.submission.isOwnPost() && this.adapterCallback != null) {
+        if (this.submission.isAuthorCurrentUser() && this.adapterCallback != null) {
             MenuOption option = new MenuOption().setType(R.id.action_manage_group)
                     .setTitleRes(R.string.menu_submission_manage)
                     .setIconRes(R.drawable.ic_mode_edit_24dp);
@@ -1327,7 +1327,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     .setTitleRes(R.string.disable));
             option.addSubOption(repliesOption);
             option.addSubOption(new MenuOption().setType(R.id.action_delete).setTitleRes(R.string.popup_delete)
-                    .setIconRes(R.drawable.ic_delete_black_24dp).setTintColor(AppConstants.COLOR_DANGER));
+                    .setIconRes(R.drawable.ic_delete_black_24dp).setTintColor(AppConstants.color13));
             list.add(option);
         }
         if (!list.isEmpty()) {
@@ -1356,7 +1356,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // Cards never get the comments entry.
         if (this.commentsButton == null && this.viewType != LayoutMode.Cards) {
-            int numComments = this.submission.getNumComments();
+            int numComments = this.submission.getCommentCount();
             String quantityString = this.context.getResources().getQuantityString(R.plurals.comments, numComments,
                     RedditUtils.formatCompactNumber(numComments));
             list.add(new MenuOption().setType(R.id.submission_header_comments).setSubtitle(quantityString)
@@ -1364,28 +1364,28 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         list.add(new MenuOption().setType(R.id.action_subreddit)
                 .setSubtitle(this.context.getString(R.string.popup_view_subreddit,
-                        RedditUtils.formatSubreddit(this.submission.getSubreddit())))
+                        RedditUtils.getSubredditPath(this.submission.getSubreddit())))
                 .setIconRes(R.drawable.ic_subreddit_24dp).setIconUrl(this.submission.getSubredditIcon())
                 .setData(this.submission.getSubreddit()));
         // Each subreddit named in the title gets an entry, except the post's own subreddit, which
         // is compared case-insensitively. User mentions below are compared to the author
         // case-sensitively.
-        for (String subreddit : RedditUtils.findSubredditMentions(this.submission.getTitle())) {
+        for (String subreddit : RedditUtils.extractSubredditNames(this.submission.getTitle())) {
             if (!subreddit.equalsIgnoreCase(this.submission.getSubreddit())) {
                 list.add(new MenuOption().setType(R.id.action_subreddit_xpost)
                         .setSubtitle(this.context.getString(R.string.popup_view_subreddit,
-                                RedditUtils.formatSubreddit(subreddit)))
+                                RedditUtils.getSubredditPath(subreddit)))
                         .setIconRes(R.drawable.ic_subreddit_24dp).setData(subreddit));
             }
         }
-        if (this.submission.isCrosspost()) {
+        if (this.submission.hasCrosspostParent()) {
             list.add(new MenuOption().setType(R.id.action_view_crosspost).setTitleRes(R.string.crosspost_view_source)
                     .setIconRes(R.drawable.ic_origin_24dp));
         }
         list.add(new MenuOption().setType(R.id.action_profile)
                 .setSubtitle(this.context.getString(R.string.popup_view_profile, this.submission.getAuthor()))
                 .setIconRes(R.drawable.ic_person_outline_24dp).setData(this.submission.getAuthor()));
-        for (String user : RedditUtils.findUserMentions(this.submission.getTitle())) {
+        for (String user : RedditUtils.extractUserNames(this.submission.getTitle())) {
             if (!user.equals(this.submission.getAuthor())) {
                 list.add(new MenuOption().setType(R.id.action_profile)
                         .setSubtitle(this.context.getString(R.string.popup_view_profile, user))
@@ -1426,7 +1426,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // Awarding needs a listing or detail view, a logged-in user with coins, and a post by
         // someone else.
         if ((this.detailMode || this.listingMode) && RedditSession.getInstance().isLoggedIn()
-                && !this.submission.isOwnPost() && RedditSession.getInstance().getCoinCount() > 0L) {
+                && !this.submission.isAuthorCurrentUser() && RedditSession.getInstance().getCoinCount() > 0L) {
             list.add(MenuOptionFactory.buildAwardOption(this.context));
         }
         if (this.listingMode) {
@@ -1437,11 +1437,11 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(this.submission.getSubreddit()) && this.submission.getSubreddit().startsWith("u_")) {
                 option.addSubOption(new MenuOption().setType(R.id.action_filter_profile_posts)
                         .setTitleRes(R.string.filter_profile_posts)
-                        .setIconRes(R.drawable.ic_person_outline_24dp).setTintColor(AppConstants.COLOR_DANGER));
+                        .setIconRes(R.drawable.ic_person_outline_24dp).setTintColor(AppConstants.color13));
             }
             option.addSubOption(new MenuOption().setType(R.id.action_filter_subreddit)
                     .setSubtitle(this.context.getString(R.string.popup_filter,
-                            RedditUtils.formatSubreddit(this.submission.getSubreddit())))
+                            RedditUtils.getSubredditPath(this.submission.getSubreddit())))
                     .setIconRes(R.drawable.ic_subreddit_24dp).setIconUrl(this.submission.getSubredditIcon()));
             option.addSubOption(new MenuOption().setType(R.id.action_filter_domain)
                     .setSubtitle(this.context.getString(R.string.popup_filter, this.submission.getDomain()))
@@ -1486,14 +1486,14 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_approve: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 2);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 2);
                 }
                 break;
             }
             case R.id.action_ban_user: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 8);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 8);
                 }
                 break;
             }
@@ -1510,7 +1510,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_distinguish: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 12);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 12);
                 }
                 break;
             }
@@ -1524,42 +1524,42 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_filter_domain: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.filterDomain(this.submission.getDomain());
+                    listener.openGalnonia(this.submission.getDomain());
                 }
                 break;
             }
             case R.id.action_filter_flair: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.filterFlair(this.submission.getFlairId());
+                    listener.copyText(this.submission.getLinkFlairText());
                 }
                 break;
             }
             case R.id.action_filter_profile_posts: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.filterProfilePosts();
+                    listener.hideUserProfilePosts();
                 }
                 break;
             }
             case R.id.action_filter_subreddit: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.filterSubreddit(this.submission.getSubreddit());
+                    listener.searchIn(this.submission.getSubreddit());
                 }
                 break;
             }
             case R.id.action_filter_username: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.filterUser(this.submission.getAuthor());
+                    listener.openLink(this.submission.getAuthor());
                 }
                 break;
             }
             case R.id.action_flair: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.selectFlair(getBindingAdapterPosition(), this.submission);
+                    listener.hidePostAt(getBindingAdapterPosition(), this.submission);
                 }
                 break;
             }
@@ -1569,21 +1569,21 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_hide_above: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.hideAbove(getBindingAdapterPosition());
+                    listener.showPostMenu(getBindingAdapterPosition());
                 }
                 break;
             }
             case R.id.action_ignore_reports: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 6);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 6);
                 }
                 break;
             }
             case R.id.action_lock: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 1);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 1);
                 }
                 break;
             }
@@ -1596,7 +1596,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     int bindingAdapterPosition = getBindingAdapterPosition();
                     SubmissionModel model = this.submission;
-                    listener.setNsfw(bindingAdapterPosition, model, !model.isNsfw());
+                    listener.setSavedAt(bindingAdapterPosition, model, !model.isNsfw());
                 }
                 break;
             }
@@ -1604,19 +1604,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 LinkMenu.showLinkOptions(this.context, this.submission.getPermalink());
                 break;
             case R.id.action_profile:
-                ActivityNavigator.openProfile(this.context, option.getData());
+                ActivityNavigator.openUserActivity(this.context, option.getData());
                 break;
             case R.id.action_remove: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 3);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 3);
                 }
                 break;
             }
             case R.id.action_report: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.report(getBindingAdapterPosition(), this.submission);
+                    listener.voteDownAt(getBindingAdapterPosition(), this.submission);
                 }
                 break;
             }
@@ -1624,19 +1624,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 toggleSave();
                 break;
             case R.id.action_search_flair:
-                ActivityNavigator.searchFlair(this.context, this.submission);
+                ActivityNavigator.openFlairSearch(this.context, this.submission);
                 break;
             case R.id.action_send_replies_disable: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 11);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 11);
                 }
                 break;
             }
             case R.id.action_send_replies_enable: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 10);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 10);
                 }
                 break;
             }
@@ -1663,7 +1663,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_spam: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 4);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 4);
                 }
                 break;
             }
@@ -1672,27 +1672,27 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     int bindingAdapterPosition = getBindingAdapterPosition();
                     SubmissionModel model = this.submission;
-                    listener.setSpoiler(bindingAdapterPosition, model, !model.isSpoiler());
+                    listener.setSpoilerAt(bindingAdapterPosition, model, !model.isSpoiler());
                 }
                 break;
             }
             case R.id.action_sticky: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 0);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 0);
                 }
                 break;
             }
             case R.id.action_subreddit:
-                ActivityNavigator.openSubreddit(this.context, new SubscriptionViewModel(this.submission));
+                ActivityNavigator.openSubredditInContext(this.context, new SubscriptionViewModel(this.submission));
                 break;
             case R.id.action_subreddit_xpost:
-                ActivityNavigator.openSubredditByName(this.context, option.getData());
+                ActivityNavigator.openSubscriptionInContext(this.context, option.getData());
                 break;
             case R.id.action_suggested_sort: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 9);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 9);
                 }
                 break;
             }
@@ -1706,7 +1706,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_unignore_reports: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.moderate(getBindingAdapterPosition(), this.submission, 7);
+                    listener.changeVoteAt(getBindingAdapterPosition(), this.submission, 7);
                 }
                 break;
             }
@@ -1800,7 +1800,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
         });
         menuView.setMenuOptions(buildShareOptions());
-        this.menuDialog = new MaterialDialog.Builder(view.getContext()).customView(menuView, false).b(false).W();
+        this.menuDialog = new MaterialDialog.Builder(view.getContext()).customView(menuView, false).autoDismiss(false).show();
     }
 
     /**
@@ -1820,7 +1820,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         String parentId = this.submission.getCrosspostParentId();
         // strip the "t3_" fullname prefix
         String id = parentId.startsWith("t3_") && parentId.length() > 3 ? parentId.substring(3) : parentId;
-        ActivityNavigator.openSubmissionById(this.context, id);
+        ActivityNavigator.openCommentsWithContext(this.context, id, null, 0);
     }
 
     /**
@@ -1857,19 +1857,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 babushkaText.addSpan(this.separatorSpan);
             }
             if (this.showSubredditInfo && !TextUtils.isEmpty(model.getSubreddit())) {
-                babushkaText.addSpan(new BabushkaText.Span.Builder(RedditUtils.formatSubreddit(model.getSubreddit()))
+                babushkaText.addSpan(new BabushkaText.Span.Builder(RedditUtils.getSubredditPath(model.getSubreddit()))
                         .setColor(this.linkColor).build());
             }
-            if (model.isCrosspost()) {
+            if (model.hasCrosspostParent()) {
                 babushkaText.addSpan(new BabushkaText.Span.Builder(" ").build());
                 babushkaText.addSpan(new BabushkaText.Span.Builder(" ").setImageRes(R.drawable.ic_call_split_14dp).build());
             }
             if (this.showAuthor && !TextUtils.isEmpty(model.getAuthor())) {
                 babushkaText.addSpan(this.separatorSpan);
-                BabushkaText.Span.Builder authorBuilder = new BabushkaText.Span.Builder(model.getAuthorLabel());
+                BabushkaText.Span.Builder authorBuilder = new BabushkaText.Span.Builder(model.getAuthorDisplay());
                 int authorColor;
                 // In listings, authors the model marks as highlighted get a fixed accent color.
-                if (this.listingMode && model.isHighlightedAuthor()) {
+                if (this.listingMode && model.isFollowedAuthor()) {
                     authorColor = Color.parseColor("#8560f5");
                 } else {
                     authorColor = this.secondaryTextColor;
@@ -1882,7 +1882,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     authorBuilder.setClickableSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
-                            ActivityNavigator.openProfile(SubmissionViewHolder.this.context, model.getAuthor());
+                            ActivityNavigator.openUserActivity(SubmissionViewHolder.this.context, model.getAuthor());
                         }
 
                         @Override
@@ -1904,7 +1904,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
             if (!TextUtils.isEmpty(model.getApprovedBy())) {
                 babushkaText.addSpan(this.separatorSpan);
-                babushkaText.addSpan(new BabushkaText.Span.Builder("\u2714").setColor(AppConstants.COLOR_MODERATOR).build());
+                babushkaText.addSpan(new BabushkaText.Span.Builder("\u2714").setColor(AppConstants.color11).build());
             }
             if (!TextUtils.isEmpty(model.getRemovedBy())) {
                 babushkaText.addSpan(this.separatorSpan);
@@ -1923,39 +1923,39 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 BabushkaText.Span.Builder flairBuilder = new BabushkaText.Span.Builder(" " + model.getFlairText() + " ");
                 if (this.flairColored) {
                     FlairColors flairColors = new FlairColors(model.getFlair(), this.primaryTextColor,
-                            AppConstants.COLOR_FLAIR_BACKGROUND);
+                            AppConstants.flairBackgroundColor);
                     flairBuilder.setBackgroundColor(flairColors.getBackgroundColor());
                     flairBuilder.setColor(flairColors.getTextColor());
                 } else {
                     flairBuilder.setColor(this.primaryTextColor);
-                    flairBuilder.setBackgroundColor(AppConstants.COLOR_FLAIR_BACKGROUND);
+                    flairBuilder.setBackgroundColor(AppConstants.flairBackgroundColor);
                 }
                 flairBuilder.setRelativeSize(0.9f);
                 babushkaText.addSpan(flairBuilder.build());
             }
-            if (model.isOc()) {
+            if (model.isOriginalContent()) {
                 babushkaText.addSpan(this.separatorSpan);
                 babushkaText.addSpan(new BabushkaText.Span.Builder("OC").setColor(Color.parseColor("#dd0079d3"))
                         .setStyle(1).setRelativeSize(0.9f).build());
             }
             if (model.isDistinguished()) {
-                if (model.isAdminDistinguished()) {
+                if (model.isAdmin()) {
                     babushkaText.addSpan(this.separatorSpan);
                     babushkaText.addSpan(new BabushkaText.Span.Builder("A").setStyle(1)
-                            .setColor(AppConstants.COLOR_ADMIN).build());
+                            .setColor(AppConstants.color12).build());
                 }
-                if (model.isModDistinguished()) {
+                if (model.isModerator()) {
                     babushkaText.addSpan(this.separatorSpan);
                     babushkaText.addSpan(new BabushkaText.Span.Builder("M").setStyle(1)
-                            .setColor(AppConstants.COLOR_MODERATOR).build());
+                            .setColor(AppConstants.color11).build());
                 }
-                if (model.isSpecialDistinguished()) {
+                if (model.isSpecial()) {
                     babushkaText.addSpan(this.separatorSpan);
                     babushkaText.addSpan(new BabushkaText.Span.Builder("\u0394").setStyle(1)
                             .setColor(Color.parseColor("#BE1337")).build());
                 }
             }
-            if (model.hasDomain()) {
+            if (model.isExternalLink()) {
                 babushkaText.addSpan(this.separatorSpan);
                 babushkaText.addSpan(new BabushkaText.Span.Builder(model.getDomain()).setColor(this.secondaryTextColor).build());
             }
@@ -1963,7 +1963,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 babushkaText.addSpan(this.separatorSpan);
                 String time = model.getTimeAgo();
                 String text = model.isEdited() && this.detailMode
-                        ? time + " \u00b7 (" + model.getEditedTime() + ")" : time;
+                        ? time + " \u00b7 (" + model.getEditedTimeText() + ")" : time;
                 babushkaText.addSpan(new BabushkaText.Span.Builder(text).setColor(this.secondaryTextColor).build());
             }
             if (!this.showSubredditInfo && babushkaText.getSpan(0) != null) {
@@ -1981,7 +1981,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (this.viewType != LayoutMode.MiniCards) {
             return;
         }
-        if (!SettingsUtils.getInstance().isTruncateTitles()) {
+        if (!SettingsUtils.getInstance().isMiniCardsTruncateTitle()) {
             return;
         }
         if (!truncate) {
@@ -2025,18 +2025,18 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         this.canMarkRead = this.canMarkRead && !model.isPromoted();
         DataSaverChecker dataSaverChecker = new DataSaverChecker(this.context);
         onPrepareLayout(dataSaverChecker);
-        boolean lowQuality = dataSaverChecker.shouldUseLowQuality();
+        boolean lowQuality = dataSaverChecker.isDataSaverOn();
         String thumbnailUrl = model.getThumbnail(lowQuality);
         String previewUrl = model.getPreview(lowQuality, this.useLargestPreview);
         // Mode 0 never uses the no-picture placeholder, mode 1 always does, and mode 2 follows the
         // data-saver state. Any other value keeps the field as it was.
-        int thumbnailMode = SettingsUtils.getInstance().getThumbnailMode();
+        int thumbnailMode = SettingsUtils.getInstance().getLoadImagesValue();
         if (thumbnailMode == 0) {
             this.useNoPicPlaceholder = false;
         } else if (thumbnailMode == 1) {
             this.useNoPicPlaceholder = true;
         } else if (thumbnailMode == 2) {
-            this.useNoPicPlaceholder = dataSaverChecker.isDataSaverEnabled();
+            this.useNoPicPlaceholder = dataSaverChecker.isDataSaverOn();
         }
         // The read state is looked up on every bind. When dimming is on, images are dimmed or
         // undimmed to match, which also clears dimming left over from a previously bound read
@@ -2065,21 +2065,21 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         updateReadButton();
         updateModButton();
         updateStateView();
-        if (this.pollView != null && model.getPoll() != null) {
+        if (this.pollView != null && model.getPollData() != null) {
             this.pollView.initView();
             this.pollView.setVisibility(0);
-            this.pollView.setPollData(model.getPoll());
+            this.pollView.setPollData(model.getPollData());
         }
         // Posts with neither self text nor a caption hide both the full text and the preview.
         // Otherwise the full text is shown only when expandSelfText is set; both remaining
         // branches hide it.
-        if (!model.hasSelftext() && !model.hasCaption()) {
+        if (!model.hasSelfText() && !model.hasSelftextHtml()) {
             hideSelfText();
             hideSelfPreview();
         } else {
             if (expandSelfText) {
                 setSelfText(model.getSelftextHtml());
-                setAuthorText(model.getAuthorLabel());
+                setAuthorText(model.getAuthorDisplay());
                 bindAuthorFlair(model.getAuthorFlair());
                 showSelfText();
             } else if (showPreviewImage) {
@@ -2093,7 +2093,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 updatePreviewTextColor(model);
                 setPreviewText(model.getSelftextHtml());
                 displaySelfPreview();
-                if (!model.hasCaption()) {
+                if (!model.hasSelftextHtml()) {
                     showThumbnailImage = true;
                     showPreviewImage = false;
                 }
@@ -2103,7 +2103,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // A crosspost whose parent is a self post is shown with a thumbnail, the same as a self
         // post.
-        if (model.isCrosspost()) {
+        if (model.hasCrosspostParent()) {
             SubmissionModel parent = model.getCrosspostParent();
             if (parent != null && parent.isSelf()) {
                 showThumbnailImage = true;
@@ -2125,7 +2125,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // its preview fell back to the "link" marker, or it has no preview image while all
         // previews are meant to be shown.
         if (model.isLink() && this.viewType == LayoutMode.Cards
-                && ("link".equals(previewUrl) || SettingsUtils.getInstance().isShowAllPreviews() && !model.hasPreviewImage())) {
+                && ("link".equals(previewUrl) || SettingsUtils.getInstance().isCardsLinksAsThumbnails() && !model.hasPreviewImage())) {
             showThumbnailImage = true;
             showPreviewImage = false;
         }
@@ -2173,7 +2173,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // preview image was requested or media was skipped.
         View view2 = this.captionSpace;
         if (view2 != null) {
-            view2.setVisibility(model.hasCaption() && (showPreviewImage || skipMedia) ? 0 : 8);
+            view2.setVisibility(model.hasSelftextHtml() && (showPreviewImage || skipMedia) ? 0 : 8);
         }
         if (this.viewType == LayoutMode.Compact) {
             setExpanded(model.isExpanded());
@@ -2184,10 +2184,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // Inside the post's own subreddit, the clickable subreddit label is hidden and the plain
         // label stops taking clicks.
-        if (this.clickableSubredditTv != null && model.isCurrentSubreddit()) {
+        if (this.clickableSubredditTv != null && model.isUnreadFlag()) {
             this.clickableSubredditTv.setVisibility(8);
         }
-        if (this.subredditTv != null && model.isCurrentSubreddit()) {
+        if (this.subredditTv != null && model.isUnreadFlag()) {
             this.subredditTv.setClickable(false);
         }
         // This must stay the last step. For a crosspost it hides the thumbnail that the steps
@@ -2230,7 +2230,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // local flag is flipped only after the request is built.
         SubmissionModel model = new SubmissionModel();
         model.setSaved(this.submission.isSaved());
-        model.setFullname(this.submission.getFullname());
+        model.setName(this.submission.getFullName());
         RedditSession.getInstance().toggleSaved(null, model);
         SubmissionModel current = this.submission;
         current.setSaved(!current.isSaved());
@@ -2241,12 +2241,12 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         SubmissionActionListener listener = this.adapterCallback;
         if (listener != null) {
-            listener.onSubmissionUpdated(this.submission, true);
+            listener.updateSubmission(this.submission, true);
         }
         // Only a newly saved post is reported, and only with saved sync on. It is passed position
         // 0, not the binding position.
         if (this.adapterCallback != null && this.submission.isSaved() && RedditSession.getInstance().isSavedSyncEnabled()) {
-            this.adapterCallback.onPostSaved(0, this.submission);
+            this.adapterCallback.savePostAt(0, this.submission);
         }
         collapseIfNeeded();
     }
@@ -2269,7 +2269,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         updateScore(this.submission);
         SubmissionActionListener listener = this.adapterCallback;
         if (listener != null) {
-            listener.onSubmissionUpdated(this.submission, true);
+            listener.updateSubmission(this.submission, true);
         }
         collapseIfNeeded();
     }
@@ -2292,7 +2292,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         updateScore(this.submission);
         SubmissionActionListener listener = this.adapterCallback;
         if (listener != null) {
-            listener.onSubmissionUpdated(this.submission, true);
+            listener.updateSubmission(this.submission, true);
         }
         collapseIfNeeded();
     }
@@ -2309,9 +2309,9 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      */
     private void showCopyDialog(final Context context, String str) {
         String text = StringUtils.unescapeHtml(str);
-        MaterialDialog dialog = new MaterialDialog.Builder(context).Z(R.string.copy_selection)
-                .n(R.layout.dialog_body_selection, true).R(R.string.copy)
-                .G(R.string.cancel).O(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.copy_selection)
+                .customView(R.layout.dialog_body_selection, true).positiveText(R.string.copy)
+                .negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         String all = SubmissionViewHolder.this.bodyTextView.getText().toString();
@@ -2324,8 +2324,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                             RedditUtils.copyToClipboard(context, selected);
                         }
                     }
-                }).c();
-        this.bodyTextView = (TextView) dialog.i().findViewById(R.id.body_textview);
+                }).build();
+        this.bodyTextView = (TextView) dialog.getCustomView().findViewById(R.id.body_textview);
         if (!TextUtils.isEmpty(text)) {
             this.bodyTextView.setText(text);
         }
@@ -2421,7 +2421,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 this.adapterCallback.onLoginRequired();
                 return;
             }
-            this.adapterCallback.addToGalnonia(subreddit);
+            this.adapterCallback.openSubreddit(subreddit);
         }
     }
 
@@ -2474,7 +2474,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void notifyPositionChanged() {
         SubmissionActionListener listener = this.adapterCallback;
         if (listener != null) {
-            listener.onExpandChanged(getBindingAdapterPosition());
+            listener.expandPostAt(getBindingAdapterPosition());
         }
     }
 
@@ -2494,14 +2494,14 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      * The media viewer is opened before the post is marked read.
      */
     protected void openMedia(int index) {
-        ActivityNavigator.openMedia(this.context, this.submission, this.detailMode, index, false);
+        ActivityNavigator.openRedditGalleryWithPosition(this.context, this.submission, this.detailMode, index, false);
         setReadState(this.submission, true);
     }
 
     private void showReports() {
         ReportsView reportsView = new ReportsView(this.context);
         reportsView.setReports(this.submission);
-        new MaterialDialog.Builder(this.context).customView(reportsView, true).W();
+        new MaterialDialog.Builder(this.context).customView(reportsView, true).show();
     }
 
     public void showThumbnail() {
@@ -2573,13 +2573,13 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         showThumbnail();
         RequestCreator load = Picasso.with(this.thumbnailIv.getContext()).load(url);
-        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwEnabled() && this.submission.isNsfw();
+        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         // The real image loads only when the placeholder mode is off, the URL is not "no_pic", and
         // NSFW images are allowed by both settings. Otherwise the nopic drawable is used,
         // unblurred.
         if (!this.useNoPicPlaceholder && !"no_pic".equals(url)
-                && (SettingsUtils.getInstance().isShowNsfwImages() || !this.submission.isNsfw())
-                && (SettingsUtils.getInstance().isBlurNsfwEnabled() || !this.submission.isNsfw())) {
+                && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
+                && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())) {
             if (this.submission.isLink() && "link".equals(url)) {
                 load = Picasso.with(this.thumbnailIv.getContext()).load(R.drawable.link);
                 blur = false;
@@ -2631,34 +2631,34 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             this.thumbnailIv.setType(this.submission.getType());
         }
         showThumbnail();
-        RequestBuilder requestBuilder = requestManager.i().load(url);
-        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwEnabled() && this.submission.isNsfw();
+        RequestBuilder requestBuilder = requestManager.asBitmap().load(url);
+        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         if (!this.useNoPicPlaceholder && !"no_pic".equals(url)
-                && (SettingsUtils.getInstance().isShowNsfwImages() || !this.submission.isNsfw())
-                && (SettingsUtils.getInstance().isBlurNsfwEnabled() || !this.submission.isNsfw())) {
+                && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
+                && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())) {
             if (this.submission.isLink() && "link".equals(url)) {
-                requestBuilder = requestManager.i().H0(R.drawable.link);
+                requestBuilder = requestManager.asBitmap().load(R.drawable.link);
                 blur = false;
             }
         } else {
-            requestBuilder = requestManager.i().H0(R.drawable.nopic);
+            requestBuilder = requestManager.asBitmap().load(R.drawable.nopic);
             blur = false;
         }
         if (this.submission.isSpoiler() || blur) {
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.n0(new MultiTransformation<>(
-                    new com.bumptech.glide.load.resource.bitmap.k_2(), new RadiusBlurTransformation(15, 2),
-                    new CornerTransformation(10, 0, CornerTransformation.CornerType.ALL))))
-                    .j(R.drawable.error)).into(this.thumbnailIv);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.transform(new MultiTransformation<>(
+                    new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(15, 2),
+                    new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL))))
+                    .error(R.drawable.error)).into(this.thumbnailIv);
             return;
         }
         if (this.thumbnailIv.hasRoundCorners()) {
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.n0(new MultiTransformation<>(
-                    new com.bumptech.glide.load.resource.bitmap.k_2(),
-                    new CornerTransformation(10, 0, CornerTransformation.CornerType.ALL))))
-                    .j(R.drawable.error)).into(this.thumbnailIv);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.transform(new MultiTransformation<>(
+                    new CenterCrop(),
+                    new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL))))
+                    .error(R.drawable.error)).into(this.thumbnailIv);
             return;
         }
-        ((RequestBuilder) requestBuilder.j(R.drawable.error)).into(this.thumbnailIv);
+        ((RequestBuilder) requestBuilder.error(R.drawable.error)).into(this.thumbnailIv);
     }
 
     public void hideThumbnailGlide(RequestManager requestManager) {
@@ -2712,10 +2712,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         showPreview();
         RequestCreator load = Picasso.with(this.previewImageview.getContext()).load(url);
-        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwEnabled() && this.submission.isNsfw();
+        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
-        if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isShowNsfwImages() || !this.submission.isNsfw())
-                && (SettingsUtils.getInstance().isBlurNsfwEnabled() || !this.submission.isNsfw())
+        if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
+                && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())
                 && !"no_pic".equals(url)) {
             if (this.submission.isLink() && "link".equals(url)) {
                 load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.link);
@@ -2740,8 +2740,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
             load.a();
         } else {
-            int width = this.submission.getPreviewWidth();
-            int height = this.submission.getPreviewHeight();
+            int width = this.submission.getThumbnailWidth();
+            int height = this.submission.getThumbnailHeight();
             // The height follows the image's aspect ratio. For example, previewWidth 1080 and a
             // 1200x800 preview give width 1083 and height round(1083 × 800 / 1200) = 722. The
             // height is capped at the fixed preview height when only blurred previews are on, and
@@ -2806,19 +2806,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         showPreview();
-        RequestBuilder load = requestManager.i().load(url);
-        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwEnabled() && this.submission.isNsfw();
+        RequestBuilder load = requestManager.asBitmap().load(url);
+        boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
-        if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isShowNsfwImages() || !this.submission.isNsfw())
-                && (SettingsUtils.getInstance().isBlurNsfwEnabled() || !this.submission.isNsfw())
+        if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
+                && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())
                 && !"no_pic".equals(url)) {
             if (this.submission.isLink() && "link".equals(url)) {
-                load = requestManager.i().H0(R.drawable.link);
+                load = requestManager.asBitmap().load(R.drawable.link);
                 blur = false;
                 scaleToImage = false;
             }
         } else {
-            load = requestManager.i().H0(R.drawable.nopic);
+            load = requestManager.asBitmap().load(R.drawable.nopic);
             blur = false;
             scaleToImage = false;
         }
@@ -2827,10 +2827,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             scaleToImage = false;
         }
         if (!this.largeCardPreview && !this.blurPreview && !isLargePreviewMode(this.viewType)) {
-            load = (RequestBuilder) load.d();
+            load = (RequestBuilder) load.centerCrop();
         } else {
-            int width = this.submission.getPreviewWidth();
-            int height = this.submission.getPreviewHeight();
+            int width = this.submission.getThumbnailWidth();
+            int height = this.submission.getThumbnailHeight();
             if (width > 0 && height > 0 && scaleToImage) {
                 int targetWidth = this.previewWidth + 3;
                 int min = Math.min(Math.round(targetWidth * ((float) height / width)),
@@ -2847,17 +2847,17 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 this.previewImageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 this.previewImageview.setAdjustViewBounds(false);
                 setPreviewLayoutSize(-1, this.context.getResources().getDimensionPixelSize(R.dimen.preview_image_height));
-                load = (RequestBuilder) load.d();
+                load = (RequestBuilder) load.centerCrop();
             }
         }
         if (blur) {
-            load = load.apply(RequestOptions.bitmapTransform(new RadiusBlurTransformation(25, 5)));
+            load = load.apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5)));
         }
         if (this.blurImageview != null && this.blurPreview) {
-            requestManager.i().load(url).apply(RequestOptions.bitmapTransform(new RadiusBlurTransformation(25, 5)))
+            requestManager.asBitmap().load(url).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5)))
                     .into(this.blurImageview);
         }
-        ((RequestBuilder) load.k(new ColorDrawable(Color.parseColor("#5aafafaf")))).into(this.previewImageview);
+        ((RequestBuilder) load.error(new ColorDrawable(Color.parseColor("#5aafafaf")))).into(this.previewImageview);
         this.previewImageview.setBadgeFromSubmission(this.submission, this.loadThumbnails);
     }
 

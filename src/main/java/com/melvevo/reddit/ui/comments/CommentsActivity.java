@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.o0_2;
+import androidx.core.view.MotionEventCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -67,7 +67,7 @@ import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.util.AppConstants;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import app.widget.WidgetUpdateScheduler;
 
 import api.RedditSession;
@@ -76,8 +76,10 @@ import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.core.content.ContextCompat;
 
-public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.g_2, CommentsFragment.Callbacks {
+public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.OnOffsetChangedListener, CommentsFragment.Callbacks {
     private SubmissionModel submission;
 
     @BindView(R.id.toolbar)
@@ -155,7 +157,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
 
         setToolbarTitle(getString(R.string.title_activity_post));
 
-        navigationArrowsEnabled = SettingsUtils.getInstance().isNavigationArrowsEnabled();
+        navigationArrowsEnabled = SettingsUtils.getInstance().isCommentsNavigationBar();
         corgiBid = RemoteConfigManager.isMaxAutoRefreshMethod();
 
         setToolbar();
@@ -197,12 +199,12 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
                 options.add(rateMail);
                 options.add(rateVisit);
 
-                new m1.f_2.e_2(CommentsActivity.this)
-                        .Z(R.string.rate_leave_feedback)
-                        .z(options)
-                        .B(new m1.f_2.h_2() {
+                new MaterialDialog.Builder(CommentsActivity.this)
+                        .title(R.string.rate_leave_feedback)
+                        .items(options)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void h(m1.f_2 dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 if (rateMessage.equals(text)) {
                                     // message
                                     ActivityNavigator.openMessageCompose(CommentsActivity.this, "devaccount");
@@ -228,8 +230,8 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
                                 }
                             }
                         })
-                        .R(android.R.string.cancel)
-                        .W();
+                        .positiveText(android.R.string.cancel)
+                        .show();
             }
         }).p(new sc.c_2() {
             @Override
@@ -259,7 +261,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
         if (fabMenu == null) return;
 
         // Visibility
-        fabMenu.setVisibility(SettingsUtils.getInstance().isFabMenuEnabled() ? View.VISIBLE : View.GONE);
+        fabMenu.setVisibility(SettingsUtils.getInstance().isCommentsFloatingButton() ? View.VISIBLE : View.GONE);
 
         // Listeners
         fabDown.setOnClickListener(new View.OnClickListener() {
@@ -548,7 +550,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!SettingsUtils.getInstance().isVolumeKeyScrollEnabled()) {
+        if (!SettingsUtils.getInstance().isCommentsVolumeScroll()) {
             return super.dispatchKeyEvent(event);
         }
 
@@ -573,7 +575,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        final int actionMasked = o0_2.c(event);
+        final int actionMasked = MotionEventCompat.getActionMasked(event);
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN: {
             }
@@ -591,7 +593,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
     }
 
     @Override
-    public void j(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         appBarOffset = i;
     }
 
@@ -707,14 +709,14 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
         if (!RedditSession.getInstance().isGold()) return;
 
         Snackbar
-                .p0(mainContent, R.string.post_saved, Snackbar.LENGTH_LONG)
-                .s0(R.string.popup_saved_categories, new View.OnClickListener() {
+                .make(mainContent, R.string.post_saved, Snackbar.LENGTH_LONG)
+                .setAction(R.string.popup_saved_categories, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showSaveCategoryDialog(layoutPosition, contribution);
                     }
                 })
-                .a0();
+                .show();
     }
 
     @Override
@@ -945,14 +947,14 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
     @Override
     public void onStart() {
         super.onStart();
-        appBarLayout.d(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override
     protected void onStop() {
         // The listener is removed before super.onStop, mirroring its registration after
         // super.onStart.
-        appBarLayout.v(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
         super.onStop();
     }
 
@@ -960,9 +962,9 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -1015,14 +1017,14 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
         if (fabCollapse == null) return;
 
         fabCollapse.setImageDrawable(
-                androidx.core.content.a_2.e(this, collapsed ? R.drawable.ic_format_align_right_white_24dp : R.drawable.ic_format_align_justify_white_24dp)
+                ContextCompat.getDrawable(this, collapsed ? R.drawable.ic_format_align_right_white_24dp : R.drawable.ic_format_align_justify_white_24dp)
         );
     }
 
     private void scrollDown() {
         if (commentsFragment != null) commentsFragment.scrollDown();
 
-        if (SettingsUtils.getInstance().isToolbarEnabled()) appBarLayout.x(false, false);
+        if (SettingsUtils.getInstance().isToolbarEnabled()) appBarLayout.setExpanded(false, false);
     }
 
     private void scrollUp() {
@@ -1040,10 +1042,10 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag must match the lookup in onCreate for restore to find this fragment.
         transaction.r(R.id.fragment_container, commentsFragment, CommentsFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

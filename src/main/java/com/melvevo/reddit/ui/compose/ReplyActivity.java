@@ -41,9 +41,9 @@ import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.store.RedditDao;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import text.StringUtils;
 
@@ -76,7 +76,7 @@ public class ReplyActivity extends FormatActivity {
     boolean editMode = false;
 
     // DIALOG
-    f_2 dialog;
+    MaterialDialog dialog;
 
     /**
      * An empty value means the session's active user. Drafts are read and saved for the account
@@ -191,7 +191,7 @@ public class ReplyActivity extends FormatActivity {
                 }
             } else if (contribution instanceof MessageModel) {
                 MessageModel message = (MessageModel) contribution;
-                author = message.getAuthorName();
+                author = message.getAuthor();
             }
         }
 
@@ -212,13 +212,13 @@ public class ReplyActivity extends FormatActivity {
             } else if (contribution instanceof SubmissionModel) {
                 SubmissionModel submission = (SubmissionModel) contribution;
                 if (submission.isSelfPost() && !TextUtils.isEmpty(submission.getSelftext())) {
-                    body = StringUtils.prepareText(submission.getSelftext());
+                    body = StringUtils.unescapeHtml(submission.getSelftext());
                 } else {
                     body = submission.getTitle();
                 }
             } else if (contribution instanceof MessageModel) {
                 MessageModel messageModel = (MessageModel) contribution;
-                body = messageModel.getMessageBody();
+                body = messageModel.getBody();
             }
         }
 
@@ -245,7 +245,7 @@ public class ReplyActivity extends FormatActivity {
                 }
             } else if (contribution instanceof MessageModel) {
                 MessageModel messageModel = (MessageModel) contribution;
-                body = messageModel.getMessageBodyHtml();
+                body = messageModel.getBodyHtml();
             }
         }
 
@@ -325,10 +325,10 @@ public class ReplyActivity extends FormatActivity {
             public void onAddAccountClicked() {
             }
         });
-        dialog = new f_2.e_2(this)
-                .Z(R.string.dialog_users_list)
-                .o(userSelectorView, false)
-                .W();
+        dialog = new MaterialDialog.Builder(this)
+                .title(R.string.dialog_users_list)
+                .customView(userSelectorView, false)
+                .show();
     }
 
     /**
@@ -425,7 +425,7 @@ public class ReplyActivity extends FormatActivity {
         setInputHint(isMessage() ? R.string.compose_text_hint : R.string.compose_reply_hint);
         inputEditText.requestFocus();
 
-        sendFab.setVisibility(!SettingsUtils.getInstance().isSendFabEnabled() ? View.GONE : View.VISIBLE);
+        sendFab.setVisibility(!SettingsUtils.getInstance().isSendFloatingButton() ? View.GONE : View.VISIBLE);
 
         setupInput();
 
@@ -473,9 +473,9 @@ public class ReplyActivity extends FormatActivity {
             // users of the same resource.
             d.mutate();
             DrawableCompat.setTint(d, ThemeUtils.getIconColor(ReplyActivity.this));
-            supportActionBar.v(drawable);
-            supportActionBar.r(true);
-            supportActionBar.s(true);
+            supportActionBar.setHomeAsUpIndicator(drawable);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         setToolbarColor(toolbar);

@@ -24,7 +24,7 @@ public class AnimatedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean V1() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

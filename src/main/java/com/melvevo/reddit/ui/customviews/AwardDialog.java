@@ -15,6 +15,7 @@ import com.melvevo.reddit.R;
 import api.RedditSession;
 import com.melvevo.reddit.models.reddit.GildingInfo;
 import com.melvevo.reddit.models.reddit.PublicContributionModel;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Confirmation dialog for giving an award; the caller's listener receives the choice. The context
@@ -87,12 +88,12 @@ public class AwardDialog {
             balanceText.setTextColor(Color.parseColor("#ed4956"));
         }
 
-        new m1.f_2.e_2(context)
-                .o(inflate, true)
-                .R(R.string.give_award)
-                .G(R.string.cancel)
-                .O((materialDialog, dialogAction) -> submit())
-                .W();
+        new MaterialDialog.Builder(context)
+                .customView(inflate, true)
+                .positiveText(R.string.give_award)
+                .negativeText(R.string.cancel)
+                .onPositive((materialDialog, dialogAction) -> submit())
+                .show();
     }
 
     public interface AwardListener {

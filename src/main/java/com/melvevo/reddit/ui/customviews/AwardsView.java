@@ -122,9 +122,9 @@ public class AwardsView extends LinearLayout {
 
                 AwardModel gilding = awards.get(i);
                 GlideUtils.getRequestManagerForView(this)
-                        .t(gilding.getIconUrl())
-                        .b0(imageSize, imageSize)
-                        .C0(imageViews.get(i));
+                        .load(gilding.getIconUrl())
+                        .override(imageSize, imageSize)
+                        .into(imageViews.get(i));
             }
 
             for (; i < awardCount; i++) {

@@ -119,7 +119,7 @@ public class BadgeImageView extends ImageView {
             case 0:
                 // Type 0 shows VIDEO or LINK depending on isVideo.
                 applyBadge(applyColor, AppConstants.lightBadgeColor, AppConstants.linkTextColor,
-                        submission.isVideo() ? "VIDEO" : "LINK");
+                        submission.isVideoPost() ? "VIDEO" : "LINK");
                 break;
             case 2:
                 applyBadge(applyColor, AppConstants.youtubeBadgeColor, AppConstants.lightBadgeColor, "YOUTUBE");

@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.melvevo.reddit.R;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Collects ban details and passes them to the listener when the ban button is pressed.
@@ -72,16 +72,16 @@ public class BanUserDialog {
         reasonEdit = (EditText) view.findViewById(R.id.ban_reason_edit_text);
         messageEdit = (EditText) view.findViewById(R.id.ban_message_edit_text);
 
-        new f_2.e_2(context)
-                .a0(context.getString(R.string.ban_user, username))
-                .o(view, true)
-                .R(R.string.mod_ban)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.ban_user, username))
+                .customView(view, true)
+                .positiveText(R.string.mod_ban)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(final f_2 dialog, final b_2 which) {
+                    public void onClick(final MaterialDialog dialog, final DialogAction which) {
                         submit();
                     }
-                }).W();
+                }).show();
     }
 }

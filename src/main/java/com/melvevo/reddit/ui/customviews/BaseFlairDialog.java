@@ -7,8 +7,8 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.FlairModel;
 import com.melvevo.reddit.ui.customviews.dialogs.FlairSelectorView;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows a flair selector in a dialog. Subclasses supply the selector and receive the chosen flair
@@ -29,7 +29,7 @@ public abstract class BaseFlairDialog {
      * Assigned on each show. It is null before the first show, so the selector callbacks check it
      * before dismissing.
      */
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     protected abstract FlairSelectorView createSelector(final Context context);
     protected abstract void onFlairSelected(final FlairModel flair, final String flairText);
@@ -62,21 +62,21 @@ public abstract class BaseFlairDialog {
             }
         });
 
-        dialog = new f_2.e_2(context)
-                .Z(R.string.pref_filter_flair_title)
-                .o(flairSelectorView, false)
-                .G(R.string.cancel)
-                .K(R.string.clear)
-                .N(new f_2.l_2() {
+        dialog = new MaterialDialog.Builder(context)
+                .title(R.string.pref_filter_flair_title)
+                .customView(flairSelectorView, false)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.clear)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(final f_2 dialog, final b_2 which) {
+                    public void onClick(final MaterialDialog dialog, final DialogAction which) {
                         // Clear reports a new flair with an empty template id and empty text.
                         final FlairModel f = new FlairModel();
                         f.setTemplateId("");
                         BaseFlairDialog.this.onFlairSelected(f, "");
                     }
                 })
-                .W();
+                .show();
     }
 
     private void showFlairTextEditor(final FlairModel flair, final FlairModel selected) {

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.melvevo.reddit.R;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Subscribe prompt shown once a stored access count reaches a threshold. The count and the

@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import dialogs.AppDialog;
-import dialogs.DialogButton;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import com.melvevo.reddit.R;
 
@@ -68,13 +68,13 @@ public class CasualImageButton extends ImageButton {
             } else {
                 positiveText = getContext().getString(R.string.subreddit_remove);
             }
-            new AppDialog.Builder(getContext())
+            new MaterialDialog.Builder(getContext())
                     .content(message)
                     .positiveText(positiveText)
                     .negativeText(getContext().getString(R.string.cancel))
-                    .onPositive(new AppDialog.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(AppDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The target state is captured before the dialog opens, so confirming
                             // applies that value.
                             setCasual(shouldBeCasual);

@@ -7,7 +7,7 @@ import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
 
 import app.comments.SearchFilter;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import com.google.android.material.chip.Chip;
 import com.melvevo.reddit.R;

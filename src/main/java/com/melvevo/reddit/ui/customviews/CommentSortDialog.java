@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.preferences.SettingsUtils;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import net.zenvora.jraw.models.CommentSort;
 
 /**

@@ -13,11 +13,11 @@ import com.squareup.picasso.RequestCreator;
 import api.GlideUtils;
 import app.config.RemoteConfigManager;
 import listener.ImageLoadListener;
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 import app.media.UrlResolver;
 import photoview.ZoomablePhotoView;
-import request.RequestListener;
-import target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.util.DataSaverChecker;
 
 /**
@@ -81,7 +81,7 @@ public class CustomPhotoView extends ZoomablePhotoView {
         }
 
         DataSaverChecker dataSaverChecker = new DataSaverChecker(context);
-        boolean shouldSave = dataSaverChecker.shouldSaveData();
+        boolean shouldSave = dataSaverChecker.isDataSaverOn();
 
         String finalUrlWithDataSaver;
         // With data saving on, the fallback order is the resolver's description, then the medium

@@ -61,9 +61,9 @@ public class DelayedProgress extends ProgressBar {
                     setAlpha(0f);
                     setVisibility(View.VISIBLE);
                     if (animator != null) {
-                        animator.c();
+                        animator.cancel();
                     }
-                    animator = ViewCompat.e(DelayedProgress.this).b(1f).setInterpolator(new AccelerateInterpolator()).o(showEndAction);
+                    animator = ViewCompat.animate(DelayedProgress.this).alpha(1f).setInterpolator(new AccelerateInterpolator()).withEndAction(showEndAction);
                 } else {
                     setVisibility(View.VISIBLE);
                 }
@@ -76,9 +76,9 @@ public class DelayedProgress extends ProgressBar {
         // immediately.
         if (animate && startTime != -1) {
             if (animator != null) {
-                animator.c();
+                animator.cancel();
             }
-            animator = ViewCompat.e(this).b(0f).o(new Runnable() {
+            animator = ViewCompat.animate(this).alpha(0f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     setVisibility(View.GONE);

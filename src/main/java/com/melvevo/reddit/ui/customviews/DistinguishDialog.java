@@ -9,7 +9,7 @@ import com.melvevo.reddit.models.reddit.PublicContributionModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import net.zenvora.jraw.models.DistinguishedStatus;
 
 /**

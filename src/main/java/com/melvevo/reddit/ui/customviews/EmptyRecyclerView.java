@@ -40,7 +40,7 @@ public class EmptyRecyclerView extends RecyclerView {
      * existing padding is left untouched.
      */
     public void applyBottomPadding() {
-        if (SettingsUtils.getInstance().isBottomNavigationEnabled()) {
+        if (SettingsUtils.getInstance().isBottomNavigation()) {
             if (SettingsUtils.getInstance().isBottomNavigationShown()) {
                 setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height));
                 // With clipping off, items scroll under the bottom navigation area instead of

@@ -79,7 +79,7 @@ public class EmptyStateView extends RelativeLayout {
     }
 
     public void setIconDrawable(int iconRes) {
-        setIconDrawable(ContextCompat.e(getContext(), iconRes));
+        setIconDrawable(ContextCompat.getDrawable(getContext(), iconRes));
     }
 
     public void setIconDrawable(Drawable icon) {

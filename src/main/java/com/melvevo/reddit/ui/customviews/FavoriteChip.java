@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.chip.Chip;
 import com.melvevo.reddit.R;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.core.Styleables;
 import app.util.RedditUtils;
 import app.util.ThemeUtils;
@@ -125,10 +125,10 @@ public class FavoriteChip extends Chip {
 
     private void setupButtonDrawable(int color) {
         // Fav button icon
-        favoriteIcon = ContextCompat.e(getContext(), favoriteIconRes);
+        favoriteIcon = ContextCompat.getDrawable(getContext(), favoriteIconRes);
 
         // Unfavorite button icon
-        unfavoriteIcon = ContextCompat.e(getContext(), unfavoriteIconRes);
+        unfavoriteIcon = ContextCompat.getDrawable(getContext(), unfavoriteIconRes);
         RedditUtils.tintDrawable(unfavoriteIcon, color);
     }
 

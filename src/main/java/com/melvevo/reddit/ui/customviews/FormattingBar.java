@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.b3_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -32,8 +32,8 @@ import java.util.List;
 
 import api.RedditSession;
 import logging.Logger;
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util.AppConstants;
 import app.util.RedditUtils;
 
@@ -69,9 +69,9 @@ public class FormattingBar extends LinearLayout {
     // views
     EditText editText;
 
-    private f_2 unicodeDialog;
-    private f_2 imageMenuDialog;
-    f_2 draftDialog;
+    private MaterialDialog unicodeDialog;
+    private MaterialDialog imageMenuDialog;
+    MaterialDialog draftDialog;
 
     // click listener
     public ImageAttachListener imageAttachListener;
@@ -168,7 +168,7 @@ public class FormattingBar extends LinearLayout {
             // reused.
             if (view != null) {
                 if (!TextUtils.isEmpty(view.getContentDescription())) {
-                    b3_2.a(view, view.getContentDescription());
+                    TooltipCompat.setTooltipText(view, view.getContentDescription());
                 }
             }
         }
@@ -183,24 +183,24 @@ public class FormattingBar extends LinearLayout {
         if (editText != null && draft != null) {
             if (editText.getText() != null && !TextUtils.isEmpty(editText.getText().toString())) {
                 // ask what to do with the current body text
-                new f_2.e_2(getContext())
-                        .j(R.string.draft_overwrite)
-                        .R(R.string.draft_replace)
-                        .G(R.string.draft_add)
-                        .K(R.string.cancel)
-                        .O(new f_2.l_2() {
+                new MaterialDialog.Builder(getContext())
+                        .content(R.string.draft_overwrite)
+                        .positiveText(R.string.draft_replace)
+                        .negativeText(R.string.draft_add)
+                        .neutralText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 editText.setText(draft.text);
                             }
                         })
-                        .M(new f_2.l_2() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 insertAfterCursor(draft.text);
                             }
                         })
-                        .W();
+                        .show();
             } else {
                 editText.setText(draft.text);
             }
@@ -240,10 +240,10 @@ public class FormattingBar extends LinearLayout {
         });
         menuView.setMenuOptions(menuOptions);
 
-        imageMenuDialog = new f_2.e_2(anchor.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        imageMenuDialog = new MaterialDialog.Builder(anchor.getContext())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void showUnicodeMenu(View anchor, List<MenuOption> menuOptions) {
@@ -260,10 +260,10 @@ public class FormattingBar extends LinearLayout {
         });
         menuView.setMenuOptions(menuOptions);
 
-        unicodeDialog = new f_2.e_2(anchor.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        unicodeDialog = new MaterialDialog.Builder(anchor.getContext())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
 
     }
 
@@ -370,10 +370,10 @@ public class FormattingBar extends LinearLayout {
         String result = Snudown.markdown(text) + "&nbsp;";
         htmlTextView.setTextHtml(result);
 
-        new f_2.e_2(getContext())
-                .Z(R.string.text_preview)
-                .o(htmlTextView, true)
-                .R(R.string.ok).W();
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.text_preview)
+                .customView(htmlTextView, true)
+                .positiveText(R.string.ok).show();
     }
 
     @OnClick(R.id.format_draft)
@@ -459,14 +459,14 @@ public class FormattingBar extends LinearLayout {
             linkInput.setText(link);
         }
 
-        new f_2.e_2(getContext())
-                .Z(R.string.dialog_link_title)
-                .o(vg, false)
-                .R(R.string.ok)
-                .H(getContext().getString(R.string.cancel))
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.dialog_link_title)
+                .customView(vg, false)
+                .positiveText(R.string.ok)
+                .negativeText(getContext().getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String linkText;
                         if (textInput != null && textInput.getText() != null) {
                             linkText = textInput.getText().toString();
@@ -494,7 +494,7 @@ public class FormattingBar extends LinearLayout {
                         insertText(finalLink);
                     }
                 })
-                .W();
+                .show();
     }
 
     public void showLinkDialogForUrl(String url) {
@@ -538,33 +538,33 @@ public class FormattingBar extends LinearLayout {
             }
         });
 
-        draftDialog = new f_2.e_2(getContext())
-                .Z(R.string.draft_saved_title)
-                .o(draftSelectorView, false)
-                .G(R.string.cancel)
-                .M(new f_2.l_2() {
+        draftDialog = new MaterialDialog.Builder(getContext())
+                .title(R.string.draft_saved_title)
+                .customView(draftSelectorView, false)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .R(R.string.button_save)
-                .O(new f_2.l_2() {
+                .positiveText(R.string.button_save)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         saveDraft();
                         dialog.dismiss();
                     }
                 })
-                .K(R.string.draft_delete_all)
-                .b(false)
-                .N(new f_2.l_2() {
+                .neutralText(R.string.draft_delete_all)
+                .autoDismiss(false)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         draftSelectorView.showDeleteAllConfirmation();
                     }
                 })
-                .W();
+                .show();
     }
 
     public void setDraftUser(User draftUser) {

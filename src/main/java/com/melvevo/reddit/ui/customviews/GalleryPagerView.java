@@ -229,23 +229,23 @@ public class GalleryPagerView extends FrameLayout {
 
             // A gif is used only when the model has one, remote config allows gifs and the user
             // setting allows them. Otherwise a still image is shown.
-            if (!TextUtils.isEmpty(image_model.getGif()) && RemoteConfigManager.isGalleryLoadGifs() && SettingsUtils.getInstance().shouldLoadGifs(getContext())) {
+            if (!TextUtils.isEmpty(image_model.getGif()) && RemoteConfigManager.isGalleryLoadGifs() && SettingsUtils.getInstance().shouldAutoplayCards(getContext())) {
                 // Load the gif, backed by the data preview
                 requestManager.load(image_model.getGif())
-                        .N0(requestManager.load(image_model.getDataPreview()))
+                        .thumbnail(requestManager.load(image_model.getDataPreview()))
                         .into(image);
             } else {
                 // Load a still image; the data preview wins when the checker is enabled
                 String url = TextUtils.isEmpty(image_model.getPreview()) ? image_model.getLink() : image_model.getPreview();
                 // The data preview replaces the URL only when the checker is enabled and a data
                 // preview exists.
-                if (previewHelper != null && previewHelper.isEnabled() && !TextUtils.isEmpty(image_model.getDataPreview())) {
+                if (previewHelper != null && previewHelper.isDataSaverOn() && !TextUtils.isEmpty(image_model.getDataPreview())) {
                     url = image_model.getDataPreview();
                 }
-                requestManager.i().load(url).into(image);
+                requestManager.asBitmap().load(url).into(image);
                 if (imageBlur != null) {
                     // The same URL is loaded a second time, blurred, into the background view.
-                    requestManager.i().load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 5))).into(imageBlur);
+                    requestManager.asBitmap().load(url).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 5))).into(imageBlur);
                 }
             }
 

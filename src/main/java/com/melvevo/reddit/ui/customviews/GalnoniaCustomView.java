@@ -88,7 +88,7 @@ public class GalnoniaCustomView extends RelativeLayout {
     private void setNsfw(GalnoniaModel model) {
         if (nsfwTv != null) {
             // The tag shows only when this view allows it and the model is NSFW.
-            nsfwTv.setVisibility(nsfwVisible && model.isNsfw() ? View.VISIBLE : View.GONE);
+            nsfwTv.setVisibility(nsfwVisible && model.isOver18() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -18,6 +18,8 @@ import com.melvevo.reddit.models.reddit.GalnoniaModel;
 
 import java.util.Arrays;
 import java.util.List;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Form for creating, editing or duplicating a galnonia. A null model means create. isDuplicate
@@ -103,7 +105,7 @@ public class GalnoniaDialog {
             nameEdit.setText(model.getDisplayName());
             descriptionEdit.setText(model.getDescription());
             // getVisibilityIndex must fall inside the adapter's range.
-            visibilitySpinner.setSelection(model.getVisibilityIndex());
+            visibilitySpinner.setSelection(model.getVisibilityCode());
         }
 
         // Runs after the model fill, so a duplicate keeps the model's visibility selection but
@@ -121,17 +123,17 @@ public class GalnoniaDialog {
         // Title precedence is duplicate, then edit, then create.
         title = isDuplicate ? context.getString(R.string.duplicate) : title;
 
-        final m1.f_2 dialog = new m1.f_2.e_2(context)
-                .a0(title)
-                .o(inflate, true)
-                .R(!editing && !isDuplicate ? R.string.create : R.string.done)
-                .G(R.string.cancel)
-                .O((materialDialog, dialogAction) -> submit())
-                .W();
+        final MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .customView(inflate, true)
+                .positiveText(!editing && !isDuplicate ? R.string.create : R.string.done)
+                .negativeText(R.string.cancel)
+                .onPositive((materialDialog, dialogAction) -> submit())
+                .show();
 
         // The button is looked up only after the dialog is built; the null checks cover a missing
         // positive button.
-        positiveButton = dialog.e(m1.b_2.POSITIVE);
+        positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
 
         // An empty name starts the button disabled, which always holds for create and duplicate.
         boolean shouldDisable = TextUtils.isEmpty(getName());

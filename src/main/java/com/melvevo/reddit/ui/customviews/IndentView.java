@@ -37,7 +37,7 @@ public class IndentView extends View {
 
     private void init() {
         // The mode is read once at construction, so a changed setting only applies to new views.
-        indentMode = SettingsUtils.getInstance().getIndentMode();
+        indentMode = SettingsUtils.getInstance().getIndentStyleValue();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -53,7 +53,7 @@ public class IndentView extends View {
                 startOffset = lineWidth;
                 verticalPadding = 0;
 
-                colors = SettingsUtils.getInstance().getIndentColors(getContext());
+                colors = SettingsUtils.getInstance().getCommentsColorArray(getContext());
                 break;
             case 1:
                 lineWidth = getResources().getDimensionPixelSize(R.dimen.indent_line_width_lines);
@@ -72,7 +72,7 @@ public class IndentView extends View {
                 marginWidth = getResources().getDimensionPixelSize(R.dimen.indent_margin_width_lines);
                 verticalPadding = 0;
 
-                colors = SettingsUtils.getInstance().getIndentColors(getContext());
+                colors = SettingsUtils.getInstance().getCommentsColorArray(getContext());
 
                 setBackgroundColor(ThemeUtils.resolveColorAttr(R.attr.LightContentBackground, getContext()));
                 break;

@@ -21,6 +21,7 @@ import com.melvevo.reddit.ui.customviews.menu.MenuView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Long-press menu for a link. Without a submission only the open, share and copy entries are
@@ -34,7 +35,7 @@ public class LinkMenu {
     private String url;
     private SubmissionModel submission;
 
-    private m1.f_2 dialog;
+    private MaterialDialog dialog;
 
     public LinkMenu(Context context) {
         this.context = context;
@@ -60,7 +61,7 @@ public class LinkMenu {
                 break;
             // Share
             case 2:
-                RedditUtils.shareText(context, null, url);
+                RedditUtils.shareText(context, "", url);
                 break;
             // Copy
             case 3:
@@ -211,7 +212,7 @@ public class LinkMenu {
                 }
 
                 // Download gif in case the submission url is a gif
-                String gifUrl = PlaybackTracker.getInstance().resolveUrl(submission.getUrl());
+                String gifUrl = PlaybackTracker.getInstance().getGifUrl(submission.getUrl());
                 // Adds a GIF entry only when resolveUrl yields a non-empty URL for the submission
                 // link.
                 if (!TextUtils.isEmpty(gifUrl)) {
@@ -253,9 +254,9 @@ public class LinkMenu {
         view.setMenuOptions(options);
 
         // Stored so the selection callback can dismiss it.
-        dialog = new m1.f_2.e_2(context)
-                .o(view, false)
-                .b(false)
-                .W();
+        dialog = new MaterialDialog.Builder(context)
+                .customView(view, false)
+                .autoDismiss(false)
+                .show();
     }
 }

@@ -99,7 +99,7 @@ public class NavigateCommentView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) return;
 
-        int layout = (SettingsUtils.getInstance().showCommentAvatars()) ? R.layout.row_comment_content_avatar : R.layout.row_comment_content;
+        int layout = (SettingsUtils.getInstance().isCommentsShowAvatar()) ? R.layout.row_comment_content_avatar : R.layout.row_comment_content;
         // With a null parent, the row root's layout params are not applied. The row is added to
         // commentHolder further down.
         View content = inflater.inflate(layout, null);
@@ -139,7 +139,7 @@ public class NavigateCommentView extends LinearLayout {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater == null) return;
 
-            int layout = (SettingsUtils.getInstance().showCommentAvatars()) ? R.layout.row_comment_content_avatar : R.layout.row_comment_content;
+            int layout = (SettingsUtils.getInstance().isCommentsShowAvatar()) ? R.layout.row_comment_content_avatar : R.layout.row_comment_content;
             View content = inflater.inflate(layout, null);
 
             ViewGroup expandableLayout = content.findViewById(R.id.item_comment_expandable_layout);

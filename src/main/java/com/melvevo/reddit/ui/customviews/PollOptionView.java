@@ -53,9 +53,9 @@ public class PollOptionView extends FrameLayout {
 
         optionTextResult.setText(option.getText());
 
-        int totalVotes = pollData.getTotalVoteCount();
+        int totalVotes = pollData.getVotes();
         final int votedId = pollData.getVotedOptionId();
-        if (pollData.hasResults()) {
+        if (pollData.shouldShowResults()) {
             if (option.getId() != pollData.getSelectedOptionId()) {
                 // The compound drawable is dropped from every option other than the selected one.
                 optionTextResult.setCompoundDrawables(null, null, null, null);

@@ -41,7 +41,7 @@ public class PollView extends FrameLayout {
         // The container is cleared first so repeated calls don't stack option rows.
         optionContainer.removeAllViews();
 
-        if (pollData.hasResults()) {
+        if (pollData.shouldShowResults()) {
             RedditUtils.applyDefaultBackground(getContext(), this);
         }
 
@@ -51,18 +51,18 @@ public class PollView extends FrameLayout {
             optionContainer.addView(optionView);
         }
 
-        final String votes = getResources().getQuantityString(R.plurals.votes, pollData.getTotalVoteCount(), pollData.getTotalVoteCount());
+        final String votes = getResources().getQuantityString(R.plurals.votes, pollData.getVotes(), pollData.getVotes());
         // Relative time at minute resolution, abbreviated, then lowercased to fit inside the
         // poll_ends string.
-        final CharSequence endsIn = DateUtils.getRelativeTimeSpanString(pollData.getVotingEndTimestamp(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+        final CharSequence endsIn = DateUtils.getRelativeTimeSpanString(pollData.getEndTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
         final String endsText = getContext().getString(R.string.poll_ends, endsIn.toString().toLowerCase());
         // Once the end timestamp is in the past, poll_ended replaces the countdown after the vote
         // total.
-        final String infoText = votes + " \u00b7 " + (pollData.getVotingEndTimestamp() < System.currentTimeMillis() ? getContext().getString(R.string.poll_ended) : endsText);
+        final String infoText = votes + " \u00b7 " + (pollData.getEndTime() < System.currentTimeMillis() ? getContext().getString(R.string.poll_ended) : endsText);
 
         infoTv.setText(infoText);
 
-        if (!pollData.hasResults()) {
+        if (!pollData.shouldShowResults()) {
             infoTv.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
     }

@@ -46,10 +46,10 @@ public class ReplyBoxView extends LinearLayout {
             getContext().getResources().getDimensionPixelSize(R.dimen.avatar_mini_corner_radius);
 
             GlideUtils.getRequestManagerForView(this)
-                    .t(avatarUrl)
-                    .e()
-                    .b0(sizePx, sizePx)
-                    .C0(avatarIv);
+                    .load(avatarUrl)
+                    .circleCrop()
+                    .override(sizePx, sizePx)
+                    .into(avatarIv);
         } else {
             avatarIv.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_person_18dp));
         }

@@ -69,8 +69,8 @@ public class ReportsView extends LinearLayout {
      * no space.
      */
     public void setReports(PublicContributionModel model) {
-        boolean hasUserReports = bindUserReports(model.getDistinguishedKind());
-        boolean hasModReports = bindModReports(model.getSubreddit());
+        boolean hasUserReports = bindUserReports(model.getUserReports());
+        boolean hasModReports = bindModReports(model.getModeratorReports());
 
         setVisibility(hasUserReports || hasModReports ? View.VISIBLE: View.GONE);
     }

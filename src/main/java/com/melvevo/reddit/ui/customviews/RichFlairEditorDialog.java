@@ -8,8 +8,8 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.FlairModel;
 import com.melvevo.reddit.ui.customviews.dialogs.RichFlairEditorView;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog for editing flair text. It reports the flair given at construction together with the

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.customviews.dialogs.RuleSelectorView;
 
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class RuleListDialog {
 

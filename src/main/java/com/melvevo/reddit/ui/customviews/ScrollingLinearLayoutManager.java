@@ -28,7 +28,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
         View firstVisibleChild = recyclerView.getChildAt(0);
         int itemHeight = firstVisibleChild.getHeight();
         // Estimated distance, e.g. first visible at 3, target 10 and item height 200 gives 1400px.
-        int distance = Math.abs((recyclerView.i0(firstVisibleChild) - position) * itemHeight);
+        int distance = Math.abs((recyclerView.getChildLayoutPosition(firstVisibleChild) - position) * itemHeight);
         // When the target is already first, scrolls by that child's offset from the top instead.
         if (distance == 0) {
             distance = (int) Math.abs(firstVisibleChild.getY());

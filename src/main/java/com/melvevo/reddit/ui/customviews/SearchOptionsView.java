@@ -237,11 +237,11 @@ public class SearchOptionsView extends FrameLayout {
                 filterNsfw.setVisibility(View.VISIBLE);
                 // Set before the listener is attached so that loading the stored value doesn't
                 // write it back.
-                filterNsfw.setChecked(SettingsUtils.getInstance().isIncludeNsfwInSearch());
+                filterNsfw.setChecked(SettingsUtils.getInstance().isSearchIncludeOver18());
                 filterNsfw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        SettingsUtils.getInstance().setIncludeNsfwInSearch(b);
+                        SettingsUtils.getInstance().setSearchIncludeOver18(b);
                     }
                 });
             }

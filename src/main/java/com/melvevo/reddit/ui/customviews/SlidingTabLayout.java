@@ -2,8 +2,8 @@ package com.melvevo.reddit.ui.customviews;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -290,7 +290,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a(final int position) {
+        public void onPageSelected(final int position) {
             // While idle no scroll callbacks arrive, so the indicator and scroll are placed
             // directly here. During a drag onPageScrolled moves them.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -305,16 +305,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void b(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             scrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     }

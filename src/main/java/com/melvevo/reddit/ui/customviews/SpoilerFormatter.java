@@ -135,7 +135,7 @@ public class SpoilerFormatter {
     }
 
     public String formatSpoilers(String text) {
-        String stripped = StringUtils.stripHtml(text);
+        String stripped = StringUtils.unescapeHtml(text);
 
         String converted = RedditUtils.convertMarkdownToHtml(stripped);
 

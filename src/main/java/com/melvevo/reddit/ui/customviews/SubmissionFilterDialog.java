@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
 import logging.Logger;
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Multi-choice dialog for which submission kinds are shown. Persisted changes go through
@@ -120,7 +120,7 @@ public class SubmissionFilterDialog {
                         }
                         // One commit after all setters. The listener runs afterwards, so it sees
                         // the stored values.
-                        SettingsUtils.getInstance().commitChanges();
+                        SettingsUtils.getInstance().saveMediaFilters();
 
                         if (listener != null) {
                             listener.onFilterApplied();
@@ -135,7 +135,7 @@ public class SubmissionFilterDialog {
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        ActivityNavigator.openMoreFilters(context);
+                        ActivityNavigator.openFiltersSettings(context);
                     }
                 })
                 .show();

@@ -96,11 +96,11 @@ public class SubredditCustomView extends RelativeLayout {
 
         // NSFW banners load only when NSFW content is enabled; otherwise the key colour or the
         // default pattern is used.
-        if (subredditModel.hasBanner() && (!subredditModel.isNsfw() || SettingsUtils.getInstance().isNsfwEnabled())) {
-            loadBanner(bannerIv, subredditModel.getBannerUrl());
-        } else if (subredditModel.hasKeyColor() && subredditModel.isKeyColorValid()) {
+        if (subredditModel.hasBanner() && (!subredditModel.isOver18() || SettingsUtils.getInstance().isNsfwEnabled())) {
+            loadBanner(bannerIv, subredditModel.getBanner());
+        } else if (subredditModel.hasColor()) {
             // Color.parseColor throws IllegalArgumentException on a string it can't parse.
-            setPlaceholderBanner(bannerIv, Color.parseColor(subredditModel.getKeyColor()));
+            setPlaceholderBanner(bannerIv, Color.parseColor(subredditModel.getColor()));
         } else {
             showDefaultBanner();
         }
@@ -119,7 +119,7 @@ public class SubredditCustomView extends RelativeLayout {
         if (infoTv != null) {
             // Zero subscribers still shows a count; only a negative value leaves it out.
             String infoText = subredditViewModel.getSubscribers() >= 0 ? getContext().getString(R.string.sidebar_subscribers, RedditUtils.formatNumber(subredditViewModel.getSubscribers())) : "";
-            if (subredditViewModel.getActiveUsers() > 0) {
+            if (subredditViewModel.getAccountsActive() > 0) {
                 // The separator goes in only when both parts are present; e.g. subscribers -1 and
                 // active users 5 give just the active-users text.
                 if (!TextUtils.isEmpty(infoText)) infoText += " " + "·" + " ";
@@ -140,7 +140,7 @@ public class SubredditCustomView extends RelativeLayout {
 
     private void setNsfw(SubredditModel subredditViewModel) {
         if (nsfwTv != null) {
-            nsfwTv.setVisibility(subredditViewModel.isNsfw() ? VISIBLE : GONE);
+            nsfwTv.setVisibility(subredditViewModel.isOver18() ? VISIBLE : GONE);
         }
     }
 

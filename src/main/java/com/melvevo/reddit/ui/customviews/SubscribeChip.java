@@ -17,7 +17,9 @@ import com.melvevo.reddit.R;
 
 import app.core.Styleables;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Chip that flips a subreddit subscription on click. Its icon and text always follow the
@@ -94,20 +96,20 @@ public class SubscribeChip extends Chip {
                     getContext().getString(subscribeText) :
                     getContext().getString(unsubscribeText);
 
-            new m1.f_2.e_2(getContext())
-                    .m(titleString)
-                    .S(confirmationString)
-                    .H(getContext().getString(R.string.cancel))
-                    .O(new m1.f_2.l_2() {
+            new MaterialDialog.Builder(getContext())
+                    .content(titleString)
+                    .positiveText(confirmationString)
+                    .negativeText(getContext().getString(R.string.cancel))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(m1.f_2 dialog, m1.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
 
                             // The state changes only inside this callback. Until it runs,
                             // subscribed keeps its old value.
                             setSubscription(subscribe);
                         }
                     })
-                    .W();
+                    .show();
         } else {
             // Subscribing, or any change with the dialog turned off, applies at once.
             setSubscription(subscribe);

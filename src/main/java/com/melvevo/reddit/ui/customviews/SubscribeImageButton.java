@@ -14,7 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.melvevo.reddit.R;
 
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Image button version of the subscribe toggle. It reads no XML attributes, so follow mode comes
@@ -70,20 +72,20 @@ public class SubscribeImageButton extends ImageButton {
                     getContext().getString(subscribeText) :
                     getContext().getString(unsubscribeText);
 
-            new m1.f_2.e_2(getContext())
-                    .m(titleString)
-                    .S(confirmationString)
-                    .H(getContext().getString(R.string.cancel))
-                    .O(new m1.f_2.l_2() {
+            new MaterialDialog.Builder(getContext())
+                    .content(titleString)
+                    .positiveText(confirmationString)
+                    .negativeText(getContext().getString(R.string.cancel))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(m1.f_2 dialog, m1.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
 
                             // The state changes only inside this callback. Until it runs,
                             // subscribed keeps its old value.
                             setSubscription(subscribe);
                         }
                     })
-                    .W();
+                    .show();
         } else {
             // Subscribing, or any change with the dialog turned off, applies at once.
             setSubscription(subscribe);

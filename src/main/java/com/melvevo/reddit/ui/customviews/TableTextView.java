@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import com.melvevo.reddit.R;
 
 import app.core.Styleables;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.melvevo.reddit.R;
 
 import app.core.Styleables;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Row holding a colour circle, a title, a summary and a revert button, inflated from its own

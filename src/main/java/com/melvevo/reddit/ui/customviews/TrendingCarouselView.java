@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.customviews;
 
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionListing;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
@@ -25,9 +26,9 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import d2.f_2;
+import com.bumptech.glide.load.MultiTransformation;
 import api.GlideUtils;
-import ye.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Horizontal list of trending listings; a tap is reported to the callback.
@@ -104,13 +105,13 @@ public class TrendingCarouselView extends FrameLayout {
 
                 if (!TextUtils.isEmpty(displayText)) {
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    f_2 transformation = new f_2<>(new k_2(), new c_2(20, 0, c_2.b_2.ALL));
+                    MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
 
                     GlideUtils.getRequestManagerForView(holder.thumbnail)
-                            .t(displayText)
-                            .n0(transformation)
-                            .j(R.drawable.error)
-                            .C0(holder.thumbnail);
+                            .load(displayText)
+                            .transform(transformation)
+                            .error(R.drawable.error)
+                            .into(holder.thumbnail);
                 }
             }
 

@@ -178,13 +178,13 @@ public class UserInfoView extends RelativeLayout {
             iconIv.setVisibility(View.GONE);
             snooIv.setVisibility(View.VISIBLE);
             imagesView.setVisibility(View.VISIBLE);
-            GlideUtils.getRequestManagerForView(this).t(snoovatar).C0(snooIv);
+            GlideUtils.getRequestManagerForView(this).load(snoovatar).into(snooIv);
         } else if (!TextUtils.isEmpty(icon)) {
             snooIv.setVisibility(View.GONE);
             iconIv.setVisibility(View.VISIBLE);
             iconIv.setBackgroundColor(Color.WHITE);
             imagesView.setVisibility(View.VISIBLE);
-            GlideUtils.getRequestManagerForView(this).t(icon).C0(iconIv);
+            GlideUtils.getRequestManagerForView(this).load(icon).into(iconIv);
         } else {
             iconIv.setVisibility(View.GONE);
         }
@@ -192,7 +192,7 @@ public class UserInfoView extends RelativeLayout {
         if (!TextUtils.isEmpty(banner)) {
             bannerIv.setVisibility(View.VISIBLE);
             imagesView.setVisibility(View.VISIBLE);
-            GlideUtils.getRequestManagerForView(this).t(banner).C0(bannerIv);
+            GlideUtils.getRequestManagerForView(this).load(banner).into(bannerIv);
         } else {
             bannerIv.setImageDrawable(ContextCompat.getDrawable(bannerIv.getContext(), R.drawable.trianglespattern75));
             bannerIv.setVisibility(View.VISIBLE);
@@ -225,15 +225,15 @@ public class UserInfoView extends RelativeLayout {
             if (account.getSubreddit() != null) {
                 final Subreddit subreddit = account.getSubreddit();
 
-                final String snoovatar = StringUtils.clean(account.data("snoovatar_img"));
-                final String icon = StringUtils.clean(subreddit.getIconImage());
-                final String banner = StringUtils.clean(subreddit.getBannerImage());
+                final String snoovatar = StringUtils.unescapeHtml(account.data("snoovatar_img"));
+                final String icon = StringUtils.unescapeHtml(subreddit.getIconImage());
+                final String banner = StringUtils.unescapeHtml(subreddit.getBannerImage());
 
-                final String title = StringUtils.clean(subreddit.getTitle());
-                final String publicDescription = StringUtils.clean(subreddit.getPublicDescription());
+                final String title = StringUtils.unescapeHtml(subreddit.getTitle());
+                final String publicDescription = StringUtils.unescapeHtml(subreddit.getPublicDescription());
 
                 // Nsfw account
-                if (!SettingsUtils.getInstance().showNsfwImages() && RedditUtils.isOver18(subreddit) && !isOwnAccount(account) && TextUtils.isEmpty(snoovatar)) {
+                if (!SettingsUtils.getInstance().isLoadNsfwImages() && RedditUtils.isOver18(subreddit) && !isOwnAccount(account) && TextUtils.isEmpty(snoovatar)) {
                     // force user avatar to "over 18" scenario only when there is no snoovatar
                     iconIv.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.spoiler));
                 } else {
@@ -290,7 +290,7 @@ public class UserInfoView extends RelativeLayout {
             if (account.data("created_utc") != null) {
                 final Date cakedayDate = account.getCreated();
 
-                RedditUtils.getTimeAgoShort(cakedayDate.getTime());
+                RedditUtils.formatAge(cakedayDate.getTime());
                 final String shortDate = DateFormat.getMediumDateFormat(getContext()).format(cakedayDate);
 
                 cakeday = shortDate;

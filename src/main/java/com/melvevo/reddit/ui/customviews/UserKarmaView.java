@@ -143,7 +143,7 @@ public class UserKarmaView extends RelativeLayout {
             final String shortDate = DateFormat.getMediumDateFormat(getContext()).format(cakedayDate);
 
             setCakeDay(shortDate);
-            setAge(RedditUtils.getTimeAgoLong(cakedayDate.getTime()));
+            setAge(RedditUtils.formatTimeAgo(cakedayDate.getTime()));
         }
     }
 }

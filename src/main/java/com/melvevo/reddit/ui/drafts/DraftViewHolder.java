@@ -23,8 +23,8 @@ import app.util.RedditUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Binds one draft row and routes edit and delete to the listener. Every bound view is looked up as
@@ -54,7 +54,7 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so the menu callback can close the popup it opened. Each menu opening replaces it.
      */
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     public DraftViewHolder(View itemView, DraftActionListener listener) {
         super(itemView);
@@ -85,22 +85,22 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showDeleteConfirmation() {
-        new f_2.e_2(itemView.getContext())
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(itemView.getContext())
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 materialDialog, b_2 action) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         // draftModel is read when the confirmation fires, not when the dialog was
                         // opened. So it deletes whatever draft the holder holds at that moment.
                         if (listener != null) {
                             listener.onDeleteDraft(draftModel);
                         }
                     }
-                }).W();
+                }).show();
     }
 
     /**
@@ -141,10 +141,10 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
             }
         });
         m.setMenuOptions(menuOptions);
-        dialog = new f_2.e_2(anchor.getContext())
-                .o(m, false)
-                .b(false)
-                .W();
+        dialog = new MaterialDialog.Builder(anchor.getContext())
+                .customView(m, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void onMenuButtonClick(View anchor) {
@@ -201,7 +201,7 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
 
         // time
         if (timeTv != null) {
-            timeTv.setText(RedditUtils.getTimeAgoShort(model.getModified()));
+            timeTv.setText(RedditUtils.formatAge(model.getModified()));
         }
     }
 

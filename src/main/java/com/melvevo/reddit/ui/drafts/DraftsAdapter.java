@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.DraftModel;
 
@@ -21,7 +21,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftViewHolder> {
     private List<DraftModel> drafts;
     private DraftViewHolder.DraftActionListener listener;
 
-    public DraftsAdapter(DraftViewHolder.DraftActionListener listener, k_2 requestManager) {
+    public DraftsAdapter(DraftViewHolder.DraftActionListener listener, RequestManager requestManager) {
         this.listener = listener;
     }
 

@@ -32,6 +32,7 @@ import api.GlideUtils;
 import drafts.DraftsViewModel;
 
 import java.util.List;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Lists saved drafts and opens them for editing. Delete requests are forwarded to the view model.
@@ -76,8 +77,8 @@ public class ManageDraftsActivity extends BaseActivity implements DraftViewHolde
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -159,7 +160,7 @@ public class ManageDraftsActivity extends BaseActivity implements DraftViewHolde
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.h(new c7.a_2(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         mRecyclerView.setAdapter(adapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

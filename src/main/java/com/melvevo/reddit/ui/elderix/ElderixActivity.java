@@ -27,8 +27,8 @@ import elderix.EldeRixClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen for the elderix username and auth code. Every value shown here is read from or
@@ -53,7 +53,7 @@ public class ElderixActivity extends BaseActivity implements View.OnClickListene
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     private void openAccountCreate() {
         Intent intent = new Intent(this, ElderixCreateActivity.class);
@@ -88,20 +88,20 @@ public class ElderixActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void confirmDelete() {
-        new f_2.e_2(this)
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.deleteColor)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Only the positive button clears. Cancel leaves both the fields and the
                         // stored values as they were.
                         clearCredentials();
                     }
-                }).W();
+                }).show();
     }
 
     private void saveAccount() {
@@ -120,8 +120,8 @@ public class ElderixActivity extends BaseActivity implements View.OnClickListene
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -182,9 +182,9 @@ public class ElderixActivity extends BaseActivity implements View.OnClickListene
 
         // One dialog is built here and reused by every CheckAccountTask run. It is shown before
         // the request and dismissed after it.
-        progressDialog = new f_2.e_2(this)
-                .j(R.string.dialog_please_wait)
-                .T(true, 0).c();
+        progressDialog = new MaterialDialog.Builder(this)
+                .content(R.string.dialog_please_wait)
+                .progress(true, 0).build();
     }
 
     class CheckAccountTask extends AsyncTask<Void, Void, Boolean> {

@@ -21,7 +21,7 @@ import com.melvevo.reddit.models.elderix.AddModel;
 import com.melvevo.reddit.ui.activities.BaseActivity;
 import elderix.EldeRixClient;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * One screen with two modes, chosen by the "account_mode" extra: create an account, or register a
@@ -45,7 +45,7 @@ public class ElderixCreateActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     private void submitAccount() {
         String username = usernameTv.getText().toString();
@@ -115,8 +115,8 @@ public class ElderixCreateActivity extends BaseActivity implements View.OnClickL
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -158,9 +158,9 @@ public class ElderixCreateActivity extends BaseActivity implements View.OnClickL
         addAccountButton.setOnClickListener(this);
 
         // A single dialog is shared by AccountTask and DeviceTask.
-        progressDialog = new f_2.e_2(this)
-                .j(R.string.dialog_please_wait)
-                .T(true, 0).c();
+        progressDialog = new MaterialDialog.Builder(this)
+                .content(R.string.dialog_please_wait)
+                .progress(true, 0).build();
     }
 
     class AccountTask extends AsyncTask<String, Void, AddModel> {

@@ -69,7 +69,7 @@ public abstract class AbstractSubmissionListFragment extends SubmissionRecyclerV
     public void setupRecyclerView() {
         // The decoration is added before the base setup runs.
         if (usesItemDecoration()) {
-            mRecyclerView.addItemDecoration(RedditUtils.getSimpleDecoration(getContext()));
+            mRecyclerView.addItemDecoration(RedditUtils.getDividerDecoration(getContext()));
         }
 
         super.setupRecyclerView();
@@ -98,7 +98,7 @@ public abstract class AbstractSubmissionListFragment extends SubmissionRecyclerV
         public void onBindViewHolder(SubmissionViewHolder holder, int position) {
             final SubmissionModel submission = submissions.get(position);
 
-            holder.bind(submission, showsFlairs(), showsScores(), showsThumbnails(), itemWidth);
+            holder.bind(submission, showsFlairs(), showsScores(), showsThumbnails(), glideRequestManager);
 
             holder.itemView.setTag(submission);
         }
@@ -108,7 +108,7 @@ public abstract class AbstractSubmissionListFragment extends SubmissionRecyclerV
             int viewType;
             // A post gets the gallery type only if it can display inline and either gallery
             // setting is on.
-            if (submissions.get(position).canDisplayInline() && (SettingsUtils.getInstance().isGalleryFeedEnabled() || SettingsUtils.getInstance().isGalleryDetailEnabled())) {
+            if (submissions.get(position).canDisplayInline() && (SettingsUtils.getInstance().isCardsGalleryCarousel() || SettingsUtils.getInstance().isCardsGalleryCarousel())) {
                 viewType = 2214;
             } else {
                 viewType = super.getItemViewType(position);

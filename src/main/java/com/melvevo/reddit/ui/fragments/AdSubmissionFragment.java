@@ -27,7 +27,6 @@ import app.util.AppConstants;
 import logging.Logger;
 import helpers.HideHelper;
 import api.RedditSession;
-import base.SubmissionListFragment;
 
 /**
  * Submission list that mixes native ads from one of two networks into the feed. The network is
@@ -94,7 +93,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
     }
 
     @Override
-    public void setupAdapter() {
+    public void onSubmissionsCleared() {
 
         adNetwork = MediationProviders.getSecondaryProvider();
 
@@ -131,7 +130,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
         }
 
         adsPending = true;
-        if (SettingsUtils.getInstance().isAdsDisabled()) {
+        if (SettingsUtils.getInstance().isRaEnabled()) {
             return;
         }
 
@@ -176,23 +175,23 @@ public class AdSubmissionFragment extends SubmissionListFragment {
     }
 
     @Override
-    public void startAds() {
-        super.startAds();
+    public void onLoadStarted() {
+        super.onLoadStarted();
         Logger.debug("MPB MoPub: Start ads invoked from activity");
         loadPendingAds();
     }
 
     protected int getAdmobLayout() {
-        boolean compact_mode = SettingsUtils.getInstance().isCompactMode();
-        if (SettingsUtils.getInstance().isLeftAligned()) {
+        boolean compact_mode = SettingsUtils.getInstance().isCardsRoundedCorners();
+        if (SettingsUtils.getInstance().isLeftHanded()) {
             return compact_mode ? R.layout.native_admob_minimal_cardview_left : R.layout.native_admob_minimal_cardview_full_left;
         }
         return compact_mode ? R.layout.native_admob_minimal_cardview : R.layout.native_admob_minimal_cardview_full;
     }
 
     @Override
-    public void stopAds() {
-        super.stopAds();
+    public void onLoadFinished() {
+        super.onLoadFinished();
 
         // The Admob adapter is only stopped, while MAX placements are cleared.
         if (adAdapter != null) {
@@ -205,7 +204,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
     }
 
     @Override
-    public void hidePost(final int position, final SubmissionModel submission) {
+    public void voteUpAt(final int position, final SubmissionModel submission) {
         // Converts the adapter position to a list index. The list is edited by index, the view is
         // notified by adapter position, and undo reuses both.
         final int originalPosition = toOriginalPosition(position);
@@ -214,8 +213,8 @@ public class AdSubmissionFragment extends SubmissionListFragment {
         notifyRemoved(position);
 
         if (mRecyclerView != null) {
-            Snackbar.p0(mRecyclerView, R.string.post_hidden, Snackbar.LENGTH_LONG)
-                    .s0(R.string.undo, new View.OnClickListener() {
+            Snackbar.make(mRecyclerView, R.string.post_hidden, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             callbacks.setItemHidden(originalPosition, submission, false);
@@ -223,12 +222,12 @@ public class AdSubmissionFragment extends SubmissionListFragment {
                             notifyInserted(position);
                         }
                     })
-                    .a0();
+                    .show();
         }
     }
 
     @Override
-    public void reportPost(final int position, final SubmissionModel submissionModel) {
+    public void voteDownAt(final int position, final SubmissionModel submissionModel) {
         // The index is taken when the dialog opens and reused when the report arrives.
         final int originalPosition = toOriginalPosition(position);
 
@@ -380,7 +379,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
     }
 
     @Override
-    public void onItemSwiped(int swipedPos) {
+    public void lockPostAt(int swipedPos) {
         // The hint reads the submission, so it has to run before the removal.
         final int originalPosition = toOriginalPosition(swipedPos);
 
@@ -393,7 +392,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
         notifyRemoved(swipedPos);
     }
 
-    protected class StableIdAdapter extends ListSubmissionAdapter {
+    protected class StableIdAdapter extends SubmissionListAdapter {
         @Override
         public long getItemId(int position) {
             // The id is the hash of the full name, so the same post keeps its id across reloads.
@@ -413,8 +412,8 @@ public class AdSubmissionFragment extends SubmissionListFragment {
      * getAdmobLayout.
      */
     protected int getMaxLayout() {
-        boolean compact_mode = SettingsUtils.getInstance().isCompactMode();
-        if (SettingsUtils.getInstance().isLeftAligned()) {
+        boolean compact_mode = SettingsUtils.getInstance().isCardsRoundedCorners();
+        if (SettingsUtils.getInstance().isLeftHanded()) {
             return compact_mode ? R.layout.native_max_minimal_cardview_left : R.layout.native_max_minimal_cardview_full_left;
         }
         return compact_mode ? R.layout.native_max_minimal_cardview : R.layout.native_max_minimal_cardview_full;

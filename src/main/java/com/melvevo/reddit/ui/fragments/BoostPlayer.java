@@ -1,5 +1,9 @@
 package com.melvevo.reddit.ui.fragments;
 
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.text.CueGroup;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.Uri;
@@ -50,18 +54,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k5.m_2;
-import k5.u_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import m5.o_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import o5.c0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import s3.e0_2;
 
-import s4.s0_2;
-import s4.t_2;
-import s4.u0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -80,14 +83,14 @@ public class BoostPlayer extends ContextWrapper {
     /**
      * Static, so every instance and every request shares this one object.
      */
-    private static final o_2 sessionManager = new o_2();
+    private static final DefaultBandwidthMeter sessionManager = new DefaultBandwidthMeter.Builder(null).build();
 
-    private m_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private ExoPlayer player;
     private boolean soundEnabled = false;
-    t_2 mediaSource;
+    MediaSource mediaSource;
     private List<VideoQualityItem> videoTracks;
-    private u0_2 mappedTrackInfo;
+    private TrackGroupArray mappedTrackInfo;
     private boolean trackOverridden;
 
     private VideoQualityItem selectedTrack;
@@ -119,9 +122,9 @@ public class BoostPlayer extends ContextWrapper {
 
         if (mediaSource != null) {
             try {
-                mediaSource.h(new t_2.c_2() {
+                mediaSource.releaseSource(new MediaSource.MediaSourceCaller() {
                     @Override
-                    public void a(t_2 source, Timeline timeline) {
+                    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
 
                     }
                 });
@@ -135,7 +138,7 @@ public class BoostPlayer extends ContextWrapper {
 
         if (viewHolder.mediaController != null) {
             viewHolder.mediaController.setPlayer(player);
-            viewHolder.mediaController.Q();
+            viewHolder.mediaController.show();
         }
 
         viewHolder.setVolumeIcon(soundEnabled);
@@ -143,14 +146,14 @@ public class BoostPlayer extends ContextWrapper {
         String user_agent = RedditUtils.buildUserAgent(this, "Boost");
         Uri videoUri = Uri.parse(videoUrl);
 
-        x3.a_2.b_2 dataSourceFactory = new x3.a_2.b_2(
-                HttpClientManager.getClient()).d(user_agent).c(sessionManager);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(
+                HttpClientManager.getClient()).setUserAgent(user_agent).setTransferListener(sessionManager);
 
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         // Default source; replaced below when type is 16 (DASH) or 19 (HLS). Any other type leaves
         // streamType at -1 from the reset.
-        mediaSource  = new s4.h0_2.b_2(dataSourceFactory).b(mediaItem);
+        mediaSource  = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 
         // DASH source
         if (type == 16) {
@@ -164,11 +167,11 @@ public class BoostPlayer extends ContextWrapper {
             mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         }
 
-        player.S(2);
-        player.y(mediaSource);
-        player.f();
+        player.setRepeatMode(2);
+        player.setMediaSource(mediaSource);
+        player.prepare();
         // Same call as resumeOrPlay uses to resume; pausePlayback passes false.
-        player.m(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -177,13 +180,13 @@ public class BoostPlayer extends ContextWrapper {
      */
     private void setSoundEnabled(boolean soundEnabled) {
         if (soundEnabled) {
-            SettingsUtils.getInstance().setVideoSoundOn(true);
+            SettingsUtils.getInstance().setVideoAudioEnabled(true);
         }
         this.soundEnabled = soundEnabled;
     }
 
     private boolean isAllowedOnCurrentNetwork() {
-        return SettingsUtils.getInstance().isAutoplayAllowed(this);
+        return SettingsUtils.getInstance().shouldAutoplayCards(this);
     }
 
 
@@ -197,8 +200,8 @@ public class BoostPlayer extends ContextWrapper {
             return;
         }
 
-        boolean playWhenReady = player.B();
-        int playbackState = player.Q();
+        boolean playWhenReady = player.getPlayWhenReady();
+        int playbackState = player.getPlaybackState();
 
         if (playWhenReady && (playbackState == Player.STATE_READY)) {
             if (viewHolder != null) {
@@ -238,12 +241,12 @@ public class BoostPlayer extends ContextWrapper {
             return;
         }
 
-        m_2.e_2 selectionOverride = new m_2.e_2(trackItem.getId(), trackItem.getPosition());
+        DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(trackItem.getId(), trackItem.getPosition());
 
         if (trackSelector != null) {
-            final u0_2 mapped = mappedTrackInfo;
+            final TrackGroupArray mapped = mappedTrackInfo;
             if (mapped != null) {
-                trackSelector.b0(trackSelector.B().p0(trackItem.getId(), mapped, selectionOverride));
+                trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(trackItem.getId(), mapped, selectionOverride));
                 Logger.debug("Changed video track!");
                 trackOverridden = true;
                 selectedTrack = trackItem;
@@ -260,7 +263,7 @@ public class BoostPlayer extends ContextWrapper {
             return;
         }
 
-        switch (SettingsUtils.getInstance().getVideoQualityMode()) {
+        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
             case 0:
                 selectTrack(findTrackAtOrAboveBitrate());
                 break;
@@ -268,7 +271,7 @@ public class BoostPlayer extends ContextWrapper {
                 selectTrack(findLowestQualityTrack());
                 break;
             case 2:
-                boolean fastConnection = new DataSaverChecker(BoostPlayer.this).isFastConnection();
+                boolean fastConnection = new DataSaverChecker(BoostPlayer.this).isHighQualityAllowed();
                 if (fastConnection) {
                     selectTrack(findTrackAtOrAboveBitrate());
                 } else {
@@ -290,7 +293,7 @@ public class BoostPlayer extends ContextWrapper {
         int position = 0;
         for (int i = 0; i < videoTracks.size(); i++) {
             position = i;
-            if (videoTracks.get(i).getFormat().s <= SettingsUtils.getInstance().getLowQualityBitrate()) {
+            if (videoTracks.get(i).getFormat().height <= SettingsUtils.getInstance().getVideoQualityMinInt()) {
                 break;
             }
         }
@@ -311,7 +314,7 @@ public class BoostPlayer extends ContextWrapper {
         // Last track of the leading run at or above the high quality bitrate
         int position = 0;
         for (int i = 0; i < videoTracks.size(); i++) {
-            if (videoTracks.get(i).getFormat().s >= SettingsUtils.getInstance().getHighQualityBitrate()) {
+            if (videoTracks.get(i).getFormat().height >= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                 position = i;
             } else {
                 break;
@@ -327,26 +330,26 @@ public class BoostPlayer extends ContextWrapper {
      * Returns null only when no selector or mapping exists yet.
      */
     @Nullable
-    private u0_2 findVideoTrackGroup() {
-        u_2 selector = trackSelector;
+    private TrackGroupArray findVideoTrackGroup() {
+        MappingTrackSelector selector = trackSelector;
         if (selector == null) {
             return null;
         }
-        u_2.a_2 mappedTrackInfo = selector.j();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return null;
         }
 
         // Filter out all sound tracks
         int trackGroupIdx = 0;
-        for (int i = 0; i < mappedTrackInfo.d(); i++) {
-            final u0_2 trackGroup = mappedTrackInfo.f(i);
-            if (trackGroup.b != 0 && player.c(i) == C.TRACK_TYPE_VIDEO) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            final TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroup.length != 0 && player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
                 trackGroupIdx = i;
             }
         }
 
-        return mappedTrackInfo.f(trackGroupIdx);
+        return mappedTrackInfo.getTrackGroups(trackGroupIdx);
     }
 
     /**
@@ -356,36 +359,36 @@ public class BoostPlayer extends ContextWrapper {
     @NonNull
     private List<VideoQualityItem> buildTrackList() {
         List<VideoQualityItem> items = new ArrayList<>();
-        u_2 selector = trackSelector;
+        MappingTrackSelector selector = trackSelector;
         if (selector == null) {
             return items;
         }
-        u_2.a_2 mappedTrackInfo = selector.j();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = selector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null || this.mappedTrackInfo == null) {
             return items;
         }
 
         // Filter out all sound tracks
         int trackGroupIdx = 0;
-        for (int i = 0; i < mappedTrackInfo.d(); i++) {
-            final u0_2 trackGroup = this.mappedTrackInfo;
-            if (trackGroup.b == 0) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            final TrackGroupArray trackGroup = this.mappedTrackInfo;
+            if (trackGroup.length == 0) {
                 continue;
             }
-            if (player.c(i) == C.TRACK_TYPE_VIDEO) {
+            if (player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
                 trackGroupIdx = i;
             }
         }
 
         // Guards the b(trackGroupIdx) lookup below against an index out of range.
-        if (trackGroupIdx >= this.mappedTrackInfo.b) {
+        if (trackGroupIdx >= this.mappedTrackInfo.length) {
             return items;
         }
 
-        s0_2 trackGroup = this.mappedTrackInfo.b(trackGroupIdx);
+        TrackGroup trackGroup = this.mappedTrackInfo.get(trackGroupIdx);
 
-        for (int i = 0; i < trackGroup.b; i++) {
-            Format format = trackGroup.b(i);
+        for (int i = 0; i < trackGroup.length; i++) {
+            Format format = trackGroup.getFormat(i);
             items.add(new VideoQualityItem(trackGroupIdx, i, format));
         }
 
@@ -396,7 +399,7 @@ public class BoostPlayer extends ContextWrapper {
     }
 
     private boolean hasVideoRenderer() {
-        return player != null && player.N() != null;
+        return player != null && player.getAudioComponent() != null;
     }
 
     /**
@@ -413,11 +416,11 @@ public class BoostPlayer extends ContextWrapper {
     private void initializePlayer() {
         Logger.debug("initializePlayer");
         if (player == null) {
-            k5.a_2.b_2 videoTrackSelectionFactory = new k5.a_2.b_2();
-            trackSelector = new m_2(this, videoTrackSelectionFactory);
-            player = new ExoPlayer.Builder(this).l(trackSelector).f();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+            player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
-            Boolean allowed = SettingsUtils.getInstance().isVideoSoundAllowed();
+            Boolean allowed = SettingsUtils.getInstance().isVideoAudioEnabled();
             // If the settings disallow sound, playback always starts muted, whatever was toggled
             // before.
             if (!allowed) {
@@ -425,39 +428,39 @@ public class BoostPlayer extends ContextWrapper {
             }
 
             player.setVolume(soundEnabled ? 1.0f : 0.0f);
-            player.O(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
                 public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
-                    e0_2.u(this, oldPosition, newPosition, i);
+                    Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, i);
                 }
 
                 @Override
-                public void B(int i) {
-                    e0_2.p(this, i);
+                public void onPlaybackSuppressionReasonChanged(int i) {
+                    Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
                 }
 
                 @Override
-                public void C(boolean b) {
-                    e0_2.i(this, b);
+                public void onLoadingChanged(boolean b) {
+                    Player.Listener.super.onLoadingChanged(b);
                 }
 
                 @Override
                 public void onAvailableCommandsChanged(Player.Commands commands) {
-                    e0_2.a(this, commands);
+                    Player.Listener.super.onAvailableCommandsChanged(commands);
                 }
 
                 @Override
                 public void onTimelineChanged(Timeline timeline, int i) {
-                    e0_2.B(this, timeline, i);
+                    Player.Listener.super.onTimelineChanged(timeline, i);
                 }
 
                 @Override
-                public void F(int i) {
-                    e0_2.w(this, i);
+                public void onRepeatModeChanged(int i) {
+                    Player.Listener.super.onRepeatModeChanged(i);
                 }
 
                 @Override
-                public void G(int playbackState) {
+                public void onPlaybackStateChanged(int playbackState) {
 
                     // The Dolby Vision check runs on each state change. Restarting as HLS sets
                     // streamType to 3, so the check cannot fire again for the new player.
@@ -472,47 +475,47 @@ public class BoostPlayer extends ContextWrapper {
 
                 @Override
                 public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-                    e0_2.d(this, deviceInfo);
+                    Player.Listener.super.onDeviceInfoChanged(deviceInfo);
                 }
 
                 @Override
-                public void J(MediaMetadata metadata) {
-                    e0_2.k(this, metadata);
+                public void onMediaMetadataChanged(MediaMetadata metadata) {
+                    Player.Listener.super.onMediaMetadataChanged(metadata);
                 }
 
                 @Override
-                public void K(boolean b) {
-                    e0_2.y(this, b);
+                public void onShuffleModeEnabledChanged(boolean b) {
+                    Player.Listener.super.onShuffleModeEnabledChanged(b);
                 }
 
                 @Override
                 public void onDeviceVolumeChanged(int i, boolean b) {
-                    e0_2.e(this, i, b);
+                    Player.Listener.super.onDeviceVolumeChanged(i, b);
                 }
 
                 @Override
-                public void S() {
-                    e0_2.v(this);
+                public void onRenderedFirstFrame() {
+                    Player.Listener.super.onRenderedFirstFrame();
                 }
 
                 @Override
                 public void onSurfaceSizeChanged(int i, int i1) {
-                    e0_2.A(this, i, i1);
+                    Player.Listener.super.onSurfaceSizeChanged(i, i1);
                 }
 
                 @Override
-                public void Y(PlaybackException error) {
-                    e0_2.r(this, error);
+                public void onPlayerErrorChanged(PlaybackException error) {
+                    Player.Listener.super.onPlayerErrorChanged(error);
                 }
 
                 @Override
-                public void Z(int i) {
-                    e0_2.t(this, i);
+                public void onPositionDiscontinuity(int i) {
+                    Player.Listener.super.onPositionDiscontinuity(i);
                 }
 
                 @Override
-                public void a(boolean b) {
-                    e0_2.z(this, b);
+                public void onSkipSilenceEnabledChanged(boolean b) {
+                    Player.Listener.super.onSkipSilenceEnabledChanged(b);
                 }
 
                 @Override
@@ -535,25 +538,21 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void b0(boolean b) {
-                    e0_2.g(this, b);
+                public void onIsLoadingChanged(boolean b) {
+                    Player.Listener.super.onIsLoadingChanged(b);
                 }
 
-                @Override
-                public void c0() {
-                    e0_2.x(this);
-                }
 
                 @Override
-                public void d0(PlaybackException error) {
-                    e0_2.q(this, error);
+                public void onPlayerError(PlaybackException error) {
+                    Player.Listener.super.onPlayerError(error);
                     // Acts only when the remote flag is on and the cause is an HTTP 403 on a post
                     // of type 18. That post is then reset to its play button.
                     if (!RemoteConfigManager.isRgApiRetry()) {
                         return;
                     }
                     if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
-                        int responseCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).e;
+                        int responseCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode;
                         if (responseCode != 403) {
                             return;
                         }
@@ -563,9 +562,9 @@ public class BoostPlayer extends ContextWrapper {
                             if (s == null || s.getPostType() != 18) {
                                 return;
                             }
-                            Logger.error("Player error %d for url %s", responseCode, PlaybackTracker.getInstance().formatUrl(s.getUrl()));
+                            Logger.error("Player error %d for url %s", responseCode, PlaybackTracker.getInstance().lookup(s.getUrl()));
 
-                            PlaybackTracker.getInstance().reset();
+                            PlaybackTracker.getInstance().clear();
 
                             viewHolder.setProgressVisible(false);
                             viewHolder.setPlayButtonVisible(true);
@@ -576,58 +575,58 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void e(a5.e_2 cueGroup) {
-                    e0_2.b(this, cueGroup);
+                public void onCues(CueGroup cueGroup) {
+                    Player.Listener.super.onCues(cueGroup);
                 }
 
                 @Override
                 public void onVolumeChanged(float v) {
-                    e0_2.E(this, v);
+                    Player.Listener.super.onVolumeChanged(v);
                 }
 
                 @Override
                 public void onEvents(Player source, Player.Events events) {
-                    e0_2.f(this, source, events);
+                    Player.Listener.super.onEvents(source, events);
                 }
 
                 @Override
-                public void g0(boolean b, int i) {
-                    e0_2.s(this, b, i);
+                public void onPlayWhenReadyChanged(boolean b, int i) {
+                    Player.Listener.super.onPlayerStateChanged(b, i);
                 }
 
                 @Override
                 public void onMetadata(Metadata metadata) {
-                    e0_2.l(this, metadata);
+                    Player.Listener.super.onMetadata(metadata);
                 }
 
                 @Override
                 public void onCues(List list) {
-                    e0_2.c(this, list);
+                    Player.Listener.super.onCues(list);
                 }
 
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-                    e0_2.n(this, playbackParameters);
+                    Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
                 }
 
                 @Override
                 public void onMediaItemTransition(MediaItem mediaItem, int i) {
-                    e0_2.j(this, mediaItem, i);
+                    Player.Listener.super.onMediaItemTransition(mediaItem, i);
                 }
 
                 @Override
-                public void n0(boolean b, int playbackState) {
+                public void onPlayerStateChanged(boolean b, int playbackState) {
                     updatePlaybackUi(player);
                 }
 
                 @Override
-                public void o0(boolean b) {
-                    e0_2.h(this, b);
+                public void onIsPlayingChanged(boolean b) {
+                    Player.Listener.super.onIsPlayingChanged(b);
                 }
 
                 @Override
-                public void z(c0_2 videoSize) {
-                    e0_2.D(this, videoSize);
+                public void onVideoSizeChanged(VideoSize videoSize) {
+                    Player.Listener.super.onVideoSizeChanged(videoSize);
                 }
             });
         }
@@ -641,16 +640,16 @@ public class BoostPlayer extends ContextWrapper {
         }
 
         final ExoPlayer p = player;
-        final boolean ready = p != null && p.B() && p.Q() == Player.STATE_READY;
+        final boolean ready = p != null && p.getPlayWhenReady() && p.getPlaybackState() == Player.STATE_READY;
         if (!ready) {
             return false;
         }
 
-        if (p.a() == null) {
+        if (p.getVideoFormat() == null) {
             return false;
         }
 
-        if (streamType == 2 && MimeTypes.VIDEO_DOLBY_VISION.equals(p.a().m)) {
+        if (streamType == 2 && MimeTypes.VIDEO_DOLBY_VISION.equals(p.getVideoFormat().sampleMimeType)) {
             if (mediaInfo == null || TextUtils.isEmpty(mediaInfo.getHlsUrl())) {
                 return false;
             }
@@ -666,7 +665,7 @@ public class BoostPlayer extends ContextWrapper {
     public void pausePlayback() {
         if (player != null) {
             Logger.debug("Pause player");
-            player.m(false);
+            player.setPlayWhenReady(false);
         }
         if (gifDrawable != null) {
             Logger.debug("Pause GIF");
@@ -751,7 +750,7 @@ public class BoostPlayer extends ContextWrapper {
         // The same holder with a live player only resumes, keeping position and track choice.
         if (viewHolder == holder && player != null) {
             Logger.debug("Play: Already playing");
-            player.m(true);
+            player.setPlayWhenReady(true);
             return;
         }
 
@@ -763,7 +762,7 @@ public class BoostPlayer extends ContextWrapper {
         // Resume checks come first so a repeat tap does not re-resolve or re-download.
         if (viewHolder == holder && player != null) {
             Logger.debug("Play: Already playing");
-            player.m(true);
+            player.setPlayWhenReady(true);
             return;
         }
 
@@ -875,14 +874,14 @@ public class BoostPlayer extends ContextWrapper {
             return false;
         }
 
-        boolean hasVideo = player.N() != null;
+        boolean hasVideo = player.getAudioComponent() != null;
 
         if (!hasVideo) {
             return false;
         }
 
         // H() above 0 is treated as unmuted, so this toggles between silent and full volume.
-        if (player.H() > 0) {
+        if (player.getVolume() > 0) {
             player.setVolume(0f);
             setSoundEnabled(false);
             return false;

@@ -29,7 +29,6 @@ import app.util.AppConstants;
 import api.RedditSession;
 import logging.Logger;
 import helpers.HideHelper;
-import listing.CompactSubmissionFragment;
 
 /**
  * Shows the submission list through an ad-inserting adapter, either Max or Admob, chosen on each
@@ -295,7 +294,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
     }
 
     protected int getAdmobLayoutResId() {
-        return SettingsUtils.getInstance().isLeftLayoutEnabled() ? R.layout.native_admob_compact_left : R.layout.native_admob_compact;
+        return SettingsUtils.getInstance().isLeftHanded() ? R.layout.native_admob_compact_left : R.layout.native_admob_compact;
     }
 
     @Override
@@ -327,7 +326,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
      */
 
     protected int getMaxLayoutResId() {
-        return SettingsUtils.getInstance().isLeftLayoutEnabled() ? R.layout.native_max_compact_left : R.layout.native_max_compact;
+        return SettingsUtils.getInstance().isLeftHanded() ? R.layout.native_max_compact_left : R.layout.native_max_compact;
     }
 
 
@@ -455,7 +454,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
     @Override
     public void lockPostAt(int position) {
         final int originalPosition = getOriginalPosition2(position);
-        if (SettingsUtils.getInstance().shouldUseHideHelper()) {
+        if (SettingsUtils.getInstance().isHideReadPermanently()) {
             // Read the submission before it is removed from the list.
             HideHelper.hide(getContext(), submissions.get(originalPosition));
         }

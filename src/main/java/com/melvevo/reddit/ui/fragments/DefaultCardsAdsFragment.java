@@ -156,7 +156,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
         // mediation initialization.
         adsPending = true;
 
-        if (SettingsUtils.getInstance().isAdFree()) return;
+        if (SettingsUtils.getInstance().isRaEnabled()) return;
 
         initMediation();
     }
@@ -316,7 +316,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
     // Ads functions
 
     protected int getMoPubCardLayout() {
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 
         final int layoutRes;
         if (isCardView) {
@@ -336,7 +336,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
     }
 
     protected int getMaxCardLayout() {
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
         final int layoutRes;
         if (isCardView) {
             layoutRes = R.layout.native_max_card;
@@ -469,7 +469,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
         // The submission is read before it is removed, because hiding needs the object.
         int originalPosition = toOriginalPosition(position);
 
-        if (SettingsUtils.getInstance().isHideOnAction()) {
+        if (SettingsUtils.getInstance().isHideReadPermanently()) {
             final SubmissionModel submission = submissions.get( originalPosition);
             HideHelper.hideSubmission(getContext(), submission);
         }

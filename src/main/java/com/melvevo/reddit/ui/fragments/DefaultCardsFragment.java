@@ -5,7 +5,7 @@ import com.melvevo.reddit.ui.activities.LayoutMode;
 
 import app.preferences.SettingsUtils;
 import app.util.ThemeUtils;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logging.Logger;
 import model.LinkList;
 
@@ -24,17 +24,17 @@ public class DefaultCardsFragment extends SubmissionRecyclerViewLinearCardsVideo
         // The AMOLED theme always uses the plain rows. The card-view setting only matters for the
         // other themes; top position matters for both.
         boolean isDarkMode = ThemeUtils.isAmoledTheme();
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 
         final int layoutRes;
         if (isDarkMode) {
-            if (SettingsUtils.getInstance().isTopPosition()) {
+            if (SettingsUtils.getInstance().isCardsPreviewTop()) {
                 layoutRes = R.layout.row_submission_default_top;
             } else {
                 layoutRes = R.layout.row_submission_default;
             }
         } else {
-            if (SettingsUtils.getInstance().isTopPosition()) {
+            if (SettingsUtils.getInstance().isCardsPreviewTop()) {
                 layoutRes = isCardView ? R.layout.row_submission_default_cardview_top : R.layout.row_submission_default_cardview_full_top;
             } else {
                 layoutRes = isCardView ? R.layout.row_submission_default_cardview : R.layout.row_submission_default_cardview_full;
@@ -91,17 +91,17 @@ public class DefaultCardsFragment extends SubmissionRecyclerViewLinearCardsVideo
         // Same branches as getLayoutResId, picking the video counterpart. Keep the two in step so
         // hasHorizontalMargin stays consistent.
         boolean isDarkMode = ThemeUtils.isAmoledTheme();
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 
         final int layoutRes;
         if (isDarkMode) {
-            if (SettingsUtils.getInstance().isTopPosition()) {
+            if (SettingsUtils.getInstance().isCardsPreviewTop()) {
                 layoutRes = R.layout.row_submission_default_top_video;
             } else {
                 layoutRes = R.layout.row_submission_default_video;
             }
         } else {
-            if (SettingsUtils.getInstance().isTopPosition()) {
+            if (SettingsUtils.getInstance().isCardsPreviewTop()) {
                 layoutRes = isCardView ? R.layout.row_submission_default_cardview_top_video : R.layout.row_submission_default_cardview_full_top_video;
             } else {
                 layoutRes = isCardView ? R.layout.row_submission_default_cardview_video : R.layout.row_submission_default_cardview_full_video;

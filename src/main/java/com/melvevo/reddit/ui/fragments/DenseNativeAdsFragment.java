@@ -29,7 +29,6 @@ import app.util.AppConstants;
 import api.RedditSession;
 import logging.Logger;
 import helpers.HideHelper;
-import listing.DenseSubmissionFragment;
 
 /**
  * Shows the submission list through an ad-inserting adapter, either Max or Admob, chosen on each
@@ -294,7 +293,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
     }
 
     protected int getAdmobLayoutResId() {
-        return SettingsUtils.getInstance().isLeftLayoutEnabled() ? R.layout.native_admob_dense_left : R.layout.native_admob_dense;
+        return SettingsUtils.getInstance().isLeftHanded() ? R.layout.native_admob_dense_left : R.layout.native_admob_dense;
     }
 
     @Override
@@ -326,7 +325,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
      */
 
     protected int getMaxLayoutResId() {
-        return SettingsUtils.getInstance().isLeftLayoutEnabled() ? R.layout.native_max_dense_left : R.layout.native_max_dense;
+        return SettingsUtils.getInstance().isLeftHanded() ? R.layout.native_max_dense_left : R.layout.native_max_dense;
     }
 
 
@@ -454,7 +453,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
     @Override
     public void lockPostAt(int position) {
         final int originalPosition = getOriginalPosition3(position);
-        if (SettingsUtils.getInstance().shouldUseHideHelper()) {
+        if (SettingsUtils.getInstance().isHideReadPermanently()) {
             // Read the submission before it is removed from the list.
             HideHelper.hide(getContext(), submissions.get(originalPosition));
         }

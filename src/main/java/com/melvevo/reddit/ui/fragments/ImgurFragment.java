@@ -3,10 +3,10 @@ package com.melvevo.reddit.ui.fragments;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,7 +28,7 @@ import com.liuguangqiang.swipeback.SwipeBackLayout;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.download.ImageDownloader;
 import com.melvevo.reddit.events.BusEvents;
-import com.melvevo.reddit.events.BusProvider;
+import model.InstanceHolder;
 import com.melvevo.reddit.models.imgur.ImageEntity;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.activities.AlbumActivity;
@@ -39,6 +39,7 @@ import com.melvevo.reddit.ui.preferences.AppPreferences;
 import com.melvevo.reddit.utils.LogUtils;
 
 import java.io.File;
+import timber.log.Timber;
 
 public class ImgurFragment extends Fragment {
 
@@ -138,14 +139,14 @@ public class ImgurFragment extends Fragment {
                 if (!infoAutoHide) {
                     toggleBottomSheet(false);
                 }
-                BusProvider.getInstance().post(new BusEvents.CloseAlbumEvent());
+                InstanceHolder.getInstance().post(new BusEvents.CloseAlbumEvent());
             }
         });
         scaleImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 toggleBottomSheet(false);
-                BusProvider.getInstance().post(new BusEvents.ToolbarToggleEvent());
+                InstanceHolder.getInstance().post(new BusEvents.ToolbarToggleEvent());
                 return true;
             }
         });
@@ -156,14 +157,14 @@ public class ImgurFragment extends Fragment {
                 if (!infoAutoHide) {
                     toggleBottomSheet(false);
                 }
-                BusProvider.getInstance().post(new BusEvents.CloseAlbumEvent());
+                InstanceHolder.getInstance().post(new BusEvents.CloseAlbumEvent());
             }
         });
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 toggleBottomSheet(false);
-                BusProvider.getInstance().post(new BusEvents.ToolbarToggleEvent());
+                InstanceHolder.getInstance().post(new BusEvents.ToolbarToggleEvent());
                 return true;
             }
         });
@@ -275,7 +276,7 @@ public class ImgurFragment extends Fragment {
      * Switches between center-inside and center-crop on each call.
      */
     private void toggleScaleType() {
-        b.a.a_2.b("Toggle");
+        Timber.d("Toggle");
         if (minimumScaleType == SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE) {
             minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP;
             scaleImageView.setMinimumScaleType(minimumScaleType);
@@ -491,7 +492,7 @@ public class ImgurFragment extends Fragment {
             @Override
             public void onViewPositionChanged(float alphaProgress, float scrollPercent) {
 
-                BusProvider.getInstance().post(new BusEvents.ToolbarScrollEvent(alphaProgress, scrollPercent));
+                InstanceHolder.getInstance().post(new BusEvents.ToolbarScrollEvent(alphaProgress, scrollPercent));
 
                 if (bottomSheet != null) {
                     // The sheet fades as the swipe progresses, e.g. alphaProgress 0.25 gives alpha

@@ -151,7 +151,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
         // Set before the ad-free check; that check only skips mediation initialization.
         adsPending = true;
 
-        if (SettingsUtils.getInstance().isAdFree()) return;
+        if (SettingsUtils.getInstance().isRaEnabled()) return;
 
         initMediation();
     }
@@ -307,7 +307,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
     // Ads functions
 
     protected int getMoPubCardLayout() {
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 
         final int layoutRes;
         if (isCardView) {
@@ -327,7 +327,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
     }
 
     protected int getMaxCardLayout() {
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
         final int layoutRes;
         if (isCardView) {
             layoutRes = R.layout.native_max_card;
@@ -456,7 +456,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
         // Read the submission before removal; hiding needs it.
         int originalPosition = toOriginalPosition(position);
 
-        if (SettingsUtils.getInstance().isHideOnAction()) {
+        if (SettingsUtils.getInstance().isHideReadPermanently()) {
             final SubmissionModel submission = submissions.get( originalPosition);
 
             HideHelper.hideSubmission(getContext(), submission);

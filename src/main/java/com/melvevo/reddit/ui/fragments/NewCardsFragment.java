@@ -5,7 +5,7 @@ import com.melvevo.reddit.ui.activities.LayoutMode;
 
 import app.preferences.SettingsUtils;
 import app.util.ThemeUtils;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logging.Logger;
 import model.LinkList;
 
@@ -23,8 +23,8 @@ public class NewCardsFragment extends SubmissionRecyclerViewLinearCardsVideoFrag
     protected int getLayoutResId() {
         // The left-aligned setting picks the _left rows; card view picks the card rather than the
         // full-width variant.
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
-        boolean isLeftAligned = SettingsUtils.getInstance().isLeftAligned();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
+        boolean isLeftAligned = SettingsUtils.getInstance().isLeftHanded();
 
         final int layoutRes;
         if (isLeftAligned) {
@@ -74,7 +74,7 @@ public class NewCardsFragment extends SubmissionRecyclerViewLinearCardsVideoFrag
     @Override
     protected int getLayoutResId2() {
         // Video rows ignore the left-aligned setting; only card view matters.
-        boolean isCardView = SettingsUtils.getInstance().isCardView();
+        boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 
         final int layoutRes;
         layoutRes = isCardView ? R.layout.row_submission_new_cardview_video : R.layout.row_submission_new_cardview_full_video;

@@ -33,7 +33,7 @@ public abstract class SubmissionGridFragment extends SubmissionRecyclerViewFragm
     boolean loadingMore = false;
 
     @Override
-    public void setupAdapter() {
+    public void onSubmissionsCleared() {
         adapter = new GridSubmissionAdapter();
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
@@ -50,8 +50,8 @@ public abstract class SubmissionGridFragment extends SubmissionRecyclerViewFragm
     public int getVisiblePosition() {
         // Prefers a fully visible child over a partly visible one. Returns NO_POSITION when no
         // child overlaps the visible area.
-        View topChild = findVisibleChild(0, layoutManager.U(), false, true);
-        return topChild == null ? RecyclerView.NO_POSITION : mRecyclerView.g0(topChild);
+        View topChild = findVisibleChild(0, layoutManager.getChildCount(), false, true);
+        return topChild == null ? RecyclerView.NO_POSITION : mRecyclerView.getChildAdapterPosition(topChild);
     }
 
     /**
@@ -64,22 +64,22 @@ public abstract class SubmissionGridFragment extends SubmissionRecyclerViewFragm
     private View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible,
                                   boolean acceptPartiallyVisible) {
         OrientationHelper boundsHelper;
-        if (layoutManager.w()) {
-            boundsHelper = OrientationHelper.c(layoutManager);
+        if (layoutManager.canScrollVertically()) {
+            boundsHelper = OrientationHelper.createVerticalHelper(layoutManager);
         } else {
-            boundsHelper = OrientationHelper.a(layoutManager);
+            boundsHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
-        int start = boundsHelper.m();
-        int end  = boundsHelper.i();
+        int start = boundsHelper.getStartAfterPadding();
+        int end  = boundsHelper.getEndAfterPadding();
         // Walks toward toIndex, which is excluded. Equal indices check nothing and return null.
         int next = toIndex > fromIndex ? 1 : -1;
         View partiallyVisible = null;
 
         for (int i = fromIndex; i != toIndex; i += next) {
-            View child = layoutManager.T(i);
-            int childStart = boundsHelper.g(child);
-            int childEnd = boundsHelper.d(child);
+            View child = layoutManager.getChildAt(i);
+            int childStart = boundsHelper.getDecoratedStart(child);
+            int childEnd = boundsHelper.getDecoratedEnd(child);
 
             // Child is before start or after end
             if (childStart >= end || childEnd <= start) {
@@ -129,7 +129,7 @@ public abstract class SubmissionGridFragment extends SubmissionRecyclerViewFragm
 
         if (shouldAddDecoration() && addSpacingDecoration) {
             SpacingItemDecoration itemDecoration = new SpacingItemDecoration(mRecyclerView.getContext(), getSpacing());
-            mRecyclerView.h(itemDecoration);
+            mRecyclerView.addItemDecoration(itemDecoration);
             // Cleared so that repeated setupRecyclerView calls, such as from onItemsReplaced,
             // don't stack spacing.
             addSpacingDecoration = false;
@@ -171,7 +171,7 @@ public abstract class SubmissionGridFragment extends SubmissionRecyclerViewFragm
         public void onBindViewHolder(SubmissionViewHolder holder, int position) {
             SubmissionModel submission = submissions.get(position);
 
-            holder.bind(submission, false, false, true, callback);
+            holder.bind(submission, false, false, true, glideRequestManager);
             // The tag holds the bound submission so the view can be mapped back to it.
             holder.itemView.setTag(submission);
         }

@@ -49,7 +49,7 @@ import app.async.SubmissionFlagTaskRunner;
 import app.async.SubmissionResetTask;
 import app.async.SubmissionResetTaskRunner;
 import app.config.RemoteConfigManager;
-import events.BusProvider;
+import model.InstanceHolder;
 import model.LinkList;
 import history.HistoryTracker;
 import hide.HideHelper;
@@ -74,6 +74,8 @@ import java.util.List;
 import net.zenvora.jraw.http.oauth.InvalidScopeException;
 import net.zenvora.jraw.models.CommentSort;
 import net.zenvora.jraw.models.DistinguishedStatus;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Abstract submission list fragment that displays it in a recycler view
@@ -110,7 +112,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
      * changes.
      */
     private void resetItemState(int lastPosition) {
-        RecyclerView.ViewHolder holder = mRecyclerView.Z(lastPosition);
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(lastPosition);
         if (holder != null) {
             if (holder instanceof SubmissionViewHolder) {
                 ((SubmissionViewHolder) holder).collapse();
@@ -138,7 +140,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         contentWidth = metrics.widthPixels;
         // Dual-pane layout needs both the tablet-landscape resource flag and the user setting.
         // Either one alone keeps the full width.
-        isTabletLandscape = getResources().getBoolean(R.bool.tablet_landscape) && SettingsUtils.getInstance().isDualPaneEnabled();
+        isTabletLandscape = getResources().getBoolean(R.bool.tablet_landscape) && SettingsUtils.getInstance().isSplitScreen();
         if (isTabletLandscape) {
             // The list gets two fifths of the screen. The division happens first, so the remainder
             // is dropped: 1920 px gives 1920 / 5 = 384, then * 2 = 768; 1921 px also gives 768.
@@ -187,7 +189,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         };
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.l(RemoteConfigManager.isPaginatorNew() ? gridScrollListener : endlessScrollListener);
+        mRecyclerView.addOnScrollListener(RemoteConfigManager.isPaginatorNew() ? gridScrollListener : endlessScrollListener);
         mRecyclerView.setEmptyView(mEmptyView);
         mRecyclerView.applyBottomPadding();
     }
@@ -235,13 +237,13 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         super.onPause();
         // The bus registration is held only between onResume and onPause, so events are never
         // delivered to a paused fragment.
-        BusProvider.getInstance().unregister(this);
+        InstanceHolder.getInstance().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getInstance().register(this);
+        InstanceHolder.getInstance().register(this);
     }
 
     @Override
@@ -258,11 +260,17 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
      * Returns null while the fragment has no context. An adapter created then keeps a null request
      * manager for its whole life.
      */
-    private com.bumptech.glide.k_2 glideRequestManager() {
+    private com.bumptech.glide.RequestManager glideRequestManager() {
         if (getContext() != null) {
             return GlideUtils.getRequestManagerForFragment(this);
         }
         return null;
+    }
+
+    public void restoreScrollPosition(int position) {
+        if (layoutManager != null) {
+            layoutManager.scrollToPosition(position);
+        }
     }
 
     /*
@@ -623,7 +631,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
     }
 
     @Override
-    public void stopRefreshing() {
+    public void refresh() {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -706,7 +714,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
                             submissions.add(position, submission);
                             adapter.notifyItemInserted(position);
                         }
-                    }).a0();
+                    }).show();
         }
     }
 
@@ -733,7 +741,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
 
     @Override
     public void openLink(final String name) {
-        SettingsUtils.getInstance().addUserFilter(name);
+        SettingsUtils.getInstance().addUsernameFilter(name);
         showFiltersAdded(name);
         // Iterates over a copy because removeSubmission changes the list. The author match ignores
         // case. The same pattern is used by the other filter actions below.
@@ -778,7 +786,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         for (SubmissionModel submissionModel : new ArrayList<>(submissions)) {
             // Rows without flair text are skipped before comparing, so the string comparison is
             // never made on them.
-            if (submissionModel.hasLinkFlairText() && submissionModel.getLinkFlairText().equalsIgnoreCase(text)) {
+            if (submissionModel.hasFlairText() && submissionModel.getLinkFlairText().equalsIgnoreCase(text)) {
                 removeSubmission(submissionModel);
             }
         }
@@ -805,7 +813,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         // Positions outside the list are ignored.
         if (position < 0 || position >= submissions.size()) return;
 
-        layoutManager.G1(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
@@ -841,20 +849,20 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         // Asks for confirmation until the "confirm_hide_above" key is marked done. After that,
         // rows are hidden without asking.
         if (!DoneUtils.getInstance().isDone("confirm_hide_above")) {
-            new m1.f_2.e_2(getContext())
-                    .a0(getContext().getString(R.string.hide_above_number, position))
-                    .h(R.string.confirm_exit_remember, false, null)
-                    .R(R.string.hide).G(R.string.cancel)
-                    .O(new m1.f_2.l_2() {
+            new MaterialDialog.Builder(getContext())
+                    .title(getContext().getString(R.string.hide_above_number, position))
+                    .checkBoxPromptRes(R.string.confirm_exit_remember, false, null)
+                    .positiveText(R.string.hide).negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(m1.f_2 dialog, m1.b_2 which) {
-                            if (dialog.p()) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            if (dialog.isPromptCheckBoxChecked()) {
                                 DoneUtils.getInstance().markDone("confirm_hide_above");
                             }
                             hideAbove(position);
                         }
                     })
-                    .W();
+                    .show();
         } else {
             hideAbove(position);
         }
@@ -887,8 +895,8 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
      * Renders the fragment's own submissions list. Any direct change to that list must be followed
      * by a matching notify call.
      */
-    protected class SubmissionAdapter extends RecyclerView.Adapter<SubmissionViewHolder> {
-        protected final com.bumptech.glide.k_2 glideRequestManager;
+    protected abstract class SubmissionAdapter extends RecyclerView.Adapter<SubmissionViewHolder> {
+        protected final com.bumptech.glide.RequestManager glideRequestManager;
 
         public SubmissionAdapter() {
             this.glideRequestManager = glideRequestManager();
@@ -946,10 +954,10 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         // GridLayoutManager is tested first because it extends LinearLayoutManager. Any other
         // layout manager reports position 0.
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).i2();
-            pos = ((GridLayoutManager) layoutManager).i2();
+            ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            pos = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            pos = ((LinearLayoutManager) layoutManager).i2();
+            pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
         }
         return pos;
@@ -1135,15 +1143,15 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
                 // key.
                 if (DoneUtils.checkAndMarkDone("hide_read_permanently")) {
 
-                    new m1.f_2.e_2(getContext())
-                            .Z(R.string.hide_read_dialog_title)
-                            .j(R.string.hide_read_dialog)
-                            .h(R.string.hide_read_dialog_checkbox, SettingsUtils.getInstance().isHideReadPermanently(), null)
-                            .R(R.string.accept)
-                            .O(new m1.f_2.l_2() {
+                    new MaterialDialog.Builder(getContext())
+                            .title(R.string.hide_read_dialog_title)
+                            .content(R.string.hide_read_dialog)
+                            .checkBoxPromptRes(R.string.hide_read_dialog_checkbox, SettingsUtils.getInstance().isHideReadPermanently(), null)
+                            .positiveText(R.string.accept)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(m1.f_2 dialog, m1.b_2 which) {
-                                    if (dialog.p()) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         // Continue with hide
                                         if (getContext() != null) {
                                             SettingsUtils.getInstance().setHideReadPermanently(true); // Set setting to true
@@ -1156,7 +1164,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
                                     showToast(getString(R.string.hide_read_dialog_setting));
                                 }
                             })
-                            .W();
+                            .show();
                 }
             }
         }
@@ -1166,17 +1174,17 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
      * Offers a new login so that actions requiring a missing scope can be retried.
      */
     private void AskReauthenticate() {
-        new m1.f_2.e_2(getContext())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openLoginForResult(getActivity());
                     }
-                }).W();
+                }).show();
     }
 
     private void showSavedSnackbar(final int position, final PublicContributionModel publicContribution) {
@@ -1193,7 +1201,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
                         public void onClick(View view) {
                             showCategoryDialog(position, publicContribution);
                         }
-                    }).a0();
+                    }).show();
         }
     }
 

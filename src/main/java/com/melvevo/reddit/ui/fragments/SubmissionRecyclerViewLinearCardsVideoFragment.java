@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
@@ -32,7 +32,7 @@ import com.melvevo.reddit.ui.customviews.exoplayer.MyPlayerControlView;
 import app.preferences.SettingsUtils;
 import app.ui.callbacks.SubmissionActionListener;
 import app.util.DataSaverChecker;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import logging.Logger;
 
@@ -149,7 +149,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
             scrollListener = new VisibilityScrollListener();
             // The scroll listener exists only when video is enabled. Code that uses scrollListener
             // must allow for null.
-            mRecyclerView.l(scrollListener);
+            mRecyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -212,22 +212,22 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
                 return;
             }
 
-            if (!SettingsUtils.getInstance().canAutoplayOnNetwork(recyclerView.getContext())) {
+            if (!SettingsUtils.getInstance().shouldAutoplayCards(recyclerView.getContext())) {
                 stopVideo();
                 return;
             }
 
             // Assumes a LinearLayoutManager; any other layout manager fails this cast.
             final LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            final int first = llm.i2();
-            final int last = llm.k2();
+            final int first = llm.findFirstVisibleItemPosition();
+            final int last = llm.findLastVisibleItemPosition();
 
             List<VideoAdapter.VideoSubmissionViewHolder> videoViewHolders = new ArrayList<>();
 
             // Every position from first to last, inclusive, is examined. Positions without a video
             // holder are skipped.
             for (int i = first; i <= last; i++) {
-                final RecyclerView.ViewHolder viewHolder = recyclerView.b0(i);
+                final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(i);
                 if (viewHolder != null && viewHolder instanceof VideoAdapter.VideoSubmissionViewHolder) {
                     Logger.log("Visible %d %s %s", i, ((VideoAdapter.VideoSubmissionViewHolder) viewHolder).getModel().getId(), ((VideoAdapter.VideoSubmissionViewHolder) viewHolder).getModel().getTitle());
                     videoViewHolders.add((VideoAdapter.VideoSubmissionViewHolder) viewHolder);
@@ -479,7 +479,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
              * a reused holder carries no playback UI from its previous item.
              */
             @Override
-            public void bind(SubmissionModel model, boolean showRestrictedInfo, boolean canViewRestrictedCard, boolean showFlairAndEditText, k_2 glide) {
+            public void bind(SubmissionModel model, boolean showRestrictedInfo, boolean canViewRestrictedCard, boolean showFlairAndEditText, RequestManager glide) {
                 super.bind(model, showRestrictedInfo, canViewRestrictedCard, showFlairAndEditText, glide);
                 setControlsVisible(false);
             }
@@ -499,7 +499,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
              * autoplay.
              */
             void requestPlayback() {
-                if (videoPlayerManager != null && SettingsUtils.getInstance().canAutoplayOnNetwork(this.itemView.getContext())) {
+                if (videoPlayerManager != null && SettingsUtils.getInstance().shouldAutoplayCards(this.itemView.getContext())) {
                     videoPlayerManager.onHolderAttached(this);
                 }
             }
@@ -620,7 +620,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
 
                 // block nsfw videos
                 if (submission.isMediaPost() && !submission.isSpoiler()
-                        && (!submission.isNsfw() || (!SettingsUtils.getInstance().isNsfwBlocked() && SettingsUtils.getInstance().isNsfwVideoAllowed()))
+                        && (!submission.isNsfw() || (SettingsUtils.getInstance().isNsfw() && SettingsUtils.getInstance().isLoadNsfwImages()))
                         && (SettingsUtils.getInstance().isVideoAutoplayAllowed() || SettingsUtils.getInstance().isGifAutoplayAllowed())
                         ) {
                     return 40;

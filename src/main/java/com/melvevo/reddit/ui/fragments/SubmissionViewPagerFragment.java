@@ -146,7 +146,7 @@ public class SubmissionViewPagerFragment extends BaseSubmissionFragment {
             case 18:
                 // Whether these types use ExoFragment or ZalnomexFragment depends only on the
                 // isSortPostsByHot setting.
-                return SettingsUtils.getInstance().isSortPostsByHot() ? ExoFragment.newInstance(submission) : ZalnomexFragment.newInstance(submission);
+                return SettingsUtils.getInstance().isDefaultVideoPlayer() ? ExoFragment.newInstance(submission) : ZalnomexFragment.newInstance(submission);
             case 16:
             case 19:
                 return ExoFragment.newInstance(submission);
@@ -245,7 +245,7 @@ public class SubmissionViewPagerFragment extends BaseSubmissionFragment {
 
     private void onPageSelected(int position) {
         // Mark selected post as read
-        if (!submissions.isEmpty() && position >= 0 && position < submissions.size() && SettingsUtils.getInstance().isMarkReadOnSwipe()) {
+        if (!submissions.isEmpty() && position >= 0 && position < submissions.size() && SettingsUtils.getInstance().isMarkReadOnScroll()) {
             SubmissionModel previousSubmission = submissions.get(position);
             // Marks the post at the newly selected position as read.
             ReadStore.getInstance().setRead(previousSubmission, true);

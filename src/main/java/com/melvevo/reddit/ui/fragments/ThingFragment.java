@@ -200,7 +200,7 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
 
     public abstract void showLoading(boolean show);
 
-    public abstract void updateItem(T thing, boolean announce);
+    public abstract void updateSubmission(T thing, boolean announce);
 
     protected Callbacks callbacks;
 
@@ -221,7 +221,9 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
 
         void closeMenu();
 
-        void onFeedRefresh();
+        void onRefresh3();
+
+        void saveScrollPosition(int position);
 
         void openReviewFilter();
 
@@ -233,7 +235,7 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
 
         // Filters are reloaded on every call so that setting changes apply to the next batch.
         SettingsUtils.getInstance().loadMediaFilters();
-        SettingsUtils.getInstance().loadFilterLists();
+        SettingsUtils.getInstance().loadFilters();
 
         ArrayList<SubmissionModel> filtered = new ArrayList<>();
 
@@ -292,8 +294,8 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
     }
 
     private void showNextPageSnackbar(View view) {
-        Snackbar.p0(view, R.string.no_results_review_filter, Snackbar.LENGTH_INDEFINITE)
-                .s0(R.string.next_page, new View.OnClickListener() {
+        Snackbar.make(view, R.string.no_results_review_filter, Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.next_page, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (callbacks != null) {
@@ -301,12 +303,12 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
                         }
                     }
                 })
-                .a0();
+                .show();
     }
 
     private void showReviewFilterSnackbar(View view) {
-        Snackbar.p0(view, R.string.no_results_review_filter, Snackbar.LENGTH_INDEFINITE)
-                .s0(R.string.review_filter, new View.OnClickListener() {
+        Snackbar.make(view, R.string.no_results_review_filter, Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.review_filter, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (callbacks != null) {
@@ -314,7 +316,7 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
                         }
                     }
                 })
-                .a0();
+                .show();
     }
 
     /**

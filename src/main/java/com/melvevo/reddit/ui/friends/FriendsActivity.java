@@ -2,13 +2,13 @@ package com.melvevo.reddit.ui.friends;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,7 +33,7 @@ import com.melvevo.reddit.ui.activities.BaseActivity;
 import com.melvevo.reddit.ui.activities.Navigator;
 import com.melvevo.reddit.ui.customviews.EmptyRecyclerView;
 import com.melvevo.reddit.utils.FlairUtils;
-import com.melvevo.reddit.utils.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class FriendsActivity extends BaseActivity implements FriendsView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeUtils.getStatusBarColor(this));
+            window.setStatusBarColor(ThemeUtils.getSurfaceColor(this));
         }
 
         // Must run before setupToolbar and setupRecyclerView, which use the bound fields; they are
@@ -96,9 +96,9 @@ public class FriendsActivity extends BaseActivity implements FriendsView {
         presenter = createPresenter();
 
         progressDialog = new MaterialDialog.Builder(this)
-                .b(R.string.friends_syncing)
+                .autoDismiss(R.string.friends_syncing)
                 .progress(true, 0)
-                .f();
+                .canceledOnTouchOutside();
 
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,17 +239,17 @@ public class FriendsActivity extends BaseActivity implements FriendsView {
      */
     private void showDeleteDialog(final int position) {
         new MaterialDialog.Builder(this)
-                .a(R.string.delete_friend)
-                .b(R.string.delete_confirmation)
-                .d(R.string.popup_delete)
-                .f(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.delete_friend)
+                .content(R.string.delete_confirmation)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         removeFriendAt(position);
                     }
                 })
-                .g();
+                .show();
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.activities.BaseActivity;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Activity for friends and blocked users
@@ -68,9 +68,9 @@ public class ImportantUsersActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -104,25 +104,25 @@ public class ImportantUsersActivity extends BaseActivity {
     /**
      * Builds one page per tab, creating each fragment from the matching tabWheres entry.
      */
-    public class ImportantUsersPagerAdapter extends o_2 {
+    public class ImportantUsersPagerAdapter extends FragmentPagerAdapter {
         public ImportantUsersPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // The position runs from 0 to pageCount - 1. With pageCount 2, position 0 loads
             // "friends" and position 1 loads "blocked".
             return ImportantUsersFragment.newInstance(tabWheres[position]);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -122,17 +122,17 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
      */
     private void confirmDelete(final int position) {
         new MaterialDialog.Builder(getContext())
-                .Z(R.string.delete_friend)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.delete_friend)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         removeFriend(position);
                     }
-                }).W();
+                }).show();
     }
     private void openUserProfile(FriendEntry friend) {
         ActivityNavigator.openUserActivity(getContext(), friend.getFullName());
@@ -389,13 +389,13 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
                 if (position == RecyclerView.NO_POSITION) return;
 
                 new MaterialDialog.Builder(itemView.getContext())
-                        .Z(R.string.popup_edit)
-                        .u(itemView.getContext().getString(R.string.note), friend.getNote(), false, new MaterialDialog.InputCallback() {
+                        .title(R.string.popup_edit)
+                        .input(itemView.getContext().getString(R.string.note), friend.getNote(), false, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence text) {
                                 updateNote(text.toString(), position);
                             }
-                        }).v(0, 300).R(R.string.popup_edit).G(R.string.cancel).W();
+                        }).inputRange(0, 300).positiveText(R.string.popup_edit).negativeText(R.string.cancel).show();
             }
 
 
@@ -439,9 +439,9 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
                 menuView.setMenuOptions(options);
 
                 menuDialog = new MaterialDialog.Builder(v.getContext())
-                        .o(menuView, false)
-                        .b(false)
-                        .W();
+                        .customView(menuView, false)
+                        .autoDismiss(false)
+                        .show();
             }
 
             private void onMenuClicked(View v) {

@@ -23,7 +23,7 @@ import appicon.AppIconType;
 import app.config.RemoteConfigManager;
 import api.GlideUtils;
 import logging.Logger;
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.preferences.SettingsUtils;
 
 /**
@@ -41,8 +41,8 @@ public class AppIconActivity extends BaseActivity implements AppIconViewHolder.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -61,11 +61,11 @@ public class AppIconActivity extends BaseActivity implements AppIconViewHolder.O
             // toast instead.
             if (item.type != AppIconType.DEFAULT) {
                 // dialog
-                new f_2.e_2(this)
-                        .Z(R.string.app_icon_dialog_title)
-                        .j(R.string.app_icon_dialog_message)
-                        .R(R.string.ok)
-                        .W();
+                new MaterialDialog.Builder(this)
+                        .title(R.string.app_icon_dialog_title)
+                        .content(R.string.app_icon_dialog_message)
+                        .positiveText(R.string.ok)
+                        .show();
             } else {
                 showToastMessage(R.string.app_icon_reset);
             }
@@ -76,7 +76,7 @@ public class AppIconActivity extends BaseActivity implements AppIconViewHolder.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.logEvent("Manage OnCreate");
+        Logger.log("Manage OnCreate");
         setContentView(R.layout.activity_views);
 
         // ButterKnife

@@ -75,9 +75,9 @@ public class AppIconViewHolder extends RecyclerView.ViewHolder {
         // thumbnail
         if (icon != null) {
             requestManager
-                    .i()
-                    .H0(item.getIconRes())
-                    .C0(icon);
+                    .asBitmap()
+                    .load(item.getIconRes())
+                    .into(icon);
 
         }
     }

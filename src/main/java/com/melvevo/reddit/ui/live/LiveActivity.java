@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * Hosts a contribution list for a live thread, whose id is taken from the link that launched it.
  */
-public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<ContributionModel>, ThingFragment.ListingCallbacks, ContributionListFragment.OnContributionClickListener {
+public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<ContributionModel>, ThingFragment.Callbacks, ContributionListFragment.OnContributionClickListener {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
@@ -51,9 +51,9 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(R.drawable.ic_menu_white_24dp);
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -61,9 +61,9 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
 
     private void showContributionFragment() {
         fragment = ContributionListFragment.newInstance("");
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.fragment_container, fragment, ThingFragment.class.getName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, ThingFragment.class.getName());
+        transaction.commit();
     }
 
     private void initListeners() {
@@ -123,7 +123,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_live, 1600000);
+        inflateContent(R.layout.activity_live, 1600000);
         ButterKnife.bind(this);
 
         setToolbar();
@@ -137,7 +137,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
         // recovered and no second copy is added.
         if (savedInstanceState != null) {
             // Restore fragments
-            fragment = (ContributionListFragment) getSupportFragmentManager().i0(ContributionListFragment.class.getName());
+            fragment = (ContributionListFragment) getSupportFragmentManager().findFragmentByTag(ContributionListFragment.class.getName());
         } else {
             showContributionFragment();
         }
@@ -156,7 +156,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
 
                 if (path != null) {
 
-                    Logger.logMessage("comment path: " + path);
+                    Logger.log("comment path: " + path);
                     // For a reddit link the whole path becomes the id, e.g. "/live/abc" gives
                     // "live/abc".
                     if (RedditUtils.isRedditLink(data)) {
@@ -197,6 +197,11 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
 
     @Override
     public void onRefresh3() {
+
+    }
+
+    @Override
+    public void saveScrollPosition(int position) {
 
     }
 }

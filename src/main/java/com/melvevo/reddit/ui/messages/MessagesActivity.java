@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -47,7 +47,7 @@ import model.TextValue;
 
 import notifications.MessageNotifications;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MessagesActivity extends BaseDrawerActivity implements MessageView, ContributionListFragment.OnContributionClickListener {
 
@@ -200,9 +200,9 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(R.drawable.ic_menu_white_24dp);
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -240,7 +240,7 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_inbox, 600000);
+        inflateContent(R.layout.activity_inbox, 600000);
         ButterKnife.bind(this);
 
         setToolbar();
@@ -249,7 +249,7 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
 
         // Init tabs
         initTabs();
-        setupNavigation(3, R.id.container);
+        setupBottomNavigation(3, R.id.container);
 
         presenter = createPresenter();
 
@@ -394,7 +394,7 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
     /**
      * Serves tabCount pages. Their titles and keys come from the arrays set in initTabs.
      */
-    public class MessagesPagerAdapter extends o_2 {
+    public class MessagesPagerAdapter extends FragmentPagerAdapter {
 
         public MessagesPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -402,19 +402,19 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
 
         // Number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return tabCount;
         }
 
         // Page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         // Page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Builds a new list fragment for each page, given its inbox key such as "unread" or
             // "moderator/unread".
             return ContributionListFragment.newInstance(tabKeys[position]);
@@ -431,7 +431,7 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
         if (contributionModel instanceof MessageModel) {
             MessageModel messageModel = (MessageModel) contributionModel;
             if (messageModel.isCommentReply()) {
-                CommentLinkParser linkParser = new CommentLinkParser(messageModel.getLinkUrl());
+                CommentLinkParser linkParser = new CommentLinkParser(messageModel.getContext());
                 if (!TextUtils.isEmpty(linkParser.getId())) {
                     ActivityNavigator.openCommentsByIdWithContext(this, linkParser.getId(),
                             linkParser.getComment(), linkParser.getContext());

@@ -1,13 +1,13 @@
 package com.melvevo.reddit.ui.moderation;
 
-import async.DeletionTask;
+import app.async.ContributionTask;
 import app.util.RedditUtils;
 
 /**
  * Removes the submission's row only after the deletion succeeds; a failure only shows the error
  * message.
  */
-class DeleteCallback implements DeletionTask.DeletionCallback {
+class DeleteCallback implements ContributionTask.ContributionCallback {
 
     final DeleteConfirmListener confirmListener;
 

@@ -4,14 +4,14 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.async.ContributionTaskRunner;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * When a runs, deletion of the submission starts. The fragment and the submission are kept for
  * DeleteCallback.
  */
-class DeleteConfirmListener implements f_2.l_2 {
+class DeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     final ModerationListFragment fragment;
     final SubmissionModel submission;
@@ -22,7 +22,7 @@ class DeleteConfirmListener implements f_2.l_2 {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         ContributionTaskRunner.start(submission, new DeleteCallback(this));
     }
 }

@@ -38,11 +38,11 @@ import com.melvevo.reddit.ui.activities.BaseDrawerActivity;
 
 import api.RedditSession;
 
-import app.item.SelectableItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import app.moderation.ModeratorsViewModel;
 import app.moderation.SubscriptionListener;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +97,12 @@ public class ModerationActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(SelectableItem item) {
+    protected boolean handleDrawerClick(IDrawerItem item) {
         // The item with identifier 500000 goes through openItemDelayed only when a username was
         // passed and it differs from the session user. Every other click falls through to the
         // default handling.
         if (item.getIdentifier() == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUsername())) {
-            openItemDelayed(item);
+            postDrawerItemClick(item);
             return true;
         }
         return super.handleDrawerClick(item);
@@ -175,7 +175,7 @@ public class ModerationActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
 
         // Layout
-        setContentLayout(R.layout.activity_moderation, 640000);
+        inflateContent(R.layout.activity_moderation, 640000);
 
         // Binds the @BindView fields. Everything below uses the toolbar, spinner, tabs or pager,
         // so it must run after this.

@@ -67,7 +67,6 @@ import app.galnonia.GalnoniaDialogs;
 import app.core.ComponentRegistry;
 
 import app.async.ContributionTaskRunner;
-import async.DeletionTask;
 import app.async.FlairTaskRunner;
 import app.async.FlairUpdateTask;
 import app.async.SubmissionFlagTask;
@@ -81,8 +80,8 @@ import app.task.ContributionTasks;
 import api.GlideUtils;
 import api.RedditSession;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.http.oauth.InvalidScopeException;
 import net.zenvora.jraw.models.CommentSort;
@@ -451,7 +450,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.h(RedditUtils.getListDecoration(getContext()));
+        mRecyclerView.addItemDecoration(RedditUtils.getDividerDecoration(getContext()));
 
         // The listener calls onLoadMore as scrolling nears the end. onContributionsLoaded resets
         // its state after each full load so paging starts over.
@@ -463,7 +462,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
         };
 
         // Adds the scroll listener to RecyclerView
-        mRecyclerView.l(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setEmptyView(mEmptyView);
     }
 
@@ -689,12 +688,12 @@ public class ModerationListFragment extends BaseFragment implements Contribution
 
     @Override
     public void saveComment(final int position, final CommentModel comment) {
-        new f_2.e_2(getContext()).Z(R.string.popup_delete).
-                j(R.string.delete_confirmation).P(AppConstants.color13).R(R.string.popup_delete).G(R.string.cancel).O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext()).title(R.string.popup_delete).
+                content(R.string.delete_confirmation).positiveColor(AppConstants.color13).positiveText(R.string.popup_delete).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Deletion of the comment starts only inside callback a.
-                ContributionTaskRunner.start(comment, new DeletionTask.DeletionCallback() {
+                ContributionTaskRunner.start(comment, new app.async.ContributionTask.ContributionCallback() {
                     @Override
                     public void onError(Exception exception) {
                         showError(RedditUtils.errorMessage(exception));
@@ -710,7 +709,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
                 // message is shown.
                 removeContribution(comment);
             }
-        }).W();
+        }).show();
     }
 
     @Override
@@ -728,9 +727,9 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     public void reportPostAt(int id, SubmissionModel model) {
         // For submissions, DeleteCallback removes the row only after the deletion succeeds, unlike
         // saveComment.
-        new f_2.e_2(getContext()).Z(R.string.popup_delete).
-                j(R.string.delete_confirmation).P(AppConstants.color13).R(R.string.popup_delete).
-                G(R.string.cancel).O(new DeleteConfirmListener(this, model)).W();
+        new MaterialDialog.Builder(getContext()).title(R.string.popup_delete).
+                content(R.string.delete_confirmation).positiveColor(AppConstants.color13).positiveText(R.string.popup_delete).
+                negativeText(R.string.cancel).onPositive(new DeleteConfirmListener(this, model)).show();
     }
 
     @Override
@@ -950,13 +949,13 @@ public class ModerationListFragment extends BaseFragment implements Contribution
      * code 30.
      */
     private void AskReauthenticate() {
-        new f_2.e_2(getContext()).Z(R.string.scope_reauthenticate_title).
-                j(R.string.scope_reauthenticate_question).R(R.string.ok).G(R.string.cancel).O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext()).title(R.string.scope_reauthenticate_title).
+                content(R.string.scope_reauthenticate_question).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ActivityNavigator.openLoginForResult(getActivity());
             }
-        }).W();
+        }).show();
     }
 
     @Override
@@ -1089,18 +1088,18 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     /**
-     * Returns true when a presenter stored under presenterKey by onSaveInstanceState is found, and
+     * Returns true when a presenter stored under fragmentId by onSaveInstanceState is found, and
      * false when a new one is created. Either way, the presenter is bound to this fragment.
      */
     public boolean initPresenter() {
         boolean fromCache = true;
-        presenter = (ContributionPresenter) ComponentRegistry.getInstance().get(presenterKey);
+        presenter = (ContributionPresenter) ComponentRegistry.getInstance().get(fragmentId);
         if (presenter == null) {
             fromCache = false;
             presenter = new ContributionPresenter();
         }
 
-        presenter.bindView(this);
+        presenter.attach(this);
 
         return fromCache;
     }
@@ -1111,8 +1110,8 @@ public class ModerationListFragment extends BaseFragment implements Contribution
             // The list is parked in the presenter, and the presenter in the registry, because
             // initPresenter looks it up there on recreation.
             presenter.setContributions(contributions);
-            presenter.onDetach(true);
-            ComponentRegistry.getInstance().put(presenterKey, presenter);
+            presenter.detachView(true);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
         if (replyContribution != null) {
             outState.putParcelable("contribution", replyContribution);
@@ -1165,7 +1164,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onDetach(false);
+            presenter.detachView(false);
         }
     }
 
@@ -1173,7 +1172,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     public void onResume() {
         if (presenter != null) {
             // Bound again on every resume, including after onSaveInstanceState called onDetach.
-            presenter.bindView(this);
+            presenter.attach(this);
             presenter.restoreFromCache();
         }
 

@@ -138,7 +138,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
     super.onDestroy();
 
     if (presenter != null) {
-      presenter.onDetach(false);
+      presenter.detachView(false);
     }
   }
 
@@ -151,7 +151,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
       presenter.setModActions(modActions);
 
       // Detach
-      presenter.onDetach(true);
+      presenter.detachView(true);
 
       // Store the presenter in the registry
       ComponentRegistry.getInstance().put(fragmentId, presenter);
@@ -189,7 +189,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
     // to this view.
     if (presenter != null) {
       // Bind to the presenter
-      presenter.bindView(this);
+      presenter.attach(this);
 
       // Restore the adapter from cached presenter data
       presenter.restoreFromCache();
@@ -217,7 +217,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
     }
 
     // Bind to the presenter
-    this.presenter.bindView(this);
+    this.presenter.attach(this);
 
     return oldPresenter;
   }
@@ -257,7 +257,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
     // Vertical divider
-    RecyclerView.ItemDecoration itemDecoration = RedditUtils.getListDecoration(this.getContext());
+    RecyclerView.ItemDecoration itemDecoration = RedditUtils.getDividerDecoration(this.getContext());
     mRecyclerView.addItemDecoration(itemDecoration);
 
     // Each scroll past the loaded rows asks the presenter for the next page of the current

@@ -49,7 +49,7 @@ public class ColorPatternPreference extends Preference {
 
     patternView = (ColorPatternView) view.findViewById(R.id.color_pattern_view);
     // Reads settings on every bind, so a rebound row always shows the stored pattern.
-    int[] pattern = SettingsUtils.getInstance().getColorPattern(getContext());
+    int[] pattern = SettingsUtils.getInstance().getCommentsColorArray(getContext());
     patternView.setPattern(pattern);
     // Disabled rows draw at half opacity.
     patternView.setAlpha(isEnabled() ? 1f : 0.5f);

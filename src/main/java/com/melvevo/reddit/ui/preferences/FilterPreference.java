@@ -137,20 +137,20 @@ public class FilterPreference extends DialogPreference {
       filters.add(0, s);
       adapter.notifyItemInserted(0);
 
-      recyclerView.p1(0);
+      recyclerView.scrollToPosition(0);
 
       saveFilters();
     }
   }
 
   private void saveFilters() {
-    SettingsUtils.getInstance().saveFilterList(getKey(), filters);
+    SettingsUtils.getInstance().saveStringList(getKey(), filters);
 
     updateCount(filters);
   }
 
   private void loadCount() {
-    List<String> filters = SettingsUtils.getInstance().getFilterList(getKey());
+    List<String> filters = SettingsUtils.getInstance().getSortedSet(getKey());
     updateCount(filters);
   }
 
@@ -181,7 +181,7 @@ public class FilterPreference extends DialogPreference {
     ButterKnife.bind(this, view);
 
     // Retrieve current list entries
-    filters = SettingsUtils.getInstance().getFilterList(getKey());
+    filters = SettingsUtils.getInstance().getSortedSet(getKey());
 
     setupRecyclerView();
 

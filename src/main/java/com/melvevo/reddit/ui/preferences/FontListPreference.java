@@ -147,7 +147,7 @@ abstract public class FontListPreference extends ListPreference {
 
                 // The row's typeface is loaded again each time it is bound, including reused
                 // views.
-                Typeface typeface = SettingsUtils.getInstance().loadTypeface(getContext(), fontValues[position]);
+                Typeface typeface = SettingsUtils.getInstance().getTypeface(getContext(), fontValues[position]);
                 tv.setTypeface(typeface);
                 tv.setText(fontNames[position]);
             }

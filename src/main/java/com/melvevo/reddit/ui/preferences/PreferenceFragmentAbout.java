@@ -140,7 +140,7 @@ public class PreferenceFragmentAbout extends PreferenceFragment implements Share
       // The summary is filled with the version name first and then the numeric version code.
       changelog.setSummary(getString(R.string.pref_about_version_summary, info.versionName, info.versionCode));
     } catch (Exception e) {
-      Logger.logError("Error retrieving current version name");
+      Logger.error("Error retrieving current version name");
     }
 
     // The revoke entry is removed only when isRaEnabled is true and both the category and the

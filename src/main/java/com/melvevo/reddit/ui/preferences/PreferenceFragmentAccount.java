@@ -39,8 +39,8 @@ import app.preferences.SettingsUtils;
 
 import logging.Logger;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Edits the reddit account preferences held on the server. The views stay disabled until the first
@@ -100,17 +100,17 @@ public class PreferenceFragmentAccount extends Fragment {
     private final AccountHandler handler = new AccountHandler(this);
 
     private void showReauthenticateDialog() {
-        new f_2.e_2(getActivity())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openLoginForResult(getActivity());
                     }
-                }).W();
+                }).show();
     }
 
     /**

@@ -37,7 +37,7 @@ public class PreferenceFragmentAppearanceAdvanced extends PreferenceFragment imp
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The static flag stays set until other code clears it. Any other key leaves it alone.
         if ("pref_colored_status_bar".equals(key) || "pref_colored_nav_bar".equals(key)) {
-            SettingsUtils.appearanceChanged = true;
+            SettingsUtils.themeChanged = true;
         }
     }
 }

@@ -31,7 +31,7 @@ public class PreferenceFragmentBottomNavigation extends PreferenceFragment imple
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only these two keys set the static flag. Other keys here leave it unchanged.
         if ("pref_bottom_navigation".equals(key) || "pref_bottom_navigation_hide_on_scroll".equals(key)) {
-            SettingsUtils.bottomNavigationChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

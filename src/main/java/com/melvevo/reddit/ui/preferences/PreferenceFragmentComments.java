@@ -12,8 +12,8 @@ import com.melvevo.reddit.ui.customviews.dialogs.IndentColorSelectorView;
 
 import app.preferences.SettingsUtils;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Keeps list summaries in step with the stored values and sets SettingsUtils.commentsChanged for
@@ -24,14 +24,14 @@ public class PreferenceFragmentComments extends PreferenceFragment implements Sh
     /**
      * Kept so the color selection callback can dismiss the dialog it sits in.
      */
-    f_2 colorDialog;
+    MaterialDialog colorDialog;
 
     /**
      * The key must name a ColorPatternPreference, or the cast throws.
      */
     private void updateColorPatternSummary() {
         Preference colorPattern = findPreference("pref_comments_color_pattern");
-        ((ColorPatternPreference) colorPattern).applyPattern(SettingsUtils.getInstance().getColorPattern(getActivity()));
+        ((ColorPatternPreference) colorPattern).applyPattern(SettingsUtils.getInstance().getCommentsColorArray(getActivity()));
     }
 
     /**
@@ -80,8 +80,8 @@ public class PreferenceFragmentComments extends PreferenceFragment implements Sh
         indentColorSelectorView.setCallback(new IndentColorSelectorView.ColorSelectedListener() {
             @Override
             public void onColorSelected(int[] colors) {
-                SettingsUtils.getInstance().setColorPattern(colors);
-                SettingsUtils.commentsChanged = true;
+                SettingsUtils.getInstance().setCommentsColors(colors);
+                SettingsUtils.recreateRequired = true;
 
                 // The callback is set before colorDialog is assigned, so it may still be null
                 // here.
@@ -89,17 +89,17 @@ public class PreferenceFragmentComments extends PreferenceFragment implements Sh
             }
         });
 
-        colorDialog = new f_2.e_2(getActivity())
-                .Z(R.string.pref_comment_color_pattern)
-                .o(indentColorSelectorView, false)
-                .G(R.string.cancel)
-                .K(R.string.theme_customize)
-                .N(new f_2.l_2() {
+        colorDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.pref_comment_color_pattern)
+                .customView(indentColorSelectorView, false)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.theme_customize)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openIndent(getActivity());
                     }
-                }).W();
+                }).show();
     }
 
     /**
@@ -110,7 +110,7 @@ public class PreferenceFragmentComments extends PreferenceFragment implements Sh
         Preference colorPattern = findPreference("pref_comments_color_pattern");
         // Tolerates the entry being absent from pref_comments.
         if (colorPattern != null) {
-            colorPattern.setEnabled(SettingsUtils.getInstance().getColorPatternMode() != 1);
+            colorPattern.setEnabled(SettingsUtils.getInstance().getIndentStyleValue() != 1);
         }
     }
 
@@ -176,7 +176,7 @@ public class PreferenceFragmentComments extends PreferenceFragment implements Sh
                 || "pref_comments_image".equals(key)
                 || "pref_indent_style".equals(key)
                 ) {
-            SettingsUtils.commentsChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
 
         // Summary refreshes are separate from the flag. Sorting and default navigation refresh

@@ -72,7 +72,7 @@ public class PreferenceFragmentDataSaving extends PreferenceFragment implements 
                 if (preferenceMin == null || preferenceMax == null) {
                     return;
                 }
-                int mode = SettingsUtils.getInstance().getVideoQualityMode();
+                int mode = SettingsUtils.getInstance().getVideoQualityInt();
                 switch (mode) {
                     case 0:
                         preferenceMin.setEnabled(true);
@@ -86,8 +86,8 @@ public class PreferenceFragmentDataSaving extends PreferenceFragment implements 
                         // With both flags true, min is enabled and max disabled. With both false,
                         // min is disabled and max enabled. With exactly one true, both are
                         // enabled.
-                        boolean minEnabled = SettingsUtils.getInstance().isMinQualityEnabled();
-                        boolean maxEnabled = SettingsUtils.getInstance().isMaxQualityEnabled();
+                        boolean minEnabled = SettingsUtils.getInstance().isReduceMobile();
+                        boolean maxEnabled = SettingsUtils.getInstance().isReduceWifi();
                         preferenceMin.setEnabled(minEnabled || maxEnabled);
                         preferenceMax.setEnabled(!minEnabled || !maxEnabled);
                         break;

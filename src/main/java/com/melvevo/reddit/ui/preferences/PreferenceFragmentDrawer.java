@@ -106,7 +106,7 @@ public class PreferenceFragmentDrawer extends PreferenceFragment implements Shar
                 || "pref_accounts_show_avatar".equals(s)
                 || "pref_accounts_show_username".equals(s)
                 || "pref_drawer_end".equals(s)) {
-            SettingsUtils.drawerChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 

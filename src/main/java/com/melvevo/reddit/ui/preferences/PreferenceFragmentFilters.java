@@ -11,8 +11,8 @@ import com.melvevo.reddit.R;
 
 import app.preferences.SettingsUtils;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * NSFW filter screen. Turning NSFW on for a user without the over-eighteen setting goes through a
@@ -57,24 +57,24 @@ public class PreferenceFragmentFilters extends PreferenceFragment implements Sha
                                         // stays unchecked unless the dialog callback enables and
                                         // checks it itself.
                                         new MaterialDialog.Builder(getActivity())
-                                                .Z(R.string.delete_confirmation)
-                                                .h(R.string.pref_over_eighteen_title, false, null)
-                                                .R(R.string.ok)
-                                                .G(R.string.cancel)
-                                                .O(new MaterialDialog.SingleButtonCallback() {
+                                                .title(R.string.delete_confirmation)
+                                                .checkBoxPromptRes(R.string.pref_over_eighteen_title, false, null)
+                                                .positiveText(R.string.ok)
+                                                .negativeText(R.string.cancel)
+                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         // Only when the prompt checkbox is checked: enable, check and save settings
-                                                        if (dialog.p()) {
+                                                        if (dialog.isPromptCheckBoxChecked()) {
                                                             SettingsUtils.getInstance().setNsfwEnabled(true);
                                                             // setChecked does not go through this change
                                                             // listener, so this does not reopen the dialog.
                                                             nsfwPreference.setChecked(true);
-                                                            SettingsUtils.getInstance().saveSettings();
+                                                            SettingsUtils.getInstance().saveMediaFilters();
                                                         }
                                                     }
                                                 })
-                                                .W();
+                                                .show();
                                         return false;
                                     }
                                 }
@@ -101,7 +101,7 @@ public class PreferenceFragmentFilters extends PreferenceFragment implements Sha
         if ("pref_load_nsfw_images".equals(key) || "pref_blur_nsfw_images".equals(key)) {
             // Only raises a static flag; the code that reads nsfwImagesChanged applies the image
             // change later.
-            SettingsUtils.nsfwImagesChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 

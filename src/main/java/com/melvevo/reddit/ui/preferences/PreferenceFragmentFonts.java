@@ -41,7 +41,7 @@ public class PreferenceFragmentFonts extends PreferenceFragment implements Share
 
     private void updateTitleFontSizeSummary() {
         ListPreference preference = (ListPreference) findPreference("pref_font_size_title");
-        int i = preference.findIndexOfValue(SettingsUtils.getInstance().getFontSizeTitle());
+        int i = preference.findIndexOfValue(SettingsUtils.getInstance().getTitleFontSizeValue());
         CharSequence summaryText = null;
         if (i >= 0) {
             summaryText = preference.getEntries()[i];
@@ -84,11 +84,11 @@ public class PreferenceFragmentFonts extends PreferenceFragment implements Share
         if ("pref_font_size".equals(key)) {
             // Both size keys set the same flag, so a reader of fontSizeChanged cannot tell which
             // size changed.
-            SettingsUtils.fontSizeChanged = true;
+            SettingsUtils.fontChanged = true;
             updateFontSizeSummary();
         }
         if ("pref_font_size_title".equals(key)) {
-            SettingsUtils.fontSizeChanged = true;
+            SettingsUtils.fontChanged = true;
             updateTitleFontSizeSummary();
         }
         if ("pref_title_font".equals(key)) {
@@ -100,7 +100,7 @@ public class PreferenceFragmentFonts extends PreferenceFragment implements Share
         if ("pref_title_font".equals(key)) {
             // A title font change updates its summary above and also requests a refresh. A
             // comments font change sets no flag.
-            SettingsUtils.refreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

@@ -31,14 +31,14 @@ public class PreferenceFragmentGeneral extends PreferenceFragment implements Sha
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("pref_split_screen".equals(key)) {
-            SettingsUtils.refreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
 
         if ("pref_show_subreddit_prefix".equals(key)) {
             // The prefix is kept in a static field so readers need not query settings each time.
             // The drawer is marked as changed as well.
-            SettingsUtils.subredditPrefix = SettingsUtils.getInstance().isSubredditPrefixEnabled() ? "r/" : "";
-            SettingsUtils.drawerChanged = true;
+            SettingsUtils.subredditPrefix = SettingsUtils.getInstance().isShowSubredditPrefix() ? "r/" : "";
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

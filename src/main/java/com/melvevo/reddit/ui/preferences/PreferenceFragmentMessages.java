@@ -28,8 +28,8 @@ import api.RedditSession;
 
 import notifications2.NotificationScheduler;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Message notification settings: the check interval, the ringtone, push through notification
@@ -179,20 +179,20 @@ public class PreferenceFragmentMessages extends PreferenceFragment implements Sh
             if ((newValue && !hasAccess) || (!newValue && hasAccess)) {
                 // Open dialog
                 new MaterialDialog.Builder(getActivity())
-                        .Z(R.string.notifications_access)
-                        .j(hasAccess ?
+                        .title(R.string.notifications_access)
+                        .content(hasAccess ?
                                 R.string.notifications_disable :
                                 R.string.notifications_enable
                         )
-                        .R(R.string.ok)
-                        .G(R.string.cancel)
-                        .O(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.ok)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 openNotificationListenerSettings();
                             }
                         })
-                        .W();
+                        .show();
             }
         }
 

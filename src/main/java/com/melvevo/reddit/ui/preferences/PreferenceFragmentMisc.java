@@ -92,7 +92,7 @@ public class PreferenceFragmentMisc extends PreferenceFragment implements Shared
 
         if ("pref_toolbar_dropdown".equals(key)) {
             // El toolbar cambió
-            SettingsUtils.mainLayoutChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         // These keys only raise the listingChanged flag; nothing is redrawn here.
@@ -102,7 +102,7 @@ public class PreferenceFragmentMisc extends PreferenceFragment implements Shared
             "pref_info_post_self_image".equals(key) ||
             "pref_cards_preview_top".equals(key) ||
             "pref_cards_legacy".equals(key)){
-            SettingsUtils.listingChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
     }
 }

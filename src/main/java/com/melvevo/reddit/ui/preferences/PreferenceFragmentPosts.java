@@ -22,7 +22,7 @@ import app.menu.MenuOptionFactory;
 
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
@@ -42,7 +42,7 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
      * One field serves both menus and holds the most recently built dialog, so the selection
      * callbacks dismiss only the latest one.
      */
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     /**
      * Applies a menu choice to the saved sort of the front page subscription.
@@ -77,64 +77,64 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
 
         switch (option.getType()) {
             case 0:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("0");
+                SettingsUtils.getInstance().setDefaultPostSorting("0");
                 break;
             case 1:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("1");
+                SettingsUtils.getInstance().setDefaultPostSorting("1");
                 break;
             case 2:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("2");
+                SettingsUtils.getInstance().setDefaultPostSorting("2");
                 break;
             case 5:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("5");
+                SettingsUtils.getInstance().setDefaultPostSorting("5");
                 break;
             case 30:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("0");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("0");
                 break;
             case 31:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("1");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("1");
                 break;
             case 32:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("2");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("2");
                 break;
             case 33:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("3");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("3");
                 break;
             case 34:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("4");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("4");
                 break;
             case 35:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("3");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("5");
+                SettingsUtils.getInstance().setDefaultPostSorting("3");
+                SettingsUtils.getInstance().setDefaultPostPeriod("5");
                 break;
             case 40:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("0");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("0");
                 break;
             case 41:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("1");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("1");
                 break;
             case 42:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("2");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("2");
                 break;
             case 43:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("3");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("3");
                 break;
             case 44:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("4");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("4");
                 break;
             case 45:
-                SettingsUtils.getInstance().setDefaultPostSortingValue("4");
-                SettingsUtils.getInstance().setDefaultPostPeriodValue("5");
+                SettingsUtils.getInstance().setDefaultPostSorting("4");
+                SettingsUtils.getInstance().setDefaultPostPeriod("5");
                 break;
             default:
                 break;
@@ -195,7 +195,7 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
         menu.setMenuOptions(options);
         // The dialog is stored so the callback above can dismiss it; the callback reads the field
         // when an option is picked, not when it is created.
-        dialog = new f_2.e_2(getActivity()).o(menu, false).b(false).W();
+        dialog = new MaterialDialog.Builder(getActivity()).customView(menu, false).autoDismiss(false).show();
     }
 
     private void showSortMenu(final List<MenuOption> options) {
@@ -210,7 +210,7 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
             }
         });
         menu.setMenuOptions(options);
-        dialog = new f_2.e_2(getActivity()).o(menu, false).b(false).W();
+        dialog = new MaterialDialog.Builder(getActivity()).customView(menu, false).autoDismiss(false).show();
     }
 
     private void showFrontpageSortMenu(final SubscriptionViewModel subscription) {
@@ -309,11 +309,11 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
                 "pref_post_show_comments_button".equals(key) || "pref_post_show_open_button".equals(key) || "pref_post_show_share_button".equals(key) ||
                 "pref_posts_floating_button".equals(key) ||
                 "pref_info_username".equals(key)) {
-            SettingsUtils.listingChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         if ("pref_mark_read".equals(key) || "pref_mark_read_dim_images".equals(key)) {
-            SettingsUtils.listingChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
     }

@@ -19,7 +19,7 @@ public class PreferenceFragmentToolbar extends PreferenceFragment implements Sha
         pref.setSummary(index >= 0 ? pref.getEntries()[index] : null);
         // The icon comes from the action type, not from the list index. Types 0–2 each have an
         // icon. Any other type keeps the current icon.
-        int actionType = SettingsUtils.getInstance().getToolbarMainActionType();
+        int actionType = SettingsUtils.getInstance().getToolbarMainActionInt();
         switch (actionType) {
             case 0:
                 pref.setIcon(R.drawable.ic_search_color_24dp);
@@ -59,14 +59,14 @@ public class PreferenceFragmentToolbar extends PreferenceFragment implements Sha
         // instead.
         if ("pref_toolbar".equals(key) || "pref_show_subreddit_header".equals(key)) {
             // El toolbar cambió
-            SettingsUtils.toolbarChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
 
         // The summary and icon are refreshed before the layout flag is raised.
         if ("pref_toolbar_main_action".equals(key)) {
             // El toolbar cambió
             updateMainActionSummary();
-            SettingsUtils.mainLayoutChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
     }
 }

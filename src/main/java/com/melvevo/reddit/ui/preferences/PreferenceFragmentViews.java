@@ -116,17 +116,17 @@ public class PreferenceFragmentViews extends PreferenceFragment implements Share
             || "pref_cards_gallery_carousel".equals(key) || "pref_cards_links_as_thumbnails".equals(key) || "pref_cards_preview_self".equals(key) || "pref_cards_preview_self_lines".equals(key)
             || "pref_mini_cards_truncate_title".equals(key) || "pref_mini_cards_rounded_corners".equals(key) || "pref_mini_cards_full".equals(key) ||
                 "pref_mini_cards_buttons_visible".equals(key)) {
-            SettingsUtils.cardsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         // These keys raise listingChanged, not cardsChanged.
         if ("pref_left_handed".equals(key) || "pref_dense_buttons_visible".equals(key) || "pref_switch_view_visible".equals(key)){
-            SettingsUtils.listingChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         // The sidebar lock changes the main layout, not the listing.
         if ("pref_lock_sidebar".equals(key)) {
-            SettingsUtils.mainLayoutChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
     }
 }

@@ -34,7 +34,7 @@ import com.melvevo.reddit.ui.adapters.SettingModelViewHolder;
 
 import app.preferences.SettingsHeader;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,12 +22,12 @@ public class StartTimePickerPreference extends TimePreference2 {
 
     @Override
     protected void persistHour(final int hour) {
-        SettingsUtils.getInstance().setStartHour(hour);
+        SettingsUtils.getInstance().setThemeNightStartHour(hour);
     }
 
     @Override
     protected void persistMinute(final int minute) {
-        SettingsUtils.getInstance().setStartMinute(minute);
+        SettingsUtils.getInstance().setThemeNightStartMinute(minute);
     }
 
     /**
@@ -35,12 +35,12 @@ public class StartTimePickerPreference extends TimePreference2 {
      */
     @Override
     protected int getDefaultHour() {
-        return SettingsUtils.getInstance().getStartHour();
+        return SettingsUtils.getInstance().getThemeNightStartHour();
     }
 
     @Override
     protected int getDefaultMinute() {
-        return SettingsUtils.getInstance().getStartMinute();
+        return SettingsUtils.getInstance().getThemeNightStartMinute();
     }
 
     @Override

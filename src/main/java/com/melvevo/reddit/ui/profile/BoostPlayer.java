@@ -1,6 +1,11 @@
 package com.melvevo.reddit.ui.profile;
 
-import a5.e_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.text.CueGroup;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,18 +15,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.f2_2;
-import com.google.android.exoplayer2.g2_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.v1_2;
-import com.google.android.exoplayer2.w1_2;
-import com.google.android.exoplayer2.x0_2;
-import com.google.android.exoplayer2.y0_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.adapters.SubmissionViewHolder;
 
@@ -29,7 +34,7 @@ import app.util.PlaybackTracker;
 import app.util.RedditUtils;
 import app.util.VideoInfo;
 import app.util.VideoQualityItem;
-import util.CacheFileLocator;
+import app.util.MediaFileUtils;
 import app.util.VideoUrlResolver;
 import app.util.DataSaverChecker;
 import app.preferences.SettingsUtils;
@@ -42,20 +47,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k5.m_2;
-import k5.u_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import m5.o_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import o5.c0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-import s3.e0_2;
 
-import s4.s0_2;
-import s4.t_2;
-import s4.u0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import media.download.Downloader;
 import media.download.DownloadListener;
@@ -67,17 +71,17 @@ public class BoostPlayer extends ContextWrapper {
     /**
      * Bandwidth meter used to measure throughput
      */
-    private static final o_2 bandwidthMeter = new o_2();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
 
     /**
      * Current player
      */
-    private k_2 player;
+    private ExoPlayer player;
     /**
      * Created together with the player and replaced whenever a new player is built; reset() does
      * not clear it.
      */
-    private m_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     /**
      * Type of media currently playing
      */
@@ -85,7 +89,7 @@ public class BoostPlayer extends ContextWrapper {
     /**
      * Media source related to current player
      */
-    t_2 mediaSource;
+    MediaSource mediaSource;
     /**
      * Holder related to current player
      */
@@ -117,7 +121,7 @@ public class BoostPlayer extends ContextWrapper {
     /**
      * Last mapped track info
      */
-    private u0_2 mappedTrackInfo;
+    private TrackGroupArray mappedTrackInfo;
     /**
      * Last mapped tracks
      */
@@ -144,9 +148,9 @@ public class BoostPlayer extends ContextWrapper {
         // mediaSource. Any exception from the call is printed and playback continues.
         if (mediaSource != null) {
             try {
-                mediaSource.h(new t_2.c_2() {
+                mediaSource.releaseSource(new MediaSource.MediaSourceCaller() {
                     @Override
-                    public void a(t_2 source, f2_2 timeline) {
+                    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
 
                     }
                 });
@@ -160,7 +164,7 @@ public class BoostPlayer extends ContextWrapper {
 
         if (currentHolder.mediaController != null) {
             currentHolder.mediaController.setPlayer(player);
-            currentHolder.mediaController.Q();
+            currentHolder.mediaController.show();
         }
 
         // This loads the last state of the volume
@@ -170,14 +174,12 @@ public class BoostPlayer extends ContextWrapper {
 
         String userAgent = RedditUtils.buildUserAgent(this, "Boost");
 
-        x3.a_2.b_2 dataSourceFactory = new x3.a_2.b_2(HttpClientManager.getClient())
-            .d(userAgent)
-            .c(bandwidthMeter);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(HttpClientManager.getClient()).setUserAgent(userAgent).setTransferListener(bandwidthMeter);
 
 
-        x0_2 mediaItem = x0_2.d(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
 
-        mediaSource = new s4.h0_2.b_2(dataSourceFactory).b(mediaItem);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 
         // The parameter shadows the field. Only 16 and 19 set the field, to 2 and 3, and swap the
         // progressive source for DASH or HLS. Any other value keeps the progressive source built
@@ -185,22 +187,22 @@ public class BoostPlayer extends ContextWrapper {
         if (mediaType == 16) {
             this.mediaType = 2;
             mediaSource = new DashMediaSource.Factory(
-                    new com.google.android.exoplayer2.source.dash.c_2.a_2(dataSourceFactory), dataSourceFactory)
-                    .a(mediaItem);
+                    new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+                    .createMediaSource(mediaItem);
         }
 
         if (mediaType == 19) {
             this.mediaType = 3;
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(mediaItem);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         }
 
         // The player is configured and given its source before playback is started with the last
         // call.
-        player.S(2);
+        player.setRepeatMode(2);
 
-        player.y(mediaSource);
-        player.f();
-        player.m(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     private void setVolumeOn(boolean on) {
@@ -208,13 +210,13 @@ public class BoostPlayer extends ContextWrapper {
     }
 
     private boolean shouldPauseForNetwork() {
-        return SettingsUtils.getInstance().isAutoplayAllowed(this);
+        return SettingsUtils.getInstance().shouldAutoplayCards(this);
     }
 
-    private void updatePlayerState(k_2 player) {
+    private void updatePlayerState(ExoPlayer player) {
         if (player != null) {
-            boolean isPlaying = player.B();
-            int playerState = player.Q();
+            boolean isPlaying = player.getPlayWhenReady();
+            int playerState = player.getPlaybackState();
 
             // Playback UI is switched on only in state 3 while playing; the volume button shows
             // only once isPlayerReady() holds.
@@ -258,9 +260,9 @@ public class BoostPlayer extends ContextWrapper {
     private void selectVideoTrack(VideoQualityItem videoTrack) {
         if (videoTrack == null) return;
 
-        m_2.e_2 trackOverride = new m_2.e_2(videoTrack.getId(), videoTrack.getPosition());
+        DefaultTrackSelector.SelectionOverride trackOverride = new DefaultTrackSelector.SelectionOverride(videoTrack.getId(), videoTrack.getPosition());
         if (trackSelector != null && mappedTrackInfo != null) {
-            trackSelector.b0(trackSelector.B().p0(videoTrack.getId(), mappedTrackInfo, trackOverride));
+            trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(videoTrack.getId(), mappedTrackInfo, trackOverride));
             Logger.log("Changed video track!");
             trackOverridden = true;
             selectedTrack = videoTrack;
@@ -272,7 +274,7 @@ public class BoostPlayer extends ContextWrapper {
         // override it until reset() clears the flag.
         if (trackOverridden || !hasMultipleTracks()) return;
 
-        int trackSelectionMode = SettingsUtils.getInstance().getVideoQualityMode();
+        int trackSelectionMode = SettingsUtils.getInstance().getVideoQualityInt();
 
         // Modes other than 0, 1 and 2 select nothing and leave the track choice unchanged.
         switch (trackSelectionMode) {
@@ -313,9 +315,9 @@ public class BoostPlayer extends ContextWrapper {
             int positionSelected = 0;
             for (int position = 0; position < videoTracks.size(); ++position) {
                 VideoQualityItem item = videoTracks.get(position);
-                int bitrate = item.getFormat().s;
+                int bitrate = item.getFormat().height;
                 positionSelected = position;
-                if (bitrate <= SettingsUtils.getInstance().getPreferredBitrate()) {
+                if (bitrate <= SettingsUtils.getInstance().getVideoQualityMinInt()) {
                     break;
                 }
             }
@@ -337,10 +339,10 @@ public class BoostPlayer extends ContextWrapper {
             int positionSelected = 0;
             for (int position = 0; position < videoTracks.size(); ++position) {
                 VideoQualityItem item = videoTracks.get(position);
-                int bitrate = item.getFormat().s;
+                int bitrate = item.getFormat().height;
 
                 // Get the last bitrate it fits
-                if (bitrate >= SettingsUtils.getInstance().getMaxBitrate()) {
+                if (bitrate >= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                     positionSelected = position;
                 } else {
                     break;
@@ -357,19 +359,19 @@ public class BoostPlayer extends ContextWrapper {
      * The last renderer that has groups and reports type 2 wins; if none does, renderer 0 is used.
      * Reads player, so it is only valid while a player exists.
      */
-    private u0_2 getSelectedVideoGroup() {
-        u0_2 videoGroup = null;
-        u_2.a_2 selInfo = trackSelector != null ? trackSelector.j() : null;
+    private TrackGroupArray getSelectedVideoGroup() {
+        TrackGroupArray videoGroup = null;
+        MappingTrackSelector.MappedTrackInfo selInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         if (selInfo != null) {
             int renderer = 0;
-            for (int i = 0; i < selInfo.d(); i++) {
-                if (selInfo.f(i).b != 0) {
-                    if (player.c(i) == 2) {
+            for (int i = 0; i < selInfo.getRendererCount(); i++) {
+                if (selInfo.getTrackGroups(i).length != 0) {
+                    if (player.getRendererType(i) == 2) {
                         renderer = i;
                     }
                 }
             }
-            videoGroup = selInfo.f(renderer);
+            videoGroup = selInfo.getTrackGroups(renderer);
         }
         return videoGroup;
     }
@@ -379,23 +381,23 @@ public class BoostPlayer extends ContextWrapper {
 
         int renderer = 0;
 
-        u_2.a_2 selInfo = trackSelector != null ? trackSelector.j() : null;
+        MappingTrackSelector.MappedTrackInfo selInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         if (selInfo != null && mappedTrackInfo != null) {
-            for (int i = 0; i < selInfo.d(); i++) {
-                if (mappedTrackInfo.b != 0) {
-                    if (player.c(i) == 2) {
+            for (int i = 0; i < selInfo.getRendererCount(); i++) {
+                if (mappedTrackInfo.length != 0) {
+                    if (player.getRendererType(i) == 2) {
                         renderer = i;
                     }
                 }
             }
 
-            // The group is read only when the chosen renderer index is below mappedTrackInfo.b;
+            // The group is read only when the chosen renderer index is below mappedTrackInfo.length;
             // otherwise the list stays empty. The result is never null.
-            if (renderer < mappedTrackInfo.b) {
-                s0_2 group = mappedTrackInfo.b(renderer);
+            if (renderer < mappedTrackInfo.length) {
+                TrackGroup group = mappedTrackInfo.get(renderer);
 
-                for (int i = 0; i < group.b; i++) {
-                    com.google.android.exoplayer2.u0_2 format = group.b(i);
+                for (int i = 0; i < group.length; i++) {
+                    Format format = group.getFormat(i);
 
                     list.add(new VideoQualityItem(renderer, i, format));
                 }
@@ -408,7 +410,7 @@ public class BoostPlayer extends ContextWrapper {
     }
 
     private boolean isPlayerReady() {
-        return (player != null && player.N() != null);
+        return (player != null && player.getAudioComponent() != null);
     }
 
     private boolean hasMultipleTracks() {
@@ -421,21 +423,21 @@ public class BoostPlayer extends ContextWrapper {
         // after reset() the next call builds them all again.
         if (player == null) {
             // Create player
-            k5.a_2.b_2 videoTrackSelectionFactory = new k5.a_2.b_2();
-            trackSelector = new m_2(this, videoTrackSelectionFactory);
-            player = new k_2.b_2(this)
-                    .l(trackSelector)
-                    .f();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+            player = new ExoPlayer.Builder(this)
+                    .setTrackSelector(trackSelector)
+                    .build();
 
             // Set the volume state the player last had
-            if (!SettingsUtils.getInstance().isKeepVolumeEnabled()) {
+            if (SettingsUtils.getInstance().isVideoAudioStartMuted()) {
                 volumeOn = false;
             }
             player.setVolume(volumeOn ? 1f : 0f);
 
-            player.O(new w1_2.d_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void G(int playbackState) {
+                public void onPlaybackStateChanged(int playbackState) {
                     if (isDolbyVisionSupported()) {
                         // This restart ends with the HLS factory, so mediaType becomes 3 and
                         // isDolbyVisionSupported, which requires mediaType 2, turns false on the
@@ -449,27 +451,27 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void n0(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     updatePlayerState(player);
                 }
 
                 @Override
-                public void m0(x0_2 mediaItem, int reason) {
+                public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
                 }
 
                 @Override
-                public void J(y0_2 trackGroups) {
+                public void onMediaMetadataChanged(MediaMetadata trackGroups) {
 
                 }
 
                 @Override
-                public void Y(PlaybackException error) {
+                public void onPlayerErrorChanged(PlaybackException error) {
 
                 }
 
                 @Override
-                public void a0(g2_2 tracks) {
+                public void onTracksChanged(Tracks tracks) {
 
                     Logger.log("Looping");
 
@@ -493,12 +495,12 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void K(boolean isLoading) {
+                public void onShuffleModeEnabledChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void d0(PlaybackException error) {
-                    e0_2.q(this, error);
+                public void onPlayerError(PlaybackException error) {
+                    Player.Listener.super.onPlayerError(error);
                     // Nothing past logging happens unless the remote retry flag is on. Then only a
                     // 403 on a post of type 18 with a bound holder resets the player; every other
                     // error is left as is.
@@ -506,14 +508,14 @@ public class BoostPlayer extends ContextWrapper {
                         return;
                     }
                     if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
-                        int statusCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).e;
+                        int statusCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode;
                         if (statusCode == 403) {
                             if (currentHolder != null) {
                                 SubmissionModel submission = currentHolder.getSubmission();
                                 if (submission != null && submission.getPostType() == 18) {
                                     // The URL is looked up before the tracker is cleared, because
                                     // clear() would drop the entry being logged.
-                                    Logger.logError("Player error %d for url %s", statusCode, PlaybackTracker.getInstance().lookup(submission.getUrl()));
+                                    Logger.error("Player error %d for url %s", statusCode, PlaybackTracker.getInstance().lookup(submission.getUrl()));
                                     PlaybackTracker.getInstance().clear();
 
                                     currentHolder.setProgressVisible(false);
@@ -527,117 +529,113 @@ public class BoostPlayer extends ContextWrapper {
 
 
                 @Override
-                public void b0(boolean isLooping) {
+                public void onIsLoadingChanged(boolean isLooping) {
 
                 }
 
                 @Override
-                public void a(boolean shuffleModeEnabled) {
+                public void onSkipSilenceEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void F(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void e0(float volume) {
+                public void onVolumeChanged(float volume) {
 
                 }
 
                 @Override
-                public void B(int cause) {
+                public void onPlaybackSuppressionReasonChanged(int cause) {
 
                 }
 
                 @Override
-                public void A(w1_2.e_2 oldPosition, w1_2.e_2 newPosition, int reason) {
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
                 }
 
                 @Override
-                public void X(int width, int height) {
+                public void onSurfaceSizeChanged(int width, int height) {
 
                 }
 
                 @Override
-                public void S() {
+                public void onRenderedFirstFrame() {
 
                 }
 
                 @Override
-                public void E(f2_2 timeline, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
                 @Override
-                public void z(c0_2 videoSize) {
+                public void onVideoSizeChanged(VideoSize videoSize) {
 
                 }
 
                 @Override
-                public void m(v1_2 playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void h(Metadata metadata) {
+                public void onMetadata(Metadata metadata) {
 
                 }
 
                 @Override
-                public void C(boolean loading) {
+                public void onLoadingChanged(boolean loading) {
+
+                }
+
+
+                @Override
+                public void onIsPlayingChanged(boolean playing) {
 
                 }
 
                 @Override
-                public void c0() {
+                public void onAvailableCommandsChanged(Player.Commands availableCommands) {
 
                 }
 
                 @Override
-                public void o0(boolean playing) {
+                public void onCues(CueGroup cueGroup) {
 
                 }
 
                 @Override
-                public void D(w1_2.b_2 availableCommands) {
+                public void onPositionDiscontinuity(int playbackError) {
 
                 }
 
                 @Override
-                public void e(e_2 cueGroup) {
+                public void onCues(List cues) {
 
                 }
 
                 @Override
-                public void Z(int playbackError) {
+                public void onDeviceVolumeChanged(int period, boolean enabled) {
 
                 }
 
                 @Override
-                public void i(List cues) {
+                public void onEvents(Player player, Player.Events events) {
 
                 }
 
                 @Override
-                public void O(int period, boolean enabled) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
                 }
 
                 @Override
-                public void f0(w1_2 player, w1_2.c_2 events) {
-
-                }
-
-                @Override
-                public void g0(boolean playWhenReady, int reason) {
-
-                }
-
-                @Override
-                public void H(j_2 mediaMetadata) {
+                public void onDeviceInfoChanged(DeviceInfo mediaMetadata) {
 
                 }
             });
@@ -652,13 +650,13 @@ public class BoostPlayer extends ContextWrapper {
         // All conditions must hold: the remote flag is on, the player is currently in the DASH
         // path (mediaType 2), the reported format has the dolby-vision MIME type, and a non-empty
         // HLS URL is there to fall back to.
-        return (player != null && player.B() && player.Q() == 3 && player.a() != null && mediaType == 2 && "video/dolby-vision".equals(player.a().m) && extractedMedia != null && !TextUtils.isEmpty(extractedMedia.getHlsUrl()));
+        return (player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3 && player.getVideoFormat() != null && mediaType == 2 && "video/dolby-vision".equals(player.getVideoFormat().sampleMimeType) && extractedMedia != null && !TextUtils.isEmpty(extractedMedia.getHlsUrl()));
     }
 
     public void pause() {
         if (player != null) {
             Logger.log("Pause player");
-            player.m(false);
+            player.setPlayWhenReady(false);
         }
 
         if (gifDrawable != null) {
@@ -689,7 +687,7 @@ public class BoostPlayer extends ContextWrapper {
         reset();
         currentHolder = holder;
 
-        File file = CacheFileLocator.getFile(this, sourceUrl);
+        File file = MediaFileUtils.getCacheFileFor(this, sourceUrl);
 
         // Play downloaded
         downloader = new VideoDownloader();
@@ -745,7 +743,7 @@ public class BoostPlayer extends ContextWrapper {
         // The same holder with a live player is only resumed, not rebuilt.
         if (currentHolder == holder && player != null) {
             Logger.log("Play: Already playing");
-            player.m(true);
+            player.setPlayWhenReady(true);
             return;
         }
 
@@ -757,7 +755,7 @@ public class BoostPlayer extends ContextWrapper {
         // resolving the post again.
         if (currentHolder == holder && player != null) {
             Logger.log("Play: Already playing");
-            player.m(true);
+            player.setPlayWhenReady(true);
             return;
         } else if (currentHolder == holder && gifDrawable != null) {
             Logger.log("Play: Already playing GIF");
@@ -861,11 +859,11 @@ public class BoostPlayer extends ContextWrapper {
      * @return Whether if after toggling the mute the volume is on
      */
     public boolean toggleMute() {
-        // Without a player or while player.N() is null, returns false and leaves volumeOn
-        // unchanged. Otherwise the result depends on whether player.H() is above zero, and
+        // Without a player or while player.getAudioComponent() is null, returns false and leaves volumeOn
+        // unchanged. Otherwise the result depends on whether player.getVolume() is above zero, and
         // volumeOn is updated so the next player starts in the same state.
-        if (player != null && player.N() != null) {
-            if (player.H() > 0) {
+        if (player != null && player.getAudioComponent() != null) {
+            if (player.getVolume() > 0) {
                 player.setVolume(0f);
                 setVolumeOn(false);
                 return false;

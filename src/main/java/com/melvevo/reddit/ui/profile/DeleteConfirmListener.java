@@ -4,14 +4,14 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.async.ContributionTaskRunner;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Confirm action for deleting a submission. It only starts the task; DeleteResultCallback updates
  * the list.
  */
-class DeleteConfirmListener implements f_2.l_2 {
+class DeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
     final UserContributionListFragment fragment;
     final SubmissionModel submission;
 
@@ -21,7 +21,7 @@ class DeleteConfirmListener implements f_2.l_2 {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         ContributionTaskRunner.start(submission, new DeleteResultCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.melvevo.reddit.ui.profile;
 
-import async.DeleteTask;
+import app.async.ContributionTask;
 
 import app.util.RedditUtils;
 
@@ -8,7 +8,7 @@ import app.util.RedditUtils;
  * Removes the submission from the fragment's list on success. On error it shows a toast and leaves
  * the row in place.
  */
-class DeleteResultCallback implements DeleteTask.DeleteCallback {
+class DeleteResultCallback implements ContributionTask.ContributionCallback {
     final DeleteConfirmListener listener;
 
     DeleteResultCallback(final DeleteConfirmListener listener) {

@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -58,11 +58,12 @@ import app.menu.MenuOptionFactory;
 import app.galnonia.GalnoniaDialogs;
 import app.config.RemoteConfigManager;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.models.Account;
 
 import api.RedditSession;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class UserActivity extends BaseDrawerActivity {
 
@@ -99,7 +100,7 @@ public class UserActivity extends BaseDrawerActivity {
     SubscribeChip subscribeView;
 
     // menu
-    private f_2 dialog;
+    private MaterialDialog dialog;
 
     // Data
     String username;
@@ -142,18 +143,18 @@ public class UserActivity extends BaseDrawerActivity {
     }
 
     private void showBlockDialog() {
-        new f_2.e_2(this)
-                .a0(getString(R.string.block_user, username))
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.block)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title(getString(R.string.block_user, username))
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.block)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         blockUser(username);
                     }
-                }).W();
+                }).show();
     }
 
     @Override
@@ -169,18 +170,18 @@ public class UserActivity extends BaseDrawerActivity {
 
     private void toggleFriend() {
         if (isFriend) {
-            new f_2.e_2(this)
-                    .Z(R.string.delete_friend)
-                    .j(R.string.delete_confirmation)
-                    .P(AppConstants.color13)
-                    .R(R.string.popup_delete)
-                    .G(R.string.cancel)
-                    .O(new f_2.l_2() {
+            new MaterialDialog.Builder(this)
+                    .title(R.string.delete_friend)
+                    .content(R.string.delete_confirmation)
+                    .positiveColor(AppConstants.color13)
+                    .positiveText(R.string.popup_delete)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 materialDialog, m1.b_2 dialogAction) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             setFriend(username, false);
                         }
-                    }).W();
+                    }).show();
         } else {
             setFriend(username, true);
         }
@@ -243,7 +244,7 @@ public class UserActivity extends BaseDrawerActivity {
             return;
         }
 
-        appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Worked example: toolbar 56 px and status bar 24 px give a threshold of 80. With
@@ -409,10 +410,10 @@ public class UserActivity extends BaseDrawerActivity {
 
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(R.drawable.ic_menu_white_24dp);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
 
-            supportActionBar.s(false);
-            supportActionBar.r(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -425,7 +426,7 @@ public class UserActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same id is checked in handleDrawerClick.
-        setContentLayout(R.layout.activity_user, 500000);
+        inflateContent(R.layout.activity_user, 500000);
 
         ButterKnife.bind(this);
         toolbarMulti.setVisibility(View.GONE);
@@ -463,7 +464,7 @@ public class UserActivity extends BaseDrawerActivity {
         // Set up the ViewPager with the sections adapter.
         readIntent(getIntent());
         setupViewPager();
-        setupNavigation(4, R.id.container);
+        setupBottomNavigation(4, R.id.container);
 
         // Floating action Button for messages
         final FloatingActionButton fabMessage = findViewById(R.id.fab);
@@ -518,7 +519,7 @@ public class UserActivity extends BaseDrawerActivity {
                         showToastMessage(RedditUtils.errorMessage(result.getError()));
                     } else {
                         setAccount(result.getValue());
-                        setSubscribed(RedditUtils.isUserSubscriber2(result.getValue()));
+                        setSubscribed(RedditUtils.isUserSubscriber(result.getValue()));
                     }
                 }
             }
@@ -536,8 +537,8 @@ public class UserActivity extends BaseDrawerActivity {
                 }
             }
         };
-        viewModel.getAccountData().h(this, accountObserver);
-        viewModel.getSubscribedData().h(this, followObserver);
+        viewModel.getAccountData().observe(this, accountObserver);
+        viewModel.getSubscribedData().observe(this, followObserver);
 
         userInfoView.setUsername(this.username);
 
@@ -589,10 +590,10 @@ public class UserActivity extends BaseDrawerActivity {
 
         menuView.setMenuOptions(MenuOptionFactory.createSubredditSubmitOptions(null));
 
-        dialog = new f_2.e_2(this)
-                .o(menuView, false)
-                .b(false)
-                .W();
+        dialog = new MaterialDialog.Builder(this)
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     @Override
@@ -606,13 +607,13 @@ public class UserActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(va.b_2 selectableItem) {
-        final long id = selectableItem.f();
+    protected boolean handleDrawerClick(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem selectableItem) {
+        final long id = selectableItem.getIdentifier();
         // On someone else's profile, the drawer item with this id opens its target instead of
         // being treated as the current screen. On your own profile, or with no username, the base
         // class decides.
         if (id == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUsername())) {
-            openItemDelayed(selectableItem);
+            postDrawerItemClick(selectableItem);
             return true;
         }
 
@@ -730,14 +731,14 @@ public class UserActivity extends BaseDrawerActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    public class ProfilePagerAdapter extends o_2 {
+    public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         public ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // position must be below tabCount, or the array lookup throws.
             final String key = tabKeys[position];
 
@@ -756,13 +757,13 @@ public class UserActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Must match the length of tabKeys and tabTitles; see initTabs.
             return tabCount;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

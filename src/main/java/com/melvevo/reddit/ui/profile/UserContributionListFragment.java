@@ -55,7 +55,6 @@ import api.GlideUtils;
 import api.RedditSession;
 
 import app.async.ContributionTaskRunner;
-import async.DeleteTask;
 import app.async.FlairTaskRunner;
 import app.async.FlairUpdateTask;
 import app.async.SubmissionFlagTask;
@@ -82,8 +81,8 @@ import links.LinkHandler;
 
 import logging.Logger;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.http.oauth.InvalidScopeException;
 import net.zenvora.jraw.models.CommentSort;
@@ -100,7 +99,7 @@ import app.util.AppConstants;
 import app.util.EndlessScrollListener;
 import app.util.RedditUtils;
 import app.util.StaggeredEndlessScrollListener;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -186,62 +185,62 @@ public class UserContributionListFragment extends BaseFragment implements Contri
      * apply together, and then the list reloads.
      */
     protected void setSubredditFilter(String name) {
-        presenter.setCategory(name);
-        presenter.setSavedType("");
-        presenter.refresh();
+        presenter.setFilterTag(name);
+        presenter.setFilterExtra("");
+        presenter.reload();
     }
 
     protected void showSubredditDialog() {
-        new f_2.e_2(getActivity())
-                .Z(R.string.subreddit)
-                .G(R.string.cancel)
-                .K(R.string.all)
-                .N(new f_2.l_2() {
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.subreddit)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.all)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         filterBySubreddit("");
                     }
                 })
-                .x(InputType.TYPE_CLASS_TEXT)
-                .t(
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(
                         getString(R.string.go_to_subreddit_hint),
                         "",
-                        new f_2.g_2() {
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 filterBySubreddit(input.toString());
                             }
                         })
-                .W();
+                .show();
     }
 
     protected void filterBySubreddit(String subreddit) {
-        presenter.setSubreddit(subreddit);
-        presenter.refresh();
+        presenter.setFilterQuery(subreddit);
+        presenter.reload();
     }
 
     protected void setSorting(Sorting sorting, TimePeriod time) {
-        presenter.setSorting(sorting, time);
-        presenter.refresh();
+        presenter.setSorting2(sorting, time);
+        presenter.reload();
     }
 
     /**
      * Mirror of setSubredditFilter: a saved type clears the category.
      */
     protected void setSavedFilter(String type) {
-        presenter.setSavedType(type);
-        presenter.setCategory("");
-        presenter.refresh();
+        presenter.setFilterExtra(type);
+        presenter.setFilterTag("");
+        presenter.reload();
     }
 
     /**
      * Resets all three filters, then reloads once rather than after each setter.
      */
     protected void clearSavedFilters() {
-        presenter.setSubreddit("");
-        presenter.setCategory("");
-        presenter.setSavedType("");
-        presenter.refresh();
+        presenter.setFilterQuery("");
+        presenter.setFilterTag("");
+        presenter.setFilterExtra("");
+        presenter.reload();
     }
 
     @Override
@@ -283,10 +282,10 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
         // Force reset the scroll
         if (scrollListener != null) {
-            scrollListener.reset(0, false);
+            scrollListener.resetState(0, false);
         }
         if (staggeredScrollListener != null) {
-            staggeredScrollListener.reset();
+            staggeredScrollListener.resetState();
         }
 
         // This must be assigned before setupAdapter, because the adapter reads this field.
@@ -330,7 +329,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     private void showFlairDialog(final int position, final PublicContributionModel submission) {
         DistinguishDialog flairDialog = new DistinguishDialog(getActivity(), submission, new DistinguishDialog.DistinguishListener() {
             @Override
-            public void onDistinguish(PublicContributionModel contribution, DistinguishedStatus distinguishedStatus, String flair) {
+            public void onDistinguishSelected(PublicContributionModel contribution, DistinguishedStatus distinguishedStatus, String flair) {
                 distinguishContribution(position, contribution, distinguishedStatus, flair);
             }
         });
@@ -386,19 +385,19 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
     //region Actions
     private void AskReauthenticate() {
-        new f_2.e_2(getContext())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Reauthenticate first
-                        ActivityNavigator.openLogin(getActivity());
+                        ActivityNavigator.openLoginForResult(getActivity());
                     }
                 })
-                .W();
+                .show();
     }
 
     private void shareContribution(PublicContributionModel contribution) {
@@ -447,7 +446,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void replyToContribution(final ContributionModel contribution, String message, final int position) {
-        presenter.reply(contribution, message, position);
+        presenter.replyToContribution(contribution, message, position);
     }
 
     /**
@@ -672,7 +671,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // null.
         CustomRequestManager requestManager = null;
         if (getContext() != null) {
-            requestManager = GlideUtils.with(this);
+            requestManager = GlideUtils.getRequestManagerForFragment(this);
         }
 
         adapter = new ContributionAdapter(requestManager);
@@ -691,26 +690,26 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.h(RedditUtils.getDividerDecoration(getContext()));
+        mRecyclerView.addItemDecoration(RedditUtils.getDividerDecoration(getContext()));
 
 
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                presenter.loadMore();
+                presenter.refresh();
             }
         };
 
         staggeredScrollListener = new StaggeredEndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                presenter.loadMore();
+                presenter.refresh();
             }
         };
 
-        mRecyclerView.l(RemoteConfigManager.useStaggeredScroll() ? staggeredScrollListener : scrollListener);
+        mRecyclerView.addOnScrollListener(RemoteConfigManager.useStaggeredScroll() ? staggeredScrollListener : scrollListener);
         mRecyclerView.setEmptyView(mEmptyView);
-        mRecyclerView.F1();
+        mRecyclerView.applyBottomPadding();
     }
 
     /**
@@ -721,7 +720,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.reload();
             }
         });
     }
@@ -765,7 +764,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
     @Override
     public void onCommentClicked(CommentModel comment) {
-        ActivityNavigator.openComment(getActivity(), comment.getLinkId(), comment.getId());
+        ActivityNavigator.openCommentsById(getActivity(), comment.getSubmissionId(), comment.getId());
     }
 
     @Override
@@ -852,9 +851,9 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     @Override
     public void voteUpAt(int position, SubmissionModel submission) {
         if (!submission.isRead()) {
-            presenter.markRead(submission);
+            presenter.loadComments(submission);
         } else {
-            presenter.markUnread(submission);
+            presenter.loadMoreComments(submission);
         }
         submission.setRead(!submission.isRead());
         updateContribution(submission);
@@ -866,7 +865,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // contribution argument is only used for marking.
         ReportDialog dialog = new ReportDialog(getActivity(), position, submission, new ReportDialog.ReportListener() {
             @Override
-            public void onReported(int position, ContributionModel contribution, String reason) {
+            public void onReport(int position, ContributionModel contribution, String reason) {
                 Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
                 RedditSession.getInstance().markContribution(contribution, reason);
                 removeContribution(submission);
@@ -883,14 +882,14 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     @Override
     public void reportPostAt(int position, SubmissionModel submission) {
         // Removal waits for the delete task. DeleteResultCallback removes the row only on success.
-        new f_2.e_2(getContext())
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.deleteColor)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new DeleteConfirmListener(this, submission))
-                .W();
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new DeleteConfirmListener(this, submission))
+                .show();
     }
 
     @Override
@@ -989,7 +988,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
     @Override
     public void openComments(SubmissionModel submission) {
-        ActivityNavigator.openSubmission(getActivity(), submission);
+        ActivityNavigator.openCommentsForSubmission(getActivity(), submission);
     }
 
     @Override
@@ -1048,16 +1047,16 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     public void saveComment(int position, final CommentModel comment) {
         // Show confirmation dialog
 
-        new f_2.e_2(getContext())
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.deleteColor)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
-                        ContributionTaskRunner.start(comment, new DeleteTask.DeleteCallback() {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        ContributionTaskRunner.start(comment, new app.async.ContributionTask.ContributionCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -1070,14 +1069,14 @@ public class UserContributionListFragment extends BaseFragment implements Contri
                         removeContribution(comment);
                     }
                 })
-                .W();
+                .show();
     }
 
     @Override
     public void hideComment(int position, final CommentModel comment) {
         ReportDialog dialog = new ReportDialog(getActivity(), position, comment, new ReportDialog.ReportListener() {
             @Override
-            public void onReported(int position, ContributionModel contribution, String reason) {
+            public void onReport(int position, ContributionModel contribution, String reason) {
                 Toast.makeText(getActivity(), R.string.report_sent, Toast.LENGTH_SHORT).show();
                 RedditSession.getInstance().markContribution(contribution, reason);
             }
@@ -1210,7 +1209,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         public int getItemViewType(int position) {
             if (contributions.get(position) instanceof SubmissionModel) {
                 if (((SubmissionModel) contributions.get(position)).isGallery()) {
-                    if (SettingsUtils.getInstance().isGalleryEnabled() || SettingsUtils.getInstance().isGalleryPreviewEnabled()) {
+                    if (SettingsUtils.getInstance().isCardsGalleryCarousel() || SettingsUtils.getInstance().isCardsGalleryCarousel()) {
                         return viewTypeGallery;
                     }
                 }
@@ -1234,13 +1233,13 @@ public class UserContributionListFragment extends BaseFragment implements Contri
                 case 0:
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.row_submission_default, parent, false);
-                    view.setBackgroundColor(ThemeUtils.getAttrColor(R.attr.LightContentBackground, parent.getContext()));
+                    view.setBackgroundColor(ThemeUtils.resolveColorAttr(R.attr.LightContentBackground, parent.getContext()));
                     viewHolder = new SubmissionViewHolder(view, UserContributionListFragment.this, LayoutMode.Cards);
                     break;
                 case 4:
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.row_submission_default, parent, false);
-                    view.setBackgroundColor(ThemeUtils.getAttrColor(R.attr.LightContentBackground, parent.getContext()));
+                    view.setBackgroundColor(ThemeUtils.resolveColorAttr(R.attr.LightContentBackground, parent.getContext()));
                     viewHolder = new GallerySubmissionViewHolder(view, UserContributionListFragment.this, LayoutMode.Cards);
                     break;
                 case 1:
@@ -1340,23 +1339,23 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // instead of reloading. If the presenter was lost, the list is fetched again.
         if (savedInstanceState != null) {
             boolean presenterRetained = initPresenter();
-            presenter.setUsername(username);
+            presenter.setSubreddit(username);
 
             // The presenter was retained. Share the contribution list of the fragment
             if (presenterRetained) {
-                this.contributions = presenter.getContributions();
+                this.contributions = presenter.getItems();
                 selectedModel = savedInstanceState.getParcelable("contribution");
                 selectedPosition = savedInstanceState.getInt("position");
                 selectedSubmissionId = savedInstanceState.getString("submission");
                 setupAdapter();
             } else {
-                presenter.load(contributionType);
+                presenter.switchUser(contributionType);
             }
 
         } else {
             initPresenter();
-            presenter.setUsername(username);
-            presenter.load(contributionType);
+            presenter.setSubreddit(username);
+            presenter.switchUser(contributionType);
         }
 
         return root;
@@ -1542,7 +1541,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // instance.
         if (presenter != null) {
             presenter.attachView(this);
-            presenter.resume();
+            presenter.restoreFromCache();
         }
         super.onResume();
     }
@@ -1558,7 +1557,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     @OnClick(R.id.buttonRetry)
     public void onRefresh() {
         mEmptyView.setVisibility(View.GONE);
-        presenter.refresh();
+        presenter.reload();
     }
 
     /**
@@ -1569,7 +1568,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
-            presenter.setContributions(contributions);
+            presenter.setItems(contributions);
             presenter.setRetained(true);
             ComponentRegistry.getInstance().put(fragmentId, presenter);
         }

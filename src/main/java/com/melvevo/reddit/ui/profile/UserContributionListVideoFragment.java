@@ -32,7 +32,7 @@ import com.melvevo.reddit.ui.customviews.exoplayer.MyPlayerControlView;
 import app.preferences.SettingsUtils;
 import app.ui.callbacks.SubmissionActionListener;
 import app.util.DataSaverChecker;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import api.CustomRequestManager;
 import api.GlideUtils;
@@ -215,7 +215,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
         // Play video cards
         if (videoEnabled) {
             scrollListener2 = new VisibilityScrollListener();
-            mRecyclerView.l(scrollListener2);
+            mRecyclerView.addOnScrollListener(scrollListener2);
         }
     }
 
@@ -282,21 +282,21 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
                 return;
             }
 
-            if (!SettingsUtils.getInstance().isAutoplayAllowed(recycler.getContext())) {
+            if (!SettingsUtils.getInstance().shouldAutoplayCards(recycler.getContext())) {
                 stopPlayer();
                 return;
             }
 
             // This cast requires the list to use a LinearLayoutManager.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
-            int minId = layoutManager.i2();
-            int maxId = layoutManager.k2();
+            int minId = layoutManager.findFirstVisibleItemPosition();
+            int maxId = layoutManager.findLastVisibleItemPosition();
 
             // Get the views that can be played
             List<VideoAdapter.VideoSubmissionViewHolder> videoViewHolders = new ArrayList<>();
             // Both bounds are inclusive.
             for (int i = minId; i <= maxId; i++) {
-                RecyclerView.ViewHolder holder = recycler.b0(i);
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForLayoutPosition(i);
                 // Only check elements that are VideoSubmissionViewHolder instances
                 if (holder != null && holder instanceof VideoAdapter.VideoSubmissionViewHolder) {
                     Logger.debug("Visible %d %s %s", i, ((VideoAdapter.VideoSubmissionViewHolder) holder).getSubmission().getId(), ((VideoAdapter.VideoSubmissionViewHolder) holder).getSubmission().getTitle());
@@ -355,7 +355,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
 
     protected class VideoAdapter extends ContributionAdapter {
 
-        public VideoAdapter(com.bumptech.glide.k_2 requestManager) {
+        public VideoAdapter(com.bumptech.glide.RequestManager requestManager) {
             super(requestManager);
         }
 
@@ -370,7 +370,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
             if (contributions.get(position) instanceof SubmissionModel && videoEnabled) {
                 SubmissionModel post = (SubmissionModel) contributions.get(position);
 
-                if (!post.isMediaPost() || post.isSpoiler() || (post.isNsfw() && (SettingsUtils.getInstance().isNsfwBlurEnabled() || !SettingsUtils.getInstance().isNsfwPreviewEnabled())) || (!SettingsUtils.getInstance().showVideoPreviews() && !SettingsUtils.getInstance().showGifPreviews())) {
+                if (!post.isMediaPost() || post.isSpoiler() || (post.isNsfw() && (SettingsUtils.getInstance().isBlurNsfwImages() || !SettingsUtils.getInstance().isLoadNsfwImages())) || (!SettingsUtils.getInstance().isVideoAutoplayAllowed() && !SettingsUtils.getInstance().isGifAutoplayAllowed())) {
                     // show the usual card
                     return super.getItemViewType(position);
                 } else {
@@ -447,7 +447,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
                     progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 }
 
-                if (previewImageview != null && SettingsUtils.getInstance().showVideoPreviews()) {
+                if (previewImageview != null && SettingsUtils.getInstance().isVideoAutoplayAllowed()) {
                     previewImageview.setBackgroundColor(ThemeUtils.resolveColorAttr(com.melvevo.reddit.R.attr.LightContentBackground, itemView.getContext()));
                 }
 
@@ -546,7 +546,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
                     boolean inDetailArea,
                     boolean grayscaleMedia,
                     boolean alwaysShowSource,
-                    com.bumptech.glide.k_2 requestManager
+                    com.bumptech.glide.RequestManager requestManager
             ) {
                 super.bind(post, inDetailArea, grayscaleMedia, alwaysShowSource, requestManager);
                 // Every rebind starts the card in the non-playing state, so a reused view shows no
@@ -572,7 +572,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
                 }
                 // Autoplay is checked again here, because a layout pass can request play without
                 // going through checkVisibility.
-                if (SettingsUtils.getInstance().isAutoplayAllowed(itemView.getContext())) {
+                if (SettingsUtils.getInstance().shouldAutoplayCards(itemView.getContext())) {
                     videoPlayer.ensurePlaying(this);
                 }
             }

@@ -1,6 +1,6 @@
 package com.melvevo.reddit.ui.search;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 import com.melvevo.reddit.models.reddit.SubredditModel;
 

@@ -40,7 +40,7 @@ import com.melvevo.reddit.ui.adapters.SearchHeaderViewHolder;
 import com.melvevo.reddit.ui.adapters.SearchOptionViewHolder;
 import com.melvevo.reddit.ui.customviews.DelayedProgress;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.RedditUtils;
 
 import app.async.SubredditListTask;
@@ -100,9 +100,9 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
         if (clearButton != null) {
             Drawable clearDrawable = ContextCompat.getDrawable(this, R.drawable.ic_clear_grey_24dp);
             if (clearDrawable != null) {
-                Drawable wrappedDrawable = DrawableCompat.r(clearDrawable);
+                Drawable wrappedDrawable = DrawableCompat.wrap(clearDrawable);
                 clearDrawable.mutate();
-                DrawableCompat.n(wrappedDrawable, ThemeUtils.getIconColor(this));
+                DrawableCompat.setTint(wrappedDrawable, ThemeUtils.getIconColor(this));
                 clearButton.setImageDrawable(clearDrawable);
             }
             clearButton.setOnClickListener(v -> searchEditText.setText(""));
@@ -138,9 +138,9 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(false);
-            ab.r(true);
-            ab.w(true);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -158,7 +158,7 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
             searchTask.cancel(true);
         }
 
-        String autocompleteQuery = RedditUtils.sanitizeQuery(query);
+        String autocompleteQuery = RedditUtils.removeWhitespace(query);
         // A query that is empty after sanitizing starts no request.
         if (!TextUtils.isEmpty(autocompleteQuery)) {
             setProgressVisible(true);
@@ -239,7 +239,7 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
                 break;
 
             case 3:
-                ActivityNavigator.openUser(this, params.getName());
+                ActivityNavigator.openUserActivity(this, params.getName());
                 finish();
                 break;
 
@@ -258,7 +258,7 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
                 break;
 
             case 16:
-                ActivityNavigator.openUrl(this, params.getName());
+                ActivityNavigator.openLink(this, params.getName());
                 finish();
                 break;
         }

@@ -37,7 +37,7 @@ import history.SearchHistoryManager;
 
 import logging.Logger;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
      */
     private void addGoToItems() {
         boolean added = false;
-        if (SettingsUtils.getInstance().isRandomEnabled()) {
+        if (SettingsUtils.getInstance().isSearchShowRandom()) {
             // Show random subreddit
             items.add(new SubscriptionParams(6, getString(R.string.go_to)));
             SubscriptionViewModel subscription = new SubscriptionViewModel("random");
@@ -157,7 +157,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
             added = true;
         }
         // The NSFW random entry needs both the random NSFW setting and the general NSFW setting.
-        if (SettingsUtils.getInstance().isRandomNsfwEnabled() && SettingsUtils.getInstance().isNsfwEnabled()) {
+        if (SettingsUtils.getInstance().isSearchShowRandomNsfw() && SettingsUtils.getInstance().isNsfwEnabled()) {
             // Show random NSFW subreddit
             if (!added) {
                 items.add(new SubscriptionParams(6, getString(R.string.go_to)));
@@ -224,7 +224,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
             if (name.startsWith("u_")) {
                 name = name.substring(2);
             }
-            if (StringUtils2.startsWithIgnoreCase(name, queryText)) {
+            if (StringUtils.startsWithIgnoreCase(name, queryText)) {
                 filteredSubreddits.add(subscriptionModel);
             }
         }
@@ -234,7 +234,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
 
     private void addTrendingSubreddits() {
         // Show only when enabled
-        if (!SettingsUtils.getInstance().isTrendingSubredditsEnabled()) return;
+        if (!SettingsUtils.getInstance().isSearchShowTrending()) return;
 
         // Query items from session
         ArrayList<SubredditModel> trendingSubreddits = RedditSession.getInstance().getSubredditModels();
@@ -256,7 +256,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
      */
     private void addTrendingToday() {
         // Show only if enabled
-        if (!SettingsUtils.getInstance().isTrendingTodayEnabled()) return;
+        if (!SettingsUtils.getInstance().shouldShowTrendingSearch()) return;
 
         // Query items from session
         List<SubmissionListing> trendingListings = RedditSession.getInstance().getGalnoniaModels();
@@ -275,9 +275,9 @@ public class SearchGenericActivity extends SearchAbstractActivity {
 
                     // Subreddit
                     SubredditModel subredditModel = new SubredditModel();
-                    subredditModel.setSubredditTitle(model.getSubredditTitle());
-                    subredditModel.setSubredditDescription(model.getSubredditDescription());
-                    subredditModel.setSubredditName(model.getSubredditName());
+                    subredditModel.setTitle(model.getSubredditTitle());
+                    subredditModel.setDescription(model.getSubredditDescription());
+                    subredditModel.setDisplayName(model.getSubredditName());
 
                     int type = 18;
                     // Only the first listing can use type 20. It also needs the remote flag and
@@ -332,7 +332,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
                 String query = items.get(0).getName();
                 items.add(0, new SubscriptionParams(1, query).withTag(query).withSubscription(subscription));
                 adapter.notifyItemInserted(0);
-                mRecyclerView.p1(0);
+                mRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -414,7 +414,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
         super.onCreate(savedInstanceState);
 
         // Settings
-        historyEnabled = SettingsUtils.getInstance().isSearchHistoryEnabled();
+        historyEnabled = SettingsUtils.getInstance().isSearchHistorySave();
 
         // History
         searchHistory = SearchHistoryManager.getDao();
@@ -548,7 +548,7 @@ public class SearchGenericActivity extends SearchAbstractActivity {
             ActivityNavigator.openTrendingToday(this);
         } else if (item.getType() == 17) {
             // Go to communities
-            ActivityNavigator.openCommunities(this, item.getTag());
+            ActivityNavigator.openSubredditSearch(this, item.getTag());
         }
     }
 }

@@ -33,7 +33,7 @@ class SearchOptionTrendingCarouselViewHolder extends RecyclerView.ViewHolder {
             trendingCarouselView.setCallback(new TrendingCarouselView.TrendingCallback() {
                 @Override
                 public void onTrendingSelected(SubmissionListing submissionListing) {
-                    ActivityNavigator.openSearch(itemView.getContext(), submissionListing.getAfter(), null);
+                    ActivityNavigator.openSearchSubmissions(itemView.getContext(), submissionListing.getAfter(), null);
                 }
             });
         }

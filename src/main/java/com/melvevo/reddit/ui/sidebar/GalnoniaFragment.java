@@ -39,7 +39,7 @@ import app.galnonia.GalnoniaPresenter;
 import app.galnonia.GalnoniaView;
 
 import app.util.RedditUtils;
-import app.util.SubredditShareDialog;
+import app.util.ShortcutPublisher;
 
 import app.preferences.SettingsUtils;
 
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -71,7 +71,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
     /**
      * Kept so the menu callback can dismiss the popup after a choice.
      */
-    private f_2 popupDialog;
+    private MaterialDialog popupDialog;
 
     @BindView(R.id.container)
     ViewGroup containerView;
@@ -287,8 +287,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
     }
 
     private void showGalnoniaDialog() {
-        SubredditShareDialog shareDialog = new SubredditShareDialog(getActivity());
-        shareDialog.shareGalnonia(galnonia);
+        new ShortcutPublisher(getActivity()).pinShortcut(new SubscriptionViewModel(galnonia));
     }
 
     private void setupAdapter() {
@@ -342,9 +341,9 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         List<MenuOption> menuOptions = MenuOptionFactory.createGalnoniaOptions(galnonia);
         menuView.setMenuOptions(menuOptions);
 
-        f_2.e_2 builder = new f_2.e_2(getContext());
-        builder.o(menuView, false).b(false);
-        popupDialog = builder.W();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.customView(menuView, false).autoDismiss(false);
+        popupDialog = builder.show();
     }
 
     private void bindGalnonia() {
@@ -477,7 +476,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         boolean hasPresenter = false;
 
         // get the previous presenter
-        GalnoniaPresenter presenterRestored = (GalnoniaPresenter) ComponentRegistry.getInstance().get(presenterId);
+        GalnoniaPresenter presenterRestored = (GalnoniaPresenter) ComponentRegistry.getInstance().get(fragmentId);
 
         if (presenterRestored != null) {
             presenter = presenterRestored;
@@ -547,7 +546,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
             presenter.setSubreddits(subreddits);
             presenter.detachView(true);
 
-            ComponentRegistry.getInstance().put(presenterId, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
         super.onSaveInstanceState(outState);
     }

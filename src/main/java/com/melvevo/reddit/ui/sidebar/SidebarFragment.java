@@ -49,7 +49,7 @@ import app.preferences.SettingsUtils;
 import app.subreddit.SubredditSidebarPresenter;
 import app.subreddit.SubredditSidebarView;
 import app.util.RedditUtils;
-import app.util.SubredditShareDialog;
+import app.util.ShortcutPublisher;
 
 import api.CustomRequestManager;
 import api.GlideUtils;
@@ -57,8 +57,8 @@ import api.RedditSession;
 
 import java.util.List;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 import net.zenvora.jraw.http.oauth.InvalidScopeException;
@@ -160,8 +160,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
     }
 
     private void shareSubreddit() {
-        SubredditShareDialog subredditShareDialog = new SubredditShareDialog(getActivity());
-        subredditShareDialog.show(subredditName, iconUrl);
+        new ShortcutPublisher(getActivity()).pinShortcut(new SubscriptionViewModel(subredditName));
     }
 
     /**
@@ -331,7 +330,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
         // Try to restore the presenter
         boolean success = true;
 
-        presenter = (SubredditSidebarPresenter) ComponentRegistry.getInstance().get(registryKey);
+        presenter = (SubredditSidebarPresenter) ComponentRegistry.getInstance().get(fragmentId);
 
         // If restore fails, create a new presenter
         if (presenter == null) {
@@ -716,10 +715,10 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
-            // The detached presenter is stored under registryKey so restorePresenter can reuse it
+            // The detached presenter is stored under fragmentId so restorePresenter can reuse it
             // when the view is recreated.
             presenter.detach(true);
-            ComponentRegistry.getInstance().put(registryKey, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
 
         super.onSaveInstanceState(outState);

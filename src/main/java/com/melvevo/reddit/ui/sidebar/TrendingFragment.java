@@ -132,7 +132,7 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
         boolean restored = false;
 
         // Create the presenter if needed
-        presenter = (SubredditsPresenter) ComponentRegistry.getInstance().get(presenterKey);
+        presenter = (SubredditsPresenter) ComponentRegistry.getInstance().get(fragmentId);
 
         if (presenter == null) {
             presenter = new SubredditsPresenter();
@@ -334,10 +334,10 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
     public void onSaveInstanceState(Bundle outState) {
         // Detach and persist the Presenter
         if (presenter != null) {
-            // Kept in the registry under presenterKey so attachPresenter can reuse it when the
+            // Kept in the registry under fragmentId so attachPresenter can reuse it when the
             // view is recreated.
             presenter.detachView(true);
-            ComponentRegistry.getInstance().put(presenterKey, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
 
         // Saved so onCreateView can show the list again without a reload.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,7 +25,7 @@ import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.activities.BaseActivity2;
 
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import api.RedditSession;
 
@@ -33,8 +33,9 @@ import logging.Logger;
 
 import app.preferences.SettingsUtils;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Submission Activity
@@ -67,19 +68,19 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
     SubmitTypeFragment linkFragment;
     SubmitTypeFragment imageFragment;
 
-    public class SubmitPagerAdapter extends o_2 {
+    public class SubmitPagerAdapter extends FragmentPagerAdapter {
 
         public SubmitPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
 
@@ -88,7 +89,7 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
          * last built here. The default branch is only reached for a position above 2.
          */
         @Override
-        public Fragment t(final int position) {
+        public Fragment getItem(final int position) {
             switch (position) {
                 case 0:
                     SubmitActivity.this.textFragment = SubmitTypeFragment.newInstance(0);
@@ -197,11 +198,11 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
         setupViewPager();
 
         // The fields are refreshed from the adapter here, rather than relying only on the
-        // assignments inside t. The casts hold because every page t builds is a
+        // assignments inside getItem. The casts hold because every page getItem builds is a
         // SubmitTypeFragment.
-        linkFragment = (SubmitTypeFragment) pagerAdapter.h(mViewPager, 2);
-        textFragment = (SubmitTypeFragment) pagerAdapter.h(mViewPager, 0);
-        imageFragment = (SubmitTypeFragment) pagerAdapter.h(mViewPager, 1);
+        linkFragment = (SubmitTypeFragment) pagerAdapter.instantiateItem(mViewPager, 2);
+        textFragment = (SubmitTypeFragment) pagerAdapter.instantiateItem(mViewPager, 0);
+        imageFragment = (SubmitTypeFragment) pagerAdapter.instantiateItem(mViewPager, 1);
 
         sendFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +211,7 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
             }
         });
         // A hidden FAB keeps its listener, and the toolbar send action still submits.
-        sendFab.setVisibility(SettingsUtils.getInstance().isSendFabEnabled() ? View.VISIBLE : View.GONE);
+        sendFab.setVisibility(SettingsUtils.getInstance().isSendFloatingButton() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -282,18 +283,18 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(pagerAdapter);
 
-        mViewPager.c(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             // This guard covers page callbacks that arrive after the views are unbound.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (sendFab == null) {
                     return;
                 }
@@ -356,11 +357,11 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
 
     private void setToolbar() {
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
-            ab.w(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
         setToolbarColor(toolbar);
         setTabsColor(tabs);

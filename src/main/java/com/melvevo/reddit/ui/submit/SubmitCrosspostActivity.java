@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,14 +21,15 @@ import com.melvevo.reddit.ui.activities.BaseActivity2;
 import com.melvevo.reddit.ui.activities.LayoutMode;
 import com.melvevo.reddit.ui.adapters.SubmissionViewHolder;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import api.GlideUtils;
 
 import app.preferences.SettingsUtils;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Submission Activity
@@ -95,7 +96,7 @@ public class SubmitCrosspostActivity extends BaseActivity2 implements SubmitType
         if (savedInstanceState != null) {
             // On recreation the fragment is recovered under the class-name tag that
             // addTypeFragment registers, instead of adding a second copy.
-            typeFragment = (SubmitTypeFragment) getSupportFragmentManager().i0(SubmitTypeFragment.class.getName());
+            typeFragment = (SubmitTypeFragment) getSupportFragmentManager().findFragmentByTag(SubmitTypeFragment.class.getName());
         } else {
             addTypeFragment();
         }
@@ -106,7 +107,7 @@ public class SubmitCrosspostActivity extends BaseActivity2 implements SubmitType
                 submitCurrentPage();
             }
         });
-        sendFab.setVisibility(SettingsUtils.getInstance().isSendFabEnabled() ? View.VISIBLE : View.GONE);
+        sendFab.setVisibility(SettingsUtils.getInstance().isSendFloatingButton() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -169,11 +170,11 @@ public class SubmitCrosspostActivity extends BaseActivity2 implements SubmitType
     private void addTypeFragment() {
         // Index 3 lies outside the 0 to 2 that SubmitActivity uses for its tabs.
         typeFragment = SubmitTypeFragment.newInstance(3);
-        s_2 transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int containerId = R.id.fragment_container;
         // This tag must match the one onCreate uses to find the fragment after recreation.
-        transaction.c(containerId, typeFragment, SubmitTypeFragment.class.getName());
-        transaction.i();
+        transaction.add(containerId, typeFragment, SubmitTypeFragment.class.getName());
+        transaction.commit();
     }
 
     private void submitCurrentPage() {
@@ -194,11 +195,11 @@ public class SubmitCrosspostActivity extends BaseActivity2 implements SubmitType
 
     private void setToolbar() {
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
-            ab.w(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
         setToolbarColor(toolbar);
     }

@@ -51,7 +51,7 @@ import com.melvevo.reddit.ui.customviews.RuleListDialog;
 import com.melvevo.reddit.ui.customviews.SubredditFlairDialog;
 import com.melvevo.reddit.ui.upload.ManageUploadsActivity;
 
-import ch.Logger;
+import logging.Logger;
 
 import app.upload.ProgressRequestBody;
 import app.upload.UploadCallback;
@@ -64,11 +64,11 @@ import fe.RedirectSocket;
 import app.util.RedditUtils;
 import app.util.ThemeUtils;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 import app.core.ComponentRegistry;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 import net.zenvora.jraw.models.Captcha;
@@ -80,7 +80,7 @@ import pl.aprilapps.easyphotopicker.MediaFile;
 import submit.SubmitView;
 import submit.SubmitViewModel;
 
-import vc.BaseFragment;
+import base.BaseFragment;
 
 import api.GlideUtils;
 
@@ -91,6 +91,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.Gson;
 
 /**
  * Form for one kind of post. submitType picks the kind: 0 is a text post, 1 an image post, 2 a
@@ -125,7 +127,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     private String savedTitle;
     private String savedSubreddit;
     Uri imageUri;
-    f_2 waitDialog;
+    MaterialDialog waitDialog;
     Handler handler;
     SubmissionModel submission;
     TitleFetchTask titleFetchTask;
@@ -216,7 +218,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
         SubredditFlairDialog dialog = new SubredditFlairDialog(getActivity(), subreddit, false, new SubredditFlairDialog.FlairChangeListener() {
             @Override
             public void onFlairChanged(String subreddit, FlairModel flairModel, String cssClass) {
-                if (!TextUtils.isEmpty(flairModel.getId())) {
+                if (!TextUtils.isEmpty(flairModel.getTemplateId())) {
                     applyFlair(flairModel, cssClass, subreddit);
                 } else {
                     clearFlair();
@@ -235,9 +237,9 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
         if (submitType == 1 && imageView != null) {
             this.imageUri = imageUri;
             GlideUtils.getRequestManagerForFragment(this)
-                    .F(imageUri)
-                    .d()
-                    .C0(imageView);
+                    .load(imageUri)
+                    .centerCrop()
+                    .into(imageView);
             imageButtonsWrapper.setVisibility(View.GONE);
             imageContainer.setVisibility(View.VISIBLE);
         }
@@ -276,7 +278,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     }
 
     private void hideWaitingState() {
-        dismissWaitDialog();
+        dismissProgress();
         cancelDelayedCheck();
     }
 
@@ -439,7 +441,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
      * The dialog is dismissed only while the fragment is added.
      */
     @Override
-    public void dismissWaitDialog() {
+    public void dismissProgress() {
         if (waitDialog != null) {
             if (isAdded()) {
                 waitDialog.dismiss();
@@ -540,7 +542,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
      * In both cases it is attached to this fragment.
      */
     public SubmitViewModel getPresenter() {
-        SubmitViewModel presenter = (SubmitViewModel) ComponentRegistry.getInstance().get(presenterKey);
+        SubmitViewModel presenter = (SubmitViewModel) ComponentRegistry.getInstance().get(fragmentId);
         if (presenter == null) {
             presenter = new SubmitViewModel();
         }
@@ -749,7 +751,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     public void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
             presenter.detachView(true);
-            ComponentRegistry.getInstance().put(presenterKey, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
 
         outState.putInt("type", submitType);
@@ -912,21 +914,21 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
         captchaImageView = captchaView.findViewById(R.id.captcha_imageview);
 
         GlideUtils.getRequestManagerForFragment(this)
-                .t(captcha.getImageUrl().toString())
-                .C0(captchaImageView);
+                .load(captcha.getImageUrl().toString())
+                .into(captchaImageView);
 
-        new f_2.e_2(getContext())
-                .Z(R.string.captcha_title)
-                .o(captchaView, false)
-                .R(R.string.ok)
-                .H(getString(R.string.cancel))
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.captcha_title)
+                .customView(captchaView, false)
+                .positiveText(R.string.ok)
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull m1.b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         submitPost(captcha, captchaEditText.getText().toString(), false);
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -967,7 +969,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
             @Override
             public void onSuccess(String message) {
                 hideWaitingState();
-                WebSocketResponse response = new m9.e_2().i(message, WebSocketResponse.class);
+                WebSocketResponse response = new Gson().fromJson(message, WebSocketResponse.class);
                 String payload = response.getWebSocketPayload().getRedirect();
                 CommentLinkParser parser = new CommentLinkParser(payload);
                 String id = parser.getId();
@@ -1001,27 +1003,27 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
      */
     @Override
     public void showAlreadySubmitted(String url) {
-        new f_2.e_2(getContext())
-                .a0(StringUtils2.capitalizeFirst(url))
-                .j(R.string.submit_resubmit)
-                .G(R.string.cancel)
-                .R(R.string.submit)
-                .K(R.string.view_duplicates)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(StringUtils.capitalizeFirst(url))
+                .content(R.string.submit_resubmit)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.submit)
+                .neutralText(R.string.view_duplicates)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull m1.b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         // Submit again with resubmit = true
                         submitPost(null, null, true);
                     }
                 })
-                .N(new f_2.l_2() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull m1.b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         // View duplicates
                         openInBrowser();
                     }
                 })
-                .W()
+                .show()
         ;
     }
 
@@ -1047,20 +1049,20 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
      * the link of an image post.
      */
     void uploadPendingImage(Upload upload, final UploadResultCallback resultCallback) {
-        f_2 d = new f_2.e_2(getContext())
-                .j(R.string.submit_uploading_image)
-                .U(false, 100, false)
-                .e(false)
-                .W();
+        MaterialDialog d = new MaterialDialog.Builder(getContext())
+                .content(R.string.submit_uploading_image)
+                .progress(false, 100, false)
+                .cancelable(false)
+                .show();
 
-        final f_2 progressDialog = d;
+        final MaterialDialog progressDialog = d;
 
         ProgressRequestBody.ProgressListener progressListener = new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(int progress) {
                 if (progressDialog != null) {
                     // The last percent is rounded up, so 99 shows as 100.
-                    progressDialog.z(progress >= 99 ? 100 : progress);
+                    progressDialog.setProgress(progress >= 99 ? 100 : progress);
                 }
             }
         };
@@ -1223,16 +1225,16 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
         return true;
     }
 
-    public f_2 createWaitDialog(int message, boolean indeterminate) {
-        return new f_2.e_2(getContext())
-                .j(message)
-                .T(true, 0)
-                .V(indeterminate)
-                .c();
+    public MaterialDialog createWaitDialog(int message, boolean indeterminate) {
+        return new MaterialDialog.Builder(getContext())
+                .content(message)
+                .progress(true, 0)
+                .progressIndeterminateStyle(indeterminate)
+                .build();
     }
 
     @Override
-    public void showWaitingState() {
+    public void showProgress() {
         if (waitDialog != null) {
             waitDialog.show();
         }

@@ -51,7 +51,7 @@ import app.subreddits.SubredditSearchPresenter;
 import app.subreddits.SubredditSearchView;
 import app.util.EndlessScrollListener;
 import app.util.RedditUtils;
-import app.util.SubredditShareDialog;
+import app.util.ShortcutPublisher;
 
 import api.RedditSession;
 import logging.Logger;
@@ -59,7 +59,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.paginators.SubredditSearchPaginator;
 
@@ -131,7 +131,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
         bottomSheetView.setMenuOptions(options);
 
         // The dialog is not cancelable, so the shown code closes it only from the option callback.
-        subredditMenu = new MaterialDialog.MaterialDialogBuilder(this)
+        subredditMenu = new MaterialDialog.Builder(this)
                 .customView(bottomSheetView, false)
                 .cancelable(false)
                 .show();
@@ -168,7 +168,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
         });
         bottomSheetView.setMenuOptions(MenuOptionFactory.createSubredditSubmitOptions(subredditModel));
 
-        subscribeMenu = new MaterialDialog.MaterialDialogBuilder(this)
+        subscribeMenu = new MaterialDialog.Builder(this)
                 .customView(bottomSheetView, false)
                 .cancelable(false)
                 .show();
@@ -255,7 +255,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
     }
 
     private void addToHomeScreen(SubredditModel subredditModel) {
-        new SubredditShareDialog(this).addShortcut(subredditModel);
+        new ShortcutPublisher(this).pinShortcut(new SubscriptionViewModel(subredditModel));
     }
 
     private void setupAdapter() {
@@ -277,7 +277,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(RedditUtils.getSimpleDecoration(this));
+        mRecyclerView.addItemDecoration(RedditUtils.getDividerDecoration(this));
         // Reaching the end of the list asks the presenter for the next page. showSearchResults
         // resets this listener's state for each new result set.
         scrollListener = new EndlessScrollListener(layoutManager) {

@@ -36,10 +36,11 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import w1.b_2;
 import w1.h_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Screen that offers in-app fuel purchases through Google Play Billing and plays the Rocket
@@ -59,7 +60,7 @@ public class SupportActivity extends BaseActivity {
      */
     RecyclerView recyclerView;
     SkuAdapter skuAdapter;
-    f_2 dialog;
+    MaterialDialog dialog;
     /**
      * Backing list for SkuAdapter. Each product query result replaces its contents.
      */
@@ -327,19 +328,19 @@ public class SupportActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        c7.a_2 dividerItemDecoration = new c7.a_2(this, 1);
-        recyclerView.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         setupAdapter();
     }
 
     private void showSupportDialog() {
         // The same RecyclerView instance is passed on every call.
-        dialog = new f_2.e_2(this)
-                .Z(R.string.support_fill_title)
-                .o(recyclerView, false)
-                .G(R.string.cancel)
-                .W();
+        dialog = new MaterialDialog.Builder(this)
+                .title(R.string.support_fill_title)
+                .customView(recyclerView, false)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     public void onSkuSelected(ProductDetails skuDet) {

@@ -58,7 +58,7 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
      * off in remote config or when no context is given.
      */
     public static void saveUpload(Context context, ImageResponse.UploadedImage uploadedImage) {
-        if (!RemoteConfigManager.isUploadHistoryEnabled()) {
+        if (!RemoteConfigManager.isSaveImgurUploads()) {
             return;
         }
 
@@ -80,8 +80,8 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -104,16 +104,16 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
     public void onDelete(final Upload upload) {
         ImgurServices.getInstance().getAnonService()
                 .deleteImage(upload.deleteHash)
-                .a(new zg.b_2<retrofit2.n_2<String>>() {
+                .a(new retrofit2.Callback<retrofit2.Response<String>>() {
                     @Override
-                    public void a(zg.a_2<retrofit2.n_2<String>> call, retrofit2.n_2<retrofit2.n_2<String>> response) {
+                    public void onResponse(retrofit2.Call<retrofit2.Response<String>> call, retrofit2.Response<retrofit2.Response<String>> response) {
                         Logger.log("on response");
-                        response.e();
+                        response.isSuccessful();
                     }
 
                     @Override
-                    public void b(zg.a_2<retrofit2.n_2<String>> call, Throwable throwable) {
-                        Logger.logError(throwable);
+                    public void onFailure(retrofit2.Call<retrofit2.Response<String>> call, Throwable throwable) {
+                        Logger.logException(throwable);
                     }
                 });
 

@@ -22,25 +22,25 @@ class UploadDiffCallback extends DiffUtil.Callback {
 
     // Size of the old list
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems == null ? 0 : oldItems.size();
     }
 
     // Size of the new list
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems == null ? 0: newItems.size();
     }
 
     // Compares the whole items
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
     }
 
     // Compares the item ids
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
     }
 }

@@ -1,5 +1,8 @@
 package com.melvevo.reddit.ui.upload;
 
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,14 +26,16 @@ import data.Upload;
 import app.util.AppConstants;
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import app.media.ImgurLink;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ye.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * One row of the upload list. Its views are optional, so every use is null-checked.
@@ -53,7 +58,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so that choosing a menu option can close the menu dialog.
      */
-    private m1.f_2 menuDialog;
+    private MaterialDialog menuDialog;
 
     public UploadViewHolder(View itemView, ActionListener listener) {
         super(itemView);
@@ -85,42 +90,42 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
      * a rebind while the dialog is open changes which upload is passed.
      */
     private void showDeleteConfirmation() {
-        new m1.f_2.e_2(itemView.getContext())
-                .Z(R.string.popup_delete)
-                .j(R.string.imgur_uploads_delete_confirmation)
-                .P(AppConstants.DESTRUCTIVE_COLOR)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(itemView.getContext())
+                .title(R.string.popup_delete)
+                .content(R.string.imgur_uploads_delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (listener != null) {
                             listener.onDelete(upload);
                         }
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
      * Same as the delete confirmation, but for the remove action.
      */
     private void showRemoveConfirmation() {
-        new m1.f_2.e_2(itemView.getContext())
-                .Z(R.string.mod_remove)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.DESTRUCTIVE_COLOR)
-                .R(R.string.mod_remove)
-                .G(R.string.cancel)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(itemView.getContext())
+                .title(R.string.mod_remove)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.mod_remove)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (listener != null) {
                             listener.onRemove(upload);
                         }
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -131,7 +136,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
         List<MenuOption> menuOptions = new ArrayList<>();
         menuOptions.add(new MenuOption().setId(R.id.copy_link).setTitle(R.string.copy_link).setIcon(R.drawable.ic_content_copy_black_24dp));
         menuOptions.add(new MenuOption().setId(R.id.action_remove).setTitle(R.string.imgur_uploads_remove).setIcon(R.drawable.ic_clear_grey_24dp));
-        menuOptions.add(new MenuOption().setId(R.id.action_delete).setTitle(R.string.imgur_uploads_delete).setIcon(R.drawable.ic_delete_black_24dp).setColor(AppConstants.DESTRUCTIVE_COLOR));
+        menuOptions.add(new MenuOption().setId(R.id.action_delete).setTitle(R.string.imgur_uploads_delete).setIcon(R.drawable.ic_delete_black_24dp).setColor(AppConstants.color13));
         return menuOptions;
     }
 
@@ -166,10 +171,10 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
         menuView.setCallback(menuCallback);
         menuView.setMenuOptions(menuOptions);
 
-        menuDialog = new m1.f_2.e_2(v.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        menuDialog = new MaterialDialog.Builder(v.getContext())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void onOverflowClick(View v) {
@@ -206,7 +211,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
 
         // Size info is filled in only when the text view is present too.
         if (uploadTextView != null && infoTv != null) {
-            infoTv.setText(MediaFileUtils.formatSize(upload.size));
+            infoTv.setText(MediaFileUtils.formatSizeWithBase(upload.size, true));
             infoTv.setVisibility(View.VISIBLE);
         }
 
@@ -215,17 +220,17 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (icon != null) {
-            d2.f_2 multi = new d2.f_2<>(
-                    new com.bumptech.glide.load.resource.bitmap.k_2(),
-                    new c_2( 10, 0, c_2.b_2.ALL));
+            MultiTransformation<Bitmap> multi = new MultiTransformation<>(
+                    new CenterCrop(),
+                    new RoundedCornersTransformation( 10, 0, RoundedCornersTransformation.CornerType.ALL));
 
             // The thumbnail address is built from the upload link using this pattern, with %s
             // filled in by ImgurLink.
             String thumbUrl =  new ImgurLink(upload.link).formatUrl("https://i.imgur.com/%sb.jpg");
             RequestBuilder request = glide
-                    .i()
+                    .asBitmap()
                     .load(thumbUrl)
-                    .n0(multi);
+                    .transform(multi);
 
             request.into(icon);
         }

@@ -239,12 +239,12 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The presenter is deactivated and kept under registryKey so createPresenter can reuse it
+        // The presenter is deactivated and kept under fragmentId so createPresenter can reuse it
         // after recreation. This runs on every save, whether or not the fragment is then
         // recreated.
         if (presenter != null) {
             presenter.setActive(false);
-            ComponentRegistry.getInstance().put(registryKey, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
         super.onSaveInstanceState(outState);
     }
@@ -338,9 +338,9 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
     }
 
     public UserListPresenter createPresenter() {
-        // An entry under registryKey that is not a UserListPresenter throws ClassCastException
+        // An entry under fragmentId that is not a UserListPresenter throws ClassCastException
         // here.
-        Object previous = ComponentRegistry.getInstance().get(registryKey);
+        Object previous = ComponentRegistry.getInstance().get(fragmentId);
         UserListPresenter presenter = previous == null ? new UserListPresenter() : (UserListPresenter) previous;
         // Attaching before returning lets results of the loads issued in onCreateView reach this
         // view.
@@ -450,7 +450,7 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
             if (requestManager != null) {
                 requestManager
                         .load(trophies.get(position).getIcon())
-                        .d()
+                        .centerCrop()
                         .into(holder.iconView);
             } else {
                 Picasso.with(holder.itemView.getContext())

@@ -1,7 +1,7 @@
 package com.melvevo.reddit.ui.userinfo;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.n;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melvevo.reddit.models.reddit.SubredditModel;
 import com.melvevo.reddit.ui.subscriptions.SubscriptionManager;
@@ -11,23 +11,23 @@ import net.zenvora.jraw.models.Account;
 
 public class UserViewModel extends ViewModel {
 
-    private n<AccountResource<Account> > accountResult;
-    private n<Boolean> subscribed;
+    private MutableLiveData<AccountResource<Account> > accountResult;
+    private MutableLiveData<Boolean> subscribed;
 
     public void toggleSubscription(boolean subscribe)
     {
         // Runs only when an account result with data and a subreddit is present; otherwise the
         // toggle is ignored.
-        if (getAccountResult().k()!= null && getAccountResult().k().getData() != null && getAccountResult().k().getData().getSubreddit() != null)
+        if (getAccountResult().getValue()!= null && getAccountResult().getValue().getData() != null && getAccountResult().getValue().getData().getSubreddit() != null)
         {
-            SubredditModel subredditModel = new SubredditModel(getAccountResult().k().getData().getSubreddit());
+            SubredditModel subredditModel = new SubredditModel(getAccountResult().getValue().getData().getSubreddit());
             new SubscriptionManager().changeSubscription(subredditModel, subscribe, new SubscriptionTask.Callback() {
                 @Override
                 public void onSuccess(SubredditModel subredditModel) {
                     // Local state and the subscribed flag change only after the server call
                     // succeeds; errors leave both untouched.
                     new SubscriptionManager().updateLocalSubscription(subredditModel, subscribe);
-                    getSubscribed().r(subscribe);
+                    getSubscribed().setValue(subscribe);
                 }
 
                 @Override
@@ -38,18 +38,18 @@ public class UserViewModel extends ViewModel {
         }
     }
 
-    public n<AccountResource<Account>> getAccountResult() {
+    public MutableLiveData<AccountResource<Account>> getAccountResult() {
         // Created lazily so every caller shares one instance.
         if (accountResult == null) {
-            accountResult = new n<>();
+            accountResult = new MutableLiveData<>();
         }
 
         return accountResult;
     }
 
-    public n<Boolean> getSubscribed() {
+    public MutableLiveData<Boolean> getSubscribed() {
         if (subscribed == null) {
-            subscribed = new n<>();
+            subscribed = new MutableLiveData<>();
         }
 
         return subscribed;
@@ -64,13 +64,13 @@ public class UserViewModel extends ViewModel {
             @Override
             public void onSuccess(Account account) {
                 AccountResource<Account> accountResource = new AccountResource<>(account, null);
-                getAccountResult().r(accountResource);
+                getAccountResult().setValue(accountResource);
             }
 
             @Override
             public void onError(Exception e) {
                 AccountResource<Account> accountResource = new AccountResource<>(null, e);
-                getAccountResult().r(accountResource);
+                getAccountResult().setValue(accountResource);
             }
         });
     }

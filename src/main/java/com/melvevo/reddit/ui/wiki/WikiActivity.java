@@ -17,7 +17,7 @@ import com.melvevo.reddit.models.reddit.WikiUrlParser;
 import com.melvevo.reddit.ui.activities.BaseActivity;
 
 import app.util.RedditUtils;
-import helpers.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * Hosts one WikiFragment for one subreddit wiki page; the page comes from intent extras or from
@@ -93,8 +93,8 @@ public class WikiActivity extends BaseActivity {
         WikiFragment fragment = WikiFragment.newInstance(subreddit, wikiPage);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The class name is the tag that onCreate looks up after recreation; keep the two in step.
-        fragmentTransaction.c(R.id.fragment_container, fragment, WikiFragment.class.getName());
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.fragment_container, fragment, WikiFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     /**
@@ -104,9 +104,9 @@ public class WikiActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         setToolbarColor(toolbar);
     }

@@ -23,10 +23,10 @@ import com.melvevo.reddit.ui.customviews.progress.ProgressView;
 
 import app.core.ComponentRegistry;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import fragments.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Fragment that shows a subreddit wiki page.
@@ -126,9 +126,9 @@ public class WikiFragment extends BaseFragment implements WikiView {
     public void onSaveInstanceState(Bundle outState) {
         if (null != presenter) {
             presenter.detachView(true);
-            // The presenter is parked under instanceId so that restorePresenter can pick it up
+            // The presenter is parked under fragmentId so that restorePresenter can pick it up
             // after recreation instead of building a new one.
-            ComponentRegistry.getInstance().put(instanceId, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
 
         super.onSaveInstanceState(outState);
@@ -151,18 +151,18 @@ public class WikiFragment extends BaseFragment implements WikiView {
     @Override
     public void showReauthDialog() {
         // show re-login dialog
-        new f_2.e_2(getContext())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openLoginForResult(getActivity());
                     }
                 })
-                .W();
+                .show();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class WikiFragment extends BaseFragment implements WikiView {
      */
     public boolean restorePresenter() {
         WikiPresenter tempPresenter;
-        if ((tempPresenter = (WikiPresenter) ComponentRegistry.getInstance().get(instanceId)) == null) {
+        if ((tempPresenter = (WikiPresenter) ComponentRegistry.getInstance().get(fragmentId)) == null) {
             // No cached presenter: create a new one
             presenter = new WikiPresenter();
             presenter.attachView(this);

@@ -25,7 +25,7 @@ import app.widget.prefs.WidgetPrefs;
 import api.GlideUtils;
 import api.TypedRequestBuilder;
 
-import imaging.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import logging.Logger;
 
@@ -75,7 +75,7 @@ public class ImageWidgetProvider extends AppWidgetProvider {
         intent.setAction("com.example.reddit.widget.REFRESH_IMAGE");
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, RedditUtils.getImmutablePendingIntentFlags());
 
         // Create an Intent to launch comments activity
         Intent commentsIntent = new Intent(context, CommentsActivity.class);
@@ -84,7 +84,7 @@ public class ImageWidgetProvider extends AppWidgetProvider {
 
         // The widget id is used as the request code because PendingIntent matching ignores extras;
         // otherwise widgets would share one intent and open the same submission.
-        PendingIntent thumbnailPendingIntent = PendingIntent.getActivity(context, appWidgetId, commentsIntent, RedditUtils.pendingIntentFlagsImmutable());
+        PendingIntent thumbnailPendingIntent = PendingIntent.getActivity(context, appWidgetId, commentsIntent, RedditUtils.getImmutablePendingIntentFlags());
         views.setOnClickPendingIntent(R.id.widget_item_thumbnail, thumbnailPendingIntent);
 
         String thumbnailUrl;

@@ -28,12 +28,12 @@ public class DailyWorker extends Worker {
      * request and its timing untouched.
      */
     static void scheduleDailyWork(Context context) {
-        final Constraints constraints = new Constraints.Builder().c(true).build();
+        final Constraints constraints = new Constraints.Builder().setRequiresBatteryNotLow(true).build();
 
         final PeriodicWorkRequest work = new PeriodicWorkRequest.Builder(DailyWorker.class, 24, TimeUnit.HOURS)
                 .setConstraints(constraints)
                 .addTag("daily_actions_tag")
-                .f(12L, TimeUnit.HOURS)
+                .setInitialDelay(12L, TimeUnit.HOURS)
                 .build();
         WorkManager
                 .getInstance(context)
@@ -47,6 +47,6 @@ public class DailyWorker extends Worker {
     public Result doWork() {
         // CleanupJob catches each task's exceptions, so one failing store does not stop this run.
         new CleanupJob().runDailyTasks();
-        return Result.c();
+        return Result.success();
     }
 }

@@ -32,7 +32,7 @@ public class CheckFriendsWorker extends Worker {
 
         final OneTimeWorkRequest worker = new OneTimeWorkRequest.Builder(CheckFriendsWorker.class)
                 .setConstraints(constraints)
-                .f(8, TimeUnit.SECONDS)
+                .setInitialDelay(8, TimeUnit.SECONDS)
                 .addTag("check_friends_tag")
                 .build();
 
@@ -48,7 +48,7 @@ public class CheckFriendsWorker extends Worker {
         // getRunAttemptCount starts at 0, so only attempts 0 and 1 reach the refresh, which means
         // at most one repeat of the first run.
         if (getRunAttemptCount() > 1) {
-            return Result.a(); // don't retry
+            return Result.failure(); // don't retry
         }
 
         // Any exception from the session, including one from getInstance, lands in the same
@@ -57,9 +57,9 @@ public class CheckFriendsWorker extends Worker {
             RedditSession redditSession = RedditSession.getInstance();
             redditSession.refreshFriends();
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -53,13 +53,13 @@ public class AddToGalnoniaWorker  extends Worker {
 
         // The count starts at 0, so the update is tried on attempts 0 to 3 only.
         if (getRunAttemptCount() > 3) { // give up after 3 retries
-            return Result.a();
+            return Result.failure();
         }
 
         final Data inputData = getInputData();
-        String subreddit = inputData.k("subreddit");
+        String subreddit = inputData.getString("subreddit");
 
-        String multi = inputData.k("galnonia");
+        String multi = inputData.getString("galnonia");
 
         // Any exception from the session, including one from getInstance, is caught below.
         Logger.info("Adding %s to %s", subreddit, multi);
@@ -68,9 +68,9 @@ public class AddToGalnoniaWorker  extends Worker {
             RedditSession redditSession = RedditSession.getInstance();
             redditSession.updateGalnoniaSubreddit(subreddit, multi, true);
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

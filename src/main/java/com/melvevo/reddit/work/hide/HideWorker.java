@@ -63,14 +63,14 @@ public class HideWorker extends Worker {
 
         // With the count starting at 0, the call runs on attempts 0 to 3, so four times at most.
         if (getRunAttemptCount() > 3) { // give up after 3 retries
-            return Result.a();
+            return Result.failure();
         }
 
         final Data inputData = getInputData();
         // A request without the flag is treated as hide.
         boolean hide = inputData.getBoolean("hide", true);
 
-        String[] hideIds = inputData.l("submission_list");
+        String[] hideIds = inputData.getStringArray("submission_list");
 
         Logger.info("Hiding posts...");
 
@@ -78,9 +78,9 @@ public class HideWorker extends Worker {
             RedditSession redditSession = RedditSession.getInstance();
             redditSession.setSubredditsHidden(hide, hideIds);
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -34,7 +34,7 @@ public class CheckModWorker extends Worker {
 
         final OneTimeWorkRequest worker = new OneTimeWorkRequest.Builder(CheckModWorker.class)
                 .setConstraints(constraints)
-                .f(5, TimeUnit.SECONDS)
+                .setInitialDelay(5, TimeUnit.SECONDS)
                 .addTag("check_mod_tag")
                 .build();
 
@@ -49,7 +49,7 @@ public class CheckModWorker extends Worker {
 
         // Attempts 0 through 3 run the check, so it runs at most four times.
         if (getRunAttemptCount() > 3) {
-            return Result.a(); // don't retry
+            return Result.failure(); // don't retry
         }
 
         try {
@@ -58,9 +58,9 @@ public class CheckModWorker extends Worker {
             redditSession.isModeratorAuthenticated();
             RedditUtils.notifyModChanged(getApplicationContext());
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

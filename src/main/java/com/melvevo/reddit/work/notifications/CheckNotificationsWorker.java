@@ -35,7 +35,7 @@ public class CheckNotificationsWorker extends Worker {
                 .build();
         WorkManager
                 .getInstance(context)
-                .f("check_notifications_push_name", ExistingWorkPolicy.KEEP, work);
+                .enqueueUniqueWork("check_notifications_push_name", ExistingWorkPolicy.KEEP, work);
 
         Logger.info("Check Notifications Worker one time request");
     }
@@ -52,7 +52,7 @@ public class CheckNotificationsWorker extends Worker {
 
         final PeriodicWorkRequest work = new PeriodicWorkRequest.Builder(CheckNotificationsWorker.class, millis, TimeUnit.MINUTES)
                 .setConstraints(constraints)
-                .f(4, TimeUnit.SECONDS)
+                .setInitialDelay(4, TimeUnit.SECONDS)
                 .addTag("check_notifications_tag")
                 .build();
         // REPLACE lets a changed interval take effect at once by dropping the previously scheduled
@@ -70,7 +70,7 @@ public class CheckNotificationsWorker extends Worker {
     public static void cancelNotificationsCheck(Context context) {
         WorkManager
                 .getInstance(context)
-                .b("check_notifications_key");
+                .cancelUniqueWork("check_notifications_key");
 
         Logger.info("Check Notifications Worker canceled");
     }
@@ -85,6 +85,6 @@ public class CheckNotificationsWorker extends Worker {
         final MessageNotifier messageNotifier = new MessageNotifier(getApplicationContext());
         messageNotifier.performCheck();
 
-        return Result.c();
+        return Result.success();
     }
 }

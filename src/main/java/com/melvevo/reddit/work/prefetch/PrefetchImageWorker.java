@@ -23,11 +23,11 @@ public class PrefetchImageWorker extends Worker {
         // Expects the image URL under AppConstants.urlKey in the input data. No network constraint
         // is set in this class, so whoever enqueues it decides.
         Data data = getInputData();
-        String imageUrl = data.k(AppConstants.urlKey);
+        String imageUrl = data.getString(AppConstants.urlKey);
         Picasso.with(getApplicationContext())
                 .m(imageUrl)
                 .e();
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -31,8 +31,8 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import calls.ApiCall;
-import calls.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class RedGifsWorker extends Worker {
 
@@ -79,12 +79,12 @@ public class RedGifsWorker extends Worker {
 
         // The count starts at 0, so the request is sent on attempts 0 and 1 only.
         if (getRunAttemptCount() > 1) { // retry once
-            return Result.a();
+            return Result.failure();
         }
 
         final Data inputData = getInputData();
-        String[] ids = inputData.l("ids");
-        String[] urls = inputData.l("urls");
+        String[] ids = inputData.getStringArray("ids");
+        String[] urls = inputData.getStringArray("urls");
 
         // Both lists keep the order from enqueueRedGifs, so index i in one matches index i in the
         // other.
@@ -99,9 +99,9 @@ public class RedGifsWorker extends Worker {
             RedGifsApiProvider.getInstance()
                     .getApi()
                     .getGifs(String.join(",", resourceIds))
-                    .enqueue(new ApiCallback<RedGifMetadata>() {
+                    .enqueue(new Callback<RedGifMetadata>() {
                         @Override
-                        public void onResponse(ApiCall<RedGifMetadata> call, Response<RedGifMetadata> response) {
+                        public void onResponse(Call<RedGifMetadata> call, Response<RedGifMetadata> response) {
                             if (response.e()) {
                                 RedGifMetadata metadata = response.a();
                                 if (metadata != null && metadata.getGifs() != null) {
@@ -115,7 +115,7 @@ public class RedGifsWorker extends Worker {
                                         // Quality setting: 0 always picks HD, 1 always picks SD,
                                         // and 2 picks HD only when the data-saver check allows it.
                                         // Any other value leaves url empty, so nothing is stored.
-                                        switch (SettingsUtils.getInstance().getRedGifsQuality()) {
+                                        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
                                             case 0:
                                                 url = item.getUrls().getHd();
                                                 break;
@@ -126,7 +126,7 @@ public class RedGifsWorker extends Worker {
 
                                             case 2:
                                                 DataSaverChecker checker = new DataSaverChecker(getApplicationContext());
-                                                if (checker.allowsHighQuality()) {
+                                                if (checker.isHighQualityAllowed()) {
                                                     url = item.getUrls().getHd();
                                                 } else {
                                                     url = item.getUrls().getSd();
@@ -173,14 +173,14 @@ public class RedGifsWorker extends Worker {
                         }
 
                         @Override
-                        public void onFailure(ApiCall<RedGifMetadata> call, Throwable t) {
+                        public void onFailure(Call<RedGifMetadata> call, Throwable t) {
 
                         }
                     });
         } catch (Exception e) {
-            return Result.b();
+            return Result.retry();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

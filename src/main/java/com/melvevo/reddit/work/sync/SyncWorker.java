@@ -35,7 +35,7 @@ public class SyncWorker extends Worker {
         final long interval = 24;
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .build();
 
         PeriodicWorkRequest periodicWork =
@@ -44,7 +44,7 @@ public class SyncWorker extends Worker {
                         TimeUnit.HOURS)
                         .setConstraints(constraints)
                         .addTag("sync_tag")
-                        .f(interval / 2, TimeUnit.HOURS)
+                        .setInitialDelay(interval / 2, TimeUnit.HOURS)
                         .build();
 
         // KEEP leaves an already scheduled sync in place, so calling this on every start does not

@@ -67,7 +67,7 @@ public class TrendingWorker extends Worker {
         OneTimeWorkRequest loggedWorkRequest =
                 new OneTimeWorkRequest.Builder(TrendingWorker.class)
                         .setConstraints(loggedOkConstraints)
-                        .f(delay, TimeUnit.SECONDS)
+                        .setInitialDelay(delay, TimeUnit.SECONDS)
                         .addTag(TAG)
                         .build();
 

@@ -17,7 +17,7 @@ import com.melvevo.reddit.R;
 import app.core.Styleables;
 
 import app.util.RedditUtils;
-import utils.ThemeUtils;
+import app.util.ThemeUtils;
 
 /**
  * An icon button that swaps between two drawables on setState and animates only for changes the

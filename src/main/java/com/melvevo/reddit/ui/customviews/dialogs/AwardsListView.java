@@ -28,7 +28,7 @@ import com.melvevo.reddit.ui.customviews.BabushkaText;
 
 import api.GlideUtils;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +75,10 @@ public class AwardsListView extends LinearLayout {
 
         // The total count is used twice: once to pick the plural form and once as the format
         // argument. For example, a total of 3 selects the plural form for 3 and fills 3 into it.
-        final String title = context.getResources().getQuantityString(R.plurals.awards, publicContributionModel.getTotalAwards(), publicContributionModel.getTotalAwards());
-        f_2.e_2 builder = new f_2.e_2(context).a0(title)
-                .o(dialogView, false);
-        builder.W();
+        final String title = context.getResources().getQuantityString(R.plurals.awards, publicContributionModel.getAwardCount(), publicContributionModel.getAwardCount());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title(title)
+                .customView(dialogView, false);
+        builder.show();
     }
 
     public AwardsListView(Context context) {

@@ -117,7 +117,7 @@ public class BaseThemePreviewSelectorView extends LinearLayout {
         }
 
         // Overwrites any earlier value. setSelectedTheme can change it afterwards.
-        selectedTheme = SettingsUtils.getInstance().getTheme();
+        selectedTheme = Integer.parseInt(SettingsUtils.getInstance().getTheme());
         setupRecyclerView();
     }
 

@@ -25,10 +25,11 @@ import com.melvevo.reddit.aa.Draft;
 import com.melvevo.reddit.aa.User;
 import com.melvevo.reddit.ui.customviews.EmptyRecyclerView;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * A list of the user's saved drafts. Tapping a row passes that draft to the callback, a long press
@@ -60,18 +61,18 @@ public class DraftSelectorView extends LinearLayout {
      * confirms.
      */
     private void showDeleteConfirmation(final int position) {
-        new f_2.e_2(getContext())
-                .Z(R.string.delete_confirmation)
-                .G(R.string.cancel)
-                .P(AppConstants.color13)
-                .R(R.string.delete)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.delete_confirmation)
+                .negativeText(R.string.cancel)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteDraft(position);
                     }
                 })
-                .W();
+                .show();
     }
 
     /**
@@ -115,7 +116,7 @@ public class DraftSelectorView extends LinearLayout {
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(new c7.a_2(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         emptyView.setText(R.string.draft_empty);
         recyclerView.setEmptyView(emptyView);
@@ -211,18 +212,18 @@ public class DraftSelectorView extends LinearLayout {
      * Public entry point that deletes every draft after the user confirms.
      */
     public void showDeleteAllConfirmation() {
-        new f_2.e_2(getContext())
-                .Z(R.string.delete_confirmation)
-                .G(R.string.cancel)
-                .P(AppConstants.color13)
-                .R(R.string.delete)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.delete_confirmation)
+                .negativeText(R.string.cancel)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteAllDrafts();
                     }
                 })
-                .W();
+                .show();
     }
 
     public void setCallback(DraftSelectedListener callback) {

@@ -146,9 +146,9 @@ public class FlairSelectorView extends LinearLayout {
         } else {
             // The current flair goes first and keeps its own text
             for (FlairModel flair : list) {
-                if (TextUtils.equals(flair.getId(), selectedFlair.getId())) {
+                if (TextUtils.equals(flair.getTemplateId(), selectedFlair.getTemplateId())) {
                     flair.setText(selectedFlair.getText());
-                    flair.setRichText(selectedFlair.getRichText());
+                    flair.setRichTextSegments(selectedFlair.getRichTextSegments());
                     flairs.add(0, flair);
                 } else {
                     flairs.add(flair);
@@ -163,7 +163,7 @@ public class FlairSelectorView extends LinearLayout {
             // Row 0 is highlighted when a selected flair with a non-empty id was given, which is
             // the front position setFlairs uses for it. Every other row is set to a transparent
             // background, which also clears the highlight on recycled rows.
-            if (selectedFlair != null && !TextUtils.isEmpty(selectedFlair.getId()) && position == 0) {
+            if (selectedFlair != null && !TextUtils.isEmpty(selectedFlair.getTemplateId()) && position == 0) {
                 RedditUtils.applyDefaultBackground(holder.itemView.getContext(), holder.itemView);
             } else {
                 holder.itemView.setBackgroundColor(0);

@@ -61,7 +61,7 @@ public class IndentColorSelectorView extends LinearLayout {
         colorPatterns.add(getContext().getResources().getIntArray(R.array.transparent));
 
         // The current pattern is listed first when it is not one of the presets
-        int[] current = SettingsUtils.getInstance().getIndentColors(getContext());
+        int[] current = SettingsUtils.getInstance().getCommentsColorArray(getContext());
         boolean foundCurrent = false;
         // Arrays.equals compares contents, so a stored pattern counts as found when it equals a
         // preset by value. The loop checks every preset and does not stop at the first match.

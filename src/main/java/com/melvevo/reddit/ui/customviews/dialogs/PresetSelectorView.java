@@ -26,8 +26,8 @@ import app.util.AppConstants;
 
 import java.util.List;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lists saved theme presets. Tapping a row selects it, a long press or the share button shares it,
@@ -55,7 +55,7 @@ public class PresetSelectorView extends LinearLayout {
     private void confirmDelete(final int position) {
         new MaterialDialog.Builder(getContext())
                 .content(R.string.delete_confirmation)
-                .positiveColor(AppConstants.deleteColor)
+                .positiveColor(AppConstants.color13)
                 .negativeText(R.string.cancel)
                 .positiveText(R.string.delete)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -163,7 +163,7 @@ public class RuleSelectorView extends LinearLayout {
         @Override
         public void onBindViewHolder(MyViewHolder holder, int pos) {
             Rule rule = rules.get(pos);
-            String shortName = StringUtils.normalize(rule.getShortName());
+            String shortName = StringUtils.unescapeHtml(rule.getShortName());
             // Hidden when empty after normalizing, so a rule with no short name leaves no blank
             // line.
             holder.shortNameTv.setVisibility(TextUtils.isEmpty(shortName) ? GONE : VISIBLE);

@@ -31,7 +31,7 @@ import app.theme.UserOrder;
 import api.GlideUtils;
 import api.RedditSession;
 import app.util.AvatarStore;
-import transformations.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lists the accounts from the session in sorted order. When selectable, it can add an anonymous
@@ -206,7 +206,7 @@ public class UserSelectorView extends LinearLayout {
 
                     requestManager
                             .load(url)
-                            .transform(new CornerTransformation(cornerRadius, 0, CornerTransformation.CornerType.ALL))
+                            .transform(new RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL))
                             .override(avatarSize, avatarSize)
                             .into(userAvatarIv);
                 } else {

@@ -25,7 +25,7 @@ import com.melvevo.reddit.R;
 
 import api.GlideUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.util.List;
 
@@ -194,8 +194,8 @@ public class MenuView extends LinearLayout {
                     // the network into the icon view.
                     if (!TextUtils.isEmpty(iconUrl) && iconUrl.startsWith("http")) {
                         this.requestManager.load(iconUrl)
-                                .e()
-                                .c0(iconDrawable)
+                                .circleCrop()
+                                .placeholder(iconDrawable)
                                 .into(viewHolder.icon);
                     } else {
                         // Any pending load on this recycled view is cleared, so a late result

@@ -44,7 +44,7 @@ public class DirectLinkImageModelFragment extends ImageModelFragment {
                 DataSaverChecker dataSaverChecker = new DataSaverChecker(getContext());
                 // With data saver on, the resolver's description is loaded instead of the media
                 // URL.
-                if (dataSaverChecker.isEnabled()) {
+                if (dataSaverChecker.isDataSaverOn()) {
                     url = urlResolver.getDescription();
                 }
             }

@@ -94,7 +94,7 @@ public abstract class ImageModelFragment extends Fragment {
         bottomSheet.getBackground().setAlpha(100);
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.C0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // Negative offsets, while moving toward hidden, leave alpha unchanged. Worked
@@ -153,7 +153,7 @@ public abstract class ImageModelFragment extends Fragment {
                 if (!hideBarsOnTap) {
                     toggleBottomSheet(false);
                 }
-                InstanceHolder.getInstance().i(new RefreshEvent());
+                InstanceHolder.getInstance().post(new RefreshEvent());
             }
         });
 
@@ -161,7 +161,7 @@ public abstract class ImageModelFragment extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 toggleBottomSheet(false);
-                InstanceHolder.getInstance().i(new ImagesChangedEvent());
+                InstanceHolder.getInstance().post(new ImagesChangedEvent());
                 return true;
             }
         });
@@ -172,7 +172,7 @@ public abstract class ImageModelFragment extends Fragment {
                 if (!hideBarsOnTap) {
                     toggleBottomSheet(false);
                 }
-                InstanceHolder.getInstance().i(new RefreshEvent());
+                InstanceHolder.getInstance().post(new RefreshEvent());
             }
         });
 
@@ -180,7 +180,7 @@ public abstract class ImageModelFragment extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 toggleBottomSheet(false);
-                InstanceHolder.getInstance().i(new ImagesChangedEvent());
+                InstanceHolder.getInstance().post(new ImagesChangedEvent());
                 return true;
             }
         });
@@ -391,7 +391,7 @@ public abstract class ImageModelFragment extends Fragment {
         if (savedInstanceState != null) {
             hdMode = savedInstanceState.getBoolean("hd_mode");
         } else {
-            hdMode = SettingsUtils.getInstance().isHdModeEnabled();
+            hdMode = SettingsUtils.getInstance().isImagesDeepzoom();
         }
 
         // animated gifs cannot be hd mode
@@ -404,7 +404,7 @@ public abstract class ImageModelFragment extends Fragment {
         scaleImageView.setDoubleTapZoomDpi(240);
 
         if (isHdMode()) {
-            if (SettingsUtils.getInstance().isHdFitToScreen()) {
+            if (SettingsUtils.getInstance().isImagesFit()) {
                 scaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP;
                 scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
             }
@@ -438,11 +438,11 @@ public abstract class ImageModelFragment extends Fragment {
         }
 
         // Click listeners
-        hideBarsOnTap = SettingsUtils.getInstance().isHideBarsOnTap();
+        hideBarsOnTap = SettingsUtils.getInstance().isTapToToggleEnabled();
         setupPhotoListeners();
 
         // Swipe back
-        pullToBackEnabled = SettingsUtils.getInstance().isPullToBackEnabled();
+        pullToBackEnabled = SettingsUtils.getInstance().isSwipeUpToDismissImage();
 
         swipeBackLayout.setSensitivity(0.12f);
         // The context must be an Activity, because the cast is unconditional.
@@ -467,7 +467,7 @@ public abstract class ImageModelFragment extends Fragment {
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
             @Override
             public void a(float alpha, float progress) {
-                InstanceHolder.getInstance().i(new FloatPoint(alpha, progress));
+                InstanceHolder.getInstance().post(new FloatPoint(alpha, progress));
 
                 if (bottomSheet != null) {
                     bottomSheet.setAlpha(1 - alpha);

@@ -20,7 +20,7 @@ import photoview.OnViewTapListener;
 import model.InstanceHolder;
 import model.RefreshEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Album.

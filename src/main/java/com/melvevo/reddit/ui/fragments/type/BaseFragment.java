@@ -50,8 +50,8 @@ import api.GlideUtils;
 import api.RedditSession;
 import text.StringUtils;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class BaseFragment extends Fragment {
     protected SubmissionModel submission;
@@ -132,15 +132,15 @@ public class BaseFragment extends Fragment {
      * Lets the user copy part of the self text. The whole text is copied when nothing is selected.
      */
     private void showCopyDialog(final Context context, String text) {
-        String plainText = StringUtils.toPlainText(text);
-        f_2 materialDialog = new f_2.e_2(context)
-                .Z(R.string.copy_selection)
-                .n(R.layout.dialog_body_selection, true)
-                .R(R.string.copy)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        String plainText = StringUtils.unescapeHtml(text);
+        MaterialDialog materialDialog = new MaterialDialog.Builder(context)
+                .title(R.string.copy_selection)
+                .customView(R.layout.dialog_body_selection, true)
+                .positiveText(R.string.copy)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String text = bodyTextView.getText().toString();
                         // An empty body copies nothing.
                         if (!TextUtils.isEmpty(text)) {
@@ -159,11 +159,11 @@ public class BaseFragment extends Fragment {
                         }
                     }
                 })
-                .c();
+                .build();
 
 
         // Text body
-        bodyTextView = (TextView) materialDialog.i().findViewById(R.id.body_textview);
+        bodyTextView = (TextView) materialDialog.getCustomView().findViewById(R.id.body_textview);
         // With empty plain text, the view keeps whatever text the layout gives it.
         if (!TextUtils.isEmpty(plainText)) {
             bodyTextView.setText(plainText);
@@ -185,7 +185,7 @@ public class BaseFragment extends Fragment {
     private void setReadState(SubmissionModel submission, boolean read) {
         // With mark-read disabled, read state never changes, whether from the toggle or from
         // opening comments.
-        if (SettingsUtils.getInstance().isMarkReadEnabled()) {
+        if (SettingsUtils.getInstance().isMarkRead()) {
             ReadStore.getInstance().setRead(getContext(), submission, read, true, false);
             // Rebinds the header so the read styling follows the new state.
             bindViewHolder(header);
@@ -245,12 +245,12 @@ public class BaseFragment extends Fragment {
                         break;
 
                     case R.id.action_subreddit:
-                        ActivityNavigator.openSubreddit(context, submission.getSubreddit());
+                        ActivityNavigator.openSubscriptionInContext(context, submission.getSubreddit());
                         break;
 
 
                     case R.id.action_profile:
-                        ActivityNavigator.openProfile(context, submission.getAuthor());
+                        ActivityNavigator.openUserActivity(context, submission.getAuthor());
                         break;
 
                     case R.id.copy_permalink:
@@ -271,11 +271,11 @@ public class BaseFragment extends Fragment {
                         break;
 
                     case R.id.copy_self_text:
-                        RedditUtils.copyToClipboard(context, submission.getSelfText());
+                        RedditUtils.copyToClipboard(context, submission.getSelftext());
                         break;
 
                     case R.id.copy_selection:
-                        showCopyDialog(context, submission.getSelfText());
+                        showCopyDialog(context, submission.getSelftext());
                         break;
                 }
                 return true;
@@ -287,7 +287,7 @@ public class BaseFragment extends Fragment {
         // contains every item they name.
         MenuItem toggleRead = popup.getMenu().findItem(R.id.action_mark_read);
         if (toggleRead != null) {
-            if (SettingsUtils.getInstance().isMarkReadEnabled()) {
+            if (SettingsUtils.getInstance().isMarkRead()) {
                 boolean isRead = ReadStore.getInstance().isRead(submission);
                 // The title names the action toggleRead will take: "mark unread" when the post is
                 // already read.
@@ -303,15 +303,15 @@ public class BaseFragment extends Fragment {
         popup.getMenu().findItem(R.id.action_delete).setVisible(false);
         popup.getMenu().findItem(R.id.action_hide).setVisible(false);
 
-        popup.getMenu().findItem(R.id.action_subreddit).setTitle(context.getString(R.string.popup_view_subreddit, RedditUtils.formatSubreddit(submission.getSubreddit())));
+        popup.getMenu().findItem(R.id.action_subreddit).setTitle(context.getString(R.string.popup_view_subreddit, RedditUtils.getSubredditPath(submission.getSubreddit())));
         popup.getMenu().findItem(R.id.action_profile).setTitle(context.getString(R.string.popup_view_profile, submission.getAuthor()));
 
         // Media sharing is shown only for media type 1.
         popup.getMenu().findItem(R.id.action_share_media).setVisible(submission.getMediaType() == 1);
 
         // Both copy entries need a self post with non-empty text.
-        popup.getMenu().findItem(R.id.copy_self_text).setVisible(submission.isSelf() && !TextUtils.isEmpty(submission.getSelfText()));
-        popup.getMenu().findItem(R.id.copy_selection).setVisible(submission.isSelf() && !TextUtils.isEmpty(submission.getSelfText()));
+        popup.getMenu().findItem(R.id.copy_self_text).setVisible(submission.isSelf() && !TextUtils.isEmpty(submission.getSelftext()));
+        popup.getMenu().findItem(R.id.copy_selection).setVisible(submission.isSelf() && !TextUtils.isEmpty(submission.getSelftext()));
 
         popup.show();
     }
@@ -398,8 +398,8 @@ public class BaseFragment extends Fragment {
             return;
         }
         // Videos may be forced to download through the service
-        if (RemoteConfigManager.isActivityDownloadEnabled()
-                && (submission.getMediaType() != 16 || !RemoteConfigManager.isServiceVideoDownloadEnabled())
+        if (RemoteConfigManager.isUseDownloadManager()
+                && (submission.getMediaType() != 16 || !RemoteConfigManager.isDownloadAudio())
                 && context instanceof Activity) {
             String path = RedditUtils.getDownloadPath(context, submission);
             String title = submission.getTitle();
@@ -408,11 +408,11 @@ public class BaseFragment extends Fragment {
             // "…/DASH_720?source=fallback" becomes "…/DASH_720.mp4?source=fallback". It only
             // applies to media type 16 with the remote flag on, and a URL already holding
             // ".mp4?source=fallback" is left as is.
-            if (submission.getMediaType() == 16 && RemoteConfigManager.isMp4FallbackEnabled()
+            if (submission.getMediaType() == 16 && RemoteConfigManager.isVideoDownloadFix()
                     && !url.contains(".mp4?source=fallback") && url.endsWith("?source=fallback")) {
                 downloadUrl = url.replace("?source=fallback", ".mp4?source=fallback");
             }
-            RedditUtils.downloadFromActivity((Activity) context, downloadUrl, path, title);
+            RedditUtils.downloadImage((Activity) context, downloadUrl, path, title);
             return;
         }
         downloadMedia(url);
@@ -493,7 +493,7 @@ public class BaseFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (RedditSession.getInstance().isGuest()) {
-                            RedditUtils.showLoginPrompt(getActivity(), saveButton);
+                            RedditUtils.showLogInSnackbar(getActivity(), saveButton);
                         } else {
                             // toggleSave flips the saved flag first, so the rebind, the button
                             // state and the upvote check below all see the new value.
@@ -503,7 +503,7 @@ public class BaseFragment extends Fragment {
                             setSaveButtonStateAnimated(submission.isSaved());
                             // Upvote-on-save applies only when the click saved the post, never
                             // when it unsaved it.
-                            if (submission.isSaved() && SettingsUtils.getInstance().isUpvoteOnSaveEnabled()) {
+                            if (submission.isSaved() && SettingsUtils.getInstance().isUpvoteOnSave()) {
                                 upvoteOnSave(submission);
                             }
                         }
@@ -516,7 +516,7 @@ public class BaseFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (RedditSession.getInstance().isGuest()) {
-                            RedditUtils.showLoginPrompt(getActivity(), voteDownButton);
+                            RedditUtils.showLogInSnackbar(getActivity(), voteDownButton);
                         } else {
                             submission.downvote();
                             // refreshVotes is called without a null check. This relies on
@@ -534,7 +534,7 @@ public class BaseFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (RedditSession.getInstance().isGuest()) {
-                            RedditUtils.showLoginPrompt(getActivity(), voteUpButton);
+                            RedditUtils.showLogInSnackbar(getActivity(), voteUpButton);
                         } else {
                             submission.upvote();
                             submissionViewHolder.refreshVotes(submission);
@@ -548,7 +548,7 @@ public class BaseFragment extends Fragment {
                 openButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityNavigator.openUrl(getActivity(), submission.getUrl());
+                        ActivityNavigator.openLink(getActivity(), submission.getUrl());
                     }
                 });
             }
@@ -568,7 +568,7 @@ public class BaseFragment extends Fragment {
                     public void onClick(View view) {
                         // The post is marked read before the comments open.
                         setReadState(submission, true);
-                        ActivityNavigator.openComments(getActivity(), submission);
+                        ActivityNavigator.openCommentsForSubmission(getActivity(), submission);
                     }
                 });
             }
@@ -701,11 +701,11 @@ public class BaseFragment extends Fragment {
 
 
     protected void showView(View v) {
-        RedditUtils.showView(v);
+        RedditUtils.fadeIn(v);
     }
 
     protected void hideView(View v) {
-        RedditUtils.hideView(v);
+        RedditUtils.fadeOut(v);
     }
 
     protected void showHeaderAndButtons() {
@@ -723,17 +723,17 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showPermissionDialog(String message) {
-        new f_2.e_2(getContext())
-                .m(message)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .content(message)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         requestStoragePermission();
                     }
                 })
-                .W();
+                .show();
     }
 
     @Override

@@ -1,5 +1,12 @@
 package com.melvevo.reddit.ui.fragments.type;
 
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -23,12 +30,12 @@ import butterknife.Unbinder;
 
 import logging.Logger;
 
-import com.google.android.exoplayer2.g2_2;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w1_2;
-import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
@@ -42,7 +49,7 @@ import app.util.DataSaverChecker;
 import app.util.MediaFileUtils;
 import app.util.PlaybackTracker;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.VideoInfo;
 import app.util.VideoQualityItem;
 import app.util.VideoUrlResolver;
@@ -55,7 +62,7 @@ import media.download.VideoDownloader;
 import model.InstanceHolder;
 import model.RefreshEvent;
 
-import ue.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,16 +70,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k5.m_2;
-import k5.u_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import m5.o_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import s4.s0_2;
-import s4.u0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Shows one submission's media in one of two layers: ExoPlayer for direct files, DASH and HLS, and
@@ -84,9 +91,9 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
      * Static, so every instance of this fragment shares one transfer listener across its data
      * sources.
      */
-    private static final o_2 transferListener = new o_2();
+    private static final DefaultBandwidthMeter transferListener = new DefaultBandwidthMeter.Builder(null).build();
     // Video layer (exo player)
-    private com.google.android.exoplayer2.k_2 player;
+    private ExoPlayer player;
     // GIF layer
     private GifDrawable gifDrawable;
     private VideoUrlResolver mediaLoader;
@@ -106,7 +113,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     @BindView(R.id.content_progress_bar)
     ContentLoadingProgressBar progressBar;
     private Unbinder unbinder2;
-    private m_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private boolean trackSelected;
     @BindView(R.id.volume_button)
     ImageButton volumeButton;
@@ -120,7 +127,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
      */
     private int mediaType = -1;
     // Current video track group
-    private u0_2 trackGroups;
+    private TrackGroupArray trackGroups;
     private List<VideoQualityItem> videoTracks;
     private VideoQualityItem selectedTrack;
     VideoInfo media;
@@ -161,13 +168,13 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
             return;
         }
 
-        final m_2.e_2 selectionOverride =
-                new m_2.e_2(track.getId(), track.getPosition());
+        final DefaultTrackSelector.SelectionOverride selectionOverride =
+                new DefaultTrackSelector.SelectionOverride(track.getId(), track.getPosition());
 
         // Track groups are only filled in for DASH, so this never overrides HLS or progressive
         // streams.
         if (trackSelector != null && trackGroups != null) {
-            trackSelector.b0(trackSelector.B().p0(track.getId(), trackGroups, selectionOverride));
+            trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(track.getId(), trackGroups, selectionOverride));
             Logger.debug("Changed video track!");
             // Track selected
             trackSelected = true;
@@ -187,7 +194,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         DataSaverChecker dataChecker;
 
-        switch (SettingsUtils.getInstance().getVideoQualityMode()) {
+        switch (SettingsUtils.getInstance().getVideoQualityInt()) {
             case 0: // highest
                 applyTrack(pickHighestTrack());
                 break;
@@ -196,7 +203,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
                 break;
             case 2: // bandwidth, dependent on data saver
                 dataChecker = new DataSaverChecker(getContext());
-                if (dataChecker.isUnmetered()) {
+                if (dataChecker.isHighQualityAllowed()) {
                     applyTrack(pickHighestTrack());
                 } else {
                     applyTrack(pickTrackForBandwidth());
@@ -220,7 +227,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         int position = 0;
         for (int i = 0; i < videoTracks.size(); i++) {
-            if (videoTracks.get(i).getFormat().s > SettingsUtils.getInstance().getBandwidthQualityLimit()) {
+            if (videoTracks.get(i).getFormat().height > SettingsUtils.getInstance().getVideoQualityMinInt()) {
                 position = i;
                 continue;
             } else {
@@ -234,7 +241,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     private String getAlternateUrl() {
-        return RedditUtils.getAlternateVideoUrl(submission, videoTracks);
+        return RedditUtils.thumbnailUrl(submission, videoTracks);
     }
 
     /**
@@ -252,7 +259,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         int position = 0;
         for (int i = 0; i < videoTracks.size(); i++) {
-            if (videoTracks.get(i).getFormat().s >= SettingsUtils.getInstance().getHighQualityLimit()) {
+            if (videoTracks.get(i).getFormat().height >= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                 position = i;
             } else {
                 break;
@@ -263,12 +270,12 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         return videoTracks.get(position);
     }
 
-    private u0_2 findVideoTrackGroup() {
+    private TrackGroupArray findVideoTrackGroup() {
         if (trackSelector == null) {
             return null;
         }
 
-        u_2.a_2 trackInfo = trackSelector.j();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return null;
         }
@@ -276,13 +283,13 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Ends on the last renderer that has track groups and reports type 2. If none matches it
         // falls back to renderer 0.
         int vi = 0; // Video renderer index
-        for (int i = 0; i < trackInfo.d(); i++) {
-            if ((trackInfo.f(i).b != 0) && (player.c(i) == 2)) {
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+            if ((trackInfo.getTrackGroups(i).length != 0) && (player.getRendererType(i) == 2)) {
                 vi = i;
             }
         }
 
-        return trackInfo.f(vi);
+        return trackInfo.getTrackGroups(vi);
     }
 
     private List<VideoQualityItem> buildTrackList() {
@@ -291,7 +298,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         if (trackSelector == null) {
             return tracks;
         }
-        u_2.a_2 trackInfo = trackSelector.j();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return tracks;
         }
@@ -302,18 +309,18 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Same renderer search as findVideoTrackGroup, so the indexes stored in each item match
         // what applyTrack passes back to the selector.
         int videoRendererIndex = 0; // Video renderer index
-        for (int i = 0; i < trackInfo.d(); i++) {
-            if ((trackGroups.b != 0) && (player.c(i) == 2)) {
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+            if ((trackGroups.length != 0) && (player.getRendererType(i) == 2)) {
                 videoRendererIndex = i;
             }
         }
 
         // Video track (group)
-        if (videoRendererIndex < trackGroups.b) {
-            s0_2 videoTrackGroup = trackGroups.b(videoRendererIndex);
+        if (videoRendererIndex < trackGroups.length) {
+            TrackGroup videoTrackGroup = trackGroups.get(videoRendererIndex);
 
-            for (int j = 0; j < videoTrackGroup.b; j++) {
-                com.google.android.exoplayer2.u0_2 format = videoTrackGroup.b(j);
+            for (int j = 0; j < videoTrackGroup.length; j++) {
+                Format format = videoTrackGroup.getFormat(j);
                 VideoQualityItem t = new VideoQualityItem(videoRendererIndex, j, format);
                 tracks.add(t);
             }
@@ -334,21 +341,21 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Creates the player only once. onCreateView calls this before loadMedia because
         // prepareMediaSource quietly returns while the player is null.
         if (player == null) {
-            k5.a_2.b_2 trackSelectionFactory = new k5.a_2.b_2();
-            trackSelector = new m_2(getContext(), trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
 
             // Create the player
-            player = new com.google.android.exoplayer2.k_2.b_2(getContext()).l(trackSelector).f();
+            player = new ExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
 
             simpleExoPlayerView.setPlayer(player);
-            boolean isVolumeOn = SettingsUtils.getInstance().isVideoSoundEnabled();
+            boolean isVolumeOn = SettingsUtils.getInstance().isVideoAudioEnabled();
             player.setVolume(isVolumeOn ? 1.0f : 0f);
             updateVolumeIcon(isVolumeOn);
 
             // Attach listener
-            player.O(new w1_2.d_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void G(int state) {
+                public void onPlaybackStateChanged(int state) {
                     // When a DASH stream turns out to be Dolby Vision, it is restarted from the
                     // fallback URL as HLS. mediaType then becomes 3, and isDolbyVisionPlayback
                     // requires 2, so the switch cannot repeat.
@@ -362,12 +369,12 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
                 }
 
                 @Override
-                public void n0(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     updateViewsForState(player);
                 }
 
                 @Override
-                public void a0(g2_2 tracks) {
+                public void onTracksChanged(Tracks tracks) {
                     // Track lists are only built for DASH. Other types keep the player's default
                     // selection.
                     if (mediaType == 2) {
@@ -384,7 +391,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Every condition must hold: the remote flag is on, playback is wanted and ready (state
         // 3), the stream is DASH, the current format's MIME type is Dolby Vision, and a non-empty
         // fallback URL exists.
-        return dolbyVisionEnabled && player != null && player.B() && player.Q() == 3 && (player.a() != null) && (mediaType == 2) && ("video/dolby-vision".equals(player.a().m)) && (media != null) && !TextUtils.isEmpty(media.getFallbackUrl());
+        return dolbyVisionEnabled && player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3 && (player.getVideoFormat() != null) && (mediaType == 2) && ("video/dolby-vision".equals(player.getVideoFormat().sampleMimeType)) && (media != null) && !TextUtils.isEmpty(media.getFallbackUrl());
     }
 
     private void releasePlayer() {
@@ -395,7 +402,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     private void saveVolumeState(boolean isVolumeEnabled) {
-        SettingsUtils.getInstance().setVideoSoundEnabled(isVolumeEnabled);
+        SettingsUtils.getInstance().setVideoAudioEnabled(isVolumeEnabled);
     }
 
     private void loadCover(String submissionPreviewUrl) {
@@ -477,7 +484,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
                         shareLink(submission);
                         break;
                     case R.id.action_share_permalink:
-                        RedditUtils.sharePermalink(context, submission.getTitle(), submission.getPermalink()
+                        RedditUtils.shareText(context, submission.getTitle(), submission.getPermalink()
                         );
                         break;
                 }
@@ -503,11 +510,11 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         } else if ((mediaType == 2) || (dolbyVisionEnabled && (mediaType == 3))) {
             // MPD, share alternate url
             currentUrl = getAlternateUrl();
-            RedditUtils.shareUrl(getContext(), currentUrl);
+            RedditUtils.shareText(getContext(), "", currentUrl);
         } else {
             Logger.debug("MP4: Share cached file");
             if (currentUrl != null) {
-                RedditUtils.shareUrl(getContext(), currentUrl);
+                RedditUtils.shareText(getContext(), "", currentUrl);
             }
         }
         return;
@@ -541,23 +548,23 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
             progressBar.show();
         }
 
-        File file = MediaFileUtils.getCacheFile(getContext(), videoUrl);
+        File file = MediaFileUtils.getCacheFileFor(getContext(), videoUrl);
         downloadTask = new VideoDownloader();
         downloadTask.download(getContext(), videoUrl, file, new DownloadListener() {
             @Override
-            public void onFailed() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
             }
 
             @Override
-            public void onCompleted(File downloadedFile) {
+            public void onComplete(File downloadedFile) {
                 hideProgress();
                 // Kept so the file can be shared directly and deleted in onDestroy.
                 cachedFile = downloadedFile;
@@ -597,7 +604,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     private void autoPlayIfAllowed() {
         // Autoplay only when the page is visible and attached and the setting allows it. Otherwise
         // the play button is left for a manual start.
-        if (getUserVisibleHint() && isAdded() && getContext() != null && SettingsUtils.getInstance().isAutoplayEnabled(getContext())) {
+        if (getUserVisibleHint() && isAdded() && getContext() != null && SettingsUtils.getInstance().shouldAutoplayCards(getContext())) {
             startPlayback();
         } else {
 
@@ -612,8 +619,8 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Streams seek back to the position saved on pause. A GIF only restarts once its file has
         // downloaded and been decoded.
         if ((!TextUtils.isEmpty(videoUrl)) && ((mediaType == 0) || (mediaType == 2) || (dolbyVisionEnabled && mediaType == 3))) {
-            player.K(playbackPosition);
-            player.m(true);
+            player.seekTo(playbackPosition);
+            player.setPlayWhenReady(true);
             return;
         }
 
@@ -624,7 +631,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
     private void pausePlayback() {
         if (player != null) {
-            player.m(false);
+            player.setPlayWhenReady(false);
             // Saved so that a later resume or re-prepare continues from here instead of from the
             // start.
             playbackPosition = player.getCurrentPosition();
@@ -641,8 +648,8 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     private boolean toggleMute() {
         // Returns the new sound state, or false when there is no player. A value above zero is
         // treated as sound on, and the choice is saved as the global default.
-        if ((player != null) && (player.N() != null)) {
-            if (player.H() > 0) {
+        if ((player != null) && (player.getAudioComponent() != null)) {
+            if (player.getVolume() > 0) {
                 player.setVolume(0f);
                 saveVolumeState(false);
                 return false;
@@ -807,7 +814,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         InstanceHolder.getInstance().register(this);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         refreshHeaderVisibility();
     }
@@ -821,7 +828,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         if (!getUserVisibleHint()) {
             pausePlayback();
         } else {
-            if ((playButton != null) && playButton.isShown() && isAdded() && SettingsUtils.getInstance().isAutoplayEnabled(getContext())) {
+            if ((playButton != null) && playButton.isShown() && isAdded() && SettingsUtils.getInstance().shouldAutoplayCards(getContext())) {
                 startPlayback();
             } else {
                 resumePlayback();
@@ -842,7 +849,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         }
 
         // Search memory caché, etc. sources
-        String memoryPlaybackUrl = PlaybackTracker.getInstance().getGifUrl(submission.getId());
+        String memoryPlaybackUrl = PlaybackTracker.getInstance().getGifUrl(submission.getUrl());
         // A direct video with a known GIF URL offers the user a choice between the two formats.
         if ((mediaType == 0) && (!TextUtils.isEmpty(memoryPlaybackUrl))) {
             showDownloadMenu(memoryPlaybackUrl);
@@ -858,7 +865,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
     }
 
     protected boolean hasActivePlayer() {
-        return ((player != null) && (player.N() != null));
+        return ((player != null) && (player.getAudioComponent() != null));
     }
 
     public void hideProgress() {
@@ -899,7 +906,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
     public void loadMedia() {
         // Find direct video url
-        String directLink = RedditUtils.getDirectVideoUrl(submission);
+        String directLink = RedditUtils.getPostUrl(submission);
         // Found direct type
         if (!TextUtils.isEmpty(directLink)) {
             Logger.debug("Found %s", directLink);
@@ -992,49 +999,47 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         Uri uri = Uri.parse(videoUrl);
 
-        String userAgent = RedditUtils.getUserAgent(getContext(), "Boost");
+        String userAgent = RedditUtils.buildUserAgent(getContext(), "Boost");
 
-        x3.a_2.b_2 dataFactory = new x3.a_2.b_2(HttpClientManager.getClient())
-                .d(userAgent)
-                .c(transferListener);
+        OkHttpDataSource.Factory dataFactory = new OkHttpDataSource.Factory(HttpClientManager.getClient()).setUserAgent(userAgent).setTransferListener(transferListener);
 
         // Create a media item
-        x0_2 mediaItem;
-        mediaItem = x0_2.d(uri);
+        MediaItem mediaItem;
+        mediaItem = MediaItem.fromUri(uri);
 
         // Default progressive source
-        s4.a_2 mediaSource = new s4.h0_2.b_2(dataFactory).b(mediaItem);
+        BaseMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataFactory).createMediaSource(mediaItem);
 
         // DASH source
         if (mediaType == 2) {
-            mediaSource = new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.c_2.a_2(dataFactory), dataFactory).a(mediaItem);
+            mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataFactory), dataFactory).createMediaSource(mediaItem);
         }
 
         // HLS source
         if (mediaType == 3) {
-            mediaSource = new HlsMediaSource.Factory(dataFactory).a(mediaItem);
+            mediaSource = new HlsMediaSource.Factory(dataFactory).createMediaSource(mediaItem);
         }
 
-        player.S(2);
+        player.setRepeatMode(2);
         // Prepare the player with the source.
-        player.y(mediaSource);
-        player.f();
-        player.m(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         // Seeks back to the saved position on every prepare, including the Dolby Vision restart,
         // which reaches here from startMedia.
         if (playbackPosition != -1) {
-            player.K(playbackPosition);
+            player.seekTo(playbackPosition);
         }
     }
 
-    public void updateViewsForState(com.google.android.exoplayer2.k_2 player) {
+    public void updateViewsForState(ExoPlayer player) {
         if (player == null) {
             return;
         }
 
-        final boolean playWhenReady = player.B();
-        final int playbackState = player.Q();
+        final boolean playWhenReady = player.getPlayWhenReady();
+        final int playbackState = player.getPlaybackState();
         // The GIF layer and cover are hidden only once playback is wanted and the player is ready
         // (state 3).
         if (playWhenReady && (playbackState == 3)) {

@@ -25,7 +25,7 @@ import photoview.OnViewTapListener;
 import model.InstanceHolder;
 import model.RefreshEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Image.
@@ -101,12 +101,12 @@ public class ImageFragment extends BaseFragment implements OnViewTapListener {
         popup.inflate(R.menu.menu_share_popup);
 
         // Change share_file label to share_image
-        MenuItem shareFileMenuItem = popup.a().findItem(R.id.action_share_file);
+        MenuItem shareFileMenuItem = popup.getMenu().findItem(R.id.action_share_file);
         if (shareFileMenuItem != null) {
             shareFileMenuItem.setTitle(R.string.share_image);
         }
 
-        popup.e();
+        popup.show();
     }
 
     @Override

@@ -22,17 +22,18 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.events.EventBusProvider;
+import model.InstanceHolder;
 import com.melvevo.reddit.events.ViewModeChangedEvent;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
-import com.melvevo.reddit.utils.FileSizeUtils;
+import app.util.MediaFileUtils;
 import com.melvevo.reddit.utils.MediaInfoListener;
 import com.melvevo.reddit.utils.MediaInfoLoader;
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import timber.log.Timber;
 
 /**
  * Plays a submission's resolved media. Type 4 is downloaded whole and decoded as a GIF in memory;
@@ -97,7 +98,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 // The callback can arrive after onDestroyView, when unbind has nulled the bound
                 // views.
                 if (sizeTextView != null) {
-                    String progressSizes = FileSizeUtils.formatSize(downloaded, true) + "/" + FileSizeUtils.formatSize(total, true);
+                    String progressSizes = MediaFileUtils.formatSizeWithBase(downloaded, true) + "/" + MediaFileUtils.formatSizeWithBase(total, true);
                     sizeTextView.setText(progressSizes);
                     sizeTextView.setVisibility(View.VISIBLE);
                 }
@@ -117,7 +118,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                         gifImageView.setImageDrawable(gifDrawable);
                     }
                 } catch (Exception ex) {
-                    c.a.a_2.a(ex, "Error");
+                    Timber.e(ex, "Error");
                 }
             }
         });
@@ -186,7 +187,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 videoReady = false;
                 released = true;
 
-                c.a.a_2.d("MediaPlayer error; what=" + what + " extra=" + extra);
+                Timber.e("MediaPlayer error; what=" + what + " extra=" + extra);
                 return false;
             }
         });
@@ -208,7 +209,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     // Cover
     private void loadCover(String cover) {
-        c.a.a_2.b("Cover " + cover);
+        Timber.d("Cover " + cover);
         if (coverImageView != null) {
             Picasso.with(context).a(cover).a().d().a(coverImageView);
         }
@@ -298,7 +299,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 // play button showing.
                 switch (mediaType) {
                     case 4:
-                        c.a.a_2.b("Es un gif " + thumb);
+                        Timber.d("Es un gif " + thumb);
                         if (gifImageView != null) {
                             Picasso.with(context).a(thumb).a().a(gifImageView);
                         }
@@ -325,7 +326,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         MainActivity.setImmersiveMode(!MainActivity.isImmersiveMode());
-        EventBusProvider.getInstance().c(new ViewModeChangedEvent());
+        InstanceHolder.getInstance().post(new ViewModeChangedEvent());
     }
 
     @Override
@@ -333,7 +334,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        c.a.a_2.b("CREATE VIEW");
+        Timber.d("CREATE VIEW");
 
         // We need to keep track of the video position across activity instances.
         // Get last position using onSaveInstance and recover it here.
@@ -417,7 +418,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a.a_2.b("DESTROY");
+        Timber.d("DESTROY");
         releasePlayer();
     }
 
@@ -456,14 +457,14 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
         paused = true;
 
-        EventBusProvider.getInstance().b(this);
+        InstanceHolder.getInstance().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        c.a.a_2.b("RESUME");
+        Timber.d("RESUME");
 
         // Resume playback if the video was prepared and then paused.
         if (mediaPlayer != null && videoReady && paused) {
@@ -474,7 +475,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             videoCoverLayout.setVisibility(View.VISIBLE);
         }
 
-        EventBusProvider.getInstance().a(this);
+        InstanceHolder.getInstance().register(this);
     }
 
     @Override
@@ -491,7 +492,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
 
-        c.a.a_2.b("START");
+        Timber.d("START");
 
         // Cleared here and in onStop, so paused is true only between onPause and a resume without
         // a stop.
@@ -502,7 +503,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void onStop() {
         super.onStop();
 
-        c.a.a_2.b("STOP");
+        Timber.d("STOP");
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();

@@ -25,8 +25,8 @@ import app.util.RedditUtils;
 
 import logging.Logger;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import media.download.HttpClientManager;
 
@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Text.
@@ -105,7 +105,7 @@ public class TextFragment extends BaseFragment {
 
         // Shown only when loading is possible and auto-load is off. With auto-load on,
         // onCreateView starts the load itself.
-        readabilityButton.setVisibility(canLoadText() && !SettingsUtils.getInstance().isReadabilityAuto() ? View.VISIBLE : View.GONE);
+        readabilityButton.setVisibility(canLoadText() && !SettingsUtils.getInstance().isLoadReadability() ? View.VISIBLE : View.GONE);
         readabilityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,18 +113,18 @@ public class TextFragment extends BaseFragment {
 
                 // After the first manual load, offers to switch to auto-loading. The callback
                 // turns auto-load on; the other choice leaves the setting untouched.
-                if (!SettingsUtils.getInstance().isReadabilityAuto() && DoneUtils.checkAndMarkDone("autoload_text_mode_question")) {
+                if (!SettingsUtils.getInstance().isLoadReadability() && DoneUtils.checkAndMarkDone("autoload_text_mode_question")) {
                     new MaterialDialog.Builder(getContext())
-                            .j(R.string.readability_prompt)
-                            .R(R.string.readability_auto)
-                            .G(R.string.readability_manual)
-                            .O(new MaterialDialog.SingleButtonCallback() {
+                            .content(R.string.readability_prompt)
+                            .positiveText(R.string.readability_auto)
+                            .negativeText(R.string.readability_manual)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    SettingsUtils.getInstance().setReadabilityAuto(true);
+                                    SettingsUtils.getInstance().setLoadReadability(true);
                                 }
                             })
-                            .W();
+                            .show();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class TextFragment extends BaseFragment {
         refreshHeaderVisibility();
 
         // With auto-load on, loading starts as soon as the view exists.
-        if (SettingsUtils.getInstance().isReadabilityAuto()) {
+        if (SettingsUtils.getInstance().isLoadReadability()) {
             loadText();
         }
 
@@ -225,7 +225,7 @@ public class TextFragment extends BaseFragment {
                     return v;
                 }
             } catch (Exception e) {
-                Logger.e(e, "Error parsing url");
+                Logger.logException(e, "Error parsing url");
                 e.printStackTrace();
             }
 

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import model.InstanceHolder;
 import model.RefreshEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Video.

@@ -32,7 +32,7 @@ import app.preferences.SettingsUtils;
 import app.util.MediaFileUtils;
 import app.util.PlaybackTracker;
 import app.util.RedditUtils;
-import utils.ThemeUtils;
+import app.util.ThemeUtils;
 import app.util.VideoInfo;
 import app.util.VideoUrlResolver;
 
@@ -51,7 +51,7 @@ import java.io.IOException;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a post's media as a looping video or a GIF. It first resolves a playable URL, then
@@ -118,7 +118,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
     private void downloadMedia(final String url, final int type) {
         if (progressBar != null) {
             progressBar.setIndeterminate(true);
-            progressBar.j();
+            progressBar.show();
         }
 
         File target = MediaFileUtils.getCacheFileFor(getContext(), url);
@@ -186,7 +186,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void saveVolumePreference(boolean soundOn) {
-        SettingsUtils.getInstance().setSoundEnabled(soundOn);
+        SettingsUtils.getInstance().setVideoAudioEnabled(soundOn);
     }
 
     private void loadCover(String url) {
@@ -230,13 +230,13 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
                 mp.setLooping(true);
 
                 if (progressBar != null) {
-                    progressBar.e();
+                    progressBar.hide();
                 }
                 if (videoCoverLayout != null) {
                     videoCoverLayout.setVisibility(View.GONE);
                 }
 
-                soundOn = SettingsUtils.getInstance().isSoundEnabled();
+                soundOn = SettingsUtils.getInstance().isVideoAudioEnabled();
                 if (soundOn) {
                     mp.setVolume(1, 1);
                 } else {
@@ -296,8 +296,8 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        popupMenu.c(R.menu.menu_download_gif);
-        popupMenu.e();
+        popupMenu.inflate(R.menu.menu_download_gif);
+        popupMenu.show();
     }
 
     /**
@@ -308,7 +308,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
         if (getUserVisibleHint()
                 && isAdded()
                 && getContext() != null
-                && SettingsUtils.getInstance().isAutoplayEnabled(getContext())
+                && SettingsUtils.getInstance().shouldAutoplayCards(getContext())
                 ) {
             startPlayback();
         } else {
@@ -360,8 +360,8 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        popupMenu.c(R.menu.menu_share_popup);
-        popupMenu.e();
+        popupMenu.inflate(R.menu.menu_share_popup);
+        popupMenu.show();
     }
 
     private void cancelDownload() {
@@ -380,7 +380,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
             mediaType = 2;
             mediaUrl = postUrl;
             if (ZalnomexFragment.this.progressBar != null) {
-                ZalnomexFragment.this.progressBar.e();
+                ZalnomexFragment.this.progressBar.hide();
             }
 
             autoPlayOrShowPlayButton();
@@ -390,7 +390,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
 
         if (progressBar != null) {
             progressBar.setIndeterminate(true);
-            progressBar.j();
+            progressBar.show();
         }
 
         if (zalnomexRequest == null) {
@@ -408,19 +408,19 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
                 mediaUrl = info.getUrl();
                 mediaType = info.getType();
                 if (ZalnomexFragment.this.progressBar != null)
-                    ZalnomexFragment.this.progressBar.e();
+                    ZalnomexFragment.this.progressBar.hide();
 
                 autoPlayOrShowPlayButton();
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onError(String result) {
                 // On failure no play button is shown, so playback cannot be started from this
                 // fragment.
                 if (!isAlive()) return;
 
                 if (ZalnomexFragment.this.progressBar != null)
-                    ZalnomexFragment.this.progressBar.e();
+                    ZalnomexFragment.this.progressBar.hide();
             }
         });
     }
@@ -448,7 +448,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
 
     public void resetProgressViews() {
 
-        if (progressBar != null) progressBar.e();
+        if (progressBar != null) progressBar.hide();
         if (sizeTextView != null) sizeTextView.setVisibility(View.GONE);
         if (percentageTextView != null) percentageTextView.setVisibility(View.GONE);
     }
@@ -648,7 +648,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
         } else {
             // Becoming visible with the play button still shown and autoplay enabled starts the
             // download. Otherwise any prepared video simply resumes.
-            if (playButton != null && playButton.isShown() && isAdded() && SettingsUtils.getInstance().isAutoplayEnabled(getContext())) {
+            if (playButton != null && playButton.isShown() && isAdded() && SettingsUtils.getInstance().shouldAutoplayCards(getContext())) {
                 startPlayback();
             } else {
                 if (videoView != null) videoView.start();

@@ -49,8 +49,8 @@ import api.RedditSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import notifications.MessageNotifications;
 
@@ -86,7 +86,7 @@ public class ContributionListFragment extends BaseFragment
     OnContributionClickListener listener;
 
     // menu dialog
-    f_2 dialog;
+    MaterialDialog dialog;
 
     // properties
     String inboxType; // inbox_type
@@ -301,7 +301,7 @@ public class ContributionListFragment extends BaseFragment
         if (presenter != null) {
             presenter.setMessages(messages);
             presenter.setRetained(true);
-            ComponentRegistry.getInstance().put(presenterId, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
 
         super.onSaveInstanceState(outState);
@@ -365,7 +365,7 @@ public class ContributionListFragment extends BaseFragment
         boolean keptPresenter = true;
 
         // Reuse a cached presenter if there is one, otherwise create a new one
-        presenter = (InboxPresenter) ComponentRegistry.getInstance().get(presenterId);
+        presenter = (InboxPresenter) ComponentRegistry.getInstance().get(fragmentId);
         if (presenter == null) {
             presenter = new InboxPresenter();
             keptPresenter = false;
@@ -446,7 +446,7 @@ public class ContributionListFragment extends BaseFragment
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // decorator
-        mRecyclerView.h(RedditUtils.getListDecoration(getContext()));
+        mRecyclerView.addItemDecoration(RedditUtils.getDividerDecoration(getContext()));
 
         // Scroll listeners for pagination
         linearScrollListener = new EndlessScrollListener(layoutManager) {
@@ -463,7 +463,7 @@ public class ContributionListFragment extends BaseFragment
             }
         };
 
-        mRecyclerView.l(RemoteConfigManager.isPaginatorNew() ? gridScrollListener : linearScrollListener);
+        mRecyclerView.addOnScrollListener(RemoteConfigManager.isPaginatorNew() ? gridScrollListener : linearScrollListener);
 
         // empty state
         mEmptyView.setIconDrawable(R.drawable.ic_mailbox_empty_24dp);
@@ -488,10 +488,10 @@ public class ContributionListFragment extends BaseFragment
 
         // display dialog
         dialog =
-                new f_2.e_2(getContext())
-                        .o(customView, false)
-                        .b(false)
-                        .W();
+                new MaterialDialog.Builder(getContext())
+                        .customView(customView, false)
+                        .autoDismiss(false)
+                        .show();
     }
 
     @Override
@@ -541,34 +541,34 @@ public class ContributionListFragment extends BaseFragment
 
     @Override
     public void blockSender(final MessageModel message, final int position) {
-        new f_2.e_2(getContext())
-                .Z(R.string.delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.delete)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteMessage2(message, position);
                     }
-                }).W();
+                }).show();
     }
 
     @Override
     public void deleteMessage(final MessageModel message, final int position) {
-        new f_2.e_2(getContext())
-                .a0(getString(R.string.block_user, message.getAuthor()))
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.block)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(getString(R.string.block_user, message.getAuthor()))
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.block)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         blockMessage(message, position);
                     }
-                }).W();
+                }).show();
     }
 
     @OnClick(R.id.empty_state_button)

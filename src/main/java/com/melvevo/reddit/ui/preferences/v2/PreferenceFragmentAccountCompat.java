@@ -31,8 +31,8 @@ import api.RedditSession;
 
 import logging.Logger;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,18 +161,18 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
     }
 
     private void AskReauthenticate() {
-        new f_2.e_2(getActivity())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openLoginForResult(getActivity());
                     }
                 })
-                .W();
+                .show();
     }
 
 
@@ -257,7 +257,7 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
             // The over-18 search setting is also mirrored into local settings, since the rest of
             // the app reads it there.
             if ("search_include_over_18".equals(key)) {
-                SettingsUtils.getInstance().setIncludeOver18("true".equals(prefs.get(key)));
+                SettingsUtils.getInstance().setSearchIncludeOver18("true".equals(prefs.get(key)));
             }
         }
     }

@@ -34,7 +34,7 @@ public class PreferenceFragmentAppearanceAdvancedCompat extends PreferenceFragme
         // Either colored-bar setting marks the appearance as changed and recreates the activity to
         // rebuild it with the new value. Nothing happens while detached.
         if ("pref_colored_status_bar".equals(key) || "pref_colored_nav_bar".equals(key)) {
-            SettingsUtils.appearanceChanged = true;
+            SettingsUtils.themeChanged = true;
             if (getActivity() != null) {
                 getActivity().recreate();
             }

@@ -15,7 +15,7 @@ import com.melvevo.reddit.ui.preferences.v2.custom.ThemePreferenceDialogFragment
 import com.melvevo.reddit.ui.preferences.v2.custom.TimePreference;
 import com.melvevo.reddit.ui.preferences.v2.custom.TimePreferenceDialogFragmentCompat;
 
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import app.preferences.SettingsUtils;
 
@@ -210,7 +210,7 @@ public class PreferenceFragmentAppearanceCompat extends PreferenceFragmentCompat
             if (getActivity() != null) {
                 getActivity().recreate();
             }
-            SettingsUtils.mainRefreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

@@ -29,7 +29,7 @@ public class PreferenceFragmentBottomNavigationCompat extends PreferenceFragment
         // Either bottom navigation setting changes the main screen, so it is flagged for refresh
         // rather than updated from here.
         if ("pref_bottom_navigation".equals(key) || "pref_bottom_navigation_hide_on_scroll".equals(key)) {
-            SettingsUtils.mainRefreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

@@ -16,14 +16,14 @@ import app.preferences.SettingsUtils;
 
 import app.config.RemoteConfigManager;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PreferenceFragmentCommentsCompat extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Kept so the color selection callback can dismiss it once a pattern is picked.
      */
-    f_2 indentColorDialog;
+    MaterialDialog indentColorDialog;
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
@@ -78,7 +78,7 @@ public class PreferenceFragmentCommentsCompat extends PreferenceFragmentCompat i
                 "pref_comments_scroll_animation".equals(key) || "pref_comments_animation".equals(key) ||
                 "pref_comments_image".equals(key) || "pref_indent_style".equals(key) || "pref_show_awards_comments".equals(key) ||
                 "pref_clickable_awards_comments".equals(key)) {
-            SettingsUtils.commentsRefreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
         if ("pref_comments_color_pattern".equals(key)) {
             setColorPattern();
@@ -93,7 +93,7 @@ public class PreferenceFragmentCommentsCompat extends PreferenceFragmentCompat i
      * throws here.
      */
     private void setColorPattern() {
-        int[] pattern = SettingsUtils.getInstance().getColorPattern(getActivity());
+        int[] pattern = SettingsUtils.getInstance().getCommentsColorArray(getActivity());
         ColorPatternPreference colorPatternPreference = (ColorPatternPreference) findPreference("pref_comments_color_pattern");
         colorPatternPreference.setPattern(pattern);
     }
@@ -107,24 +107,24 @@ public class PreferenceFragmentCommentsCompat extends PreferenceFragmentCompat i
         colorPicker.setCallback(new IndentColorSelectorView.ColorSelectedListener() {
             @Override
             public void onColorSelected(int[] colors) {
-                SettingsUtils.getInstance().setIndentColorPattern(colors);
-                SettingsUtils.commentsRefreshRequired = true;
+                SettingsUtils.getInstance().setCommentsColors(colors);
+                SettingsUtils.recreateRequired = true;
                 if (indentColorDialog != null) {
                     indentColorDialog.dismiss();
                 }
             }
         });
-        indentColorDialog = new f_2.e_2(getActivity())
-                .Z(R.string.pref_comment_color_pattern).o(colorPicker, false)
-                .G(R.string.cancel)
-                .K(R.string.theme_customize)
-                .N(new f_2.l_2() {
+        indentColorDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.pref_comment_color_pattern).customView(colorPicker, false)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.theme_customize)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openIndent(getActivity());
                     }
                 })
-                .W();
+                .show();
     }
 
     private void updateIndentDependencies() {
@@ -132,7 +132,7 @@ public class PreferenceFragmentCommentsCompat extends PreferenceFragmentCompat i
         if (color != null) {
             // Indent style 1 disables the color pattern picker. Every other value keeps it
             // enabled.
-            color.setEnabled(SettingsUtils.getInstance().getIndentStyle() != 1);
+            color.setEnabled(SettingsUtils.getInstance().getIndentStyleValue() != 1);
         }
     }
 }

@@ -85,7 +85,7 @@ public class PreferenceFragmentDataSavingCompat extends PreferenceFragmentCompat
         Preference maxPref = minMaxCat.findPreference("pref_video_quality_max");
         if (minPref == null || maxPref == null) return;
 
-        int videoQuality = SettingsUtils.getInstance().getVideoQualityMode();
+        int videoQuality = SettingsUtils.getInstance().getVideoQualityInt();
 
         switch (videoQuality) {
             case 0:

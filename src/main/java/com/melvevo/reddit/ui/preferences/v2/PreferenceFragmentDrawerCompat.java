@@ -34,10 +34,10 @@ public class PreferenceFragmentDrawerCompat extends PreferenceFragmentCompat imp
             if (nsfwSwitchPreference != null) {
                 // The NSFW switch toggle is shown if over eighteen, NSFW loading or NSFW options
                 // visible is set. The blur toggle needs only one of the first two.
-                nsfwSwitchPreference.setVisible(SettingsUtils.getInstance().isOverEighteen() || SettingsUtils.getInstance().isLoadNsfw() || SettingsUtils.getInstance().isNsfwOptionsVisible());
+                nsfwSwitchPreference.setVisible(SettingsUtils.getInstance().isOverEighteen() || SettingsUtils.getInstance().isNsfw() || SettingsUtils.getInstance().isDrawerShowNsfwSwitch());
             }
             if (blurSwitchPreference != null) {
-                blurSwitchPreference.setVisible(SettingsUtils.getInstance().isOverEighteen() || SettingsUtils.getInstance().isLoadNsfw());
+                blurSwitchPreference.setVisible(SettingsUtils.getInstance().isOverEighteen() || SettingsUtils.getInstance().isNsfw());
             }
             if (modPreference != null) {
                 // The mod entry is offered only when RedditSession reports a moderator.
@@ -71,7 +71,7 @@ public class PreferenceFragmentDrawerCompat extends PreferenceFragmentCompat imp
                 "pref_drawer_show_night_mode".equals(key) || "pref_drawer_show_nsfw_switch".equals(key) || "pref_drawer_show_blur_switch".equals(key) ||
                 "pref_drawer_show_settings".equals(key) || "pref_drawer_sticky_settings".equals(key) ||
                 "pref_accounts_show_avatar".equals(key) || "pref_accounts_show_username".equals(key) || "pref_drawer_end".equals(key)) {
-            SettingsUtils.mainRefreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

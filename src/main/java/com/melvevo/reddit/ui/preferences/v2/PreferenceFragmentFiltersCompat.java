@@ -14,8 +14,8 @@ import com.melvevo.reddit.ui.preferences.v2.custom.FilterPreferenceDialogFragmen
 
 import app.preferences.SettingsUtils;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PreferenceFragmentFiltersCompat extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -50,7 +50,7 @@ public class PreferenceFragmentFiltersCompat extends PreferenceFragmentCompat im
                         return true;
                     }
 
-                    boolean previousValue = SettingsUtils.getInstance().isLoadNsfw();
+                    boolean previousValue = SettingsUtils.getInstance().isNsfw();
                     final boolean enabled = (Boolean) newValue;
 
                     // Only turning NSFW loading on without the over-eighteen flag asks for
@@ -58,22 +58,22 @@ public class PreferenceFragmentFiltersCompat extends PreferenceFragmentCompat im
                     // through.
                     if (enabled != previousValue) {
                         if (enabled && !SettingsUtils.getInstance().isOverEighteen()) {
-                            new f_2.e_2(getActivity())
-                                    .Z(R.string.delete_confirmation)
-                                    .h(R.string.pref_over_eighteen_title, false, null)
-                                    .R(R.string.ok)
-                                    .G(R.string.cancel)
-                                    .O(new f_2.l_2() {
+                            new MaterialDialog.Builder(getActivity())
+                                    .title(R.string.delete_confirmation)
+                                    .checkBoxPromptRes(R.string.pref_over_eighteen_title, false, null)
+                                    .positiveText(R.string.ok)
+                                    .negativeText(R.string.cancel)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(f_2 dialog, b_2 which) {
-                                            if (dialog.p()) {
-                                                SettingsUtils.getInstance().setLoadNsfw(true);
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            if (dialog.isPromptCheckBoxChecked()) {
+                                                SettingsUtils.getInstance().setNsfwEnabled(true);
                                                 loadNsfw.setChecked(true);
-                                                SettingsUtils.getInstance().commitPreferences();
+                                                SettingsUtils.getInstance().saveMediaFilters();
                                             }
                                         }
                                     })
-                                    .W();
+                                    .show();
 
                             // Returning false stops the preference from storing the value itself.
                             // The callback above sets the setting, ticks the box and commits only
@@ -114,7 +114,7 @@ public class PreferenceFragmentFiltersCompat extends PreferenceFragmentCompat im
         // Only these two keys flag the filtered lists for refresh; other keys on this screen do
         // not.
         if ("pref_load_nsfw_images".equals(key) || "pref_blur_nsfw_images".equals(key)) {
-            SettingsUtils.filtersRefreshRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

@@ -30,10 +30,10 @@ public class PreferenceFragmentFontsCompat extends PreferenceFragmentCompat
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("pref_font_size".equals(key) || "pref_font_size_title".equals(key))
-            SettingsUtils.fontSizeChanged = true;
+            SettingsUtils.fontChanged = true;
 
         if ("pref_title_font".equals(key)) {
-            SettingsUtils.reloadRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 }

@@ -74,7 +74,7 @@ public class PreferenceFragmentGeneralCompat extends PreferenceFragmentCompat
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("pref_split_screen".equals(key)) {
             // Only sets the flag; no reload happens in this fragment.
-            SettingsUtils.reloadRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
         if ("pref_autoplay_cards".equals(key) && autoplayWasDisabled) {
             autoplayWasDisabled = false;

@@ -20,6 +20,8 @@ import java.util.Set;
 import api.RedditSession;
 import notifications2.NotificationScheduler;
 import app.preferences.SettingsUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PreferenceFragmentMessagesCompat extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -118,18 +120,18 @@ public class PreferenceFragmentMessagesCompat extends PreferenceFragmentCompat
             if ((newState && !currentState) || (!newState && currentState)) {
                 // The message asks to enable or disable access depending on the current access
                 // state. The listener passed below opens the notification listener settings.
-                new m1.f_2.e_2(getActivity())
-                        .Z(R.string.notifications_access)
-                        .j(currentState ? R.string.notifications_disable : R.string.notifications_enable)
-                        .R(R.string.ok)
-                        .G(R.string.cancel)
-                        .O(new m1.f_2.l_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.notifications_access)
+                        .content(currentState ? R.string.notifications_disable : R.string.notifications_enable)
+                        .positiveText(R.string.ok)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull m1.f_2 dialog, @NonNull m1.b_2 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 openNotificationAccessSettings();
                             }
                         })
-                        .W();
+                        .show();
             }
         }
 

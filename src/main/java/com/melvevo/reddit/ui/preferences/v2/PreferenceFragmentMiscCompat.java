@@ -48,7 +48,7 @@ public class PreferenceFragmentMiscCompat extends PreferenceFragmentCompat
         }
         // Static flag; nothing in this fragment clears it.
         if ("pref_toolbar_dropdown".equals(key))
-            SettingsUtils.toolbarChanged = true;
+            SettingsUtils.recreateRequired = true;
 
         if ("pref_info_post_view_count".equals(key)
                 || "pref_info_post_shorten_score".equals(key)
@@ -58,7 +58,7 @@ public class PreferenceFragmentMiscCompat extends PreferenceFragmentCompat
                 || "pref_cards_legacy".equals(key)) {
             // Any of these display options sets reloadRequired; the reload itself is not done
             // here.
-            SettingsUtils.reloadRequired = true;
+            SettingsUtils.recreateRequired = true;
         }
     }
 

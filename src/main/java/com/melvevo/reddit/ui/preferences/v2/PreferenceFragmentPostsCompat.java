@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -30,6 +29,7 @@ import net.zenvora.jraw.paginators.TimePeriod;
 import app.menu.MenuOptionFactory;
 
 import api.RedditSession;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen for post listing options: the front-page sort (logged-in users only), the
@@ -42,7 +42,7 @@ public class PreferenceFragmentPostsCompat extends PreferenceFragmentCompat impl
      * Shared by both sort menus. It holds whichever dialog was shown last, and each menu's
      * callback dismisses through it.
      */
-    private m1.f_2 menuDialog;
+    private MaterialDialog menuDialog;
 
     /**
      * Stores the front-page sort override. The listed sort types are stored as-is. Type 100
@@ -219,10 +219,10 @@ public class PreferenceFragmentPostsCompat extends PreferenceFragmentCompat impl
 
         menuView.setMenuOptions(options);
 
-        menuDialog = new m1.f_2.e_2(getActivity())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        menuDialog = new MaterialDialog.Builder(getActivity())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     /**
@@ -242,10 +242,10 @@ public class PreferenceFragmentPostsCompat extends PreferenceFragmentCompat impl
 
         menuView.setMenuOptions(options);
 
-        menuDialog = new m1.f_2.e_2(getActivity())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        menuDialog = new MaterialDialog.Builder(getActivity())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void showSubscriptionMenu(SubscriptionViewModel subscriptionModel) {
@@ -260,11 +260,6 @@ public class PreferenceFragmentPostsCompat extends PreferenceFragmentCompat impl
         List<MenuOption> options = MenuOptionFactory.createSubscriptionOptions(null);
 
         showDialogMenuDefault(options);
-    }
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
     }
 
     @Override
@@ -361,11 +356,11 @@ public class PreferenceFragmentPostsCompat extends PreferenceFragmentCompat impl
                 || "pref_post_show_comments_button".equals(key) || "pref_post_show_open_button".equals(key) || "pref_post_show_share_button".equals(key)
                 || "pref_posts_floating_button".equals(key) || "pref_show_awards_posts".equals(key)
                 || "pref_clickable_awards_posts".equals(key) || "pref_info_username".equals(key)) {
-            SettingsUtils.postsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         if ("pref_mark_read".equals(key) || "pref_mark_read_dim_images".equals(key)) {
-            SettingsUtils.postsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
     }
 }

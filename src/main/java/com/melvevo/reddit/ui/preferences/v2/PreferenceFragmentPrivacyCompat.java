@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -29,11 +28,6 @@ import app.preferences.SettingsUtils;
  * read marks, recent posts, recent searches, history, or everything.
  */
 public class PreferenceFragmentPrivacyCompat extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
-    }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -102,7 +96,7 @@ public class PreferenceFragmentPrivacyCompat extends PreferenceFragmentCompat im
         // These are the same read-marking keys the posts screen watches, so a change on either
         // screen raises the shared posts flag.
         if ("pref_mark_read".equals(key) || "pref_mark_read_dim_images".equals(key)) {
-            SettingsUtils.postsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
     }
 }

@@ -3,7 +3,6 @@ package com.melvevo.reddit.ui.preferences.v2;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -23,11 +22,6 @@ import api.RedditSession;
  * value.
  */
 public class PreferenceFragmentSearchCompat extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
-    }
-
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Load the preferences from an XML resource
@@ -81,7 +75,7 @@ public class PreferenceFragmentSearchCompat extends PreferenceFragmentCompat imp
         if ("pref_search_show_trending_searches".equals(key)) {
             // Trending work is queued only when the setting is now on and the session has no
             // galnonia models. Turning the setting off queues nothing.
-            if (SettingsUtils.getInstance().isTrendingSearchesEnabled() && api.RedditSession.getInstance().getGalnoniaModels().isEmpty()) {
+            if (SettingsUtils.getInstance().isSearchShowTrendingSearches() && api.RedditSession.getInstance().getGalnoniaModels().isEmpty()) {
                 TrendingWorker.enqueueTrending(getContext(), 2);
             }
         }

@@ -3,7 +3,6 @@ package com.melvevo.reddit.ui.preferences.v2;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -15,11 +14,6 @@ import app.preferences.SettingsUtils;
 import app.config.RemoteConfigManager;
 
 public class PreferenceFragmentToolbarCompat extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
-    }
-
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Load the preferences from an XML resource
@@ -51,11 +45,11 @@ public class PreferenceFragmentToolbarCompat extends PreferenceFragmentCompat im
         // the main screen flag instead.
         if ("pref_toolbar".equals(key) || "pref_show_subreddit_header".equals(key) ||
                 "pref_header_show_description".equals(key) || "pref_toolbar_header_type".equals(key)) {
-            SettingsUtils.toolbarChanged = true;
+            SettingsUtils.recreateRequired = true;
         }
         if ("pref_toolbar_main_action".equals(key)) {
             setMainActionSummary();
-            SettingsUtils.mainScreenChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
 
@@ -67,7 +61,7 @@ public class PreferenceFragmentToolbarCompat extends PreferenceFragmentCompat im
      */
     private void setMainActionSummary() {
         ListPreference lp = (ListPreference) findPreference("pref_toolbar_main_action");
-        int mainActionOption = SettingsUtils.getInstance().getToolbarMainAction();
+        int mainActionOption = SettingsUtils.getInstance().getToolbarMainActionInt();
         switch (mainActionOption) {
             case 0:
                 lp.setIcon(R.drawable.ic_search_color_24dp);

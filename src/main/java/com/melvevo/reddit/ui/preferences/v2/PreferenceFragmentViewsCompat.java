@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -27,14 +26,9 @@ public class PreferenceFragmentViewsCompat extends PreferenceFragmentCompat impl
     private void setMaxLinesSummary() {
         Preference selfPreviewLinesPref = findPreference("pref_cards_preview_self_lines");
 
-        int maxLines = SettingsUtils.getInstance().getPreviewSelfLines();
+        int maxLines = SettingsUtils.getInstance().getCardsPreviewSelfLines();
 
         selfPreviewLinesPref.setSummary(getActivity().getString(R.string.pref_cards_preview_self_lines_summary, maxLines));
-    }
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
     }
 
     @Override
@@ -78,22 +72,22 @@ public class PreferenceFragmentViewsCompat extends PreferenceFragmentCompat impl
                 || "pref_cards_preview_self".equals(key) || "pref_cards_preview_self_lines".equals(key)
                 || "pref_mini_cards_truncate_title".equals(key) || "pref_mini_cards_rounded_corners".equals(key)
                 || "pref_mini_cards_full".equals(key) || "pref_mini_cards_buttons_visible".equals(key)) {
-            SettingsUtils.cardsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         if ("pref_left_handed".equals(key) || "pref_dense_buttons_visible".equals(key) || "pref_switch_view_visible".equals(key)) {
-            SettingsUtils.postsChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         if ("pref_lock_sidebar".equals(key)) {
-            SettingsUtils.mainScreenChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
         if ("pref_show_subreddit_prefix".equals(key)) {
             // Keeps the static prefix in step with the setting: "r/" when it is on, an empty
             // string otherwise. The main screen flag is raised as well.
             SettingsUtils.subredditPrefix = SettingsUtils.getInstance().isShowSubredditPrefix() ? "r/" : "";
-            SettingsUtils.mainScreenChanged = true;
+            SettingsUtils.viewModeChanged = true;
         }
 
     }

@@ -33,8 +33,8 @@ import logging.Logger;
 
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lists, adds, edits and deletes saved searches. The adapter and its holders call back into this
@@ -124,8 +124,8 @@ public class ManageSearchesActivity extends BaseActivity implements SearchViewHo
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setToolbarColor(toolbar);
     }
@@ -148,22 +148,22 @@ public class ManageSearchesActivity extends BaseActivity implements SearchViewHo
         // first so optionsView exists before it is handed to the dialog.
         fillOptions(savedSearch);
 
-        new f_2.e_2(ManageSearchesActivity.this)
-                .o(optionsView, false)
-                .S(getString(R.string.button_save))
-                .H(getString(R.string.cancel))
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(ManageSearchesActivity.this)
+                .customView(optionsView, false)
+                .positiveText(getString(R.string.button_save))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         saveSearch(savedSearch);
                     }
                 })
-                .M(new f_2.l_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                     }
-                }).W();
+                }).show();
     }
 
     @Override

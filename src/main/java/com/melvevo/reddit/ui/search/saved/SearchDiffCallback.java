@@ -25,19 +25,19 @@ class SearchDiffCallback extends DiffUtil.Callback {
 
     // Size of the new list
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList == null ? 0 : newList.size();
     }
 
     // Size of the old list
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList == null ? 0 : oldList.size();
     }
 
     // Entries match when they are equal
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Contents compare with SavedSearch.equals, so an edited row with the same id gets
         // redrawn.
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
@@ -45,7 +45,7 @@ class SearchDiffCallback extends DiffUtil.Callback {
 
     // Entries are the same item when their ids match
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final SavedSearch oldSearch = oldList.get(oldItemPosition);
         final SavedSearch newSearch  = newList.get(newItemPosition);
         // Identity depends on id alone, so an update keeps its row position.

@@ -27,10 +27,10 @@ import app.data.SavedSearch;
 
 import app.util.AppConstants;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so that choosing an option can dismiss the menu dialog.
      */
-    private f_2 menuDialog;
+    private MaterialDialog menuDialog;
 
     public interface SearchListener {
         void onEdit(SavedSearch savedSearch);
@@ -108,22 +108,22 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
      * Deletion happens only after the positive button is pressed.
      */
     private void confirmDelete() {
-        new f_2.e_2(itemView.getContext())
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.deleteColor)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(itemView.getContext())
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // search is read when the button is pressed, so a recycled holder deletes
                         // the item bound at that moment.
                         if (listener != null) {
                             listener.onDelete(search);
                         }
                     }
-                }).W();
+                }).show();
     }
 
     private List<MenuOption> buildMenuOptions() {
@@ -145,7 +145,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                 .setType(R.id.action_delete)
                 .setTitleRes(R.string.popup_delete)
                 .setIconRes(R.drawable.ic_delete_black_24dp)
-                .setSortOrder(AppConstants.deleteColor));
+                .setSortOrder(AppConstants.color13));
 
         return menuOptions;
     }
@@ -197,10 +197,10 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         });
         menuView.setMenuOptions(menuOptions);
 
-        menuDialog =  new f_2.e_2(anchor.getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+        menuDialog =  new MaterialDialog.Builder(anchor.getContext())
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void onOverflowClick(View v) {

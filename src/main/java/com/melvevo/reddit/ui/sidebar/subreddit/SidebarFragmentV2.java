@@ -44,12 +44,12 @@ import com.melvevo.reddit.ui.customviews.LinkOpenListener;
 import com.melvevo.reddit.ui.customviews.LinkLongClickListener;
 
 import app.util.RedditUtils;
-import app.util.SubredditShareDialog;
+import app.util.ShortcutPublisher;
 
 import java.util.List;
 
-import m1.DialogAction;
-import m1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.subreddit2.SubredditViewModel;
 
@@ -247,7 +247,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         // The ViewModel is scoped to the activity, so it is shared with the activity's other users
         // and outlives this fragment's view.
         viewModel = new ViewModelProvider(getActivity()).get(SubredditViewModel.class);
-        viewModel.getSubreddit().h(getViewLifecycleOwner(), subredditModelResource -> {
+        viewModel.getSubredditData().observe(getViewLifecycleOwner(), subredditModelResource -> {
             switch (subredditModelResource.status) {
                 case LOADING:
                     showLoading();
@@ -267,7 +267,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
             }
         });
 
-        viewModel.getFlairData().h(getViewLifecycleOwner(), flair -> {
+        viewModel.getFlairData().observe(getViewLifecycleOwner(), flair -> {
             // A null subreddit keeps the flair's own text.
             setFlair(flair, null);
         });
@@ -282,7 +282,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
     }
 
     private void shareSubreddit() {
-        new SubredditShareDialog(getActivity()).show(subredditName, iconUrl);
+        new ShortcutPublisher(getActivity()).pinShortcut(new SubscriptionViewModel(subredditName));
     }
 
     private void bindSubreddit(SubredditModel subredditModel) {
@@ -328,7 +328,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
                 }
                 // Pushing the result into the shared flair data re-renders it through the observer
                 // set up in onViewCreated.
-                viewModel.getFlairData().n(flairModel);
+                viewModel.getFlairData().setValue(flairModel);
             }
         });
     }
@@ -349,9 +349,9 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         menuView.setMenuOptions(MenuOptionFactory.createSubredditModOptions(viewModel.getSubredditModel()));
 
         optionsMenuDialog = new MaterialDialog.Builder(getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void showSubscriptionMenu() {
@@ -371,9 +371,9 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         menuView.setMenuOptions(MenuOptionFactory.createSubredditSubmitOptions(viewModel.getSubredditModel()));
 
         subscriptionMenuDialog = new MaterialDialog.Builder(getContext())
-                .o(menuView, false)
-                .b(false)
-                .W();
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     private void refreshSession() {
@@ -387,7 +387,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
     }
 
     private void updateSubscription(final boolean subscribed) {
-        viewModel.getSubscribedData().h(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getSubscribedData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean subscribed) {
                 refreshSession();
@@ -398,7 +398,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
     }
 
     private void loadModerators(String subredditName) {
-        viewModel.getModeratorsData().h(getViewLifecycleOwner(), new Observer<Resource<List<String>>>() {
+        viewModel.getModeratorsData().observe(getViewLifecycleOwner(), new Observer<Resource<List<String>>>() {
             @Override
             public void onChanged(Resource<List<String>> listResource) {
                 switch (listResource.status) {
@@ -493,7 +493,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
 
     public void loadIcon(SubredditModel subreddit) {
         // The icon URL is kept for the share dialog opened by long-pressing the icon.
-        iconUrl = subreddit.getIconUrl();
+        iconUrl = subreddit.getIcon();
         // With no context, Glide cannot be tied to this fragment, so a null manager is passed
         // instead.
         CustomRequestManager requestManager = getContext() != null ? GlideUtils.getRequestManagerForFragment(this) : null;
@@ -554,9 +554,9 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
 
     public void showModerators(final List<String> moderators) {
         new MaterialDialog.Builder(getContext())
-                .Z(R.string.moderators)
-                .z(moderators)
-                .B(new MaterialDialog.ListCallback() {
+                .title(R.string.moderators)
+                .items(moderators)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // Each row's text is the moderator name, so it is used as the username to
@@ -564,15 +564,15 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
                         ActivityNavigator.openUserActivity(getContext(), text.toString());
                     }
                 })
-                .R(R.string.sidebar_message_mods)
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sidebar_message_mods)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openMessageCompose(getActivity(), "/r/" + subredditName);
                     }
                 })
-                .G(R.string.cancel)
-                .W();
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     private void handleMenuItemSelected(MenuOption selected) {
@@ -656,16 +656,16 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
 
     private void AskReauthenticate() {
         new MaterialDialog.Builder(getContext())
-                .Z(R.string.scope_reauthenticate_title)
-                .j(R.string.scope_reauthenticate_question)
-                .R(R.string.ok)
-                .G(R.string.cancel)
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.scope_reauthenticate_title)
+                .content(R.string.scope_reauthenticate_question)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.openLoginForResult(getActivity());
                     }
                 })
-                .W();
+                .show();
     }
 }

@@ -1,5 +1,7 @@
 package com.melvevo.reddit.ui.sidebar.today;
 
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +21,13 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.models.reddit.SubredditModel;
 import com.melvevo.reddit.ui.customviews.SubredditCustomView;
 
-import d2.f_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import java.util.List;
 
 import subscriptions.SubscriptionListener;
 
-import ye.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lists trending entries from SubmissionListing items. A tap passes the whole listing to the
@@ -130,16 +132,16 @@ public class TrendingTodayAdapter extends RecyclerView.Adapter<TrendingTodayAdap
                     thumbnail.setVisibility(View.VISIBLE);
 
                     // Apply rounded corners
-                    final f_2 multiTransformation = new f_2<>(
-                        new com.bumptech.glide.load.resource.bitmap.k_2(),
-                        new c_2(10, 0, c_2.b_2.ALL)
+                    final MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL)
                     );
 
                     // Show the image
                     requestManager
                         .load(url)
-                        .n0(multiTransformation)
-                        .j(R.drawable.error)
+                        .transform(multiTransformation)
+                        .error(R.drawable.error)
                         .into(thumbnail);
 
                 } else {

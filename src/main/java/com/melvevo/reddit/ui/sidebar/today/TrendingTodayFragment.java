@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c7.a_2;
 
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionListing;
@@ -44,6 +43,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 import subscriptions.SubscriptionListener;
 import subscriptions.SubscriptionsViewModel;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Sidebar page with a list of trending entries and a submission search box with filter options.
@@ -105,10 +105,10 @@ public class TrendingTodayFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        a_2 dividerItemDecoration = new a_2(mRecyclerView.getContext(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),
             1
         );
-        mRecyclerView.h(dividerItemDecoration);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter = new TrendingTodayAdapter(GlideUtils.getRequestManagerForFragment(this), itemClickListener);
         mRecyclerView.setAdapter(adapter);

@@ -33,7 +33,7 @@ import app.data2.Resource;
 import app.ui.callbacks.SubmissionActionListener;
 import app.ui.callbacks.SubmissionActions;
 import app.util.EndlessScrollListener;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 import api.GlideUtils;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.async.ContributionTaskRunner;
 
@@ -13,7 +13,7 @@ import app.async.ContributionTaskRunner;
  * Delete confirmation action. It keeps the activity, submission and list position so
  * DeleteCallback can update the same row after the task finishes.
  */
-class DeleteConfirmListener implements f_2.l_2 {
+class DeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
     final SubredditBaseActivity activity;
     final SubmissionModel submission;
     final int position;
@@ -25,7 +25,7 @@ class DeleteConfirmListener implements f_2.l_2 {
     }
 
     @Override
-    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         ContributionTaskRunner.start(submission, new DeleteCallback(this));
     }
 }

@@ -43,20 +43,20 @@ import com.melvevo.reddit.ui.fragments.BaseSubmissionFragment;
 
 import app.alarm.AlarmCanceller;
 import app.config.RemoteConfigManager;
-import app.item.SelectableItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import app.preferences.SettingsUtils;
 import app.util.DoneUtils;
 import app.util.RedditUtils;
 import app.util.ShortcutPublisher;
 import app.util.SortPerSubscriptionStore;
-import util.ThemeUtils;
-import views.TargetedView;
+import app.util.ThemeUtils;
+import app.submissions.SubmissionsView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
@@ -107,7 +107,7 @@ public class MainActivity extends SubredditBaseActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(false);
+            ab.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -129,7 +129,7 @@ public class MainActivity extends SubredditBaseActivity {
         }
 
         // first launch
-        if (SettingsUtils.getInstance().getLastVersionCode() == 0) {
+        if (SettingsUtils.getInstance().getSavedVersion() == 0) {
             SettingsUtils.getInstance().setFirstRunTips(true);
             SettingsUtils.getInstance().setFirstRunHints(true);
             SettingsUtils.getInstance().setShowDrawerOnStart(false);
@@ -139,7 +139,7 @@ public class MainActivity extends SubredditBaseActivity {
             exceptions.add("play.google.com");
             exceptions.add("youtube.com");
             exceptions.add("youtu.be");
-            SettingsUtils.getInstance().setDomainExceptions("pref_domain_exceptions", exceptions);
+            SettingsUtils.getInstance().saveStringList("pref_domain_exceptions", exceptions);
 
             // set defaults in settings
             // default sort enabled
@@ -151,37 +151,37 @@ public class MainActivity extends SubredditBaseActivity {
             SettingsUtils.getInstance().setCompactHeader(false);
             SettingsUtils.getInstance().setLinkPreview(false);
 
-            SettingsUtils.getInstance().resetFilters();
+            SettingsUtils.getInstance().loadMediaFilters();
 
             // disable animations
-            SettingsUtils.getInstance().setAnimationsEnabled(false);
+            SettingsUtils.getInstance().setCommentsAnimation(false);
 
-            SettingsUtils.getInstance().setDefaultViewMode(0);
+            SettingsUtils.getInstance().setViewMode(0);
 
-            SettingsUtils.getInstance().saveDefaults();
+            SettingsUtils.getInstance().saveMediaFilters();
 
             // collapse comments
             SettingsUtils.getInstance().setCollapseComments(true);
 
             // oreoFeatures on Oreo and later
-            SettingsUtils.getInstance().setOreoFeatures(SettingsUtils.isOreoOrLater());
+            SettingsUtils.getInstance().setOreoFeatures(SettingsUtils.isOreoOrNewer());
 
             // cache images
             SettingsUtils.getInstance().setCacheImages(true);
 
             SettingsUtils.getInstance().setShowPreviews(false);
 
-            bottomNavEnabled = SettingsUtils.getInstance().isBottomNavEnabled();
+            bottomNavEnabled = SettingsUtils.getInstance().isBottomNavigation();
             SettingsUtils.getInstance().setShowScores(false);
             SettingsUtils.getInstance().setShowTimestamps(true);
             SettingsUtils.getInstance().setSwipeToRefresh(true);
 
             SettingsUtils.getInstance().setFullscreenMedia(false);
-            SettingsUtils.getInstance().setNotifications(true);
-            SettingsUtils.getInstance().applyPendingChanges();
+            SettingsUtils.getInstance().setCheckMessages(true);
+            SettingsUtils.getInstance().saveMediaFilters();
 
             // confirm exit
-            SettingsUtils.getInstance().setConfirmExit(false);
+            SettingsUtils.getInstance().setAskExit(false);
 
             // clear cache
             SettingsUtils.getInstance().clearCache();
@@ -190,7 +190,7 @@ public class MainActivity extends SubredditBaseActivity {
 
         // The layout must be set before ButterKnife.bind, because the binding looks the views up
         // in it. The spinner view is required and binding throws if it is absent.
-        setContentLayout(isSplitLayout()
+        inflateContent(isTabletLandscape()
                 ? R.layout.activity_main_split : R.layout.activity_main, 100000);
 
         ButterKnife.bind(this);
@@ -235,18 +235,18 @@ public class MainActivity extends SubredditBaseActivity {
 
         initCommentsLayout();
 
-        setupNavigation(0, R.id.fragment_container);
+        setupBottomNavigation(0, R.id.fragment_container);
 
         // only on a fresh start
         if (savedInstanceState == null) {
-            initSyncAndNotifications();
+            setupBackgroundWork();
             showNotificationsPrompt();
-            showRatePrompt();
-            startTrendingWorker();
+            checkRating();
+            scheduleTrending();
         }
 
         // Check if it is the first execution of a new last version
-        int lastVersion = SettingsUtils.getInstance().getLastVersionCode();
+        int lastVersion = SettingsUtils.getInstance().getSavedVersion();
         int currentVersion = 0;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -265,12 +265,12 @@ public class MainActivity extends SubredditBaseActivity {
         // The lastVersion > 0 checks limit each migration to upgrades from an older stored
         // version, never fresh installs.
         if ((lastVersion > 0 && lastVersion < 133) && SettingsUtils.getInstance().isRaEnabled()) {
-            enableBottomNav();
+            showBottomNav();
         }
 
         if (lastVersion > 0 && lastVersion < 136) {
             if (!SettingsUtils.getInstance().hasTransparentColors()) {
-                SettingsUtils.getInstance().setTransparentColors(this.getResources().getIntArray(R.array.transparent));
+                SettingsUtils.getInstance().setCommentsColors(this.getResources().getIntArray(R.array.transparent));
             }
         }
 
@@ -299,9 +299,9 @@ public class MainActivity extends SubredditBaseActivity {
             // Order matters. Rounded corners is derived from the old full-width value, and full
             // width is then set from the new rounded value, so the two always end up opposite.
             // Example: full width true gives rounded false, then full width true.
-            SettingsUtils.getInstance().setRoundedCorners(!SettingsUtils.getInstance().isFullWidth());
+            SettingsUtils.getInstance().setCardsRoundedCorners(!SettingsUtils.getInstance().isCardsFull());
 
-            SettingsUtils.getInstance().setFullWidth(!SettingsUtils.getInstance().isRoundedCorners());
+            SettingsUtils.getInstance().setCardsFull(!SettingsUtils.getInstance().isCardsRoundedCorners());
         }
 
         // The code was updated so show the changelog
@@ -317,7 +317,7 @@ public class MainActivity extends SubredditBaseActivity {
         }
 
         // Save the last version code
-        SettingsUtils.getInstance().setLastVersionCode(currentVersion);
+        SettingsUtils.getInstance().setSavedVersion(currentVersion);
 
         // fetch remote config parameters
         new RemoteConfigManager().fetchConfig();
@@ -363,34 +363,34 @@ public class MainActivity extends SubredditBaseActivity {
         // normally.
         if (isTaskRoot()) {
             // try to close the drawer
-            if (closeDrawerIfOpen(drawer)) {
+            if (closeDrawer(drawer)) {
                 return;
             }
 
             // if the drawer controller is open, close it
-            if (closeDrawerIfOpen(drawerController)) return;
+            if (closeDrawer(drawerController)) return;
 
             // if confirm exit is enabled, ask the user to confirm
-            if (SettingsUtils.getInstance().isConfirmExit()) {
-                new f_2.e_2(this)
-                        .Z(R.string.confirm_exit_title)
-                        .g(getString(R.string.confirm_exit_remember), false, null)
-                        .R(R.string.confirm_exit_positive)
-                        .G(R.string.confirm_exit_negative)
-                        .O(new f_2.l_2() {
+            if (SettingsUtils.getInstance().isAskExit()) {
+                new MaterialDialog.Builder(this)
+                        .title(R.string.confirm_exit_title)
+                        .checkBoxPrompt(getString(R.string.confirm_exit_remember), false, null)
+                        .positiveText(R.string.confirm_exit_positive)
+                        .negativeText(R.string.confirm_exit_negative)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
-                                // When dialog.p() is true, confirm exit is switched off before the
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                // When the prompt checkbox is checked, confirm exit is switched off before the
                                 // activity finishes.
-                                if (dialog.p()) {
-                                    SettingsUtils.getInstance().setConfirmExit(false);
+                                if (dialog.isPromptCheckBoxChecked()) {
+                                    SettingsUtils.getInstance().setAskExit(false);
                                 }
                                 finish();
                             }
                         })
-                        .W();
+                        .show();
                 return;
-            } else if (SettingsUtils.getInstance().isDoubleBackExit()) {
+            } else if (SettingsUtils.getInstance().isDoubleExit()) {
                 if (exitPending) {
                     // close the app
                     if (exitToast != null) {
@@ -485,7 +485,7 @@ public class MainActivity extends SubredditBaseActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(SelectableItem item) {
+    protected boolean handleDrawerClick(IDrawerItem item) {
         long id = item.getIdentifier();
 
         if (id == 100000L) {
@@ -506,7 +506,7 @@ public class MainActivity extends SubredditBaseActivity {
             if (SubscriptionViewModel.createFrontPage().equals(getCurrentSubscription2())) {
                 // do nothing
             } else {
-                spinner.setSelection(indexOfFrontpage());
+                spinner.setSelection(getFrontpageIndex());
                 loadSubscription(getCurrentSubscription2());
             }
         } else if (id == 300000L) {
@@ -514,7 +514,7 @@ public class MainActivity extends SubredditBaseActivity {
             if (SubscriptionViewModel.createAll().equals(getCurrentSubscription2())) {
                 // do nothing
             } else {
-                spinner.setSelection(indexOfAll());
+                spinner.setSelection(getAllIndex());
                 loadSubscription(getCurrentSubscription2());
             }
         } else if (id == 250000L) {
@@ -522,14 +522,14 @@ public class MainActivity extends SubredditBaseActivity {
             if (SubscriptionViewModel.createPopular().equals(getCurrentSubscription2())) {
                 // do nothing
             } else {
-                spinner.setSelection(indexOfPopular());
+                spinner.setSelection(getPopularIndex());
                 loadSubscription(getCurrentSubscription2());
             }
         } else if (id == 400000L) {
             if (SubscriptionViewModel.createSaved().equals(getCurrentSubscription2())) {
                 // do nothing
             } else {
-                spinner.setSelection(indexOfSaved());
+                spinner.setSelection(getSavedIndex());
                 loadSubscription(getCurrentSubscription2());
             }
         } else {
@@ -537,12 +537,12 @@ public class MainActivity extends SubredditBaseActivity {
         }
 
         // close the menu
-        drawer.close();
+        drawer.closeDrawer();
         return true;
     }
 
     @Override
-    protected TargetedView getCurrentViewType() {
+    protected SubmissionsView getCurrentViewType() {
         return this;
     }
 
@@ -718,29 +718,29 @@ public class MainActivity extends SubredditBaseActivity {
         contentView.setTextHtml(context.getString(contentRes));
         // The positive button records acceptance and then offers the tooltip. The negative button
         // finishes the activity, so the policy is asked again on the next launch.
-        new f_2.e_2(context)
-                .Z(titleRes)
-                .o(contentView, true)
-                .f(false)
-                .e(false)
-                .R(positiveRes)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(context)
+                .title(titleRes)
+                .customView(contentView, true)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .positiveText(positiveRes)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // remember that the policy was accepted
                         DoneUtils.getInstance().markDone("privacy_policy");
                         checkSwitchViewTooltip();
                     }
                 })
-                .K(R.string.confirm_exit_positive)
-                .J(R.attr.SecondaryTextColor)
-                .N(new f_2.l_2() {
+                .neutralText(R.string.confirm_exit_positive)
+                .neutralColorAttr(R.attr.SecondaryTextColor)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
                     }
                 })
-                .W();
+                .show();
     }
 
     private void checkPrivacyPolicy() {
@@ -893,7 +893,7 @@ public class MainActivity extends SubredditBaseActivity {
             }
 
             // sorting labels should not appear on Saved
-            boolean saved = BaseActivity2.isLoggedIn() && position == indexOfSaved();
+            boolean saved = BaseActivity2.isLoggedIn() && position == getSavedIndex();
             holder.subtitle.setVisibility(saved ? View.GONE : View.VISIBLE);
 
             SubscriptionViewModel sub = subscriptions.get(position);
@@ -910,7 +910,7 @@ public class MainActivity extends SubredditBaseActivity {
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             View rowView = convertView;
-            LayoutInflater inflater = themeHelper.a();
+            LayoutInflater inflater = themeHelper.getDropDownViewInflater();
             DropdownViewHolder holder;
 
             if (rowView == null) {
@@ -947,7 +947,7 @@ public class MainActivity extends SubredditBaseActivity {
 
         @Override
         public Resources.Theme getDropDownViewTheme() {
-            return themeHelper.b();
+            return themeHelper.getDropDownViewTheme();
         }
 
         @Override

@@ -46,11 +46,11 @@ import com.melvevo.reddit.ui.fragments.NewCardsAdsFragment;
 import com.melvevo.reddit.ui.fragments.NewCardsFragment;
 import com.melvevo.reddit.ui.fragments.SubmissionViewPagerFragment;
 
-import layouts.CompactSubmissionFragment;
-import layouts.DenseSubmissionFragment;
-import layouts.GridSubmissionFragment;
-import layouts.PreviewSubmissionFragment;
-import layouts.SubmissionListFragment;
+import com.melvevo.reddit.ui.fragments.CompactSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.DenseSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.GridSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.PreviewSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.SubmissionListFragment;
 
 import app.util.DoneUtils;
 import app.util.ViewUtils;
@@ -147,7 +147,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 // sees the same object the activity holds.
                 SubmissionsActivity.this.submissions.set(i, changedSubmission);
                 if (SubmissionsActivity.this.currentFragment != null) {
-                    SubmissionsActivity.this.currentFragment.updateItem(changedSubmission, localChange);
+                    SubmissionsActivity.this.currentFragment.updateSubmission(changedSubmission, localChange);
                 }
                 break;
             }
@@ -262,7 +262,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
 
     private void filterReadPosts() {
         // With the feature disabled this is a no-op, even when reached from the menu.
-        if (!SettingsUtils.getInstance().isFilterReadEnabled()) {
+        if (!SettingsUtils.getInstance().isMarkRead()) {
             return;
         }
         if (currentFragment != null) {
@@ -283,7 +283,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
     }
 
     protected void reloadFragment() {
-        switchFragment(SettingsUtils.getInstance().getSavedViewMode());
+        switchFragment(SettingsUtils.getInstance().getViewModeValue());
     }
 
     protected void switchFragment(int viewMode) {
@@ -377,7 +377,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         if (DoneUtils.checkAndMarkDone("show_view_per_subreddit_dialog")) {
             this.showViewPerSubscriptionDialog(subscription, viewMode);
         } else {
-            if (!SettingsUtils.getInstance().isViewPerSubscriptionEnabled()) {
+            if (!SettingsUtils.getInstance().isViewPerSubscription()) {
                 return;
             }
 
@@ -395,7 +395,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Accepting turns per-subscription views on and saves this view.
                         // Cancelling turns them off and saves nothing.
-                        SettingsUtils.getInstance().setViewPerSubscriptionEnabled(true);
+                        SettingsUtils.getInstance().setViewPerSubscription(true);
                         ViewUtils.getInstance().setView(subscription, viewMode);
 
                     }
@@ -403,7 +403,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        SettingsUtils.getInstance().setViewPerSubscriptionEnabled(false);
+                        SettingsUtils.getInstance().setViewPerSubscription(false);
                         showToastMessage(R.string.pref_view_per_subscription_dialog_toggle);
                     }
                 })
@@ -432,6 +432,26 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
 
     public void onItemChanged(int position) {
         this.position = position;
+    }
+
+    public void saveScrollPosition(int position) {
+        this.position = position;
+    }
+
+    public void onItemAdded(int position, SubmissionModel submission) {
+        submissions.add(Math.min(position, submissions.size()), submission);
+    }
+
+    public void closeMenu() {
+        if (fabMenu != null) fabMenu.close(true);
+    }
+
+    public void onReloadRequested() {
+        if (submissions.isEmpty()) onRefresh3();
+    }
+
+    protected void restoreCurrentFragment(BaseSubmissionFragment fragment) {
+        if (fragment == null) reloadFragment();
     }
 
     public void showErrorMessage(String message) {
@@ -506,11 +526,11 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         if (fabFilterRead != null) {
             // The label changes only in hide mode. In the other mode the layout's default label
             // stays.
-            if (!SettingsUtils.getInstance().isFilterReadEnabled()) {
+            if (!SettingsUtils.getInstance().isMarkRead()) {
                 fabFilterRead.setVisibility(View.GONE);
             } else {
                 // Change text for hide read
-                if (SettingsUtils.getInstance().isHideReadPosts()) {
+                if (SettingsUtils.getInstance().isHideReadPermanently()) {
                     fabFilterRead.setLabelText(getString(R.string.hide_read));
                 }
 
@@ -680,7 +700,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
             restoreSubscription(savedInstanceState);
         }
 
-        this.fabVisible = SettingsUtils.getInstance().isFabEnabled();
+        this.fabVisible = SettingsUtils.getInstance().isPostsFloatingButton();
         // The receiver stays registered from onCreate to onDestroy, so the stored list keeps
         // receiving changes while the activity is stopped.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.submissionChangedReceiver, new IntentFilter("submission_changed"));
@@ -712,8 +732,8 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
 
         if (menuFilterRead != null) {
             // Filter-read is hidden for history subscriptions, and whenever the feature is off.
-            menuFilterRead.setVisible(SettingsUtils.getInstance().isFilterReadEnabled() && (getSearchSubscription() == null || !getSearchSubscription().isHistory()));
-            menuFilterRead.setTitle(SettingsUtils.getInstance().isHideReadPosts() ? R.string.hide_read : R.string.clear_read);
+            menuFilterRead.setVisible(SettingsUtils.getInstance().isMarkRead() && (getSearchSubscription() == null || !getSearchSubscription().isHistory()));
+            menuFilterRead.setTitle(SettingsUtils.getInstance().isHideReadPermanently() ? R.string.hide_read : R.string.clear_read);
         }
 
         if (menuSubmit != null) {

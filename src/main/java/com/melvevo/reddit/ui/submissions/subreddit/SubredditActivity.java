@@ -24,7 +24,7 @@ import api.GlideUtils;
 import api.RedditSession;
 
 import app.config.RemoteConfigManager;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.MenuOptionFactory;
 import app.galnonia.GalnoniaDialogs;
 import app.galnonia.GalnoniaUtils;
@@ -32,7 +32,7 @@ import app.preferences.SettingsUtils;
 import app.submissions.SubmissionsView;
 import app.util.RedditUtils;
 import app.util.SubredditHistoryStore;
-import app.util.SubredditShareDialog;
+import app.util.ShortcutPublisher;
 import app.util.ThemeUtils;
 import app.widget.prefs.WidgetPrefs;
 
@@ -172,11 +172,11 @@ public class SubredditActivity extends SubredditBaseActivity {
     }
 
     private void openGalnoniaOptions(GalnoniaModel galnoniaModel) {
-        new SubredditShareDialog(this).showGalnoniaOptions(galnoniaModel);
+        new ShortcutPublisher(this).pinShortcut(new SubscriptionViewModel(galnoniaModel));
     }
 
     private void openSubredditOptions(SubredditModel subredditModel) {
-        new SubredditShareDialog(this).showSubredditOptions(subredditModel);
+        new ShortcutPublisher(this).pinShortcut(new SubscriptionViewModel(subredditModel));
     }
 
     private void clearBanner() {
@@ -241,7 +241,7 @@ public class SubredditActivity extends SubredditBaseActivity {
 
         // NSFW banners are skipped when NSFW display is off, falling back to the colour or a clear
         // banner. Color.parseColor throws IllegalArgumentException on a string it can't parse.
-        if (subredditModel.hasBanner() && !(subredditModel.isOver18() && !SettingsUtils.getInstance().isShowNsfw())) {
+        if (subredditModel.hasBanner() && !(subredditModel.isOver18() && !SettingsUtils.getInstance().isNsfw())) {
             loadBannerImage(banner, subredditModel.getBanner());
         } else if (subredditModel.hasColor() && subredditModel.hasName()) {
             setBannerColor(banner, Color.parseColor(subredditModel.getColor()));
@@ -343,7 +343,7 @@ public class SubredditActivity extends SubredditBaseActivity {
     private void updateAvatar(SubscriptionModel subscription) {
         // With NSFW hidden, an empty name is passed so loadAvatar takes the colour/placeholder
         // path instead of loading the image.
-        if (subscription instanceof SubredditModel && subscription.hasName() && ((SubredditModel) subscription).isOver18() && !SettingsUtils.getInstance().isShowNsfw()) {
+        if (subscription instanceof SubredditModel && subscription.hasName() && ((SubredditModel) subscription).isOver18() && !SettingsUtils.getInstance().isNsfw()) {
             // Display default icon for 18+
             loadAvatar(avatar, "", subscription.getColor());
         } else {
@@ -542,7 +542,7 @@ public class SubredditActivity extends SubredditBaseActivity {
             // fades in outside the view pager, when non-empty, and with the description setting
             // on.
             publicDescription.setText(description);
-            if (isNotViewPager() && !TextUtils.isEmpty(description) && SettingsUtils.getInstance().isShowDescription()) {
+            if (isNotViewPager() && !TextUtils.isEmpty(description) && SettingsUtils.getInstance().isHeaderShowDescription()) {
                 RedditUtils.fadeIn(publicDescription);
             } else {
                 publicDescription.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class SubredditActivity extends SubredditBaseActivity {
         }
 
         // Record history if needed
-        if (SettingsUtils.getInstance().isRecordHistory() && isSubredditView() && !randomEnabled && !randomNsfwEnabled && submissions != null && !submissions.isEmpty()) {
+        if (SettingsUtils.getInstance().isHistorySave() && isSubredditView() && !randomEnabled && !randomNsfwEnabled && submissions != null && !submissions.isEmpty()) {
             SubmissionModel submissionModel = submissions.get(0);
             String name = submissionModel.getSubredditName();
 
@@ -789,7 +789,7 @@ public class SubredditActivity extends SubredditBaseActivity {
 
         // Tablet landscape always forces the non-collapsing split layout, whatever the setting.
         // The remote-config layout is only used when collapsing is on.
-        collapsingEnabled = SettingsUtils.getInstance().isCollapsingEnabled();
+        collapsingEnabled = SettingsUtils.getInstance().isShowSubredditHeader();
         int layout = collapsingEnabled ? RemoteConfigManager.getSubredditLayout() : R.layout.activity_subreddit;
 
         if (isTabletLandscape()) {
@@ -798,7 +798,7 @@ public class SubredditActivity extends SubredditBaseActivity {
             layout = R.layout.activity_subreddit_split;
         }
 
-        setContentLayout(layout, -1);
+        inflateContent(layout, -1);
         // Binding has to happen before any view field below is touched. The @Nullable views are
         // absent from some of the layouts chosen above and stay null.
         ButterKnife.bind(this);
@@ -825,7 +825,7 @@ public class SubredditActivity extends SubredditBaseActivity {
                 public void onClick(View v) {
                     // Open drawer for sidebar
                     if (drawerController != null) {
-                        drawerController.open();
+                        drawerController.openDrawer();
                     }
                 }
             });
@@ -836,7 +836,7 @@ public class SubredditActivity extends SubredditBaseActivity {
                 public void onClick(View v) {
                     // Open drawer for sidebar
                     if (drawerController != null) {
-                        drawerController.open();
+                        drawerController.openDrawer();
                     }
                 }
             });
@@ -847,7 +847,7 @@ public class SubredditActivity extends SubredditBaseActivity {
                 public void onClick(View v) {
                     // Open drawer for sidebar
                     if (drawerController != null) {
-                        drawerController.open();
+                        drawerController.openDrawer();
                     }
                 }
             });
@@ -946,7 +946,7 @@ public class SubredditActivity extends SubredditBaseActivity {
 
         initCommentsLayout();
 
-        setupFragmentContainer(2, R.id.fragment_container);
+        setupBottomNavigation(2, R.id.fragment_container);
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1043,7 +1043,7 @@ public class SubredditActivity extends SubredditBaseActivity {
             setToolbarSubtitle(subtitle);
             toolbarSubtitle.setVisibility(!TextUtils.isEmpty(subtitle) ? View.VISIBLE : View.GONE);
         } else if (SubscriptionViewModel.createHistory().equals(subscription)) {
-            String subtitle = getString(RedditUtils.getProfileTitleRes(subscription.getTitle()));
+            String subtitle = getString(RedditUtils.getProfileSectionLabel(subscription.getTitle()));
             setToolbarSubtitle(subtitle);
             toolbarSubtitle.setVisibility(!TextUtils.isEmpty(subtitle) ? View.VISIBLE : View.GONE);
         } else {

@@ -59,11 +59,11 @@ import app.async.SubredditSubscriptionTask;
 import app.async.SubredditSubscriptionTaskRunner;
 import app.core.ComponentRegistry;
 import app.data2.Resource;
-import app.layouts.CompactSubmissionFragment;
-import app.layouts.DenseSubmissionFragment;
-import app.layouts.SubmissionListFragment;
-import app.layouts.TabFragment;
-import app.layouts.TabFragment2;
+import com.melvevo.reddit.ui.fragments.CompactSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.DenseSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.SubmissionListFragment;
+import com.melvevo.reddit.ui.fragments.GridSubmissionFragment;
+import com.melvevo.reddit.ui.fragments.PreviewSubmissionFragment;
 import app.menu.MenuOptionFactory;
 import app.galnonia.GalnoniaDialogs;
 import app.preferences.SettingsUtils;
@@ -80,13 +80,14 @@ import app.util.ViewUtils;
 
 import api.RedditSession;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Base screen for a subscription's submission list. The presenter outlives configuration changes
@@ -107,7 +108,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     // Layout stuff
     @Nullable
-    qa.d_2 drawerController;
+    com.mikepenz.materialdrawer.Drawer drawerController;
     /**
      * Stays null until initDrawer inflates it. showSubscriptionContent uses its id as the
      * container for the sidebar, trending and galnonia fragments.
@@ -133,7 +134,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     // Sort and filters
     @Nullable
-    f_2 popupMenu;
+    MaterialDialog popupMenu;
 
     /* Comments layout */
     @Nullable
@@ -204,13 +205,13 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         // START/END rather than LEFT/RIGHT, so the chosen side flips with a right-to-left layout
         // direction.
-        drawerGravity = SettingsUtils.getInstance().isDrawerOnLeft() ? Gravity.START : Gravity.END;
+        drawerGravity = !SettingsUtils.getInstance().isDrawerEnd() ? Gravity.START : Gravity.END;
 
-        drawerController = new qa.e_2()
-                .r(this)
-                .s(sidebarContainer)
-                .t(drawerGravity)
-                .a(drawerSavedState);
+        drawerController = new com.mikepenz.materialdrawer.DrawerBuilder()
+                .withActivity(this)
+                .withCustomView(sidebarContainer)
+                .withDrawerGravity(drawerGravity)
+                .append(drawerSavedState);
     }
 
     /**
@@ -326,7 +327,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         // Layouts without the comments fab menu skip all fab setup.
         if (fabCommentsMenu == null) return;
 
-        final boolean enabled = SettingsUtils.getInstance().isCommentsFabVisible();
+        final boolean enabled = SettingsUtils.getInstance().isCommentsFloatingButton();
         fabCommentsMenu.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
         final ScrollAwareFABMenuBehavior scrollAwareFABMenuBehavior = new ScrollAwareFABMenuBehavior(true);
@@ -488,25 +489,25 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      * and stores code for this subscription. The second turns it off and shows a toast.
      */
     private void showSortPerSubscriptionDialog(final SubscriptionViewModel subscription, final int code) {
-        new f_2.e_2(this)
-                .j(R.string.pref_sort_per_subscription_dialog)
-                .R(R.string.pref_view_per_subscription_dialog_positive)
-                .G(R.string.cancel)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .content(R.string.pref_sort_per_subscription_dialog)
+                .positiveText(R.string.pref_view_per_subscription_dialog_positive)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
-                        SettingsUtils.getInstance().setSortPerSubscriptionEnabled(true);
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        SettingsUtils.getInstance().setSortPerSubscription(true);
                         SortPerSubscriptionStore.getInstance().putSortFor(subscription, code);
                     }
                 })
-                .M(new f_2.l_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
-                        SettingsUtils.getInstance().setSortPerSubscriptionEnabled(false);
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        SettingsUtils.getInstance().setSortPerSubscription(false);
                         showToastMessage(R.string.pref_view_per_subscription_dialog_toggle);
                     }
                 })
-                .W();
+                .show();
     }
 
     // Show saved categories
@@ -589,7 +590,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                                 // the same call the sidebar menu item makes.
                                 if (fromInside) {
                                     if (drawerController != null) {
-                                        drawerController.s();
+                                        drawerController.openDrawer();
                                     }
                                 }
                             }
@@ -609,23 +610,23 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      * passed exactly as entered, without trimming.
      */
     private void showGoToSubredditDialog2() {
-        new f_2.e_2(this)
-                .Z(R.string.subreddit)
-                .G(R.string.cancel)
-                .K(R.string.all)
-                .N(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.subreddit)
+                .negativeText(R.string.cancel)
+                .neutralText(R.string.all)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         goToSubreddit("");
                     }
                 })
-                .x(InputType.TYPE_CLASS_TEXT)
-                .t(getString(R.string.go_to_subreddit_hint), "", new f_2.g_2() {
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(getString(R.string.go_to_subreddit_hint), "", new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, CharSequence input) {
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         goToSubreddit(input.toString());
                     }
-                }).W();
+                }).show();
     }
 
     private void openCommentReply() {
@@ -665,7 +666,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             // way, so only the first ready call after a switch skips it.
             if (!needsFragmentSwitch) {
                 // Move to the saved position
-                ch.a_2.f("fragmentReady, Move to position %d", position);
+                Timber.d("fragmentReady, Move to position %d", position);
                 currentFragment.onItemChanged(position);
             }
 
@@ -924,7 +925,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         if (DoneUtils.checkAndMarkDone("show_sort_per_subreddit_dialog")) {
             showSortPerSubscriptionDialog(subscriptionViewModel, type);
         } else {
-            if (SettingsUtils.getInstance().isSortPerSubreddit()) {
+            if (SettingsUtils.getInstance().isSortPerSubscription()) {
                 SortPerSubscriptionStore.getInstance().putSortFor(subscriptionViewModel, type);
             }
         }
@@ -941,19 +942,19 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     @Override
     public void showQuarantinedDialog(final String n) {
-        new f_2.e_2(this)
-                .a0("⚠️ " + getString(R.string.quarantined_title))
-                .l(R.string.quarantined_explanation, n)
-                .R(R.string.button_continue)
-                .G(R.string.rate_never)
-                .O(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .title("⚠️ " + getString(R.string.quarantined_title))
+                .content(R.string.quarantined_explanation, n)
+                .positiveText(R.string.button_continue)
+                .negativeText(R.string.rate_never)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // subscribe to quarantined sub
                         subscribeCurrent();
                     }
                 })
-                .W();
+                .show();
     }
 
     @Override
@@ -1115,7 +1116,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Volume navigation needs both the setting and split view; otherwise keys, including
         // volume, are handled normally.
-        if (!SettingsUtils.getInstance().isVolumeKeyNavigation() || !isTabletLandscape()) {
+        if (!SettingsUtils.getInstance().isCommentsVolumeScroll() || !isTabletLandscape()) {
             return super.dispatchKeyEvent(event);
         }
 
@@ -1159,10 +1160,10 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         });
         menuView.setMenuOptions(options);
 
-        popupMenu = new f_2.e_2(this)
-                .o(menuView, false)
-                .b(false)
-                .W();
+        popupMenu = new MaterialDialog.Builder(this)
+                .customView(menuView, false)
+                .autoDismiss(false)
+                .show();
     }
 
     @Override
@@ -1173,11 +1174,11 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         // fragment does not carry over. The right drawer is then locked closed only for an enabled
         // view pager.
         if (drawerController != null) {
-            drawerController.i().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawerController.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             // Lock the right drawer while the view pager is shown
-            if (f instanceof SubmissionViewPagerFragment && SettingsUtils.getInstance().isViewPagerEnabled()) {
-                drawerController.i().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+            if (f instanceof SubmissionViewPagerFragment && SettingsUtils.getInstance().isLockSidebar()) {
+                drawerController.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
         }
     }
@@ -1194,25 +1195,25 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     @Override
     public void onModeratorsLoaded(List<String> mods) {
-        new f_2.e_2(this)
-                .Z(R.string.moderators)
-                .z(mods)
-                .B(new f_2.h_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.moderators)
+                .items(mods)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void h(f_2 dialog, View view, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         ActivityNavigator.openUserActivity(SubredditBaseActivity.this, text.toString());
                     }
                 })
-                .R(R.string.sidebar_message_mods)
-                .O(new f_2.l_2() {
+                .positiveText(R.string.sidebar_message_mods)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The recipient is built from getSubredditPath, e.g. "/r/pics".
                         ActivityNavigator.openMessageCompose(SubredditBaseActivity.this, "/r/" + getSubredditPath());
                     }
                 })
-                .G(R.string.cancel)
-                .W();
+                .negativeText(R.string.cancel)
+                .show();
 
     }
 
@@ -1237,21 +1238,21 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     protected boolean isTabletLandscape() {
         // Split view needs both the tablet_landscape resource for the current configuration and
         // the user's split view setting.
-        return getResources().getBoolean(R.bool.tablet_landscape) && SettingsUtils.getInstance().isSplitViewEnabled();
+        return getResources().getBoolean(R.bool.tablet_landscape) && SettingsUtils.getInstance().isSplitScreen();
     }
 
     @Override
     public void confirmDelete(int index, SubmissionModel s) {
         // DeleteConfirmListener carries the submission and its list index to the delete task's
         // callback.
-        new f_2.e_2(this)
-                .Z(R.string.popup_delete)
-                .j(R.string.delete_confirmation)
-                .P(AppConstants.color13)
-                .R(R.string.popup_delete)
-                .G(R.string.cancel)
-                .O(new DeleteConfirmListener(this, s, index))
-                .W();
+        new MaterialDialog.Builder(this)
+                .title(R.string.popup_delete)
+                .content(R.string.delete_confirmation)
+                .positiveColor(AppConstants.color13)
+                .positiveText(R.string.popup_delete)
+                .negativeText(R.string.cancel)
+                .onPositive(new DeleteConfirmListener(this, s, index))
+                .show();
     }
 
     @Override
@@ -1289,7 +1290,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 }
                 break;
             case 2:
-                if (!(currentFragment instanceof TabFragment)) {
+                if (!(currentFragment instanceof GridSubmissionFragment)) {
                     switchFragment(view);
                     return true;
                 }
@@ -1313,7 +1314,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 }
                 break;
             case 6:
-                if (!(currentFragment instanceof TabFragment2)) {
+                if (!(currentFragment instanceof PreviewSubmissionFragment)) {
                     switchFragment(view);
                     return true;
                 }
@@ -1374,7 +1375,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(SettingsUtils.getInstance().getMainMenuRes(), menu);
+        getMenuInflater().inflate(SettingsUtils.getInstance().getToolbarMenuRes(), menu);
 
         // The menu resource comes from settings and may lack any of these items. Each field can be
         // null, so onPrepareOptionsMenu checks each one.
@@ -1448,7 +1449,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_sidebar) {
-            drawerController.s();
+            drawerController.openDrawer();
         }
 
         if (id == R.id.action_refresh) {
@@ -1509,7 +1510,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         boolean isLight = SettingsUtils.getInstance().isThemeLight();
 
-        if (SettingsUtils.getInstance().isThemeAuto()) {
+        if (SettingsUtils.getInstance().isAnyThemeAutoMode()) {
             if (themeAutoItem != null) {
                 themeAutoItem.setChecked(true);
             }
@@ -1528,7 +1529,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         if (randomNsfwItem != null) {
             // The random NSFW item is only ever made visible here, never hidden. When the setting
             // is off, its visibility is whatever the menu resource declares.
-            if (SettingsUtils.getInstance().isRandomNsfwEnabled()) {
+            if (SettingsUtils.getInstance().isSearchShowRandomNsfw()) {
                 randomNsfwItem.setVisible(true);
             }
         }

@@ -14,14 +14,14 @@ import app.util.RedditUtils;
 
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 class ImageUploadCallback implements UploadResultCallback {
     final SubmitImageFragment2 fragment;
-    final f_2 dialog;
+    final MaterialDialog dialog;
     final SubmitAbsctractFragment.UploadCallback callback;
 
-    ImageUploadCallback(SubmitImageFragment2 fragment, f_2 dialog, SubmitAbsctractFragment.UploadCallback callback) {
+    ImageUploadCallback(SubmitImageFragment2 fragment, MaterialDialog dialog, SubmitAbsctractFragment.UploadCallback callback) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.callback = callback;

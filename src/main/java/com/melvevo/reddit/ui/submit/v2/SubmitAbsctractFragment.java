@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.submit.v2;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ import upload.UploadResultListener;
 
 import app.util.AppConstants;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import websocket.SubmitTask;
 
@@ -292,17 +293,17 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
 
         // Load the captcha image and set it to the view
         captchaImage = (ImageView) captchaView.findViewById(R.id.captcha_imageview);
-        xb.a_2.d(this)
-                .t(captcha.getImageUrl().toString())
-                .C0(captchaImage);
+        Glide.with(this)
+                .load(captcha.getImageUrl().toString())
+                .into(captchaImage);
 
         // Build the captcha dialog
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                .Z(R.string.captcha_title)
+                .title(R.string.captcha_title)
                 .customView(captchaView, false)
-                .R(R.string.ok)
-                .H(getString(R.string.cancel))
-                .O(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.ok)
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Submits with the captcha and the text typed into the dialog, with no
@@ -310,7 +311,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
                         submitPost(captcha, captchaEditText.getText().toString(), null, false);
                     }
                 });
-        builder.W();
+        builder.show();
     }
 
     public void showToast(String msg) {
@@ -411,10 +412,10 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
     }
 
     public SubmitViewModel createPresenter() {
-        // Reuses the presenter that onSaveInstanceState stored under uniqueId, if any, so a
+        // Reuses the presenter that onSaveInstanceState stored under fragmentId, if any, so a
         // submission in progress survives recreation. A new one is made otherwise, and either way
         // this view is attached.
-        SubmitViewModel restored = (SubmitViewModel) ComponentRegistry.getInstance().get(uniqueId);
+        SubmitViewModel restored = (SubmitViewModel) ComponentRegistry.getInstance().get(fragmentId);
 
         if (restored == null) {
             restored = new SubmitViewModel();
@@ -499,8 +500,8 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
             // The intent draft is stored only when getDraftData().e() is still null, so a draft
             // already held by the view model is not overwritten. viewModel is non-null here
             // because onViewCreated runs before onActivityCreated.
-            if (viewModel.getDraftData().e() == null) {
-                viewModel.getDraftData().n(draft);
+            if (viewModel.getDraftData().getValue() == null) {
+                viewModel.getDraftData().setValue(draft);
             }
         }
     }
@@ -547,7 +548,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
             // Detach this view and save the presenter so that it can be restored later
             presenter.detach(true);
             // Detach before storing, so the stored presenter holds no reference to this view.
-            ComponentRegistry.getInstance().put(uniqueId, presenter);
+            ComponentRegistry.getInstance().put(fragmentId, presenter);
         }
         super.onSaveInstanceState(outState);
     }
@@ -599,10 +600,10 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
 
     void startUpload(Upload image, final UploadCallback callback) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                .j(R.string.submit_uploading_image)
+                .content(R.string.submit_uploading_image)
                 .progress(false, 100, false)
-                .e(false)
-                .W();
+                .cancelable(false)
+                .show();
 
         getUploader().uploadImage(image,
                 new ProgressRequestBody.ProgressListener() {
@@ -610,7 +611,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
                     public void onProgress(int progress) {
                         if (dialog != null) {
                             // Progress of 99 or more is shown as 100, so the bar reaches its end.
-                            dialog.z(progress >= 99 ? 100 : progress);
+                            dialog.setProgress(progress >= 99 ? 100 : progress);
                         }
                     }
                 },
@@ -748,7 +749,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
 
         SubmissionModel originalPost = getSubmissionModel();
         // May be null when no draft was restored or saved.
-        DraftModel draft = viewModel.getDraftData().e();
+        DraftModel draft = viewModel.getDraftData().getValue();
 
         // A flair is only valid for the subreddit it was picked in. If the subreddit text has
         // changed since then (compared ignoring case), the flair and its text are dropped from the
@@ -1045,21 +1046,21 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
 
     protected void showDiscardDialog(Context context, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .j(R.string.dialog_discard_confirmation)
-                .P(AppConstants.warningColor)
-                .R(R.string.dialog_discard_positive)
-                .G(R.string.dialog_discard_negative)
-                .O(callback);
+                .content(R.string.dialog_discard_confirmation)
+                .positiveColor(AppConstants.warningColor)
+                .positiveText(R.string.dialog_discard_positive)
+                .negativeText(R.string.dialog_discard_negative)
+                .onPositive(callback);
 
-        builder.W();
+        builder.show();
     }
 
     public MaterialDialog createProgressDialog(int stringRes, boolean determinate) {
         return new MaterialDialog.Builder(getContext())
-                .j(stringRes)
+                .content(stringRes)
                 .progress(true, 0)
-                .V(determinate)
-                .c();
+                .progressIndeterminateStyle(determinate)
+                .build();
 
     }
 }

@@ -47,12 +47,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.AccountManager;
 import net.zenvora.jraw.managers.SubmissionKind;
 
 import pl.aprilapps.easyphotopicker.MediaFile;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Submits one or more local images. They are uploaded first, then the post goes out as a gallery,
@@ -75,14 +76,14 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
      */
     private static long imageLimit = 20;
 
-    private f_2 menuDialog;
+    private MaterialDialog menuDialog;
 
     /**
      * Deletes the local file of every upload still held by the view model. A null list deletes
      * nothing.
      */
     private void deleteUploadedImages() {
-        List<Upload> uploads = viewModel.getUploads().e();
+        List<Upload> uploads = viewModel.getUploads().getValue();
         if (uploads != null) {
             for (Upload upload : uploads) {
                 MediaFileUtils.deleteFile(upload.image);
@@ -135,7 +136,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
                         }
                         // Replaces the current uploads with the copied files, unlike
                         // handleMediaFiles, which appends to them.
-                        viewModel.getUploads().n(uploads);
+                        viewModel.getUploads().setValue(uploads);
                     }
                 }
             }).execute();
@@ -176,14 +177,14 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
     }
 
     private void showCaptionDialog(final Upload item) {
-        f_2 dialog = new f_2.e_2(requireContext())
-            .Z(R.string.submit_gallery_caption)
-            .n(R.layout.dialog_caption, true)
-            .R(R.string.button_save)
-            .G(R.string.cancel)
-            .O(new f_2.l_2() {
+        MaterialDialog dialog = new MaterialDialog.Builder(requireContext())
+            .title(R.string.submit_gallery_caption)
+            .customView(R.layout.dialog_caption, true)
+            .positiveText(R.string.button_save)
+            .negativeText(R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, m1.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     String title = titleTextView.getText().toString();
                     // Captions are cut to 180 characters; for example, a 200-character title keeps
                     // its first 180.
@@ -197,12 +198,12 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
                     item.url = url;
                 }
             })
-            .c();
+            .build();
 
         // The text views are looked up after the dialog is built and kept in fields, so the save
         // callback reads what the user typed.
-        titleTextView = (TextView) dialog.i().findViewById(R.id.dialog_link_text);
-        urlTextView = (TextView) dialog.i().findViewById(R.id.dialog_link_link);
+        titleTextView = (TextView) dialog.getCustomView().findViewById(R.id.dialog_link_text);
+        urlTextView = (TextView) dialog.getCustomView().findViewById(R.id.dialog_link_link);
 
         titleTextView.setText(item.title);
         urlTextView.setText(item.url);
@@ -226,10 +227,10 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
         menuView.setMenuOptions(options);
 
         // menuDialog is kept so the option callback can dismiss it after handling the choice.
-        menuDialog = new f_2.e_2(requireContext())
-            .o(menuView, false)
-            .b(false)
-            .W();
+        menuDialog = new MaterialDialog.Builder(requireContext())
+            .customView(menuView, false)
+            .autoDismiss(false)
+            .show();
     }
 
     //
@@ -263,24 +264,24 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
     @Override
     protected void submitWithoutCaptcha() {
         // A null or empty list submits nothing.
-        final List<Upload> uploads = viewModel.getUploads().e();
+        final List<Upload> uploads = viewModel.getUploads().getValue();
 
         if (uploads != null && !uploads.isEmpty()) {
             // Several images with Reddit upload active, where galleries are not allowed, ask for
             // confirmation first. Continuing uploads the same list anyway.
             if (uploads.size() > 1 && UploadFactory.isRedditUploadActive() && !viewModel.isGalleryAllowed()) {
-                new f_2.e_2(requireContext())
-                    .Z(R.string.gallery_not_allowed)
-                    .j(R.string.gallery_not_allowed_explanation)
-                    .R(R.string.button_continue)
-                    .G(R.string.cancel)
-                    .O(new f_2.l_2() {
+                new MaterialDialog.Builder(requireContext())
+                    .title(R.string.gallery_not_allowed)
+                    .content(R.string.gallery_not_allowed_explanation)
+                    .positiveText(R.string.button_continue)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, m1.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             startUpload(uploads);
                         }
                     })
-                    .W();
+                    .show();
             } else {
                 startUpload(uploads);
             }
@@ -399,7 +400,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
 
     @Override
     public void handleViewHolder(RecyclerView.ViewHolder holder) {
-        itemTouchHelper.H(holder);
+        itemTouchHelper.startDrag(holder);
     }
 
     @Override
@@ -417,8 +418,8 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
         List<Upload> uploads = new ArrayList<>();
 
         // Use current uploads to add new ones
-        if (viewModel.getUploads().e() != null) {
-            uploads.addAll(viewModel.getUploads().e());
+        if (viewModel.getUploads().getValue() != null) {
+            uploads.addAll(viewModel.getUploads().getValue());
         }
 
         // Parse new files
@@ -430,7 +431,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
             uploads.add(upload);
         }
 
-        viewModel.getUploads().n(uploads);
+        viewModel.getUploads().setValue(uploads);
     }
 
     @Override
@@ -456,15 +457,15 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
 
     @Override
     public void onUploadsReady(List<Upload> uploads) {
-        viewModel.getUploads().n(uploads);
+        viewModel.getUploads().setValue(uploads);
     }
 
     void uploadWithCallback(List<Upload> uploads, final UploadCompleteCallback callback) {
-        final f_2 progressDialog = new f_2.e_2(requireContext())
-            .j(R.string.submit_uploading_image)
-            .U(false, 100, false)
-            .e(false)
-            .W();
+        final MaterialDialog progressDialog = new MaterialDialog.Builder(requireContext())
+            .content(R.string.submit_uploading_image)
+            .progress(false, 100, false)
+            .cancelable(false)
+            .show();
 
         Uploader uploader;
         // A single image goes through getUploader, the secondary uploader. Several images go
@@ -482,7 +483,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
                     // Progress at or above 99 is shown as 100; for example, 99 shows 100 while 98
                     // shows 98.
                     int value = percentage >= 99 ? 100 : percentage;
-                    progressDialog.z(value);
+                    progressDialog.setProgress(value);
                 }
             }
         };

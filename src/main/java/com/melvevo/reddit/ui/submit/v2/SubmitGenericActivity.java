@@ -29,10 +29,10 @@ import api.RedditSession;
 import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 
@@ -93,11 +93,11 @@ public class SubmitGenericActivity extends BaseActivity2
         // is attached.
         fragment = createFragment(submissionType);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag must match the lookup in onCreate, or a restored activity cannot find its
         // fragment.
-        transaction.c(R.id.fragment_container, fragment, SubmitAbsctractFragment.class.getName());
-        transaction.i();
+        transaction.add(R.id.fragment_container, fragment, SubmitAbsctractFragment.class.getName());
+        transaction.commit();
     }
 
     /**
@@ -123,16 +123,16 @@ public class SubmitGenericActivity extends BaseActivity2
         boolean createDraft = (kind == SubmissionKind.SELF || kind == SubmissionKind.LINK) && (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(body));
 
         if(!createDraft){
-            showDiscardDialog(this, new f_2.l_2() {
+            showDiscardDialog(this, new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
                 }
             });
         }else{
-            askSaveDraft(this, new f_2.l_2() {
+            askSaveDraft(this, new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The body is stored separately only for self posts. The fragment saves its
                     // own draft in every case.
                     if (kind == SubmissionKind.SELF && !TextUtils.isEmpty(body)) {
@@ -141,9 +141,9 @@ public class SubmitGenericActivity extends BaseActivity2
                     fragment.saveDraft();
                     finish();
                 }
-            }, new f_2.l_2() {
+            }, new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
                 }
             });
@@ -156,15 +156,15 @@ public class SubmitGenericActivity extends BaseActivity2
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Drawable homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_24dp);
-            Drawable wrappedIcon = DrawableCompat.r(homeIcon);
+            Drawable wrappedIcon = DrawableCompat.wrap(homeIcon);
             // mutate() gives this drawable its own state, so tinting it does not change other
             // drawables loaded from the same resource.
             wrappedIcon.mutate();
-            DrawableCompat.n(wrappedIcon, ThemeUtils.getIconColor(this));
-            actionBar.v(homeIcon);
+            DrawableCompat.setTint(wrappedIcon, ThemeUtils.getIconColor(this));
+            actionBar.setHomeAsUpIndicator(homeIcon);
 
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         setToolbarColor(toolbar);
@@ -228,7 +228,7 @@ public class SubmitGenericActivity extends BaseActivity2
             }
         });
         // Only the button's visibility changes. The menu item still reaches onSendClicked.
-        sendFab.setVisibility(SettingsUtils.getInstance().isSendButtonVisible() ? View.VISIBLE : View.GONE);
+        sendFab.setVisibility(SettingsUtils.getInstance().isSendFloatingButton() ? View.VISIBLE : View.GONE);
     }
 
     @Override

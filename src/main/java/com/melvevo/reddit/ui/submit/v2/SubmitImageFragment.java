@@ -29,7 +29,7 @@ import app.upload.UploadListener;
 
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 
@@ -82,9 +82,9 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
     // region Image handling
     private void confirmClearImage() {
         // The selection is reset only after the user confirms in the discard dialog.
-        showDiscardDialog(getContext(), new f_2.l_2() {
+        showDiscardDialog(getContext(), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 resetImageSelection();
             }
         });
@@ -172,9 +172,9 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
         imageUri = uri;
 
         GlideUtils.getRequestManagerForFragment(this)
-                .F(imageUri)
-                .Z0()
-                .C0(imageView);
+                .load(imageUri)
+                .centerCrop()
+                .into(imageView);
 
         imageButtonsWrapper.setVisibility(View.GONE);
         imageContainer.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import upload.ImgurPaidUploader;
 
 import java.util.List;
 
-import m1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 
@@ -31,10 +31,10 @@ public class SubmitImageFragment2 extends SubmitVideoFragment {
 
     @Override
     void uploadImage(Upload upload, final SubmitAbsctractFragment.UploadCallback callback) {
-        final f_2 dialog = new f_2.e_2(getContext())
-                .j(R.string.submit_uploading_image)
-                .U(false, 100, false)
-                .e(false).W();
+        final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
+                .content(R.string.submit_uploading_image)
+                .progress(false, 100, false)
+                .cancelable(false).show();
 
         UploadFactory.getPreferredUploader().uploadImageAsync(upload, new ProgressRequestBody.ProgressListener() {
             @Override
@@ -42,7 +42,7 @@ public class SubmitImageFragment2 extends SubmitVideoFragment {
                 if (dialog != null) {
                     // Values of 99 and above are shown as 100, so a report of 99 still completes
                     // the dialog.
-                    dialog.z(progress >= 99 ? 100 : progress);
+                    dialog.setProgress(progress >= 99 ? 100 : progress);
                 }
             }
         }, new ImageUploadCallback(this, dialog, callback));

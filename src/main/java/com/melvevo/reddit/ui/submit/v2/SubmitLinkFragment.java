@@ -25,9 +25,11 @@ import org.jsoup.nodes.Document;
 
 import network.ConnectionFactory;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 import app.upload.UploadListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Link post screen. It can suggest a title by fetching the linked page.
@@ -267,25 +269,25 @@ public class SubmitLinkFragment extends SubmitAbsctractFragment {
     public void showAlreadySubmitted(String result) {
         // Shown when the link was already submitted. The submit action calls submitDefault(true),
         // and the neutral action searches for existing posts with this URL.
-        new m1.f_2.e_2(getContext())
-                .a0(StringUtils2.capitalizeFirst(result))
-                .j(R.string.submit_resubmit)
-                .G(R.string.cancel)
-                .R(R.string.submit)
-                .K(R.string.view_duplicates)
-                .O(new m1.f_2.l_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(StringUtils.capitalizeFirst(result))
+                .content(R.string.submit_resubmit)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.submit)
+                .neutralText(R.string.view_duplicates)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         submitDefault(true);
                     }
                 })
-                .N(new m1.f_2.l_2() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(m1.f_2 dialog, m1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         openSubredditWithLink();
                     }
                 })
-                .W();
+                .show();
     }
     //endregion
 

@@ -1,5 +1,7 @@
 package com.melvevo.reddit.ui.submit.v2;
 
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ import butterknife.BindView;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -31,7 +33,7 @@ import com.melvevo.reddit.models.imgur.Upload;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.util.MediaFileUtils;
-import helpers.ThemeUtils;
+import app.util.ThemeUtils;
 
 import imageupload.ImageUploader;
 
@@ -42,24 +44,24 @@ import java.util.UUID;
 
 import logging.Logger;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 
-import source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import trackselection.AdaptiveTrackSelection;
-import trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import upload.ImageUploadCallback;
 import app.upload.ProgressRequestBody;
 import app.upload.UploadFactory;
 import app.upload.UploadListener;
 
-import upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 import videoprocessing.ProcessCallback;
 import videoprocessing.ProcessedVideo;
@@ -96,7 +98,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     ImageButton volumeButton;
     ImageButton speedButton;
 
-    private k_2 player;
+    private ExoPlayer player;
 
     File videoFile, thumbnailFile;
 
@@ -106,17 +108,17 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
         // it starts at once.
         if (!subreddit.allowsVideos()) {
             new MaterialDialog.Builder(requireContext())
-                    .Z(R.string.videos_not_allowed)
-                    .j(R.string.videos_not_allowed_explanation)
-                    .R(R.string.button_continue)
-                    .G(R.string.cancel)
-                    .O(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.videos_not_allowed)
+                    .content(R.string.videos_not_allowed_explanation)
+                    .positiveText(R.string.button_continue)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             uploadAndSubmit();
                         }
                     })
-                    .W();
+                    .show();
         } else {
             uploadAndSubmit();
         }
@@ -207,7 +209,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     }
 
     private boolean isPlayerReady() {
-        return player != null && player.N() != null;
+        return player != null && player.getAudioComponent() != null;
     }
 
     private void initializePlayer() {
@@ -219,10 +221,10 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
             Logger.log("Player initialized");
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
-            player = new k_2
+            player = new ExoPlayer
                     .Builder(getContext())
                     .setTrackSelector(trackSelector)
-                    .f();
+                    .build();
 
             simpleExoPlayerView.setPlayer(player);
             mediaController.setPlayer(player);
@@ -247,14 +249,14 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
             updateVolumeIcon(false);
 
             // Refresh the volume button whenever the player state changes
-            player.O(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void G(int state) {
+                public void onPlaybackStateChanged(int state) {
                     updateVolumeButton(player);
                 }
 
                 @Override
-                public void n0(boolean playWhenReady, int state) {
+                public void onPlayerStateChanged(boolean playWhenReady, int state) {
                     updateVolumeButton(player);
                 }
             });
@@ -341,10 +343,10 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(getContext(), userAgent);
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaItem);
-        player.S(Player.REPEAT_MODE_ALL);
-        player.y(mediaSource);
-        player.f();
-        player.m(true);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     private void releasePlayer() {
@@ -364,7 +366,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     }
 
     private void pausePlayer() {
-        if (player != null) player.m(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     private boolean toggleMute() {
@@ -372,7 +374,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
         // The return value means sound is now on: it is false after setting 0f and true after
         // setting 1f. When the player is not ready, nothing changes and false keeps the icon
         // muted.
-        boolean mute = player.H() > 0f;
+        boolean mute = player.getVolume() > 0f;
         if (mute) {
             player.setVolume(0f);
             return false;
@@ -396,17 +398,17 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     }
 
     private void updateVolumeIcon(boolean enabled) {
-        volumeButton.setImageDrawable(ContextCompat.e(
+        volumeButton.setImageDrawable(ContextCompat.getDrawable(
                 getContext(),
                 enabled ? R.drawable.ic_volume_enabled : R.drawable.ic_volume_muted
         ));
     }
 
-    private void updateVolumeButton(k_2 player) {
+    private void updateVolumeButton(ExoPlayer player) {
         if (player == null) return;
 
-        boolean playWhenReady = player.B();
-        int playbackState = player.Q();
+        boolean playWhenReady = player.getPlayWhenReady();
+        int playbackState = player.getPlaybackState();
 
         // Visibility changes only while playWhenReady is set and the state is STATE_READY. In
         // every other state the button keeps its current visibility.

@@ -1,6 +1,10 @@
 package com.melvevo.reddit.ui.submit.v2;
 
-import a5.e_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.text.CueGroup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,15 +27,15 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.f2_2;
-import com.google.android.exoplayer2.g2_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.v1_2;
-import com.google.android.exoplayer2.w1_2;
-import com.google.android.exoplayer2.x0_2;
-import com.google.android.exoplayer2.y0_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.zalnomex.upload.CreateZalnomexRequest;
@@ -39,7 +43,7 @@ import com.melvevo.reddit.models.zalnomex.upload.CreatedZalnomex;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.util.MediaFileUtils;
-import util.ThemeUtils;
+import app.util.ThemeUtils;
 
 import zalnomex.ZalnomexManager;
 import zalnomex.ProgressReportingSource;
@@ -47,14 +51,12 @@ import zalnomex.ProgressRequestBody;
 
 import media.download.HttpClientManager;
 
-import log.Logger;
+import logging.Logger;
 
 import video.AwardInfo;
 import video.GalleryParser;
 import video.SubmissionMetadata;
 
-import api.ApiCall;
-import api.ApiCallback;
 
 import app.upload.UploadListener;
 
@@ -65,16 +67,16 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
-import m1.b_2;
-import m1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import m5.q_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import n5.q0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import net.zenvora.jraw.managers.SubmissionKind;
 
-import o5.c0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -82,9 +84,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import s3.e0_2;
 
-import s4.h0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Submit screen for a video post. The user records or picks a video, sees a muted preview, and on
@@ -107,7 +108,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     PlayerView simpleExoPlayerView;
 
 
-    private com.google.android.exoplayer2.k_2 player;
+    private ExoPlayer player;
     @BindView(R.id.media_controller)
     PlayerControlView mediaController;
     ImageButton volumeButton;
@@ -219,9 +220,9 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     }
 
     private void confirmClearImage() {
-        showDiscardDialog(getContext(), new f_2.l_2() {
+        showDiscardDialog(getContext(), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetState();
                 showImageButtons();
             }
@@ -255,7 +256,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     }
 
     private boolean isPlayerReady() {
-        if (player == null || player.N() == null) {
+        if (player == null || player.getAudioComponent() == null) {
             return false;
         }
         return true;
@@ -283,13 +284,13 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
             Logger.log("Player initialized");
 
             // 1. Create a default TrackSelector
-            k5.a_2.b_2 selectorFactory = new k5.a_2.b_2();
+            AdaptiveTrackSelection.Factory selectorFactory = new AdaptiveTrackSelection.Factory();
 
             // 2. Create the player
             Context context = getContext();
-            k5.m_2 trackSelector = new k5.m_2(context, selectorFactory);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, selectorFactory);
             this.player =
-                    new com.google.android.exoplayer2.k_2.b_2(getContext()).l(trackSelector).f();
+                    new ExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
 
             simpleExoPlayerView.setPlayer(player);
 
@@ -314,160 +315,156 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
             player.setVolume(0.0f);
             updateVolumeIcon(false);
 
-            player.O(new w1_2.d_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void A(w1_2.e_2 first, w1_2.e_2 second, int value) {
-                    e0_2.u(this, first, second, value);
+                public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int value) {
+                    Player.Listener.super.onPositionDiscontinuity(first, second, value);
                 }
 
                 @Override
-                public void B(int value) {
-                    e0_2.p(this, value);
+                public void onPlaybackSuppressionReasonChanged(int value) {
+                    Player.Listener.super.onPlaybackSuppressionReasonChanged(value);
                 }
 
                 @Override
-                public void C(boolean enabled) {
-                    e0_2.i(this, enabled);
+                public void onLoadingChanged(boolean enabled) {
+                    Player.Listener.super.onLoadingChanged(enabled);
                 }
 
                 @Override
-                public void D(w1_2.b_2 value) {
-                    e0_2.a(this, value);
+                public void onAvailableCommandsChanged(Player.Commands value) {
+                    Player.Listener.super.onAvailableCommandsChanged(value);
                 }
 
                 @Override
-                public void E(f2_2 timeline, int position) {
-                    e0_2.B(this, timeline, position);
+                public void onTimelineChanged(Timeline timeline, int position) {
+                    Player.Listener.super.onTimelineChanged(timeline, position);
                 }
 
                 @Override
-                public void F(int value) {
-                    e0_2.w(this, value);
+                public void onRepeatModeChanged(int value) {
+                    Player.Listener.super.onRepeatModeChanged(value);
                 }
 
                 @Override
-                public void G(int state) {
+                public void onPlaybackStateChanged(int state) {
                     updateVolumeButtonVisibility(SubmitZalnomexVideoFragment.this.player);
                 }
 
                 @Override
-                public void H(com.google.android.exoplayer2.j_2 value) {
-                    e0_2.d(this, value);
+                public void onDeviceInfoChanged(DeviceInfo value) {
+                    Player.Listener.super.onDeviceInfoChanged(value);
                 }
 
                 @Override
-                public void J(y0_2 value) {
-                    e0_2.k(this, value);
+                public void onMediaMetadataChanged(MediaMetadata value) {
+                    Player.Listener.super.onMediaMetadataChanged(value);
                 }
 
                 @Override
-                public void K(boolean available) {
-                    e0_2.y(this, available);
+                public void onShuffleModeEnabledChanged(boolean available) {
+                    Player.Listener.super.onShuffleModeEnabledChanged(available);
                 }
 
                 @Override
-                public void O(int value, boolean flag) {
-                    e0_2.e(this, value, flag);
+                public void onDeviceVolumeChanged(int value, boolean flag) {
+                    Player.Listener.super.onDeviceVolumeChanged(value, flag);
                 }
 
                 @Override
-                public void S() {
-                    e0_2.v(this);
+                public void onRenderedFirstFrame() {
+                    Player.Listener.super.onRenderedFirstFrame();
                 }
 
                 @Override
-                public void X(int first, int second) {
-                    e0_2.A(this, first, second);
+                public void onSurfaceSizeChanged(int first, int second) {
+                    Player.Listener.super.onSurfaceSizeChanged(first, second);
                 }
 
                 @Override
-                public void Y(PlaybackException error) {
-                    e0_2.r(this, error);
+                public void onPlayerErrorChanged(PlaybackException error) {
+                    Player.Listener.super.onPlayerErrorChanged(error);
                 }
 
                 @Override
-                public void Z(int value) {
-                    e0_2.t(this, value);
+                public void onPositionDiscontinuity(int value) {
+                    Player.Listener.super.onPositionDiscontinuity(value);
                 }
 
                 @Override
-                public void a(boolean enabled) {
-                    e0_2.z(this, enabled);
+                public void onSkipSilenceEnabledChanged(boolean enabled) {
+                    Player.Listener.super.onSkipSilenceEnabledChanged(enabled);
                 }
 
                 @Override
-                public void a0(g2_2 value) {
-                    e0_2.C(this, value);
+                public void onTracksChanged(Tracks value) {
+                    Player.Listener.super.onTracksChanged(value);
                 }
 
                 @Override
-                public void b0(boolean isPlaying) {
-                    e0_2.g(this, isPlaying);
+                public void onIsLoadingChanged(boolean isPlaying) {
+                    Player.Listener.super.onIsLoadingChanged(isPlaying);
+                }
+
+
+                @Override
+                public void onPlayerError(PlaybackException error) {
+                    Player.Listener.super.onPlayerError(error);
                 }
 
                 @Override
-                public void c0() {
-                    e0_2.x(this);
+                public void onCues(CueGroup value) {
+                    Player.Listener.super.onCues(value);
                 }
 
                 @Override
-                public void d0(PlaybackException error) {
-                    e0_2.q(this, error);
+                public void onVolumeChanged(float value) {
+                    Player.Listener.super.onVolumeChanged(value);
                 }
 
                 @Override
-                public void e(e_2 value) {
-                    e0_2.b(this, value);
+                public void onEvents(Player instance, Player.Events events) {
+                    Player.Listener.super.onEvents(instance, events);
                 }
 
                 @Override
-                public void e0(float value) {
-                    e0_2.E(this, value);
+                public void onPlayWhenReadyChanged(boolean flag, int value) {
+                    Player.Listener.super.onPlayerStateChanged(flag, value);
                 }
 
                 @Override
-                public void f0(w1_2 instance, w1_2.c_2 events) {
-                    e0_2.f(this, instance, events);
+                public void onMetadata(Metadata metadata) {
+                    Player.Listener.super.onMetadata(metadata);
                 }
 
                 @Override
-                public void g0(boolean flag, int value) {
-                    e0_2.s(this, flag, value);
+                public void onCues(List list) {
+                    Player.Listener.super.onCues(list);
                 }
 
                 @Override
-                public void h(Metadata metadata) {
-                    e0_2.l(this, metadata);
+                public void onPlaybackParametersChanged(PlaybackParameters value) {
+                    Player.Listener.super.onPlaybackParametersChanged(value);
                 }
 
                 @Override
-                public void i(List list) {
-                    e0_2.c(this, list);
+                public void onMediaItemTransition(MediaItem item, int value) {
+                    Player.Listener.super.onMediaItemTransition(item, value);
                 }
 
                 @Override
-                public void m(v1_2 value) {
-                    e0_2.n(this, value);
-                }
-
-                @Override
-                public void m0(x0_2 item, int value) {
-                    e0_2.j(this, item, value);
-                }
-
-                @Override
-                public void n0(boolean flag, int value) {
+                public void onPlayerStateChanged(boolean flag, int value) {
                     updateVolumeButtonVisibility(SubmitZalnomexVideoFragment.this.player);
                 }
 
                 @Override
-                public void o0(boolean flag) {
-                    e0_2.h(this, flag);
+                public void onIsPlayingChanged(boolean flag) {
+                    Player.Listener.super.onIsPlayingChanged(flag);
                 }
 
                 @Override
-                public void z(c0_2 value) {
-                    e0_2.D(this, value);
+                public void onVideoSizeChanged(VideoSize value) {
+                    Player.Listener.super.onVideoSizeChanged(value);
                 }
             });
         }
@@ -548,14 +545,14 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     private void preparePlayerSource(File file) {
         Uri uri = Uri.fromFile(file);
 
-        String userAgent = q0_2.m0(getContext(), "boost");
-        q_2 dataSourceFactory = new q_2(getContext(), userAgent);
-        h0_2 mediaSource = new h0_2.b_2(dataSourceFactory)
-                .b(x0_2.d(uri));
-        player.S(2);
-        player.y(mediaSource);
-        player.f();
-        player.m(true);
+        String userAgent = Util.getUserAgent(getContext(), "boost");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), userAgent);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
+        player.setRepeatMode(2);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     private void releasePlayer() {
@@ -643,7 +640,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
      */
     private void pausePlayer() {
         if (this.player != null) {
-            this.player.m(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -678,9 +675,9 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
      * synchronous request, an IOException, a non-success code or an empty gfyname throws.
      */
     public String createZalnomex(CreateZalnomexRequest request, final InputStream inputStream) throws Exception {
-        ZalnomexManager.getInstance().getApiService().create(request).enqueue(new ApiCallback<CreatedZalnomex>() {
+        ZalnomexManager.getInstance().getApiService().create(request).enqueue(new retrofit2.Callback<CreatedZalnomex>() {
             @Override
-            public void onResponse(ApiCall<CreatedZalnomex> call, retrofit2.Response<CreatedZalnomex> response) {
+            public void onResponse(retrofit2.Call<CreatedZalnomex> call, retrofit2.Response<CreatedZalnomex> response) {
                 CreatedZalnomex createdZalnomex = response.body();
                 try {
                     Logger.log("gfyName: https://zalnomex.com/%s", createdZalnomex.getGfyname());
@@ -691,7 +688,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<CreatedZalnomex> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CreatedZalnomex> call, Throwable t) {
 
             }
         });
@@ -808,11 +805,11 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     // Player
 
     private boolean toggleMute() {
-        if (player == null || player.N() == null) {
+        if (player == null || player.getAudioComponent() == null) {
             return false;
         }
 
-        if (player.H() > 0) {
+        if (player.getVolume() > 0) {
             player.setVolume(0.0f);
             return false;
         } else {
@@ -824,13 +821,13 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     /**
      * Shows the button only while playing in state 3. Other states leave its visibility as it was.
      */
-    private void updateVolumeButtonVisibility(final com.google.android.exoplayer2.k_2 player) {
+    private void updateVolumeButtonVisibility(final ExoPlayer player) {
         if (player == null) {
             return;
         }
 
-        boolean isPlaying = player.B();
-        int playbackState = player.Q();
+        boolean isPlaying = player.getPlayWhenReady();
+        int playbackState = player.getPlaybackState();
         // 3 is the ready playback state
         if (isPlaying && playbackState == 3) {
             volumeButton.setVisibility(isPlayerReady() ? View.VISIBLE : View.GONE);

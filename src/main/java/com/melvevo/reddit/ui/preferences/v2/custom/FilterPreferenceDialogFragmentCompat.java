@@ -51,7 +51,7 @@ public class FilterPreferenceDialogFragmentCompat extends PreferenceDialogFragme
 
         // This replaces the initial empty list. The adapter is created afterwards and reads
         // whatever is stored for the key.
-        filtersList = SettingsUtils.getInstance().getFilters(getKey());
+        filtersList = SettingsUtils.getInstance().getSortedSet(getKey());
         setupRecyclerView();
 
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class FilterPreferenceDialogFragmentCompat extends PreferenceDialogFragme
     }
 
     private void persistFilters() {
-        SettingsUtils.getInstance().saveFilters(getKey(), filtersList);
+        SettingsUtils.getInstance().saveStringList(getKey(), filtersList);
     }
 
     /**
@@ -103,7 +103,7 @@ public class FilterPreferenceDialogFragmentCompat extends PreferenceDialogFragme
             filtersList.add(0, filter);
 
             adapter.notifyItemInserted(0);
-            recyclerView.p1(0);
+            recyclerView.scrollToPosition(0);
 
             persistFilters();
         }

@@ -57,7 +57,7 @@ public class FontDropDownPreference extends DropDownPreference {
     }
 
     private Typeface getTypeface(String fontValue) {
-        return SettingsUtils.getInstance().loadTypeface(getContext(), fontValue);
+        return SettingsUtils.getInstance().getTypeface(getContext(), fontValue);
     }
 
     private String getFontTitle() {

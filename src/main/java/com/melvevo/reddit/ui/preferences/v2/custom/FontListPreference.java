@@ -53,7 +53,7 @@ public class FontListPreference extends ListPreference {
     }
 
     private Typeface getTypeface(String fontValue) {
-        return SettingsUtils.getInstance().loadTypeface(getContext(), fontValue);
+        return SettingsUtils.getInstance().getTypeface(getContext(), fontValue);
     }
 
     private String getFontTitle() {

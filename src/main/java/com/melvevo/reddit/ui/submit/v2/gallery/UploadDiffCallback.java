@@ -20,19 +20,19 @@ class UploadDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Both checks use equals, so an item is either unchanged or replaced, never updated in
         // place.
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         // newList null returns 0 instead of throwing.
         if (newList == null)
             return 0;
@@ -41,7 +41,7 @@ class UploadDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         if (oldList == null)
             return 0;
         else

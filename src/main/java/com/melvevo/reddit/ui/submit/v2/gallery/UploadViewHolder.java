@@ -1,5 +1,7 @@
 package com.melvevo.reddit.ui.submit.v2.gallery;
 
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,11 +16,11 @@ import com.bumptech.glide.RequestManager;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.imgur.Upload;
 
-import d2.f_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import touch.SwipeableViewHolder;
 
-import transformation.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Row for one upload. It exposes clear and open actions and dims itself while dragged.
@@ -92,10 +94,10 @@ public class UploadViewHolder extends RecyclerView.ViewHolder implements Swipeab
         // The same holder is rebound on recycling, so the placeholder is reset before every new
         // load.
         if (icon != null) {
-            f_2 multi = new f_2<>(
-                    new com.bumptech.glide.load.resource.bitmap.k_2(),
-                    new CornerTransformation(10, 0, CornerTransformation.Corner.ALL));
-            ((RequestBuilder) glide_.i().G0(upload_.image).n0(multi)).C0(icon);
+            MultiTransformation<Bitmap> multi = new MultiTransformation<>(
+                    new CenterCrop(),
+                    new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
+            ((RequestBuilder) glide_.asBitmap().load(upload_.image).transform(multi)).into(icon);
         }
 
     }

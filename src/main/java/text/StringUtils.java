@@ -1,8 +1,13 @@
 package text;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.jsoup.parser.Parser;
+
 import text.a_2;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Title-cases the first code point and leaves the rest alone. Null, empty or
@@ -186,5 +191,16 @@ public class StringUtils2 {
         } else {
             return str;
         }
+    }
+
+    /**
+     * Replaces HTML entities ("&amp;amp;", "&amp;gt;", ...) with their characters. Null stays null.
+     */
+    public static String unescapeHtml(String text) {
+        return text == null ? null : Parser.unescapeEntities(text, false);
+    }
+
+    public static String decode(String text) throws UnsupportedEncodingException {
+        return URLDecoder.decode(text, "UTF-8");
     }
 }

@@ -1,0 +1,4 @@
+package com.melvevo.reddit.events;
+
+public class ViewModeChangedEvent {
+}

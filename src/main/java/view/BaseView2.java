@@ -1,0 +1,6 @@
+package view;
+
+import views.BaseView;
+
+public interface BaseView2 extends BaseView {
+}

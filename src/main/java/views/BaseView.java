@@ -1,0 +1,7 @@
+package views;
+
+/**
+ * A screen a presenter reports to.
+ */
+public interface BaseView {
+}

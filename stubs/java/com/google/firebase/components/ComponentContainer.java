@@ -1,0 +1,6 @@
+// Stand-in for the unserved Firebase components runtime: what a component factory creates its instance from.
+package com.google.firebase.components;
+
+public interface ComponentContainer {
+    <T> T get(Class<T> type);
+}

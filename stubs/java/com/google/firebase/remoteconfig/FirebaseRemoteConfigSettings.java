@@ -1,0 +1,23 @@
+// Stand-in for the unserved Firebase Remote Config: its settings.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+    final long minimumFetchIntervalInSeconds;
+
+    FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
+        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
+    }
+
+    public static class Builder {
+        private long minimumFetchIntervalInSeconds;
+
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            minimumFetchIntervalInSeconds = seconds;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+        }
+    }
+}
