@@ -71,7 +71,7 @@ class SiteApi {
 
     void routes() {
         SiteServer s = server;
-        s.route("GET", "/(hot|new|rising|top|controversial|best|gilded)?", "read", r -> posts(r, frontPage(r.user), r.m.group(1), true));
+        s.route("GET", "/(hot|new|rising|top|controversial|best|gilded)?", "read", r -> posts(r, frontPage(r.user), r.g(1), false));
         s.route("GET", "/r/([^/]+)" + SORTS, "read", r -> posts(r, inSubs(r.user, r.g(1)), r.g(2), !r.g(1).contains("+")));
         s.route("GET", "/(?:user|u)/([^/]+)/m/([^/]+)" + SORTS, "read", r -> posts(r, inMulti(r.user, r.g(1), r.g(2)), r.g(3), false));
         s.route("GET", "/me/m/([^/]+)" + SORTS, "read", r -> posts(r, inMulti(r.user, name(me(r)), r.g(1)), r.g(2), false));
@@ -933,7 +933,8 @@ class SiteApi {
     private Object delete(Req r) throws Err {
         ObjectNode t = own(r, thing(r.p("id")));
         t.put("_deleted", true).put("author", "[deleted]").putNull("author_fullname");
-        t.put(t.get("name").asText().startsWith("t1_") ? "body" : "selftext", "[deleted]");
+        boolean comment = t.get("name").asText().startsWith("t1_");
+        t.put(comment ? "body" : "selftext", "[deleted]").put(comment ? "body_html" : "selftext_html", html("[deleted]"));
         return o();
     }
 
@@ -1275,7 +1276,7 @@ class SiteApi {
                 boolean post = t.get("name").asText().startsWith("t3_"), by = t.get("author").asText().equals(n);
                 int v = t.with("_votes").path(n).asInt();
                 if (where.equals("overview") && by || where.equals("submitted") && by && post || where.equals("comments") && by && !post
-                        || where.equals("gilded") && by && t.path("gilded").asInt() > 0 || where.equals("upvoted") && v > 0 && !by
+                        || where.equals("gilded") && by && t.path("gilded").asInt() > 0 || where.equals("upvoted") && v > 0
                         || where.equals("downvoted") && v < 0 || where.equals("hidden") && has(u.withArray("_hidden"), t.get("name").asText())) list.add(t);
             }
             sortPosts(list, r.p("sort", "new"), r.p("t", "all"), false);

@@ -105,7 +105,7 @@ public class ExtendedRedditClient extends RedditClient {
         return subreddits;
     }
 
-    public List<Subreddit> getTrendingSubreddits() throws NetworkException {
+    public List<Subreddit> getTrendingSubredditList() throws NetworkException {
         Listing<Subreddit> listing = execute(request()
                 .path("/api/trending_subreddits_carousel.json")
                 .query(JrawUtils.mapOf("api_type", "json", "expand_srs", "1", "sr_detail", "1"))

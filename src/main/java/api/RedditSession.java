@@ -3,6 +3,11 @@ package api;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.ActiveAndroid;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -1182,6 +1187,13 @@ public class RedditSession extends UserQuery {
         accountManager.setHidden(name, hidden);
     }
 
+    // Opts in to (or out of) a quarantined subreddit
+    public void setSubredditFlag(String subreddit, boolean optIn) throws NetworkException, ApiException {
+        if (!ensureLoggedIn()) return;
+
+        accountManager.setQuarantineOptIn(subreddit, optIn);
+    }
+
     public void setSubredditsHidden(boolean subreddit, String... names) throws NetworkException, ApiException {
         if (!ensureLoggedIn()) return;
 
@@ -1523,6 +1535,28 @@ public class RedditSession extends UserQuery {
         return false;
     }
 
+    // One row per stored account, by name
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> getAccountsAdapter() {
+        final List<User> accounts = RedditDao.getUsers();
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(accounts.get(position).name);
+            }
+
+            @Override
+            public int getItemCount() {
+                return accounts.size();
+            }
+        };
+    }
+
     /**
      * Fields without a flair or subreddit are sent as empty strings. Returns the raw response, or
      * "" when not logged in.
@@ -1635,7 +1669,7 @@ public class RedditSession extends UserQuery {
             Logger.log("SYNC %d subreddits in %d seconds", subreddits.size(), (t1 - t0) / 1000);
 
             for (net.zenvora.jraw.models.Subreddit r : subreddits) {
-                RedditDao.saveSubreddit(r.getDisplayName(), SubredditModel.pickIcon(r), SubredditModel.pickPrimaryColor(r), SubredditModel.pickBanner(r), user, true);
+                RedditDao.saveSubredditAppearance(r.getDisplayName(), SubredditModel.pickIcon(r), SubredditModel.pickPrimaryColor(r), SubredditModel.pickBanner(r), user, true);
             }
 
             ActiveAndroid.setTransactionSuccessful();
@@ -1656,8 +1690,10 @@ public class RedditSession extends UserQuery {
         private Exception exception;
         boolean success = true;
         String text;
+        CallbackListener callback;
 
         public ReplyTask(CallbackListener callback, String text) {
+            this.callback = callback;
             this.text = text;
         }
 
@@ -1670,7 +1706,7 @@ public class RedditSession extends UserQuery {
                     throw new ApiException("No user context", "must log in to perform action");
                 }
 
-                RedditSession.this.accountManager.reply(message.getFullName(), this.text);
+                RedditSession.this.accountManager.saveToCategory(message.getFullName(), this.text);
 
             } catch (Exception e) {
                 this.exception = e;
@@ -1684,6 +1720,7 @@ public class RedditSession extends UserQuery {
         @Override
         protected void onPostExecute(PublicContributionModel message) {
             super.onPostExecute(message);
+            if (callback != null) callback.onComplete(exception);
         }
     }
 
@@ -1698,8 +1735,10 @@ public class RedditSession extends UserQuery {
     class SaveToggleTask extends AsyncTask<PublicContributionModel, Void, PublicContributionModel> {
         private Exception exception;
         private boolean saved;
+        CallbackListener callback;
 
         public SaveToggleTask(CallbackListener callback) {
+            this.callback = callback;
         }
 
         @Override
@@ -1737,6 +1776,7 @@ public class RedditSession extends UserQuery {
         @Override
         protected void onPostExecute(PublicContributionModel message) {
             super.onPostExecute(message);
+            if (callback != null) callback.onComplete(exception);
         }
     }
 
@@ -1774,8 +1814,10 @@ public class RedditSession extends UserQuery {
     class VoteTask extends AsyncTask<String, Void, Void> {
         Exception exception;
         VoteDirection voteDirection;
+        CallbackListener callback;
 
         public VoteTask(CallbackListener callback, VoteDirection direction) {
+            this.callback = callback;
             this.voteDirection = direction;
         }
 
@@ -1799,6 +1841,7 @@ public class RedditSession extends UserQuery {
             if (exception != null) {
                 RedditUtils.errorMessage(exception);
             }
+            if (callback != null) callback.onComplete(exception);
         }
     }
 
@@ -1815,6 +1858,7 @@ public class RedditSession extends UserQuery {
     }
 
     public interface CallbackListener {
+        void onComplete(Exception exception);
     }
 
     /**

@@ -1,6 +1,6 @@
 package giphy;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import media.download.HttpClientManager;
 import retrofit2.Retrofit;
 
@@ -28,7 +28,7 @@ public class GiphyClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.giphy.com/v1/")
                 .client(HttpClientManager.getClient())
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         return retrofit.create(GiphyService.class);

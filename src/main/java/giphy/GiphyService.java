@@ -14,5 +14,5 @@ public interface GiphyService {
      * gifId fills the {gif_id} segment, and token is sent as api_key.
      */
     @GET("gifs/{gif_id}")
-    Call<GiphyResponse> getGif(@Path("gif_id") String gifId, @Query("api_key") String token);
+    Call<GiphyResponse> getGifById(@Path("gif_id") String gifId, @Query("api_key") String token);
 }

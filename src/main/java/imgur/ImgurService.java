@@ -29,7 +29,7 @@ public interface ImgurService {
     // upload an image
     @Multipart
     @POST("upload")
-    Call<ImageResponse> uploadImage(
+    Call<ImageResponse> uploadVideo(
             @Query("title") String title,
             @Query("type") String type,
             @Query("disable_audio") String disableAudio,
@@ -47,7 +47,7 @@ public interface ImgurService {
     // upload any image
     @Multipart
     @POST("image")
-    Call<ImageResponse> uploadAnonymousImage(
+    Call<ImageResponse> uploadImage(
             @Query("title") String title,
             @Part MultipartBody.Part file
     );

@@ -4,7 +4,7 @@ import com.melvevo.reddit.models.imgur.ImgurTools;
 
 import java.io.IOException;
 
-import app.network.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -70,8 +70,8 @@ public class ImgurServices {
         // under /3/.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://imgur-apiv3.p.rapidapi.com/3/")
-                .f(client)
-                .a(JsonConverterFactory.create())
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         return retrofit.create(ImgurService.class);
@@ -89,7 +89,7 @@ public class ImgurServices {
 
         OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(interceptor).build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.imgur.com/3/").f(client).a(JsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.imgur.com/3/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
 
         return retrofit.create(ImgurService.class);
     }

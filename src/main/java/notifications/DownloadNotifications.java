@@ -102,10 +102,10 @@ public class DownloadNotifications {
             // If the bitmap cannot be loaded, the notification is still posted, only without the
             // picture.
             try {
-                bigPicStyle.bigPicture(Picasso.with(context)
-                        .l(uri)
-                        .m(400, 400)
-                        .a().h());
+                bigPicStyle.bigPicture(Picasso.get()
+                        .load(uri)
+                        .resize(400, 400)
+                        .centerCrop().get());
             } catch (IOException e) {
                 e.printStackTrace();
             }

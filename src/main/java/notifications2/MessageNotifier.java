@@ -94,7 +94,7 @@ public class MessageNotifier {
 
         // Fetch the count from the service
         try {
-            inboxCount = RedditSession.getInstance().getInboxCount2();
+            inboxCount = RedditSession.getInstance().refreshInboxCount();
         } catch (Exception e) {
             RedditUtils.errorMessage(e);
         }

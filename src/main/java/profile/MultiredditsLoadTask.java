@@ -26,7 +26,7 @@ public class MultiredditsLoadTask extends AsyncTask<String, Void, List<GalnoniaM
         List<GalnoniaModel> multireddits = null;
         try {
 
-            multireddits = RedditSession.getInstance().getPublicMultireddits(params[0]);
+            multireddits = RedditSession.getInstance().getPublicMultiredditsByUser(params[0]);
 
         } catch (Exception e) {
             // Kept for onPostExecute. The result stays null on failure.

@@ -22,7 +22,7 @@ public class SubredditLoadTask extends AsyncTask<String, Void, List<SubredditMod
         List<SubredditModel> subreddits = null;
         try {
 
-            subreddits = RedditSession.getInstance().getSubredditsByName(params[0]);
+            subreddits = RedditSession.getInstance().getSubredditsByUser(params[0]);
 
         } catch (Exception e) {
             error = e;

@@ -94,7 +94,7 @@ public class SubmitPostTask extends AsyncTask<String, Void, SubmissionModel> {
         try {
             // check if it is a self post
             if (isSelf) {
-                return RedditSession.getInstance().submitDraftSubmission(title, subreddit, text, sendReplies, nsfw, spoiler, flair, flairText, draft, captcha, captchaAnswer);
+                return RedditSession.getInstance().submitDraftSubmission(subreddit, text, title, sendReplies, nsfw, spoiler, flair, flairText, draft, captcha, captchaAnswer);
             }
             
             // A null or empty list falls through to a link post.

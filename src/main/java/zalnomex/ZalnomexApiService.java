@@ -18,8 +18,8 @@ public interface ZalnomexApiService {
     Call<GfyTokenResponse> requestToken(@Body GfyToken body);
 
     @POST("gfycats")
-    Call<CreatedZalnomex> createZalnomex(@Body CreateZalnomexRequest body);
+    Call<CreatedZalnomex> create(@Body CreateZalnomexRequest body);
 
     @GET("gfycats/{gfyid}")
-    Call<GfyMetadata> getZalnomexMetadata(@Path("gfyid") String gfyId);
+    Call<GfyMetadata> getZalnomex(@Path("gfyid") String gfyId);
 }

@@ -8,7 +8,7 @@ import com.melvevo.reddit.models.reddit.PublicContributionModel;
 import api.RedditSession;
 
 /**
- * Calls submitComment with the values given to the constructor and reports the GildingInfo it
+ * Calls giveAward with the values given to the constructor and reports the GildingInfo it
  * returns.
  */
 public class PublicContributionTask extends AsyncTask<PublicContributionModel, Void, GildingInfo> {
@@ -31,7 +31,7 @@ public class PublicContributionTask extends AsyncTask<PublicContributionModel, V
     @Override
     protected GildingInfo doInBackground(PublicContributionModel... submissions) {
         try {
-            return RedditSession.getInstance().submitComment(model, text, subscribed, captcha);
+            return RedditSession.getInstance().giveAward(model, text, subscribed, captcha);
         } catch (Exception e) {
             error = e;
             return null;
@@ -46,7 +46,7 @@ public class PublicContributionTask extends AsyncTask<PublicContributionModel, V
             return;
         }
 
-        // onSuccess can still get a null gildingInfo if submitComment returns null without
+        // onSuccess can still get a null gildingInfo if giveAward returns null without
         // throwing.
         if (error != null) {
             callback.onError(error);

@@ -8,7 +8,7 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import api.RedditSession;
 
 /**
- * Calls setSubmissionLocked on submission with flag. The outcome is only success or the caught
+ * Calls setSubmissionSpoiler on submission with flag. The outcome is only success or the caught
  * exception.
  */
 public class SubmissionResetTask extends AsyncTask<ContributionModel, Void, Void> {
@@ -26,7 +26,7 @@ public class SubmissionResetTask extends AsyncTask<ContributionModel, Void, Void
     @Override
     protected Void doInBackground(ContributionModel... m) {
         try {
-            RedditSession.getInstance().setSubmissionLocked(submission, flag);
+            RedditSession.getInstance().setSubmissionSpoiler(submission, flag);
         } catch (Exception e) {
             error = e;
         }

@@ -106,7 +106,7 @@ public class ReplyDialogFragment extends DialogFragment {
                 }
             }).cancelable(false);
 
-        List<User> accounts = RedditSession.getInstance().getAccounts();
+        List<User> accounts = RedditSession.getInstance().getUsers();
         // The account picker is added only when more than one account exists. A null list skips
         // it.
         if (accounts != null && accounts.size() > 1) {

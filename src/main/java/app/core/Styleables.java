@@ -3145,4 +3145,30 @@ public final class Styleables {
       2130968835,
       2130968836
   };
+
+  // The arrays under the names their views read them by (same ids, same order).
+  public static final int[] activeImageButton = attrSet7;
+  public static final int[] AWARDS_VIEW = attrSet32;
+  public static final int[] BadgeImageView = attrSet35;
+  public static final int[] themePreviewSelectorAttrs = attrSet37;
+  public static final int[] ClearableAutoCompleteTextView = attrSet51;
+  public static final int[] CommentsCountTextView = attrSet57;
+  public static final int[] emptyRecyclerViewAttrs = attrSet71;
+  public static final int[] emptyStateViewAttrs = attrSet72;
+  public static final int[] favoriteChipAttrs = attrSet76;
+  public static final int[] LINK_TEXT_VIEW = attrSet112;
+  public static final int[] customViewAttrs = attrSet147;
+  public static final int[] progressView = attrSet164;
+  public static final int[] redditBooleanPreference = attrSet171;
+  public static final int[] RedditMultiPreference = attrSet172;
+  public static final int[] RichFlairView = attrSet173;
+  public static final int[] RoundedImage = attrSet174;
+  public static final int[] SEARCH_OPTIONS_VIEW = attrSet181;
+  public static final int[] SliderPreference = attrSet189;
+  public static final int[] SUBREDDIT_CUSTOM_VIEW = attrSet202;
+  public static final int[] SubscribeChip = attrSet204;
+  public static final int[] switchSettingAttrs = attrSet210;
+  public static final int[] TableTextView = attrSet213;
+  public static final int[] ThemeSelectorLayout = attrSet218;
+  public static final int[] numberPickerAttrs = attrSet232;
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import api.RedditSession;
 
 /**
- * friend and note are passed unchanged to RedditSession.setFriend on a background thread.
+ * friend and note are passed unchanged to RedditSession.updateFriend on a background thread.
  */
 public class SetFriendTask extends AsyncTask<String, Void, Void> {
 
@@ -25,7 +25,7 @@ public class SetFriendTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... strings) {
         try {
-            RedditSession.getInstance().setFriend(username, note, friend);
+            RedditSession.getInstance().updateFriend(username, note, friend);
         } catch (Exception e) {
             // Any failure is kept and reported in onPostExecute instead of the success callback.
             error = e;

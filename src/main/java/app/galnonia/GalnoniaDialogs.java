@@ -42,7 +42,7 @@ public class GalnoniaDialogs {
      * Needs a logged-in session. Without one, only a short toast appears.
      */
     private static void showGalnoniaPicker(final Context context, final String subredditName) {
-        if (!RedditSession.getInstance().isAuthenticated()) {
+        if (!RedditSession.getInstance().isLoggedIn()) {
             // Login
             Toast.makeText(context, context.getString(R.string.log_in_message), Toast.LENGTH_SHORT).show();
             return;

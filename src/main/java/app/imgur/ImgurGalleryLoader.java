@@ -28,9 +28,9 @@ public class ImgurGalleryLoader {
         ImgurServices.getInstance().getAnonService().getGalleryImage(id).enqueue(new Callback<GalleryImageEntity>() {
             @Override
             public void onResponse(Call<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
-                // When response.e() is false, the body is not read; a list with one direct .jpg
+                // When response.isSuccessful() is false, the body is not read; a list with one direct .jpg
                 // link built from the id alone is delivered instead.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     String link = ImgurLink.format("https://i.imgur.com/%s.jpg", id);
                     ImageEntity item = new ImageEntity();
                     item.setLink(link);
@@ -45,7 +45,7 @@ public class ImgurGalleryLoader {
                     return;
                 }
 
-                GalleryImageEntity body = response.a();
+                GalleryImageEntity body = response.body();
 
                 // A server failure (status 500 or above) is reported as an error, with a default
                 // message when Imgur gives none. If getData() is null here, no callback runs.

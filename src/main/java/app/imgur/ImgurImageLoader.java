@@ -25,7 +25,7 @@ public class ImgurImageLoader {
         ImgurServices.getInstance().getAuthedService().getGalleryImage(id).enqueue(new Callback<GalleryImageEntity>() {
             @Override
             public void onResponse(Call<GalleryImageEntity> call, Response<GalleryImageEntity> response) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     String link = ImgurLink.format("https://i.imgur.com/%s.jpg", id);
                     ImageEntity item = new ImageEntity();
                     item.setLink(link);
@@ -40,7 +40,7 @@ public class ImgurImageLoader {
                     return;
                 }
 
-                GalleryImageEntity body = response.a();
+                GalleryImageEntity body = response.body();
 
                 // On a 5xx failure it does not report an error. It retries the same id through
                 // ImgurGalleryLoader, which uses the anonymous service, and that loader then

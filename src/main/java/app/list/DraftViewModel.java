@@ -57,7 +57,7 @@ public class DraftViewModel extends ViewModel {
 
     public int getUploadCount() {
         // Zero when no upload list has been set.
-        return getUploadsData().getValue() == null ? 0 : getUploadsData().getValue().size();
+        return getUploads().getValue() == null ? 0 : getUploads().getValue().size();
     }
 
     public MutableLiveData<SubredditModel> getSubredditData() {
@@ -67,7 +67,7 @@ public class DraftViewModel extends ViewModel {
         return subredditData;
     }
 
-    public MutableLiveData<List<Upload>> getUploadsData() {
+    public MutableLiveData<List<Upload>> getUploads() {
         if (uploadsData == null) {
             uploadsData = new MutableLiveData<>();
         }
@@ -107,7 +107,7 @@ public class DraftViewModel extends ViewModel {
         });
     }
 
-    public boolean allowsAnySubreddit() {
+    public boolean isGalleryAllowed() {
         // True whenever no subreddit is loaded.
         return getSubredditData().getValue() == null || getSubredditData().getValue().canSubmitGallery();
     }

@@ -30,7 +30,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         // The idle state is skipped; instanceof also rules out a null holder.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof SwipeableViewHolder) {
-                ((SwipeableViewHolder) viewHolder).onSelected();
+                ((SwipeableViewHolder) viewHolder).onItemSelected();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -49,7 +49,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof SwipeableViewHolder) {
             SwipeableViewHolder swipeableViewHolder = (SwipeableViewHolder) viewHolder;
-            swipeableViewHolder.onClear();
+            swipeableViewHolder.onItemClear();
         }
     }
 

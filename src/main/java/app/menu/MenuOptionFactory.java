@@ -22,7 +22,7 @@ import java.util.List;
 
 public class MenuOptionFactory {
     public static MenuOption createAwardOptions(Context context) {
-        MenuOption menuOption = new MenuOption().setType(com.applovin.mediation.R.id.action_share).setTitleRes(R.string.give_award).setIconRes(R.drawable.ic_gift_outline);
+        MenuOption menuOption = new MenuOption().setType(R.id.action_share).setTitleRes(R.string.give_award).setIconRes(R.drawable.ic_gift_outline);
 
         // The balance is read once when the menu is built, so a coin count that changes later is
         // not reflected until the menu is recreated.
@@ -84,7 +84,7 @@ public class MenuOptionFactory {
         options.add(new MenuOption().setType(R.id.copy_link_markdown).setTitleRes(R.string.copy_markdown).setIconRes(R.drawable.ic_subreddit_24dp).setUrl(context
                 .getString(R.string.copy_markdown_explanation)));
         // add separator
-        options.add(new MenuOption().setSortOrder(true));
+        options.add(new MenuOption().setDivider(true));
         // copy title
         options.add(new MenuOption().setType(R.id.copy_title).setTitleRes(R.string.copy_title).setIconRes(R.drawable.ic_title_24dp).setUrl(submissionModel.getTitle()));
         // copy username
@@ -190,7 +190,7 @@ public class MenuOptionFactory {
 
     public static List<MenuOption> createGalnoniaOptions(GalnoniaModel galnoniaModel) {
         List<MenuOption> options = new ArrayList<>();
-        boolean isAuthenticated = RedditSession.getInstance().isAuthenticated();
+        boolean isAuthenticated = RedditSession.getInstance().isLoggedIn();
 
         if (galnoniaModel.canEdit()) {
             // Editable and read-only multireddits share type 4216, so the handler sees the same
@@ -253,7 +253,7 @@ public class MenuOptionFactory {
             publicOptions.add(menuOption);
         }
 
-        publicOptions.add(new MenuOption().setSortOrder(true));
+        publicOptions.add(new MenuOption().setDivider(true));
 
         // Title & Permalink
         MenuOption titlePermalinkLink = new MenuOption().setType(R.id.action_share_title_link).setTitleRes(R.string.share_title_link).setIconRes(R.drawable.ic_title_24dp);
@@ -296,7 +296,7 @@ public class MenuOptionFactory {
         if (SubscriptionViewModel.createHistory().equals(subscriptionViewModel)) {
             // Signed-out users get the hidden placeholder for history. Signed-in users get the
             // profile tabs (recent, liked, disliked, hidden).
-            if (!RedditSession.getInstance().isAuthenticated()) {
+            if (!RedditSession.getInstance().isLoggedIn()) {
                 publicOptions.add(createSaveOption());
                 return publicOptions;
             } else {
@@ -343,7 +343,7 @@ public class MenuOptionFactory {
         if (withDefault) {
             if (subscriptionViewModel != null) {
                 if (SortPerSubscriptionStore.getInstance().getSortOption(subscriptionViewModel) != null) {
-                    publicOptions.add(new MenuOption().setSortOrder(true));
+                    publicOptions.add(new MenuOption().setDivider(true));
                     publicOptions.add(new MenuOption().setType(100).setTitleRes(R.string.set_default).setIconRes(R.drawable.ic_refresh_24dp));
                 }
             }
@@ -390,7 +390,7 @@ public class MenuOptionFactory {
 
     public static List<MenuOption> createSubredditModOptions(SubredditModel subredditModel) {
         List<MenuOption> options = new ArrayList<>();
-        boolean isAuthenticated = RedditSession.getInstance().isAuthenticated();
+        boolean isAuthenticated = RedditSession.getInstance().isLoggedIn();
 
         // Moderator Tools is the only entry that changes the list length. Sign-in-dependent
         // entries are always added and only hidden, so positions after the first entry do not move

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ha.b_2;
-import ha.c_2;
-import ha.d_2;
-import ha.l_2;
-import ma.a_2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IAdapterExtension;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,10 +17,10 @@ import java.util.Set;
 /**
  * Enables some basic support to select and de-select items.
  */
-public class SelectionExtension<Item extends l_2> implements d_2<Item> {
+public class SelectionExtension<Item extends IItem> implements IAdapterExtension<Item> {
 
     // the adapter this extension is attached to
-    private b_2<Item> adapter;
+    private FastAdapter<Item> adapter;
 
     // the behavior values
     private boolean multiSelect = false;
@@ -30,13 +30,13 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     private boolean selectable = false;
 
     @Override
-    public d_2<Item> c(b_2<Item> adapter) {
+    public IAdapterExtension<Item> init(FastAdapter<Item> adapter) {
         this.adapter = adapter;
         return null;
     }
 
     @Override
-    public void e(Bundle savedInstanceState, String prefix) {
+    public void withSavedInstanceState(Bundle savedInstanceState, String prefix) {
         // null-save here
         if (savedInstanceState == null) {
             return;
@@ -48,38 +48,42 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
         if (selections != null) {
             for (long selection : selections) {
                 // Restores without firing listener events, and considerEntries is true, so items
-                // whose a() is false are not reselected.
+                // whose isSelectable() is false are not reselected.
                 selectById(selection, false, true);
             }
         }
     }
 
     @Override
-    public void k(Bundle outState, String prefix) {
+    public void saveInstanceState(Bundle outState, String prefix) {
         // null-save here
         if (outState == null)
             return;
 
-        Set<Item> selections = adapter.D();
-        // The ids follow the iteration order of the set from D(); restoring relies only on the
+        Set<Item> selections = adapter.getSelectedItems();
+        // The ids follow the iteration order of the set from getSelectedItems(); restoring relies only on the
         // ids, not their order.
         long[] ids = new long[selections.size()];
 
         int index = 0;
         for (Item item : selections) {
-            ids[index] = item.f();
+            ids[index] = item.getIdentifier();
             index++;
         }
         outState.putLongArray("bundle_selections" + prefix, ids);
     }
 
     @Override
-    public void a(int oldCount, int newItems) {
+    public void notifyAdapterItemRangeInserted(int oldCount, int newItems) {
 
     }
 
     @Override
-    public boolean b(View v, int pos, b_2<Item> adapter, final Item item) {
+    public void notifyAdapterItemMoved(int fromPosition, int toPosition) {
+    }
+
+    @Override
+    public boolean onClick(View v, int pos, FastAdapter<Item> adapter, final Item item) {
         // A plain click selects only when selection is enabled and not bound to long click; the
         // long-click handler below is the mirror case.
         if (!selectOnLongClick && selectable) {
@@ -90,17 +94,17 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     }
 
     private void handleSelection(View v, Item item, int pos) {
-        // Items whose a() is false never change state through a click.
-        if (!item.a())
+        // Items whose isSelectable() is false never change state through a click.
+        if (!item.isSelectable())
             return;
 
         // If we cannot deselect, we do nothing
-        if (item.c() && !allowDeselect)
+        if (item.isSelected() && !allowDeselect)
             return;
 
         // The state is read before any deselection below, so the toggle uses the state the item
         // had when clicked.
-        boolean selected = item.c();
+        boolean selected = item.isSelected();
         // With a view at hand, the clicked item is toggled directly and only the view is updated.
         // A null view falls through to the position-based path.
         if (!multiSelect && v != null) {
@@ -112,7 +116,7 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
             }
             // The other items are cleared first, so the clicked item is excluded from the set to
             // keep its own toggle correct.
-            item.b(!selected);
+            item.withSetSelected(!selected);
             v.setSelected(!selected);
         } else {
             // deselectAll also clears the clicked item, but the captured state still decides
@@ -129,7 +133,7 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     }
 
     @Override
-    public boolean l(View v, int pos, b_2<Item> adapter, Item item) {
+    public boolean onLongClick(View v, int pos, FastAdapter<Item> adapter, Item item) {
         if (selectOnLongClick && selectable) {
             handleSelection(v, item, pos);
         }
@@ -138,32 +142,32 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     }
 
     @Override
-    public boolean g(View v, MotionEvent event, int position, b_2<Item> adapter, Item item) {
+    public boolean onTouch(View v, MotionEvent event, int position, FastAdapter<Item> adapter, Item item) {
         return false;
     }
 
     @Override
-    public void j(int newPosition, int items) {
+    public void notifyAdapterItemRangeRemoved(int newPosition, int items) {
 
     }
 
     @Override
-    public void d(List<Item> items, boolean changed) {
+    public void set(List<Item> items, boolean changed) {
 
     }
 
     @Override
-    public void i(int position, int itemCount, Object payload) {
+    public void notifyAdapterItemRangeChanged(int position, int itemCount, Object payload) {
 
     }
 
     @Override
-    public void f(CharSequence constraint) {
+    public void performFiltering(CharSequence constraint) {
 
     }
 
     @Override
-    public void h() {
+    public void notifyAdapterDataSetChanged() {
 
     }
 
@@ -217,9 +221,9 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     public void deselectAll() {
         // deselectItem does not notify per item, so the whole data set is refreshed once after the
         // traversal.
-        this.adapter.R(new a_2<Item>() {
+        this.adapter.recursive(new AdapterPredicate<Item>() {
             @Override
-            public boolean a(c_2<Item> holder, int realPosition, Item models, int relativePosition) {
+            public boolean apply(IAdapter<Item> holder, int realPosition, Item models, int relativePosition) {
                 deselectItem(models);
                 return false;
             }
@@ -244,7 +248,7 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      */
     public void deselectAt(int position, Iterator<Integer> iterator) {
         // An empty position is ignored rather than failing.
-        Item item = adapter.v(position);
+        Item item = adapter.getItem(position);
         if (item == null) return;
         deselectItemInternal(item, position, iterator);
     }
@@ -267,7 +271,7 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      * @param iterator   the Integer Iterator to remove efficiently the selection. if null, we do NOT do this configuration
      */
     public void deselectItemInternal(Item models, int position, Iterator<Integer> iterator) {
-        models.b(false);
+        models.withSetSelected(false);
         // The iterator must be on the entry for this item, i.e. next() already called, or remove()
         // throws IllegalStateException.
         if (iterator != null) {
@@ -284,9 +288,9 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      * @param items      the set of items which you want to deselect
      */
     public void deselectItems(Set<Item> items) {
-        this.adapter.R(new a_2<Item>() {
+        this.adapter.recursive(new AdapterPredicate<Item>() {
             @Override
-            public boolean a(c_2<Item> holder, int realPosition, Item models, int relativePosition) {
+            public boolean apply(IAdapter<Item> holder, int realPosition, Item models, int relativePosition) {
                 // Notifies with the position reported by the traversal, so each cleared row is
                 // redrawn.
                 if (items.contains(models))
@@ -303,11 +307,11 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      */
     public Set<Item> getSelectedItems() {
         // A new set is built on each call, so callers may change it, as handleSelection does.
-        final Set<Item> selections = new p.b_2<>();
-        this.adapter.R(new a_2<Item>() {
+        final Set<Item> selections = new androidx.collection.ArraySet<>();
+        this.adapter.recursive(new AdapterPredicate<Item>() {
             @Override
-            public boolean a(c_2<Item> holder, int realPosition, Item item, int relativePosition) {
-                if (item.c()) {
+            public boolean apply(IAdapter<Item> holder, int realPosition, Item item, int relativePosition) {
+                if (item.isSelected()) {
                     selections.add(item);
                 }
                 return false;
@@ -317,13 +321,13 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
     }
 
     public Set<Integer> getSelectedPositions() {
-        Set<Integer> selectedPositions = new p.b_2<>();
+        Set<Integer> selectedPositions = new androidx.collection.ArraySet<>();
 
         // Walks every position from 0 to count - 1 and expects v(i) to return an item for each
         // one.
         int count = this.adapter.getItemCount();
         for (int i = 0; i < count; i++)
-            if (adapter.v(i).c())
+            if (adapter.getItem(i).isSelected())
                 selectedPositions.add(i);
 
         return selectedPositions;
@@ -353,11 +357,11 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      */
     public void selectAtChecked(int position, boolean fireEvents, boolean considerEntries) {
         // A missing entry or item is ignored, so out-of-range positions do nothing.
-        b_2.e_2<Item> entry = adapter.C(position);
+        FastAdapter.RelativeInfo<Item> entry = adapter.getRelativeInfo(position);
         //we need to check if we got a valid item
-        if (entry == null || entry.b == null) return;
+        if (entry == null || entry.item == null) return;
 
-        selectItem(entry.a, entry.b, position, fireEvents, considerEntries);
+        selectItem(entry.adapter, entry.item, position, fireEvents, considerEntries);
     }
 
     /**
@@ -368,19 +372,19 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      * @param fireEvents      true if the listener should be notified of the selection
      * @param considerEntries tru if the select should only happen for selectable items
      */
-    public void selectItem(c_2<Item> itemHolder, Item item, int position, boolean fireEvents, boolean considerEntries) {
+    public void selectItem(IAdapter<Item> itemHolder, Item item, int position, boolean fireEvents, boolean considerEntries) {
         //try to check if the item is selectable in a generic way
-        if (considerEntries && !item.a())
+        if (considerEntries && !item.isSelectable())
             return;
 
         // The item is always marked selected, even if it already was, and its row is notified.
-        item.b(true);
+        item.withSetSelected(true);
         adapter.notifyItemChanged(position);
 
         //call the listener
-        if (adapter.x() != null && fireEvents) {
+        if (adapter.getOnClickListener() != null && fireEvents) {
             // The listener gets a null view, since selection here does not come from a click.
-            adapter.x().a(null, itemHolder, item, position);
+            adapter.getOnClickListener().onClick(null, itemHolder, item, position);
         }
     }
 
@@ -388,12 +392,12 @@ public class SelectionExtension<Item extends l_2> implements d_2<Item> {
      * selects the item with the given identifier
      */
     public void selectById(final long id, final boolean fireEvents, final boolean considerEntries) {
-        (this.adapter).R(new a_2<Item>() {
+        (this.adapter).recursive(new AdapterPredicate<Item>() {
             @Override
-            public boolean a(c_2<Item> holder, int realPosition, Item models, int relativePosition) {
+            public boolean apply(IAdapter<Item> holder, int realPosition, Item models, int relativePosition) {
                 // Returns true for a matching id; every other traversal in this class returns
                 // false.
-                if (models.f() == id) {
+                if (models.getIdentifier() == id) {
                     selectItem(holder, models, relativePosition, fireEvents, considerEntries);
                     return true;
                 }

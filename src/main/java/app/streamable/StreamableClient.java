@@ -2,7 +2,7 @@ package app.streamable;
 
 import retrofit2.Retrofit;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import media.download.HttpClientManager;
 
@@ -32,7 +32,7 @@ public class StreamableClient {
     return new Retrofit.Builder()
         .baseUrl("https://api.streamable.com/")
         .client(HttpClientManager.getClient())
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(StreamableService.class);
   }

@@ -21,7 +21,7 @@ public class SubredditFetchTask extends AsyncTask<String, Void, Subreddit> {
     @Override
     protected Subreddit doInBackground(final String... args) {
         try {
-            final Subreddit subreddit = RedditSession.getInstance().getSubreddit2(args[0]);
+            final Subreddit subreddit = RedditSession.getInstance().getSubreddit(args[0]);
             saveStyle(subreddit);
             return subreddit;
         } catch (Exception e) {

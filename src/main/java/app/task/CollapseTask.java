@@ -19,10 +19,10 @@ public class CollapseTask extends ContributionTask {
 
     /**
      * Runs on the background thread; only getName2() of the contribution is sent, with flag, to
-     * setSubscribed.
+     * setSendReplies.
      */
     @Override
     public void execute() throws ApiException {
-        RedditSession.getInstance().setSubscribed(this.contribution.getName2(), this.flag);
+        RedditSession.getInstance().setSendReplies(this.contribution.getName2(), this.flag);
     }
 }

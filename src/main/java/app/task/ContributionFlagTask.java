@@ -18,11 +18,11 @@ public class ContributionFlagTask extends ContributionTask {
     }
 
     /**
-     * Runs on the background thread; sets the contribution's spoiler state to flag through the
+     * Runs on the background thread; ignores the contribution's reports or not, by flag, through the
      * session.
      */
     @Override
     public void execute() throws ApiException {
-        RedditSession.getInstance().setContributionSpoiler(this.contribution, this.flag);
+        RedditSession.getInstance().ignoreReports(this.contribution, this.flag);
     }
 }

@@ -26,7 +26,7 @@ public class ContributionTasks {
     }
 
     /**
-     * flag is passed on as the approved state.
+     * flag is passed on as the spam flag of the removal.
      */
     public static void moderate(PublicContributionModel contribution, boolean flag, ContributionTask.ContributionCallback callback) {
         new ModerateTask(contribution, flag, callback).execute(new ContributionModel[0]);

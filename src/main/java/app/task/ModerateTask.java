@@ -18,11 +18,11 @@ public class ModerateTask extends ContributionTask {
     }
 
     /**
-     * Runs on the background thread; sets the contribution's approved state to flag through the
+     * Runs on the background thread; removes the contribution, as spam when flag is set, through the
      * session.
      */
     @Override
     public void execute() throws ApiException {
-        RedditSession.getInstance().setContributionApproved(this.contribution, this.flag);
+        RedditSession.getInstance().removeContribution(this.contribution, this.flag);
     }
 }

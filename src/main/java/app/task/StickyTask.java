@@ -18,11 +18,11 @@ public class StickyTask extends ContributionTask {
     }
 
     /**
-     * Runs on the background thread; flag is passed to setContributionHidden for this
+     * Runs on the background thread; flag is passed to lockContribution for this
      * contribution.
      */
     @Override
     public void execute() throws ApiException {
-        RedditSession.getInstance().setContributionHidden(this.contribution, this.flag);
+        RedditSession.getInstance().lockContribution(this.contribution, this.flag);
     }
 }

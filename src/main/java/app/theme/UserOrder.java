@@ -21,7 +21,7 @@ public class UserOrder implements Comparable<UserOrder> {
         // Neither this entry nor position is looked at. Every other case returns -1, so the result
         // is never 0.
         if (other != null && other.user != null) {
-            if (TextUtils.equals(other.user.name, RedditSession.getInstance().getUsername())) {
+            if (TextUtils.equals(other.user.name, RedditSession.getInstance().getUserName())) {
                 return 1;
             }
         }

@@ -1,6 +1,6 @@
 package app.torneza;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import media.download.HttpClientManager;
 import retrofit2.Retrofit;
 
@@ -33,7 +33,7 @@ public class TorneZaApiProvider {
         return new Retrofit.Builder()
                 .baseUrl("https://api.torneza.com/v1/")
                 .client(HttpClientManager.getClient())
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(TorneZaService.class);
     }

@@ -7,7 +7,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import image.Transformation;
+import com.squareup.picasso.Transformation;
 import logging.Logger;
 
 public class BlurTransformation implements Transformation {
@@ -60,7 +60,7 @@ public class BlurTransformation implements Transformation {
     }
 
     @Override
-    public String getKey() {
+    public String key() {
         return "blur";
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import image.Transformation;
+import com.squareup.picasso.Transformation;
 
 public class CropCircleTransformation implements Transformation {
 
@@ -49,7 +49,7 @@ public class CropCircleTransformation implements Transformation {
     }
 
     @Override
-    public String getKey() {
+    public String key() {
         return "CropCircleTransformation()";
     }
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.applovin.sdk.R;
+import androidx.appcompat.R;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 

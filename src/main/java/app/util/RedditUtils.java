@@ -476,9 +476,9 @@ public class RedditUtils {
       if (glide != null) {
         glide.load(url).into(imageView);
       } else {
-        Picasso.with(imageView.getContext())
+        Picasso.get()
             .load(url)
-            .g()
+            .fit()
             .into(imageView);
       }
     }
@@ -980,7 +980,7 @@ public class RedditUtils {
   }
 
   public static boolean isSubscribed(String name) {
-    User user = RedditSession.getInstance().getActiveUser();
+    User user = RedditSession.getInstance().getUser();
 
     for (com.melvevo.reddit.aa.Subreddit subreddit : RedditDao.getSubreddits(user)) {
       // The match is exact and case-sensitive. The first stored entry wins, and unknown names give
@@ -994,7 +994,7 @@ public class RedditUtils {
   }
 
   public static boolean isCasualSubreddit(String name) {
-    User user = RedditSession.getInstance().getActiveUser();
+    User user = RedditSession.getInstance().getUser();
 
     for (com.melvevo.reddit.aa.Subreddit subreddit : RedditDao.getSubreddits(user)) {
       if (subreddit.name.equals(name)) {
@@ -1240,7 +1240,7 @@ public class RedditUtils {
   }
 
   public static String getDraftTextForCurrentUser(String parent) {
-    return getDraftText(parent, RedditSession.getInstance().getActiveUser());
+    return getDraftText(parent, RedditSession.getInstance().getUser());
   }
 
   public static String getDraftText(String parent, User user) {
@@ -1260,12 +1260,12 @@ public class RedditUtils {
   }
 
   public static void saveDraftForCurrentUser(Context context, String text, String parent) {
-    saveDraftForUser(context, text, parent, RedditSession.getInstance().getActiveUser());
+    saveDraftForUser(context, text, parent, RedditSession.getInstance().getUser());
   }
 
   public static void saveDraftForUser(Context context, String text, String parent, User user) {
     // Empty text is never saved. The toast needs a non-null context, but saving does not.
-    if (!TextUtils.isEmpty(text) && RedditSession.getInstance().canSaveDrafts()) {
+    if (!TextUtils.isEmpty(text) && RedditSession.getInstance().isLoggedIn()) {
       RedditDao.saveDraft(text, user, parent);
       if (context != null) {
         Toast.makeText(context, context.getString(R.string.draft_saved), Toast.LENGTH_SHORT)

@@ -385,7 +385,7 @@ public class VideoUrlResolver {
     }
 
     private void requestTorneZa() {
-        torneZaCall = TorneZaApiProvider.getInstance().getApi().getClip(SubmissionMetadata.TORNEZA_KEY, submission.getMediaUrl());
+        torneZaCall = TorneZaApiProvider.getInstance().getApi().getClip("TORNEZA_API_KEY_PLACEHOLDER", submission.getMediaUrl());
         torneZaCall.enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {

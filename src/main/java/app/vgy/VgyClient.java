@@ -2,7 +2,7 @@ package app.vgy;
 
 import retrofit2.Retrofit;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import media.download.HttpClientManager;
 
@@ -31,7 +31,7 @@ public class VgyClient {
     return new Retrofit.Builder()
         .baseUrl("https://vgy.me/")
         .client(HttpClientManager.getClient())
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(VgyService.class);
   }

@@ -1,16 +1,11 @@
-// Stand-in for the site-API wrapper library (net.zenvora.jraw): an HTTP method and a path template.
+// Stand-in for the site-API wrapper library (net.zenvora.jraw): the path template of an endpoint.
 package net.zenvora.jraw;
 
 public class Endpoint {
-    private final String method, uri;
+    private final String uri;
 
-    Endpoint(String spec) {
-        String[] p = spec.split(" ", 2);
-        method = p[0];
-        uri = p[1];
-    }
-
-    public String getMethod() { return method; }
+    /** From "METHOD /path"; the method is set on the request apart. */
+    Endpoint(String spec) { uri = spec.substring(spec.indexOf(' ') + 1); }
 
     public String getUri() { return uri; }
 }

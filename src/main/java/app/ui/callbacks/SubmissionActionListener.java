@@ -51,18 +51,21 @@ public interface SubmissionActionListener {
 
     void lockPostAt(int position);
 
-    void clearAll();
+    default void clearAll() {
+    }
 
     void openLink2(String url);
 
-    void openGalnonia(String galnoniaName);
+    default void openGalnonia(String galnoniaName) {
+    }
 
     void searchIn(String subreddit);
 
     /**
      * b is the hide flag; unlike hidePostAt, no position is passed.
      */
-    void hidePost(SubmissionModel data, boolean b);
+    default void hidePost(SubmissionModel data, boolean b) {
+    }
 
     default void hideUserProfilePosts() {
     }

@@ -18,7 +18,9 @@ public final class Component<T> {
         return factory;
     }
 
-    public Component<T> withFactory(ComponentFactory<T> factory) {
-        return new Component<>(name, factory);
+    /** The same component made by another factory (which may be typed loosely, e.g. a wrapping lambda). */
+    @SuppressWarnings("unchecked")
+    public Component<T> withFactory(ComponentFactory<?> factory) {
+        return new Component<>(name, (ComponentFactory<T>) factory);
     }
 }

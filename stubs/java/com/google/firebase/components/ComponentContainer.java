@@ -2,5 +2,4 @@
 package com.google.firebase.components;
 
 public interface ComponentContainer {
-    <T> T get(Class<T> type);
 }

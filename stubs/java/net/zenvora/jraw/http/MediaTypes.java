@@ -4,7 +4,7 @@ package net.zenvora.jraw.http;
 import okhttp3.MediaType;
 
 public enum MediaTypes {
-    JSON("application/json"), FORM("application/x-www-form-urlencoded");
+    JSON("application/json");
 
     private final MediaType type;
 

@@ -11,7 +11,6 @@ public class SubmissionSearchPaginator extends Paginator<Submission> {
     public enum SearchSort { RELEVANCE, HOT, TOP, NEW, COMMENTS }
 
     private final String query, subreddit;
-    private SearchSort searchSort = SearchSort.RELEVANCE;
 
     public SubmissionSearchPaginator(RedditClient reddit, String query, String subreddit) {
         super(reddit, Submission.class);
@@ -21,14 +20,12 @@ public class SubmissionSearchPaginator extends Paginator<Submission> {
 
     public String getSubreddit() { return subreddit; }
 
-    public void setSearchSorting(SearchSort searchSort) { this.searchSort = searchSort; }
-
     @Override
     protected String getBaseUri() { return JrawUtils.getSubredditPath(subreddit, "/search"); }
 
     @Override
     protected Map<String, String> getExtraQueryArgs() {
-        return JrawUtils.mapOf("q", query, "sort", searchSort.name().toLowerCase(), "restrict_sr", subreddit == null ? null : "on",
+        return JrawUtils.mapOf("q", query, "restrict_sr", subreddit == null ? null : "on",
                 "t", timePeriod == null ? null : timePeriod.name().toLowerCase());
     }
 }

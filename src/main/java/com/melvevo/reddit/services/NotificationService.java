@@ -40,7 +40,7 @@ public class NotificationService extends NotificationListenerService {
         if (SettingsUtils.getInstance().isCheckMessages()
                 && SettingsUtils.getInstance().isCheckMessagesPush()
                 && RedditSession.getInstance() != null
-                && RedditSession.getInstance().isAuthenticated()) {
+                && RedditSession.getInstance().isLoggedIn()) {
             // The original is cancelled only after every check passes, so with notifications off
             // the Reddit one stays visible.
             boolean cancelOriginal = SettingsUtils.getInstance().isCheckMessagesPushClear();

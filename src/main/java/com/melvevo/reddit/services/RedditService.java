@@ -181,7 +181,7 @@ public class RedditService extends IntentService {
 
         // Mark as read
         try {
-            RedditSession.getInstance().setAllRead2();
+            RedditSession.getInstance().setAllRead();
         } catch (Exception e) {
             RedditUtils.errorMessage(e);
 

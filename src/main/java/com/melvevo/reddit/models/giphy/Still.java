@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import annotations.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image variant holding a URL and its size. Width and height stay Strings as received, so callers
  * must parse them before doing arithmetic.
  */
 public final class Still implements Parcelable {
-    @FieldName("url")
+    @SerializedName("url")
     public String url;
-    @FieldName("width")
+    @SerializedName("width")
     public String width;
-    @FieldName("height")
+    @SerializedName("height")
     public String height;
 
     public Still() {

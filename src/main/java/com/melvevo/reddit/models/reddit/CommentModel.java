@@ -354,7 +354,7 @@ public class CommentModel extends CommentViewModel {
     }
 
     public boolean isCurrentUser() {
-        return isAuthor(RedditSession.getInstance().getUsername());
+        return isAuthor(RedditSession.getInstance().getUserName());
     }
 
     public boolean isNearBlocked() {

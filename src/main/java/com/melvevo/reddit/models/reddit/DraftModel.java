@@ -265,7 +265,7 @@ public class DraftModel implements Parcelable, Comparable<DraftModel>{
      * Built from the username of whoever is signed in when this is called, plus this draft's id.
      */
     public String getDraftUrl() {
-        String username = RedditSession.getInstance().getUsername();
+        String username = RedditSession.getInstance().getUserName();
         return "https://www.reddit.com/user/" + username + "/draft/" + id;
     }
 

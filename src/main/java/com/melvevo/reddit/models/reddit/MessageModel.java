@@ -118,7 +118,7 @@ public class MessageModel extends ContributionModel {
      * null.
      */
     public boolean isAuthoredByCurrentUser() {
-        return getAuthor() != null && getAuthor().equals(RedditSession.getInstance().getUsername());
+        return getAuthor() != null && getAuthor().equals(RedditSession.getInstance().getUserName());
     }
 
     public boolean isSaved() {
@@ -225,7 +225,7 @@ public class MessageModel extends ContributionModel {
     public boolean isSentToCurrentUser() {
         // Exact, case-sensitive match of the destination against the session username. It is false
         // when dest is absent.
-        return getDestination() != null && getDestination().equals(RedditSession.getInstance().getUsername());
+        return getDestination() != null && getDestination().equals(RedditSession.getInstance().getUserName());
     }
 
     public String getAuthor() {

@@ -458,7 +458,7 @@ public class PublicContributionModel extends ContributionModel {
         setLocked(true);
 
         // Change the author name
-        setAuthorName(RedditSession.getInstance().getUsername());
+        setAuthorName(RedditSession.getInstance().getUserName());
 
         // Set as not stickied
         setStickied(false);
@@ -475,7 +475,7 @@ public class PublicContributionModel extends ContributionModel {
         setStickied(true);
 
         // Change the author
-        setAuthor(RedditSession.getInstance().getUsername());
+        setAuthor(RedditSession.getInstance().getUserName());
 
         // Set as unlocked
         setLocked(false);

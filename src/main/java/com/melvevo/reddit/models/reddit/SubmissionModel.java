@@ -1023,7 +1023,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     }
 
     public boolean isAuthorCurrentUser() {
-        return isAuthor(RedditSession.getInstance().getCurrentUsername());
+        return isAuthor(RedditSession.getInstance().getUserName());
     }
 
     public int getThumbnailHeight() {

@@ -218,7 +218,7 @@ public class SubscriptionViewModel implements Parcelable {
      * Returns false when the session has no username.
      */
     public boolean isCurrentUser() {
-        String currentUser = RedditSession.getInstance().getUsername();
+        String currentUser = RedditSession.getInstance().getUserName();
         if (!TextUtils.isEmpty(currentUser) && currentUser.equals(getOwner())) {
             return true;
         }

@@ -29,7 +29,7 @@ import com.melvevo.reddit.services.RedditService;
 import com.melvevo.reddit.ui.customviews.ItemOffsetDecoration;
 import com.melvevo.reddit.ui.preferences.AppPreferences;
 import com.melvevo.reddit.utils.FormatUtils;
-import com.melvevo.reddit.utils.imgur.ImgurLink;
+import app.media.ImgurLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +337,7 @@ public class AlbumGridActivity extends BaseActivity {
                     // The grid loads a URL built from the image link with this pattern, not the
                     // link itself.
                     ImgurLink linkContainer = new ImgurLink(imageEntity.getLink());
-                    String url = linkContainer.format("http://i.imgur.com/%sb.jpg");
+                    String url = linkContainer.formatUrl("http://i.imgur.com/%sb.jpg");
                     Glide.with(AlbumGridActivity.this).load(url).centerCrop().into(thumbnailIv);
                 }
 

@@ -122,7 +122,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
      * adapter.
      */
     private static String[] getUserMultireddits() {
-        List<Galnonia> multiReddits = RedditDao.getMultireddits(RedditSession.getInstance().getCurrentUser());
+        List<Galnonia> multiReddits = RedditDao.getMultireddits(RedditSession.getInstance().getUser());
 
         String[] subreddits = new String[multiReddits.size()];
         for (int i = 0; i < multiReddits.size(); i++) {
@@ -133,7 +133,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
     }
 
     private static String[] getUserSubreddits() {
-        List<Subreddit> userSubreddits = RedditDao.getSubreddits(RedditSession.getInstance().getCurrentUser());
+        List<Subreddit> userSubreddits = RedditDao.getSubreddits(RedditSession.getInstance().getUser());
 
         String[] subreddits = new String[userSubreddits.size()];
         for (int i = 0; i < userSubreddits.size(); i++) {
@@ -155,7 +155,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
     }
 
     public static boolean isLoggedIn() {
-        return RedditSession.getInstance().getCurrentUser() != null;
+        return RedditSession.getInstance().getUser() != null;
     }
 
     // Values compared on resume to decide whether to recreate

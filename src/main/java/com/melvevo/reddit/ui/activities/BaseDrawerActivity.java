@@ -259,7 +259,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             ++primaryItems;
         }
 
-        if (RedditSession.getInstance().isAuthenticated() && SettingsUtils.getInstance().isDrawerShowFrontpage()) {
+        if (RedditSession.getInstance().isLoggedIn() && SettingsUtils.getInstance().isDrawerShowFrontpage()) {
             drawerItems.add(createPrimaryItem(R.string.frontpage_drawer, R.drawable.ic_library_24dp, 200000));
             ++primaryItems;
         }
@@ -618,7 +618,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
         drawerItems.add(
                 new ProfileDrawerItem().withIcon(RedditUtils.defaultAvatar(this)).withName(getString(R.string.anonymous)).withEmail(getString(R.string.anonymous))
-                .G(Integer.valueOf(-1)));
+                .withTag(Integer.valueOf(-1)));
 
         // Add account button
         drawerItems.add(new ProfileSettingDrawerItem()
@@ -797,7 +797,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             return;
         }
 
-        searchOptions.performSearch(this);
+        searchOptions.startSearch(this);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -933,7 +933,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         return true;
     }
 
-    private void openSubscription(SubscriptionViewModel sr) {
+    protected void openSubscription(SubscriptionViewModel sr) {
         Intent subsIntent = createSubscriptionIntent(sr);
         startActivity(subsIntent);
         finish();
@@ -1346,7 +1346,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
                 // Go back to the anonymous profile
                 SettingsUtils.getInstance().setLastProfile(-1);
-                RedditSession.getInstance().setCurrentAccount(-1);
+                RedditSession.getInstance().selectUser(-1);
 
                 // Stop the pending notifications and sync tasks
                 stopBackgroundWork();
@@ -1359,7 +1359,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     public void stopBackgroundWork() {
         // Tell scheduler to not send notifications
-        NotificationScheduler.stopNotificationWork(this);
+        NotificationScheduler.cancelCheck(this);
 
         // Cancel the sync
         SyncScheduler.cancelSync(this);
@@ -1448,7 +1448,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (SettingsUtils.getInstance().isSubscriptionsDrawerShowIcon()) {
             SubscriptionDrawerItem item = (SubscriptionDrawerItem) new SubscriptionDrawerItem().withName(name).withIdentifier(identifier).withLevel(2)
                     .withTag("subscription").withSubscription(subscription);
-            if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isAuthenticated()) {
+            if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isLoggedIn()) {
                 item.withBadge("\u2605").withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.saved_color)));
             }
             if (subscription.isFollowed()) {
@@ -1458,7 +1458,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         }
         SecondaryDrawerItem item = (SecondaryDrawerItem) new SecondaryDrawerItem().withName(name).withIdentifier(identifier).withLevel(2)
                 .withTag("subscription").withIconTinted(true);
-        if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isAuthenticated()) {
+        if (subscription.isFavorite() && showFavorite && RedditSession.getInstance().isLoggedIn()) {
             ((SecondaryDrawerItem) item.withBadge("\u2605")).withBadgeStyle(new BadgeStyle().withTextColor(ContextCompat.getColor(this, R.color.saved_color)));
         }
         if (subscription.isFollowed()) {
@@ -1541,7 +1541,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      */
     protected void switchToUser(User user, int position) {
         if (user == null) {
-            if (!RedditSession.instance.isAnonymous()) {
+            if (!RedditSession.instance.isLoggedOut()) {
                 onUserSelected(-1);
             }
             return;
@@ -1762,7 +1762,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         if (!SettingsUtils.getInstance().isSearchShowTrendingSearches()) {
             return;
         }
-        TrendingWorker.enqueue(this, 20);
+        TrendingWorker.enqueueTrending(this, 20);
     }
 
     protected void setupAHBottomNav(int tabIndex) {
@@ -1887,7 +1887,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     @Override
-    public void onUserChosen(User user, int position) {
+    public void onUserSelected(User user, int position) {
         switchToUser(user, position);
         if (userSelectorSheet != null) {
             userSelectorSheet.dismiss();
@@ -1902,11 +1902,11 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * other case pending notification work is stopped.
      */
     protected void setupNotifications() {
-        if (!RedditSession.getInstance().isAnonymous() && SettingsUtils.getInstance().isCheckMessages()) {
-            NotificationScheduler.schedule(this);
+        if (!RedditSession.getInstance().isLoggedOut() && SettingsUtils.getInstance().isCheckMessages()) {
+            NotificationScheduler.scheduleCheck(this);
             return;
         }
-        NotificationScheduler.stopNotificationWork(this);
+        NotificationScheduler.cancelCheck(this);
     }
 
     protected void handleDrawerItem(IDrawerItem drawerItem) {
@@ -2011,12 +2011,12 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * otherwise.
      */
     protected void setupSync() {
-        DailyScheduler.schedule(this);
-        if (RedditSession.getInstance().isAnonymous()) {
+        DailyScheduler.scheduleDaily(this);
+        if (RedditSession.getInstance().isLoggedOut()) {
             SyncScheduler.cancelSync(this);
             return;
         }
-        SyncScheduler.schedule(this);
+        SyncScheduler.scheduleSync(this);
     }
 
     protected void setupDrawer(Bundle savedInstanceState) {
@@ -2216,13 +2216,13 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * map.
      */
     public void switchAccount(int position) {
-        MessageNotifications.clear(this);
+        MessageNotifications.cancelAll(this);
         // The badge goes to zero right away. refreshInboxCount sets the real count for the new
         // account on the next resume or inbox event.
         updateInboxBadge(0);
         RedditSession.instance = null;
-        RedditSession.init();
-        RedditSession.getInstance().setCurrentAccount(position);
+        RedditSession.initInstance();
+        RedditSession.getInstance().selectUser(position);
         if (position == -1) {
             stopBackgroundWork();
         } else {
@@ -2305,7 +2305,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void checkRating() {
-        if (RedditSession.getInstance().isAnonymous()) {
+        if (RedditSession.getInstance().isLoggedOut()) {
             return;
         }
         RatingPrompt.check(this);
@@ -2407,7 +2407,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void loadProfile() {
-        if (RedditSession.getInstance().isAnonymous()) {
+        if (RedditSession.getInstance().isLoggedOut()) {
             return;
         }
         ProfileLoader.load(this);

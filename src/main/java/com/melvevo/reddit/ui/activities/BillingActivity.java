@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
-import particles.ParticleShape;
+import nl.dionsegijn.konfetti.models.Shape;
 
 /**
  * Offers the one-time ad-removal product and switches to a thank-you view once the purchase shows
@@ -93,16 +93,16 @@ public class BillingActivity extends BaseActivity2 {
     private void startConfetti() {
         // The bounds passed to g run from -50 to screen width + 50. On a 1080 px wide screen that
         // is -50 to 1130, so they reach 50 px past both edges.
-        viewKonfetti.a()
-                .a(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-                .e(0.0, 359.0)
-                .h(3.0f, 6.0f)
-                .f(true)
-                .i(3000L)
-                .b(ParticleShape.RECT, ParticleShape.CIRCLE)
-                .a(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
-                .g(-50f, getScreenWidth() + 50f, -50f, -50f)
-                .l(40, 6000L);
+        viewKonfetti.build()
+                .addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+                .setDirection(0.0, 359.0)
+                .setSpeed(3.0f, 6.0f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(3000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addColors(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
+                .setPosition(-50f, getScreenWidth() + 50f, -50f, -50f)
+                .streamFor(40, 6000L);
     }
 
     private void showThankYou() {
@@ -189,7 +189,7 @@ public class BillingActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        viewKonfetti.b();
+        viewKonfetti.reset();
     }
 
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
-import particles.ParticleShape;
+import nl.dionsegijn.konfetti.models.Shape;
 import settings.AppSettings;
 
 /**
@@ -157,16 +157,16 @@ public class BillingProActivity extends BaseActivity2 {
     }
 
     private void startConfetti() {
-        viewKonfetti.a()
-                .a(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-                .e(0.0, 359.0)
-                .h(3.0f, 6.0f)
-                .f(true)
-                .i(3000L)
-                .b(ParticleShape.RECT, ParticleShape.CIRCLE)
-                .a(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
-                .g(-50f, getScreenWidth() + 50f, -50f, -50f)
-                .l(40, 6000L);
+        viewKonfetti.build()
+                .addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+                .setDirection(0.0, 359.0)
+                .setSpeed(3.0f, 6.0f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(3000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addColors(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
+                .setPosition(-50f, getScreenWidth() + 50f, -50f, -50f)
+                .streamFor(40, 6000L);
     }
 
     private void showThankYou() {
@@ -280,6 +280,6 @@ public class BillingProActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        viewKonfetti.b();
+        viewKonfetti.reset();
     }
 }

@@ -452,7 +452,7 @@ public class ExoActivity extends SubmissionActivity {
             if (RemoteConfigManager.shouldUseGlide()) {
                 Glide.with(ExoActivity.this).clear(coverImageView);
             } else {
-                Picasso.s(ExoActivity.this).e("cover");
+                Picasso.get().cancelTag("cover");
             }
             coverImageView.setVisibility(View.GONE);
         }
@@ -524,7 +524,7 @@ public class ExoActivity extends SubmissionActivity {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
                     onPlaybackReady(player);
                 }
             });
@@ -681,7 +681,7 @@ public class ExoActivity extends SubmissionActivity {
                         .into(coverImageView);
             } else {
                 // The "cover" tag is what hideCoverImage cancels by.
-                Picasso.s(this).m(url).g().b().o("cover").j(coverImageView);
+                Picasso.get().load(url).fit().centerInside().tag("cover").into(coverImageView);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public class ExoActivity extends SubmissionActivity {
         cancelGifDownload();
         releasePlayer();
         if (gifDrawable != null) {
-            gifDrawable.f();
+            gifDrawable.recycle();
         }
         MediaFileUtils.deleteFile(cachedFile);
     }

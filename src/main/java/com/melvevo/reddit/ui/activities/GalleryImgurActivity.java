@@ -43,7 +43,7 @@ public class GalleryImgurActivity extends GalleryActivity {
     public void loadAlbum(String id) {
         progressBar.setVisibility(View.VISIBLE);
 
-        AlbumLoaderFactory.getLoader().fetchAlbum(id, new AlbumCallback() {
+        AlbumLoaderFactory.getLoader().load(id, new AlbumCallback() {
             @Override
             public void onAlbumLoaded(List<ImageModel> images) {
                 // progressBar is null-checked in both callbacks, which may run after loadAlbum has

@@ -201,10 +201,10 @@ public class GifActivity extends SubmissionActivity {
 
     private void loadCoverImage(String imageUrl) {
         if (coverImageView != null) {
-            Picasso.with(this)
+            Picasso.get()
                     .load(imageUrl)
-                    .g()
-                    .b()
+                    .fit()
+                    .centerInside()
                     .into(coverImageView);
         }
     }

@@ -78,7 +78,7 @@ public class GifActivityOld extends BaseMediaActivity implements View.OnClickLis
         if (gifDrawable == null) {
             Ion.with(this)
                     .load(url)
-                    .d(new ProgressCallback() {
+                    .progress(new ProgressCallback() {
                         @Override
                         public void onProgress(long downloaded, long total) {
                             // Progress is a fraction of the total, e.g. 512 of 2048 bytes gives

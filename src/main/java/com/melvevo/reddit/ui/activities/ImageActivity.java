@@ -40,7 +40,7 @@ import media.download.Downloader;
 import media.download.VideoDownloader;
 import media.download.DownloadListener;
 
-import callbacks.ImageLoadListener;
+import listener.ImageLoadListener;
 
 import java.io.File;
 import java.net.URL;

@@ -43,7 +43,7 @@ import media.download.DownloadListener;
 import media.download.Downloader;
 import media.download.VideoDownloader;
 
-import imageloading.ImageLoadListener;
+import listener.ImageLoadListener;
 
 import java.io.File;
 import java.net.URL;

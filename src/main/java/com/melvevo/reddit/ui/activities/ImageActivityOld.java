@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.koushikdutta.ion.ah;
+import com.koushikdutta.ion.ProgressCallback;
 import com.liuguangqiang.swipeback.SwipeBackLayout;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.melvevo.reddit.R;
@@ -136,12 +136,12 @@ public class ImageActivityOld extends BaseMediaActivity {
         if (progress != null) progress.setVisibility(View.VISIBLE);
 
         photoView.setMaximumScale(20);
-        ((com.koushikdutta.ion.a.e) ((com.koushikdutta.ion.a.d_2) ((com.koushikdutta.ion.a.d_2) com.koushikdutta.ion.o
-                .a(this)
-                .b(url))
-                .d(new ah() {
+        com.koushikdutta.ion.Ion
+                .with(this)
+                .load(url)
+                .progress(new ProgressCallback() {
                     @Override
-                    public void a(long downloaded, long total) {
+                    public void onProgress(long downloaded, long total) {
                         // Cast before dividing so 512 of 1024 bytes gives 0.5, not integer 0.
                         float percent = (float) downloaded / total;
                         if (progress != null) progress.setProgress(percent);
@@ -151,12 +151,12 @@ public class ImageActivityOld extends BaseMediaActivity {
                             sizeTextView.setVisibility(View.VISIBLE);
                         }
                     }
-                }))
-                .c()
-                .d())
-                .b(photoView).a(new com.koushikdutta.async.b.f<ImageView>() {
+                })
+                .withBitmap()
+                .deepZoom()
+                .intoImageView(photoView).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
             @Override
-            public void a(Exception e, ImageView result) {
+            public void onCompleted(Exception e, ImageView result) {
                 // Runs on success and on failure alike, so the progress views are always hidden
                 // afterwards.
                 if (progress != null) progress.setVisibility(View.GONE);

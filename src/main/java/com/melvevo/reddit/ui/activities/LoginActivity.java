@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity2 {
                 user.synced = false;
                 user.save();
 
-                accountManager.setCurrentUser(user);
+                accountManager.setUser(user);
                 // The list is reloaded after save so it includes the new account before the index
                 // search.
                 accountManager.setUsers(RedditDao.getUsers());

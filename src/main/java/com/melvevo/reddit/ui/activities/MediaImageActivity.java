@@ -21,7 +21,7 @@ import com.melvevo.reddit.ui.customviews.LoadingProgress;
 import photoview.OnViewTapListener;
 import photoview.MatrixChangeListener;
 
-import imageload.ImageLoadListener;
+import listener.ImageLoadListener;
 
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;

@@ -169,7 +169,7 @@ public class MediaVideoActivity extends MediaActivity {
                 GlideUtils.getRequestManagerForActivity(this).clear(coverImageView);
             } else {
                 // The tag "cover" matches the one set in loadCoverImage.
-                Picasso.s(this).e("cover");
+                Picasso.get().cancelTag("cover");
             }
 
             // Called from both the GIF and the video paths, whichever is ready first.
@@ -287,7 +287,7 @@ public class MediaVideoActivity extends MediaActivity {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
                     // Player ready
                     onPlayerReady(player);
                 }
@@ -323,7 +323,7 @@ public class MediaVideoActivity extends MediaActivity {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                public void onPlayerStateChanged(boolean playWhenReady, int reason) {
 
                 }
 
@@ -530,12 +530,12 @@ public class MediaVideoActivity extends MediaActivity {
                         .load(url)
                         .into(coverImageView);
             } else {
-                Picasso.s(this)
-                        .m(url)
-                        .g()
-                        .b()
-                        .o("cover")
-                        .j(coverImageView);
+                Picasso.get()
+                        .load(url)
+                        .fit()
+                        .centerInside()
+                        .tag("cover")
+                        .into(coverImageView);
             }
         }
     }
@@ -1352,7 +1352,7 @@ public class MediaVideoActivity extends MediaActivity {
         releasePlayer();
 
         if (gifDrawable != null) {
-            gifDrawable.f();
+            gifDrawable.recycle();
         }
 
         MediaFileUtils.deleteFile(cachedFile);

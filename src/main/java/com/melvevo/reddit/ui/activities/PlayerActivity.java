@@ -367,7 +367,7 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
         if (gifDrawable == null) {
             Ion.with(this)
                     .load(url)
-                    .d(new ProgressCallback() {
+                    .progress(new ProgressCallback() {
                         @Override
                         public void onProgress(long downloaded, long total) {
                             progressWheelInterpolated.setProgress((float) downloaded / total);

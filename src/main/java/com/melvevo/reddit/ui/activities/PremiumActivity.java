@@ -18,7 +18,7 @@ import app.util.ThemeUtils;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import particles.Shape;
+import nl.dionsegijn.konfetti.models.Shape;
 
 public class PremiumActivity extends BaseActivity2 {
 
@@ -38,16 +38,16 @@ public class PremiumActivity extends BaseActivity2 {
     }
 
     private void startConfetti() {
-        viewKonfetti.a()
-                .a(Color.YELLOW, Color.GREEN, Color.MAGENTA)
-                .e(0.0, 359.0)
-                .h(3f, 6f)
-                .f(true)
-                .i(3000L)
-                .b(Shape.RECT, Shape.CIRCLE)
-                .a(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
-                .g(-50.0f, getScreenWidth() + 50.0f, -50.0f, -50.0f)
-                .l(40, 6000L);
+        viewKonfetti.build()
+                .addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+                .setDirection(0.0, 359.0)
+                .setSpeed(3f, 6f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(3000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addColors(getResources().getColor(R.color.reddit_red), getResources().getColor(R.color.reddit_green3), getResources().getColor(R.color.reddit_down), getResources().getColor(R.color.reddit_orange3))
+                .setPosition(-50.0f, getScreenWidth() + 50.0f, -50.0f, -50.0f)
+                .streamFor(40, 6000L);
     }
 
     private void showThankYouText() {
@@ -96,6 +96,6 @@ public class PremiumActivity extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
 
-        viewKonfetti.b();
+        viewKonfetti.reset();
     }
 }

@@ -646,7 +646,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                         .into(authorAvatarIv);
             } else if (!TextUtils.isEmpty(comment.getProfileImage())) {
                 Picasso
-                        .with(authorAvatarIv.getContext())
+                        .get()
                         .load(comment.getProfileImage())
                         .transform(new CropCircleTransformation())
                         .into(authorAvatarIv);
@@ -1327,7 +1327,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Reporting needs a session, a listener and a non-empty author. The author must differ
         // from the signed-in user name by exact, case-sensitive equals.
-        if (RedditSession.getInstance().isAuthenticated() && listener != null && !TextUtils.isEmpty(comment.getAuthor2()) && !comment.getAuthor2().equals(RedditSession.getInstance().getUserName())) {
+        if (RedditSession.getInstance().isLoggedIn() && listener != null && !TextUtils.isEmpty(comment.getAuthor2()) && !comment.getAuthor2().equals(RedditSession.getInstance().getUserName())) {
             options.add(new MenuOption()
                     .setType(R.id.action_report)
                     .setTitleRes(R.string.popup_report)
@@ -1336,7 +1336,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Awards are offered only in mod view, to a signed-in user with at least one coin, on
         // someone else's comment.
-        if (isModView && RedditSession.getInstance().isAuthenticated() && !comment.isCurrentUser() &&
+        if (isModView && RedditSession.getInstance().isLoggedIn() && !comment.isCurrentUser() &&
                 RedditSession.getInstance().getCoinCount() > 0) {
             options.add(MenuOptionFactory.createAwardOptions(context));
         }

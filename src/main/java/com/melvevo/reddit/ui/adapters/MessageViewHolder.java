@@ -357,7 +357,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             // binds.
             infoTv.clearSpans();
 
-            String currentUser = RedditSession.getInstance().getUsername();
+            String currentUser = RedditSession.getInstance().getUserName();
             String author = messageModel.getAuthor();
 
             if (messageModel.isComment()) {

@@ -268,7 +268,7 @@ public class SearchOptionViewHolder extends RecyclerView.ViewHolder implements V
                 if (favoriteIv != null) {
                     // Shown only to an authenticated session, and only when the subscription
                     // isCasual.
-                    favoriteIv.setVisibility((RedditSession.getInstance().isAuthenticated() && subreddit.isCasual()) ? View.VISIBLE : View.GONE);
+                    favoriteIv.setVisibility((RedditSession.getInstance().isLoggedIn() && subreddit.isCasual()) ? View.VISIBLE : View.GONE);
                 }
 
                 if (infoTv != null) {

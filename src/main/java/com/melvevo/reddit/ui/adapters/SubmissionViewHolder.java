@@ -845,7 +845,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setMenuDialogFlag(boolean listingMode) {
+    public void setSubredditFeed(boolean listingMode) {
         this.listingMode = listingMode;
     }
 
@@ -2245,7 +2245,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // Only a newly saved post is reported, and only with saved sync on. It is passed position
         // 0, not the binding position.
-        if (this.adapterCallback != null && this.submission.isSaved() && RedditSession.getInstance().isSavedSyncEnabled()) {
+        if (this.adapterCallback != null && this.submission.isSaved() && RedditSession.getInstance().isGold()) {
             this.adapterCallback.savePostAt(0, this.submission);
         }
         collapseIfNeeded();
@@ -2351,7 +2351,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      */
     private void cancelImageLoad(ImageView imageView, RequestManager requestManager) {
         if (imageView != null && (!this.useGlide || requestManager == null)) {
-            Picasso.with(imageView.getContext()).cancelRequest(imageView);
+            Picasso.get().cancelRequest(imageView);
         }
     }
 
@@ -2572,7 +2572,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             this.thumbnailIv.setType(this.submission.getType());
         }
         showThumbnail();
-        RequestCreator load = Picasso.with(this.thumbnailIv.getContext()).load(url);
+        RequestCreator load = Picasso.get().load(url);
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         // The real image loads only when the placeholder mode is off, the URL is not "no_pic", and
         // NSFW images are allowed by both settings. Otherwise the nopic drawable is used,
@@ -2581,24 +2581,24 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
                 && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())) {
             if (this.submission.isLink() && "link".equals(url)) {
-                load = Picasso.with(this.thumbnailIv.getContext()).load(R.drawable.link);
+                load = Picasso.get().load(R.drawable.link);
                 blur = false;
             }
         } else {
-            load = Picasso.with(this.thumbnailIv.getContext()).load(R.drawable.nopic);
+            load = Picasso.get().load(R.drawable.nopic);
             blur = false;
         }
         // Spoilers are always blurred, even when a placeholder drawable is used; NSFW posts are
         // blurred only when both blur settings are on.
         boolean applyBlur = this.submission.isSpoiler() || blur;
-        load.n(R.dimen.thumbnail_size, R.dimen.thumbnail_size).a();
+        load.resizeDimen(R.dimen.thumbnail_size, R.dimen.thumbnail_size).centerCrop();
         if (applyBlur) {
-            load.m(50, 50).transform(new BlurTransformation(this.context, 8.0f));
+            load.resize(50, 50).transform(new BlurTransformation(this.context, 8.0f));
         }
         if (this.thumbnailIv.hasRoundCorners()) {
             load.transform(new RoundedCornersBuilder().cornerRadius(3.0f).oval(false).build());
         }
-        load.d(R.drawable.error).into(this.thumbnailIv);
+        load.error(R.drawable.error).into(this.thumbnailIv);
     }
 
     public void hideThumbnail() {
@@ -2711,19 +2711,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         showPreview();
-        RequestCreator load = Picasso.with(this.previewImageview.getContext()).load(url);
+        RequestCreator load = Picasso.get().load(url);
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
         if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
                 && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())
                 && !"no_pic".equals(url)) {
             if (this.submission.isLink() && "link".equals(url)) {
-                load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.link);
+                load = Picasso.get().load(R.drawable.link);
                 blur = false;
                 scaleToImage = false;
             }
         } else {
-            load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.nopic);
+            load = Picasso.get().load(R.drawable.nopic);
             blur = false;
             scaleToImage = false;
         }
@@ -2736,9 +2736,9 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // modes resize the view.
         if (!this.largeCardPreview && !this.blurPreview && !isLargePreviewMode(this.viewType)) {
             if (!blur) {
-                load.g();
+                load.fit();
             }
-            load.a();
+            load.centerCrop();
         } else {
             int width = this.submission.getThumbnailWidth();
             int height = this.submission.getThumbnailHeight();
@@ -2755,7 +2755,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 this.previewImageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 this.previewImageview.setAdjustViewBounds(true);
                 setPreviewLayoutSize(targetWidth, min);
-                load.m(targetWidth, min).b();
+                load.resize(targetWidth, min).centerInside();
             } else {
                 if (isLargePreviewMode(this.viewType)) {
                     this.previewImageview.setMinimumWidth(this.previewWidth);
@@ -2764,22 +2764,22 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 this.previewImageview.setAdjustViewBounds(false);
                 setPreviewLayoutSize(-1, this.context.getResources().getDimensionPixelSize(R.dimen.preview_image_height));
                 if (!blur) {
-                    load.g();
+                    load.fit();
                 }
-                load.a();
+                load.centerCrop();
             }
         }
         if (blur) {
-            load.m(80, 80).transform(new BlurTransformation(this.context, 8.0f));
+            load.resize(80, 80).transform(new BlurTransformation(this.context, 8.0f));
         }
         // The blurred backdrop loads only with blurred previews on, and reads the url argument
         // directly.
         ImageView imageView3 = this.blurImageview;
         if (imageView3 != null && this.blurPreview) {
-            Picasso.with(imageView3.getContext()).load(url).m(80, 80)
+            Picasso.get().load(url).resize(80, 80)
                     .transform(new BlurTransformation(this.context, 8.0f)).into(this.blurImageview);
         }
-        load.d(R.drawable.error).into(this.previewImageview);
+        load.error(R.drawable.error).into(this.previewImageview);
         this.previewImageview.setBadgeFromSubmission(this.submission, this.loadThumbnails);
     }
 

@@ -137,7 +137,7 @@ public class SubredditViewHolder extends RecyclerView.ViewHolder implements View
         if (subscribeButton != null) {
             // Signed-in state is read at bind time, so a later login shows only after the row is
             // bound again.
-            subscribeButton.configure(subreddit.isUserSubscriber(), RedditSession.getInstance().isAuthenticated(), subreddit.getDisplayName());
+            subscribeButton.configure(subreddit.isUserSubscriber(), RedditSession.getInstance().isLoggedIn(), subreddit.getDisplayName());
         }
     }
 

@@ -33,10 +33,10 @@ public class EditCommentTask extends AsyncTask<Void, Void, CommentModel> {
         try {
             // The author's account is used only when an author is given and differs from the
             // logged-in user. A null or empty author, or the same name, uses the current session.
-            if (!TextUtils.isEmpty(author) && !author.equals(RedditSession.getInstance().getUsername())) {
-                return RedditSession.getInstance().fetchCommentAsUser(contribution, text, author);
+            if (!TextUtils.isEmpty(author) && !author.equals(RedditSession.getInstance().getUserName())) {
+                return RedditSession.getInstance().replyAs(contribution, text, author);
             }
-            return RedditSession.getInstance().fetchCommentReply(contribution, text);
+            return RedditSession.getInstance().replyTo(contribution, text);
         } catch (Exception e) {
             // Stored for onPostExecute, which reports it instead of a result.
             this.error = e;

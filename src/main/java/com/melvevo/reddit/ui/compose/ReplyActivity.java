@@ -93,7 +93,7 @@ public class ReplyActivity extends FormatActivity {
         if (!TextUtils.isEmpty(altUsername)) {
             user = RedditDao.getUserByName(altUsername);
         } else {
-            user = RedditSession.getInstance().getActiveUser();
+            user = RedditSession.getInstance().getUser();
         }
         return user;
     }
@@ -379,7 +379,7 @@ public class ReplyActivity extends FormatActivity {
 
         // Default sender. Saved instance state replaces it, and a non-empty intent extra replaces
         // both. A missing saved key yields null, which resolveUser treats like empty.
-        altUsername = RedditSession.getInstance().getActiveUsername();
+        altUsername = RedditSession.getInstance().getUserName();
 
         if (savedInstanceState != null) {
             altUsername = savedInstanceState.getString("alt_username");

@@ -107,7 +107,7 @@ public class ReportDialog {
                     // The subreddit is fetched only once per dialog and decides whether the
                     // free-text option appears. If this call throws, the rules are not fetched
                     // either.
-                    Subreddit subreddit2 = RedditSession.getInstance().getSubreddit2(getContributionFullName());
+                    Subreddit subreddit2 = RedditSession.getInstance().getSubreddit(getContributionFullName());
                     subreddit = new SubredditModel(subreddit2);
                 }
 

@@ -221,7 +221,7 @@ public class SearchOptionsView extends FrameLayout {
 
             // When false, the controls keep their layout visibility and no listener is attached,
             // so the setting is left alone.
-            boolean show = RedditSession.getInstance().isAuthenticated() && SettingsUtils.getInstance().isNsfwEnabled();
+            boolean show = RedditSession.getInstance().isLoggedIn() && SettingsUtils.getInstance().isNsfwEnabled();
             if (show) {
                 if (filterNsfwContainer != null) {
                     filterNsfwContainer.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class UserInfoView extends RelativeLayout {
      * case compared too.
      */
     private boolean isOwnAccount(final Account account) {
-        return account != null && !TextUtils.isEmpty(account.getFullName()) && account.getFullName().equals(RedditSession.getInstance().getUsername());
+        return account != null && !TextUtils.isEmpty(account.getFullName()) && account.getFullName().equals(RedditSession.getInstance().getUserName());
     }
 
     private void openIconLink() {

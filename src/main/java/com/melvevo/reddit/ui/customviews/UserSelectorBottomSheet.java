@@ -16,7 +16,7 @@ import com.melvevo.reddit.ui.customviews.dialogs.UserSelectorView;
  */
 public class UserSelectorBottomSheet extends BottomSheetDialogFragment {
 
-    private UserSelectorView.UserSelectorListener listener;
+    private UserSelectorView.Callback2 listener;
 
     public UserSelectorBottomSheet() {
     }
@@ -28,8 +28,8 @@ public class UserSelectorBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof UserSelectorView.UserSelectorListener) {
-            listener = (UserSelectorView.UserSelectorListener) context;
+        if (context instanceof UserSelectorView.Callback2) {
+            listener = (UserSelectorView.Callback2) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement UserSelectorListener");
         }

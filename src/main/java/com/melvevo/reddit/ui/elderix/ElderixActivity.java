@@ -199,7 +199,7 @@ public class ElderixActivity extends BaseActivity implements View.OnClickListene
                 client.updateLink("mayayo");
                 List<String> ids = new ArrayList<>();
                 ids.add("mayayo");
-                List<LinkModel> links = client.getLinks(ids);
+                List<LinkModel> links = client.readLinks(ids);
                 // The check passes only when the first entry returned is non-null and carries the
                 // same id that was just written. An empty list or a different id counts as
                 // failure.

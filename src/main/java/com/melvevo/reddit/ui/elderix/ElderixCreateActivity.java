@@ -168,7 +168,7 @@ public class ElderixCreateActivity extends BaseActivity implements View.OnClickL
         @Override
         protected AddModel doInBackground(String... params) {
             EldeRixClient client = new EldeRixClient();
-            AddModel accountAdded = client.addAccount(params[0], params[1], params[2]);
+            AddModel accountAdded = client.createAccount(params[0], params[1], params[2]);
             if (accountAdded.isSuccessful()) {
                 // A new account is followed at once by registering a device named "Boost" with the
                 // same credentials. The returned auth therefore comes from the device

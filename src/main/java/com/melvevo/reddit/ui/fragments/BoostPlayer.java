@@ -590,7 +590,7 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean b, int i) {
+                public void onPlayerStateChanged(boolean b, int i) {
                     Player.Listener.super.onPlayerStateChanged(b, i);
                 }
 
@@ -615,7 +615,7 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean b, int playbackState) {
+                public void onPlayWhenReadyChanged(boolean b, int playbackState) {
                     updatePlaybackUi(player);
                 }
 

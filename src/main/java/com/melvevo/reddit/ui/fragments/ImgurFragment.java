@@ -326,14 +326,14 @@ public class ImgurFragment extends Fragment {
     }
 
     public void loadImage(String link) {
-        photoView.loadImage(getContext(), link, new com.squareup.picasso.e() {
+        photoView.loadUrlWithCallback(getContext(), link, new listener.ImageLoadListener() {
             @Override
-            public void a() {
+            public void onError() {
                 loadingProgress.hideProgress();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 loadingProgress.hideProgress();
             }
         });

@@ -523,7 +523,6 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
      SubmissionActionListener implementation
     */
 
-    @Override
     public void onSubmissionSelected(SubmissionModel submission, boolean openComments) {
 
     }
@@ -1137,7 +1136,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         if (SettingsUtils.getInstance().isHideReadPermanently()) {
             HideHelper.hideAll(getContext(), submissions);
         } else {
-            if (getContext() != null && RedditSession.getInstance().isAuthenticated()) {
+            if (getContext() != null && RedditSession.getInstance().isLoggedIn()) {
                 // This branch runs only while permanent hiding is off, so the checkbox below
                 // always starts unchecked. The dialog is gated by the "hide_read_permanently" done
                 // key.

@@ -330,7 +330,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
     }
 
     //  ViewHolder with video
-    protected class VideoAdapter extends AbstractSubmissionListFragment.SubmissionAdapter {
+    protected class VideoAdapter extends AbstractSubmissionListFragment.SubmissionListAdapter {
         public class VideoSubmissionViewHolder extends SubmissionViewHolder {
             @Nullable
             @BindView(R.id.video_view)
@@ -451,7 +451,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
              * The play button shows only when the autoplay setting is 1 and data saver is on.
              */
             @Override
-            protected void bindPlayButton(DataSaverChecker checker) {
+            protected void onPrepareLayout(DataSaverChecker checker) {
                 setPlayButtonVisible(SettingsUtils.getInstance().getAutoplayCardsValue() == 1 && checker.isDataSaverOn());
             }
 
@@ -516,8 +516,8 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
              * their existing params.
              */
             @Override
-            protected void updateSize(int currentItemWidth, int newHeight) {
-                super.updateSize(currentItemWidth, newHeight);
+            protected void setPreviewLayoutSize(int currentItemWidth, int newHeight) {
+                super.setPreviewLayoutSize(currentItemWidth, newHeight);
                 if (simpleExoPlayerView != null) {
                     simpleExoPlayerView.setLayoutParams(new FrameLayout.LayoutParams(currentItemWidth, newHeight));
                 }

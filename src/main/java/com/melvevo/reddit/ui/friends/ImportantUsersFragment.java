@@ -160,7 +160,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
      * Reloads only for an authenticated session; otherwise nothing happens.
      */
     private void refreshFriends() {
-        if (RedditSession.getInstance().isAuthenticated()) {
+        if (RedditSession.getInstance().isLoggedIn()) {
             presenter.loadFriends(getContext(), where);
         }
     }

@@ -285,7 +285,7 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
                 int notificationId = getIntent().getIntExtra("notification_id", -1);
 
                 if (notificationId != -1) {
-                    MessageNotifications.cancelNotification(this, notificationId);
+                    MessageNotifications.cancel(this, notificationId);
                 }
 
                 String action = getIntent().getAction();

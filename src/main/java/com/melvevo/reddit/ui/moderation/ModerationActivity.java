@@ -97,15 +97,15 @@ public class ModerationActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(IDrawerItem item) {
+    protected boolean onDrawerItemSelected(IDrawerItem item) {
         // The item with identifier 500000 goes through openItemDelayed only when a username was
         // passed and it differs from the session user. Every other click falls through to the
         // default handling.
-        if (item.getIdentifier() == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUsername())) {
+        if (item.getIdentifier() == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUserName())) {
             postDrawerItemClick(item);
             return true;
         }
-        return super.handleDrawerClick(item);
+        return super.onDrawerItemSelected(item);
     }
 
     private void setupSpinner() {

@@ -116,7 +116,7 @@ public class FontPreference extends ListPreference {
                 final CheckedTextView text = (CheckedTextView) convertView
                         .findViewById(android.R.id.text1);
                 // Each row is drawn in the typeface of its own font value.
-                text.setTypeface(AppPreferences.getInstance().getTypeface(getContext(), fontValues[position]));
+                text.setTypeface(app.preferences.SettingsUtils.getInstance().getTypeface(getContext(), fontValues[position]));
                 text.setText(fontNames[position]);
             }
 

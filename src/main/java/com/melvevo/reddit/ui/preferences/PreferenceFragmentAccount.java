@@ -270,7 +270,7 @@ public class PreferenceFragmentAccount extends Fragment {
             preference.setEnabled(false);
         }
 
-        if (RedditSession.getInstance().isAuthenticated()) {
+        if (RedditSession.getInstance().isLoggedIn()) {
             loadPreferences();
         } else {
             if (getActivity() != null) {

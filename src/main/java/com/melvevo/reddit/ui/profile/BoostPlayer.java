@@ -451,7 +451,7 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
                     updatePlayerState(player);
                 }
 
@@ -630,7 +630,7 @@ public class BoostPlayer extends ContextWrapper {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                public void onPlayerStateChanged(boolean playWhenReady, int reason) {
 
                 }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import api.RedditSession;
 
 /**
- * Sets the user subscription on a background thread and reports the result to the listener.
+ * Blocks or unblocks the user on a background thread and reports the result to the listener.
  */
 public class UserActionTask extends AsyncTask<String, Void, Void> {
     private ProfileListener callback;
@@ -22,7 +22,7 @@ public class UserActionTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         try {
-            RedditSession.getInstance().setUserSubscription(name, enabled);
+            if (enabled) RedditSession.getInstance().blockUser(name); else RedditSession.getInstance().removeBlockedUser(name);
         } catch (Exception e) {
             error = e;
         }

@@ -294,7 +294,7 @@ public class UserActivity extends BaseDrawerActivity {
             // "me" is turned into the session user only when logged in. If logged out, the literal
             // "me" stays as the username.
             if ("me".equals(username) && BaseActivity2.isLoggedIn()) {
-                username = RedditSession.getInstance().getUsername();
+                username = RedditSession.getInstance().getUserName();
             }
             // setToolbarTitle hides the subtitle view, so the tag subtitle has to be set after it.
             setToolbarTitle(username);
@@ -493,12 +493,12 @@ public class UserActivity extends BaseDrawerActivity {
         // TextUtils.equals is null-safe. Messaging is offered only when logged in and viewing
         // another user. Submit is offered only on your own profile, and only if the session has a
         // subreddit.
-        fabMessage.setVisibility(BaseActivity2.isLoggedIn() && !TextUtils.equals(username, RedditSession.getInstance().getUsername())
+        fabMessage.setVisibility(BaseActivity2.isLoggedIn() && !TextUtils.equals(username, RedditSession.getInstance().getUserName())
                 ? View.VISIBLE : View.GONE);
-        fabSubmit.setVisibility(BaseActivity2.isLoggedIn() && TextUtils.equals(username, RedditSession.getInstance().getUsername())
+        fabSubmit.setVisibility(BaseActivity2.isLoggedIn() && TextUtils.equals(username, RedditSession.getInstance().getUserName())
                 && RedditSession.getInstance().hasSubreddit() ? View.VISIBLE : View.GONE);
 
-        chatView.setVisibility(BaseActivity2.isLoggedIn() && !TextUtils.equals(username, RedditSession.getInstance().getUsername()) ? View.VISIBLE : View.GONE);
+        chatView.setVisibility(BaseActivity2.isLoggedIn() && !TextUtils.equals(username, RedditSession.getInstance().getUserName()) ? View.VISIBLE : View.GONE);
 
         // With no username, isFriend stays false.
         if (username != null) {
@@ -607,17 +607,17 @@ public class UserActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem selectableItem) {
+    protected boolean onDrawerItemSelected(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem selectableItem) {
         final long id = selectableItem.getIdentifier();
         // On someone else's profile, the drawer item with this id opens its target instead of
         // being treated as the current screen. On your own profile, or with no username, the base
         // class decides.
-        if (id == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUsername())) {
+        if (id == 500000L && !TextUtils.isEmpty(username) && !username.equals(RedditSession.getInstance().getUserName())) {
             postDrawerItemClick(selectableItem);
             return true;
         }
 
-        return super.handleDrawerClick(selectableItem);
+        return super.onDrawerItemSelected(selectableItem);
     }
 
     public void setAccount(Account account) {
@@ -706,7 +706,7 @@ public class UserActivity extends BaseDrawerActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Check if this is your profile
-        boolean isYourProfile = TextUtils.equals(username, RedditSession.getInstance().getUsername());
+        boolean isYourProfile = TextUtils.equals(username, RedditSession.getInstance().getUserName());
 
         // Set friend options
         menu.findItem(R.id.action_friend).setTitle(isFriend ? R.string.delete_friend : R.string.add_friend);

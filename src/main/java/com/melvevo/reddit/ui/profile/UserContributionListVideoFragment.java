@@ -42,7 +42,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.PlatformUtil;
+import com.google.android.exoplayer2.util.Util;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -153,7 +153,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
 
         // On SDK 23 and below the player is released at pause. Newer levels only pause it here and
         // reset it in onStop.
-        if (PlatformUtil.SDK_INT <= 23 && videoPlayer != null) {
+        if (Util.SDK_INT <= 23 && videoPlayer != null) {
             videoPlayer.releasePlayer();
         }
         super.onPause();

@@ -199,7 +199,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
 
         // checks whether the galnonia belongs to the logged-in user
         if (subscription != null && BaseActivity2.isLoggedIn() && !TextUtils.isEmpty(subscription.getOwner())) {
-            boolean myUser = subscription.getOwner().equals(RedditSession.getInstance().getUsername());
+            boolean myUser = subscription.getOwner().equals(RedditSession.getInstance().getUserName());
         }
 
         overflowButton.setOnClickListener(new View.OnClickListener() {

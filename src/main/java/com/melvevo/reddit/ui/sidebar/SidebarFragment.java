@@ -385,7 +385,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
         if (editFlair != null) {
             // The edit button follows the current session, so signing out hides it on the next
             // flair update.
-            editFlair.setVisibility(RedditSession.getInstance().isAuthenticated() ? View.VISIBLE : View.GONE);
+            editFlair.setVisibility(RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -663,7 +663,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
 
         // Runs after updateChips and overrides its visibility: combined subscriptions and
         // signed-out sessions never show the subscribe chip.
-        if (new SubscriptionViewModel(subredditName).isCombined() || !RedditSession.getInstance().isAuthenticated()) {
+        if (new SubscriptionViewModel(subredditName).isCombined() || !RedditSession.getInstance().isLoggedIn()) {
             subscribeChip.setVisibility(View.GONE);
         }
 

@@ -33,7 +33,7 @@ import app.preferences.SettingsUtils;
 import app.subreddit.SubredditsPresenter;
 import app.subreddit.SubredditsView;
 
-import decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import base.BaseFragment;
 
 import java.util.ArrayList;

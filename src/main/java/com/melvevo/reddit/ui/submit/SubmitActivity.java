@@ -171,7 +171,7 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
     @Override
     public void onRedirectUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            ActivityNavigator.openUserActivity(this, RedditSession.getInstance().getUsername());
+            ActivityNavigator.openUserActivity(this, RedditSession.getInstance().getUserName());
         } else {
             ActivityNavigator.openCommentsInNewTask(this, url);
         }

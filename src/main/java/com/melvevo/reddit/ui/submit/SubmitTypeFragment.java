@@ -1341,10 +1341,10 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
      * Throws on connection errors and can return null.
      */
     public static String fetchPageTitle(String url) throws Exception {
-        org.jsoup.nodes.f_2 doc = ConnectionFactory.connect(url).get();
+        org.jsoup.nodes.Document doc = ConnectionFactory.connect(url).get();
         String title = null;
         if (doc != null) {
-            title = doc.K0();
+            title = doc.title();
         }
         return title;
     }

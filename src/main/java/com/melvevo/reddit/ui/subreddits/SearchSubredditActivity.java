@@ -116,7 +116,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
 
         // Submit, message mods and add-to-galnonia are still listed when logged out but hidden.
         // The moderation entry is added only for subreddits the user moderates.
-        final boolean userLoggedIn = RedditSession.getInstance().isAuthenticated();
+        final boolean userLoggedIn = RedditSession.getInstance().isLoggedIn();
 
         if (subredditModel.isUserModerator()) {
             options.add(new MenuOption().setType(R.id.action_mod).setTitleRes(R.string.title_activity_mod).setIconRes(R.drawable.ic_verified_user_24dp));

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import api.GlideUtils;
 import app.config.RemoteConfigManager;
 import app.data.AppProviders;
-import data.Upload;
+import app.data.Upload2;
 import app.data.UploadRepository;
 import app.data.UploadViewModel;
 import app.data.UploadViewModelFactory;
@@ -49,7 +49,7 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
     private UploadAdapter adapter;
     private UploadViewModel viewModel;
 
-    private void removeUpload(Upload upload) {
+    private void removeUpload(Upload2 upload) {
         viewModel.delete(upload);
     }
 
@@ -68,7 +68,7 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
 
         // Only the link, delete hash, type and size are copied from the response.
         UploadRepository repository = new UploadRepository(AppDatabase.getInstance(context).getUploadDao());
-        Upload upload = new Upload();
+        Upload2 upload = new Upload2();
         upload.link = uploadedImage.link;
         upload.deleteHash = uploadedImage.deletehash;
         upload.type = uploadedImage.type;
@@ -91,7 +91,7 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
      * Remove sends no server request. It only deletes the local record through the view model.
      */
     @Override
-    public void onRemove(final Upload upload) {
+    public void onRemove(final Upload2 upload) {
         removeUpload(upload);
     }
 
@@ -101,10 +101,10 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
      * either way.
      */
     @Override
-    public void onDelete(final Upload upload) {
+    public void onDelete(final Upload2 upload) {
         ImgurServices.getInstance().getAnonService()
                 .deleteImage(upload.deleteHash)
-                .a(new retrofit2.Callback<retrofit2.Response<String>>() {
+                .enqueue(new retrofit2.Callback<retrofit2.Response<String>>() {
                     @Override
                     public void onResponse(retrofit2.Call<retrofit2.Response<String>> call, retrofit2.Response<retrofit2.Response<String>> response) {
                         Logger.log("on response");
@@ -141,9 +141,9 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
         adapter = new UploadAdapter(this, GlideUtils.getRequestManagerForActivity(this));
         UploadViewModelFactory factory = AppProviders.provideUploadViewModelFactory(this);
         viewModel = new ViewModelProvider(this, factory).get(UploadViewModel.class);
-        viewModel.getAllUploads().observe(this, new Observer<List<Upload>>() {
+        viewModel.getAllUploads().observe(this, new Observer<List<Upload2>>() {
             @Override
-            public void onChanged(List<Upload> items) {
+            public void onChanged(List<Upload2> items) {
                 Logger.log("onChanged");
                 adapter.setItems(items);
             }

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.melvevo.reddit.R;
 
-import data.Upload;
+import app.data.Upload2;
 
 import java.util.List;
 
 public class UploadAdapter extends RecyclerView.Adapter<UploadViewHolder> {
     private UploadViewHolder.ActionListener listener;
-    private List<Upload> items;
+    private List<Upload2> items;
 
     private final RequestManager glide;
 
@@ -41,7 +41,7 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadViewHolder> {
      * The first call keeps the given list itself. Later calls diff against it and then copy the
      * new contents into that same list, so the adapter goes on owning the first list instance.
      */
-    public void setItems(List<Upload> items) {
+    public void setItems(List<Upload2> items) {
         if (this.items != null) {
         // The diff is computed before the old list is cleared, since it reads both lists. Moves
         // are not detected.

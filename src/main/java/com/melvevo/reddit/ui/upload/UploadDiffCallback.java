@@ -2,7 +2,7 @@ package com.melvevo.reddit.ui.upload;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import data.Upload;
+import app.data.Upload2;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ import java.util.List;
  */
 class UploadDiffCallback extends DiffUtil.Callback {
 
-    private final List<Upload> oldItems;
-    private final List<Upload> newItems;
+    private final List<Upload2> oldItems;
+    private final List<Upload2> newItems;
 
-    public UploadDiffCallback(List<Upload> oldItems, List<Upload> newItems) {
+    public UploadDiffCallback(List<Upload2> oldItems, List<Upload2> newItems) {
         this.oldItems = oldItems;
         this.newItems = newItems;
     }

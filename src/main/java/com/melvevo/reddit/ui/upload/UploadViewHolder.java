@@ -21,7 +21,7 @@ import com.melvevo.reddit.ui.customviews.BabushkaText;
 import com.melvevo.reddit.ui.customviews.menu.MenuOption;
 import com.melvevo.reddit.ui.customviews.menu.MenuView;
 
-import data.Upload;
+import app.data.Upload2;
 
 import app.util.AppConstants;
 import app.util.MediaFileUtils;
@@ -54,7 +54,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
     ImageView menuBtn;
 
     private ActionListener listener;
-    private Upload upload;
+    private Upload2 upload;
     /**
      * Kept so that choosing a menu option can close the menu dialog.
      */
@@ -186,7 +186,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
      * Stores the upload for the click handlers, then redraws every view, because a recycled holder
      * still shows the previous row.
      */
-    public void bind(Upload upload, RequestManager glide) {
+    public void bind(Upload2 upload, RequestManager glide) {
         this.upload = upload;
 
         String t =  upload.link;
@@ -237,7 +237,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
 
     }
     public interface ActionListener {
-        void onRemove(Upload upload);
-        void onDelete(Upload upload);
+        void onRemove(Upload2 upload);
+        void onDelete(Upload2 upload);
     }
 }

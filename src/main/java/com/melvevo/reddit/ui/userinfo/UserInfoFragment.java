@@ -453,10 +453,10 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
                         .centerCrop()
                         .into(holder.iconView);
             } else {
-                Picasso.with(holder.itemView.getContext())
+                Picasso.get()
                         .load(trophies.get(position).getIcon())
-                        .n(R.dimen.trophy_size, R.dimen.trophy_size)
-                        .a()
+                        .resizeDimen(R.dimen.trophy_size, R.dimen.trophy_size)
+                        .centerCrop()
                         .into(holder.iconView);
             }
         }

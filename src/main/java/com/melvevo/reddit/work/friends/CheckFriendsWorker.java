@@ -55,7 +55,7 @@ public class CheckFriendsWorker extends Worker {
         // branch.
         try {
             RedditSession redditSession = RedditSession.getInstance();
-            redditSession.refreshFriends();
+            redditSession.getFriends();
         } catch (Exception e) {
             return Result.retry();
         }

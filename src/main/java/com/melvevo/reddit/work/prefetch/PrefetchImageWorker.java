@@ -24,7 +24,7 @@ public class PrefetchImageWorker extends Worker {
         // is set in this class, so whoever enqueues it decides.
         Data data = getInputData();
         String imageUrl = data.getString(AppConstants.urlKey);
-        Picasso.with(getApplicationContext())
+        Picasso.get()
                 .m(imageUrl)
                 .e();
 

@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters;
 import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.util.DataSaverChecker;
-import util.UrlResolver;
+import app.util.PlaybackTracker;
 
 import logging.Logger;
 
@@ -23,7 +23,7 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.network.redgifs.RedGifMetadata;
 import com.melvevo.reddit.network.redgifs.RedGifsItem;
 
-import gifapi.RedGifsApiProvider;
+import redgifs.RedGifsApiProvider;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -102,8 +102,8 @@ public class RedGifsWorker extends Worker {
                     .enqueue(new Callback<RedGifMetadata>() {
                         @Override
                         public void onResponse(Call<RedGifMetadata> call, Response<RedGifMetadata> response) {
-                            if (response.e()) {
-                                RedGifMetadata metadata = response.a();
+                            if (response.isSuccessful()) {
+                                RedGifMetadata metadata = response.body();
                                 if (metadata != null && metadata.getGifs() != null) {
                                     Logger.debug("Done! %s", metadata.getGifs());
 
@@ -151,9 +151,9 @@ public class RedGifsWorker extends Worker {
                                                 long expireMinutes = RemoteConfigManager.getRgApiExpireMinutes();
                                                 if (expireMinutes > 0) {
                                                     long expiresAt = System.currentTimeMillis() + expireMinutes * 60 * 1000;
-                                                    UrlResolver.getInstance().put(resourceUrls.get(i), url + "&boost_expires=" + expiresAt);
+                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(i), url + "&boost_expires=" + expiresAt);
                                                 } else {
-                                                    UrlResolver.getInstance().put(resourceUrls.get(i), url);
+                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(i), url);
                                                 }
                                             }
                                         }
@@ -163,8 +163,8 @@ public class RedGifsWorker extends Worker {
                                 // On an unsuccessful response, the error body is logged when
                                 // present.
                                 try {
-                                    if (response.d() != null) {
-                                        Logger.error("%s", response.d().string());
+                                    if (response.errorBody() != null) {
+                                        Logger.error("%s", response.errorBody().string());
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();

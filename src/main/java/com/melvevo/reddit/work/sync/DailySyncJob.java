@@ -11,7 +11,7 @@ class DailySyncJob {
      */
     static void runDailySync() {
         // daily sync Job
-        if (!RedditSession.getInstance().isAuthenticated()) {
+        if (!RedditSession.getInstance().isLoggedIn()) {
             return;
         }
 

@@ -299,7 +299,7 @@ public class RichFlairEditorView extends LinearLayout {
             List<Emoji> emojis = null;
             try {
                 RedditSession redditSession = RedditSession.getInstance();
-                emojis = redditSession.getReports(subreddit);
+                emojis = redditSession.getEmojis(subreddit);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -95,7 +95,7 @@ public class SavedCategoriesSelectorView extends LinearLayout {
             // Exceptions are printed and turned into null, so a failed load ends with the empty
             // list.
             try {
-                return RedditSession.getInstance().getFriendNames();
+                return RedditSession.getInstance().getSavedCategories();
             } catch (Exception e) {
                 e.printStackTrace();
             }

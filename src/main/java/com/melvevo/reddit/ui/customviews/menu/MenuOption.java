@@ -243,4 +243,58 @@ public class MenuOption implements Parcelable {
         // A null list and an empty one both count as having no sub options.
         return subOptions != null && !subOptions.isEmpty();
     }
+
+    // Names the callers of another version use; each sets the field MenuView reads for it (the
+    // colour is kept in sortOrder, an icon URL in title, a second line in url, data in tag).
+    public MenuOption setId(int id) {
+        return setType(id);
+    }
+
+    public int getId() {
+        return type;
+    }
+
+    public MenuOption setTitle(int titleRes) {
+        return setTitleRes(titleRes);
+    }
+
+    public MenuOption setIcon(int iconRes) {
+        return setIconRes(iconRes);
+    }
+
+    public MenuOption setColor(int color) {
+        return setSortOrder(color);
+    }
+
+    public MenuOption setTintColor(int color) {
+        return setSortOrder(color);
+    }
+
+    public MenuOption setTintIcon(boolean tint) {
+        return setEnabled(tint);
+    }
+
+    public MenuOption setIconUrl(String iconUrl) {
+        return setTitle(iconUrl);
+    }
+
+    public MenuOption setData(String data) {
+        return setTag(data);
+    }
+
+    public String getData() {
+        return tag;
+    }
+
+    public MenuOption setDescription(String description) {
+        return setUrl(description);
+    }
+
+    public MenuOption setSubMenu(List<MenuOption> options) {
+        return withSubOptions(options);
+    }
+
+    public MenuOption setChildren(List<MenuOption> options) {
+        return withSubOptions(options);
+    }
 }

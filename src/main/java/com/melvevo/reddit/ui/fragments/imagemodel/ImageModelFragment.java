@@ -36,7 +36,7 @@ import app.media2.MediaItemView;
 import app.preferences.SettingsUtils;
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;
-import loader.ImageLoadListener;
+import listener.ImageLoadListener;
 import media.download.DownloadListener;
 import media.download.Downloader;
 import media.download.VideoDownloader;

@@ -321,7 +321,7 @@ public class BaseFragment extends Fragment {
         SavedCategoriesDialog dialog = new SavedCategoriesDialog(getActivity(), position, contributionModel, new SavedCategoriesDialog.CategoryListener() {
             @Override
             public void onCategorySelected(int position, PublicContributionModel contributionModel, String category) {
-                RedditSession.getInstance().saveToCategory(null, contributionModel, category);
+                RedditSession.getInstance().sendReply(null, contributionModel, category);
             }
         });
         dialog.showDialog();
@@ -330,7 +330,7 @@ public class BaseFragment extends Fragment {
     private void showSavedSnackbar(final int position, final PublicContributionModel contributionModel) {
         // The category action is offered only when the session supports saved categories.
         // Otherwise no snackbar appears.
-        if (RedditSession.getInstance().canSaveToCategories()) {
+        if (RedditSession.getInstance().isGold()) {
             // Anchored to the buttons container so the snackbar is not drawn over the buttons.
             Snackbar.make(header, R.string.post_saved, Snackbar.LENGTH_LONG)
                     .setAnchorView(buttonsContainer)
@@ -492,7 +492,7 @@ public class BaseFragment extends Fragment {
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (RedditSession.getInstance().isGuest()) {
+                        if (RedditSession.getInstance().isLoggedOut()) {
                             RedditUtils.showLogInSnackbar(getActivity(), saveButton);
                         } else {
                             // toggleSave flips the saved flag first, so the rebind, the button
@@ -515,7 +515,7 @@ public class BaseFragment extends Fragment {
                 voteDownButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (RedditSession.getInstance().isGuest()) {
+                        if (RedditSession.getInstance().isLoggedOut()) {
                             RedditUtils.showLogInSnackbar(getActivity(), voteDownButton);
                         } else {
                             submission.downvote();
@@ -533,7 +533,7 @@ public class BaseFragment extends Fragment {
                 voteUpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (RedditSession.getInstance().isGuest()) {
+                        if (RedditSession.getInstance().isLoggedOut()) {
                             RedditUtils.showLogInSnackbar(getActivity(), voteUpButton);
                         } else {
                             submission.upvote();
@@ -646,11 +646,11 @@ public class BaseFragment extends Fragment {
     protected void toggleSave(SubmissionModel submission) {
         // The local saved flag is flipped right after the request is issued. The category check
         // below reads the new state.
-        RedditSession.getInstance().saveOrUnsave(null, submission);
+        RedditSession.getInstance().toggleSaved(null, submission);
         submission.setSaved(!submission.isSaved());
 
         // Offer the category picker
-        if (submission.isSaved() && RedditSession.getInstance().canSaveToCategories()) {
+        if (submission.isSaved() && RedditSession.getInstance().isGold()) {
             // Fixed at 0; this fragment shows a single submission.
             int position = 0;
             PublicContributionModel contribution = submission;

@@ -369,7 +369,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
                     updateViewsForState(player);
                 }
 
@@ -410,8 +410,8 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
             return;
         }
 
-        RequestCreator creator = Picasso.with(getContext()).load(submissionPreviewUrl).g();
-        creator.b();
+        RequestCreator creator = Picasso.get().load(submissionPreviewUrl).fit();
+        creator.centerInside();
         creator.into(coverImageView);
     }
 
@@ -769,7 +769,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         // GIF player
         if (gifDrawable != null) {
-            gifDrawable.f();
+            gifDrawable.recycle();
         }
 
         MediaFileUtils.deleteFile(cachedFile);

@@ -89,7 +89,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         // before this check.
         if (gifDrawable != null) return;
         playButton.setVisibility(View.GONE);
-        Ion.a(context).b(url).d(new ProgressCallback() {
+        Ion.with(context).load(url).progress(new ProgressCallback() {
             @Override
             public void onProgress(long downloaded, long total) {
                 // Division is done in float, so 512 of 2048 bytes gives 0.25 rather than integer
@@ -103,7 +103,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     sizeTextView.setVisibility(View.VISIBLE);
                 }
             }
-        }).a().a(new FutureCallback<byte[]>() {
+        }).asByteArray().setCallback(new FutureCallback<byte[]>() {
             @Override
             public void onCompleted(Exception e, byte[] result) {
                 // Catches decode failures and views nulled by unbind. A null result hides the
@@ -211,7 +211,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     private void loadCover(String cover) {
         Timber.d("Cover " + cover);
         if (coverImageView != null) {
-            Picasso.with(context).a(cover).a().d().a(coverImageView);
+            Picasso.get().load(cover).fit().centerInside().into(coverImageView);
         }
     }
 
@@ -301,7 +301,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     case 4:
                         Timber.d("Es un gif " + thumb);
                         if (gifImageView != null) {
-                            Picasso.with(context).a(thumb).a().a(gifImageView);
+                            Picasso.get().load(thumb).fit().into(gifImageView);
                         }
                         break;
                 }

@@ -191,10 +191,10 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
 
     private void loadCover(String url) {
         if (coverImageView != null) {
-            Picasso.with(context)
+            Picasso.get()
                     .load(url)
-                    .g()
-                    .b()
+                    .fit()
+                    .centerInside()
                     .into(coverImageView);
         }
     }
@@ -575,7 +575,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
         cancelZalnomexRequest();
         cancelDownload();
 
-        if (gifDrawable != null) gifDrawable.f();
+        if (gifDrawable != null) gifDrawable.recycle();
     }
 
     @Override

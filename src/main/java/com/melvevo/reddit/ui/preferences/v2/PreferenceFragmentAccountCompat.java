@@ -100,7 +100,7 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
         }
 
         // Without a login nothing is fetched and every row stays disabled.
-        if (RedditSession.getInstance().isAuthenticated()) {
+        if (RedditSession.getInstance().isLoggedIn()) {
             getAccountPreferences();
         } else {
             if (getActivity() != null) {

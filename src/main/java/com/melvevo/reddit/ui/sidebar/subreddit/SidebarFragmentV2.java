@@ -220,7 +220,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         // visibility from the login state alone. Here it is also hidden for combined subscriptions
         // and when the Reddit session is not authenticated.
         SubscriptionViewModel subscription = new SubscriptionViewModel(subredditName);
-        if (subscription.isCombined() || !RedditSession.getInstance().isAuthenticated())  {
+        if (subscription.isCombined() || !RedditSession.getInstance().isLoggedIn())  {
             subscribeChip.setVisibility(View.GONE);
         }
 
@@ -460,7 +460,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         }
         if (editFlair != null) {
             // Flair can only be edited by a signed-in user.
-            editFlair.setVisibility(RedditSession.getInstance().isAuthenticated() ? View.VISIBLE : View.GONE);
+            editFlair.setVisibility(RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
     }
 

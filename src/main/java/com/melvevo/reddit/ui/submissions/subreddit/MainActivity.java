@@ -469,10 +469,10 @@ public class MainActivity extends SubredditBaseActivity {
      * Load the saved subscriptions to the list and spinner
      */
     @Override
-    public void setSubscriptions(ArrayList<SubscriptionViewModel> subscriptions) {
+    protected void onSubscriptionsReady(ArrayList<SubscriptionViewModel> subscriptions) {
         Logger.log("Set subreddits");
 
-        super.setSubscriptions(subscriptions);
+        super.onSubscriptionsReady(subscriptions);
 
         // A new adapter is created on every call, replacing the previous one.
         populateSpinner(subscriptions);
@@ -485,7 +485,7 @@ public class MainActivity extends SubredditBaseActivity {
     }
 
     @Override
-    protected boolean handleDrawerClick(IDrawerItem item) {
+    protected boolean onDrawerItemSelected(IDrawerItem item) {
         long id = item.getIdentifier();
 
         if (id == 100000L) {
@@ -533,7 +533,7 @@ public class MainActivity extends SubredditBaseActivity {
                 loadSubscription(getCurrentSubscription2());
             }
         } else {
-            return super.handleDrawerClick(item);
+            return super.onDrawerItemSelected(item);
         }
 
         // close the menu
@@ -591,8 +591,8 @@ public class MainActivity extends SubredditBaseActivity {
     }
 
     @Override
-    protected void refreshUserUi() {
-        super.refreshUserUi();
+    protected void refreshUserUI() {
+        super.refreshUserUI();
         hideProgress();
         SubscriptionViewModel current = getCurrentSubscription2();
         loadSubscription(current);
@@ -632,7 +632,7 @@ public class MainActivity extends SubredditBaseActivity {
         if (reload) {
             spinner.setSelection(findSelectedSubscriptionIndex());
 
-            refreshUserUi();
+            refreshUserUI();
         } else if (needsReload) {
             loadSubscription(getCurrentSubscription2());
         }

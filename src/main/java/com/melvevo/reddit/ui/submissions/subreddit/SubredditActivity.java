@@ -315,21 +315,21 @@ public class SubredditActivity extends SubredditBaseActivity {
         if (subscribeButton != null) {
             // Subscribe controls appear only for regular subreddits and only when signed in. The
             // chip and menu button below also wait for the subreddit model.
-            subscribeButton.setVisible(visible && isSubredditView() && RedditSession.getInstance().isAuthenticated());
+            subscribeButton.setVisible(visible && isSubredditView() && RedditSession.getInstance().isLoggedIn());
         }
         if (editGalnoniaButton != null) {
             // The edit button needs a loaded galnonia the user can edit, on top of being signed
             // in.
-            editGalnoniaButton.setVisibility(visible && isGalnonia() && galnoniaModel != null && galnoniaModel.canEdit() && RedditSession.getInstance().isAuthenticated() ? View.VISIBLE : View.GONE);
+            editGalnoniaButton.setVisibility(visible && isGalnonia() && galnoniaModel != null && galnoniaModel.canEdit() && RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
         if (subscribersTv != null) {
             subscribersTv.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (subscribeView != null) {
-            subscribeView.setVisibility(visible && isSubredditView() && subredditModel != null && RedditSession.getInstance().isAuthenticated() ? View.VISIBLE : View.GONE);
+            subscribeView.setVisibility(visible && isSubredditView() && subredditModel != null && RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
         if (menuButton != null) {
-            menuButton.setVisibility(visible && isSubredditView() && subredditModel != null && RedditSession.getInstance().isAuthenticated() ? View.VISIBLE : View.GONE);
+            menuButton.setVisibility(visible && isSubredditView() && subredditModel != null && RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
         if (publicDescription != null) {
             // The description is shown only if setDescription left text in it.
@@ -565,7 +565,7 @@ public class SubredditActivity extends SubredditBaseActivity {
 
     private void setupSubscribeButton(SubredditModel subredditModel) {
         // Setup the button for subscribe/unsubscribe
-        if (subscribeButton != null && RedditSession.getInstance().isAuthenticated()) {
+        if (subscribeButton != null && RedditSession.getInstance().isLoggedIn()) {
             subscribeButton.setSubredditName(subredditModel.getDisplayName());
             subscribeButton.setVisible(isNotViewPager());
             subscribeButton.setIcons(R.drawable.ic_check_circle_sub_18dp, R.drawable.ic_add_circle_nosub_18dp, ThemeUtils.getSecondaryTextColor(this));
@@ -586,7 +586,7 @@ public class SubredditActivity extends SubredditBaseActivity {
 
     private void setupSubscribeChip(SubredditModel subredditModel) {
         // Setup the chip for subscribe/unsubscribe
-        if (subscribeView != null && RedditSession.getInstance().isAuthenticated()) {
+        if (subscribeView != null && RedditSession.getInstance().isLoggedIn()) {
             subscribeView.setSubredditName(subredditModel.getDisplayName());
             subscribeView.setVisibility(isNotViewPager() ? View.VISIBLE : View.GONE);
             subscribeView.setSubscribed(subredditModel.isUserSubscriber());

@@ -211,7 +211,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 .withActivity(this)
                 .withCustomView(sidebarContainer)
                 .withDrawerGravity(drawerGravity)
-                .append(drawerSavedState);
+                .append(drawer);
     }
 
     /**
@@ -640,7 +640,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     private void addToGalnonia() {
         // Login is required; logged-out users get the login prompt and nothing else.
         if (RedditSession.getInstance().isLoggedOut()) {
-            showLoginRequired();
+            showLoginDialog();
             return;
         }
 
@@ -1018,7 +1018,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     @Override
     public void onRefresh2() {
-        showLoginRequired();
+        showLoginDialog();
     }
 
     /**
@@ -1441,7 +1441,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_search_subreddits) {
-            showSearchSubreddits();
+            ActivityNavigator.openSubredditSearchDefault(this);
         }
 
         if (id == R.id.action_filter) {
@@ -1457,19 +1457,19 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_theme_configure) {
-            showThemeConfigure();
+            openAppearanceSettings();
         }
 
         if (id == R.id.theme_day) {
-            setThemeDay();
+            applyLightTheme();
         }
 
         if (id == R.id.theme_night) {
-            setThemeNight();
+            applyDarkTheme();
         }
 
         if (id == R.id.theme_auto) {
-            setThemeAuto();
+            applyBlackTheme();
         }
 
         if (id == R.id.action_saved_category) {
@@ -1636,7 +1636,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         // Login is required. The flair editor opens only if a sidebar fragment exists and
         // isCurrentUser accepts the current subscription.
         if (RedditSession.getInstance().isLoggedOut()) {
-            showLoginRequired();
+            showLoginDialog();
             return;
         }
 

@@ -7,7 +7,7 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.imgur.ImageResponse;
 import com.melvevo.reddit.ui.upload.ManageUploadsActivity;
 
-import uploader.UploadResultCallback;
+import app.upload.UploadCallback;
 import app.upload.UploadUtils;
 
 import app.util.RedditUtils;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class ImageUploadCallback implements UploadResultCallback {
+class ImageUploadCallback implements UploadCallback {
     final SubmitImageFragment2 fragment;
     final MaterialDialog dialog;
     final SubmitAbsctractFragment.UploadCallback callback;

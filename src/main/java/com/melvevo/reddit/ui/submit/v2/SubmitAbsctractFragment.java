@@ -79,7 +79,6 @@ import submit.SubmitViewModel;
 
 import app.upload.ProgressRequestBody;
 import app.upload.UploadListener;
-import upload.UploadResultListener;
 
 import app.util.AppConstants;
 import app.util.RedditUtils;
@@ -157,7 +156,9 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
     public interface UploadCallback {
         void onSuccess(String s);
 
-        void onGalleryItems(List<AccountManager.GalleryItem> items);
+        default void onGalleryItems(List<AccountManager.GalleryItem> items) {
+            app.upload.UploadUtils.notifyNoGalleryItems(this, items);
+        }
     }
 
     /**
@@ -615,7 +616,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
                         }
                     }
                 },
-                new UploadResultListener() {
+                new app.upload.UploadCallback() {
                     @Override
                     public void onImageUploaded(ImageResponse.UploadedImage uploadedImage) {
                         // Records the uploaded image with no isAdded check, so this runs even

@@ -10,7 +10,7 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.customviews.CrosspostSubmissionView;
 
-import upload.Uploader;
+import app.upload.UploadListener;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class SubmitCrosspostFragment extends SubmitAbsctractFragment {
     }
 
     @Override
-    protected Uploader getUploader() {
+    protected UploadListener getUploader() {
         // There is no uploader, because a crosspost never carries media.
         return null;
     }

@@ -27,17 +27,15 @@ import com.melvevo.reddit.ui.submit.v2.gallery.UploadViewHolder;
 import com.melvevo.reddit.ui.upload.ManageUploadsActivity;
 
 import app.upload.ProgressRequestBody;
-import upload.UploadCallback;
 import app.upload.UploadFactory;
-import upload.Uploader;
 import app.config.RemoteConfigManager;
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;
 import app.list.SwipeCallback;
-import list.UploadListener;
+import app.list.UploadListener;
 import api.GlideUtils;
-import copy.CopyFilesCallback;
-import copy.CopyFilesTask;
+import files.CopyFilesListener;
+import files.CopyFilesTask;
 
 import touch.ViewHolderHandler;
 
@@ -117,14 +115,14 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
                 uploadFiles.add(tempFile);
             }
 
-            new CopyFilesTask(uploadStreams, uploadFiles, new CopyFilesCallback() {
+            new CopyFilesTask(uploadStreams, uploadFiles, new CopyFilesListener() {
                 @Override
-                public void onStart() {
+                public void onCopyStarted() {
 
                 }
 
                 @Override
-                public void onFilesCopied(List<File> uploadFiles) {
+                public void onCopyCompleted(List<File> uploadFiles) {
                     // The copy finishes asynchronously and may end after the fragment is detached.
                     if (!isAdded()) return;
                     if (uploadFiles != null) {
@@ -337,7 +335,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
     }
 
     @Override
-    protected Uploader getUploader() {
+    protected app.upload.UploadListener getUploader() {
         return UploadFactory.getSecondaryUploader();
     }
 
@@ -440,7 +438,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
     }
 
     void startUpload(List<Upload> uploads) {
-        uploadWithCallback(uploads, new UploadCompleteCallback() {
+        uploadWithCallback(uploads, new UploadCallback() {
             @Override
             public void onGalleryItems(List<AccountManager.GalleryItem> items) {
                 // Upload finished with galleryItems. Submit
@@ -460,14 +458,14 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
         viewModel.getUploads().setValue(uploads);
     }
 
-    void uploadWithCallback(List<Upload> uploads, final UploadCompleteCallback callback) {
+    void uploadWithCallback(List<Upload> uploads, final UploadCallback callback) {
         final MaterialDialog progressDialog = new MaterialDialog.Builder(requireContext())
             .content(R.string.submit_uploading_image)
             .progress(false, 100, false)
             .cancelable(false)
             .show();
 
-        Uploader uploader;
+        app.upload.UploadListener uploader;
         // A single image goes through getUploader, the secondary uploader. Several images go
         // through the current uploader.
         if (uploads.size() == 1) {
@@ -488,7 +486,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
             }
         };
 
-        uploader.uploadAll(getTitleText(), uploads, progressListener, new UploadCallback() {
+        uploader.uploadAll(getTitleText(), uploads, progressListener, new app.upload.UploadCallback() {
             @Override
             public void onGalleryItems(List<AccountManager.GalleryItem> galleryItems) {
                 // Upload callbacks can arrive after the fragment is detached. In that case they

@@ -105,7 +105,7 @@ public class SubmitGenericActivity extends BaseActivity2
      */
     private void onSendClicked(){
         RedditSession session = RedditSession.getInstance();
-        if (!session.isAuthenticated()) {
+        if (!session.isLoggedIn()) {
             showToastMessage(R.string.log_in_message);
             return;
         }

@@ -3,11 +3,11 @@ package com.melvevo.reddit.ui.submit.v2;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.imgur.Upload;
 
-import callback.UploadCallbackHelper;
+import app.upload.UploadUtils;
 
 import app.upload.ProgressRequestBody;
 import app.upload.UploadFactory;
-import uploader.Uploader;
+import app.upload.UploadListener;
 import upload.ImgurPaidUploader;
 
 import java.util.List;
@@ -29,7 +29,6 @@ public class SubmitImageFragment2 extends SubmitVideoFragment {
         uploadImage(upload, callback);
     }
 
-    @Override
     void uploadImage(Upload upload, final SubmitAbsctractFragment.UploadCallback callback) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .content(R.string.submit_uploading_image)
@@ -52,8 +51,8 @@ public class SubmitImageFragment2 extends SubmitVideoFragment {
     protected void submitWithoutCaptcha() {
         prepareAndUpload(new SubmitAbsctractFragment.UploadCallback() {
             @Override
-            public void onItems(List list) {
-                UploadCallbackHelper.onItems(this, list);
+            public void onGalleryItems(List list) {
+                UploadUtils.notifyNoGalleryItems(this, list);
             }
 
             @Override
@@ -76,7 +75,7 @@ public class SubmitImageFragment2 extends SubmitVideoFragment {
     }
 
     @Override
-    protected Uploader getUploader() {
+    protected UploadListener getUploader() {
         // Returns a new instance on every call.
         return new ImgurPaidUploader();
     }

@@ -62,7 +62,7 @@ public class SubmitLinkFragment extends SubmitAbsctractFragment {
      */
     public static String fetchPageTitle(String url) throws Exception {
         Document document = ConnectionFactory.connect(url).get();
-        return document != null ? document.K0() : null;
+        return document != null ? document.title() : null;
     }
 
     /**

@@ -35,7 +35,6 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import app.util.MediaFileUtils;
 import app.util.ThemeUtils;
 
-import imageupload.ImageUploader;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +53,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import upload.ImageUploadCallback;
 import app.upload.ProgressRequestBody;
 import app.upload.UploadFactory;
 import app.upload.UploadListener;
@@ -256,7 +254,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int state) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int state) {
                     updateVolumeButton(player);
                 }
             });
@@ -568,12 +566,12 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
             }
         };
 
-        ImageUploader uploader = new ImageUploader();
+        UploadListener uploader = UploadFactory.getUploader();
         Upload upload = new Upload();
         upload.image = thumbnailFile;
         // The thumbnail is uploaded first. Only after it succeeds is bodyText set to its URL and
-        // the video upload created and submitted, so that URL is in place before submitUpload.
-        uploader.uploadImage(upload, progressListener, new ImageUploadCallback() {
+        // the video upload created and submitted, so that URL is in place before startUpload.
+        uploader.uploadImage(upload, progressListener, new app.upload.UploadCallback() {
             @Override
             public void onError(Exception exception, String detail) {
 
@@ -589,8 +587,8 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
                 if (!isAdded()) return;
                 bodyText = thumbUrl;
                 createUpload(videoFile);
-                // createUpload must run before mediaUpload is handed to submitUpload.
-                submitUpload(mediaUpload, callback);
+                // createUpload must run before upload is handed to startUpload.
+                startUpload(upload, callback);
             }
         });
     }

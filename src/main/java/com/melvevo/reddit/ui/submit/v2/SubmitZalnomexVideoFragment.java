@@ -428,7 +428,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean flag, int value) {
+                public void onPlayerStateChanged(boolean flag, int value) {
                     Player.Listener.super.onPlayerStateChanged(flag, value);
                 }
 
@@ -453,7 +453,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean flag, int value) {
+                public void onPlayWhenReadyChanged(boolean flag, int value) {
                     updateVolumeButtonVisibility(SubmitZalnomexVideoFragment.this.player);
                 }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import list.UploadListener;
+import app.list.UploadListener;
 import app.list.UploadViewHolder2;
 
 import touch.ItemTouchListener;

@@ -6,11 +6,11 @@ import android.content.Context;
  * Long-press opens a LinkMenu with no submission, so download and image-search entries never
  * appear.
  */
-public class LinkMenuLongClickListener implements LinkTextView.LinkLongClickListener {
+public class LinkLongClickListener implements LinkTextView.LinkLongClickListener {
 
     private Context context;
 
-    public LinkMenuLongClickListener(Context context) {
+    public LinkLongClickListener(Context context) {
         this.context = context;
     }
 

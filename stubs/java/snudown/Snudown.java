@@ -1,4 +1,6 @@
 // Stand-in for the native snudown library (its JNI part cannot load on the JVM): renders Markdown to HTML with commonmark, tables and strikethrough, raw HTML escaped.
+// It replaces src/main/java/com/melvevo/androidsnudown/Snudown.java, which stays out of the build; it lives in this folder so that the
+// compiler's exclude of that path does not also exclude it.
 package com.melvevo.androidsnudown;
 
 import org.commonmark.Extension;

@@ -1,0 +1,7 @@
+package app.writer;
+
+/**
+ * The place a ValueWriter writes into.
+ */
+public interface WriteContext {
+}

@@ -1,0 +1,8 @@
+package constraint;
+
+/**
+ * Told each state a ConstraintTracker computes.
+ */
+public interface StateListener<T> {
+    void onStateChanged(T state);
+}
