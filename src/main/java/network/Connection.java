@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.jsoup.nodes.Document;
 
-import parser.HtmlParser;
+import org.jsoup.parser.Parser;
 
 public interface Connection {
 
@@ -102,10 +102,10 @@ public interface Connection {
         boolean isIgnoreHttpErrors();
         boolean isIgnoreContentType();
         boolean isIgnoreBody();
-        Request2 setParser(HtmlParser parser);
+        Request2 setParser(Parser parser);
         Proxy getProxy();
         Collection<KeyValue> getData();
         String getBody();
-        HtmlParser getParser();
+        Parser getParser();
     }
 }

@@ -2,21 +2,21 @@ package network;
 
 import org.jsoup.nodes.Document;
 
-import http.JsoupConnector;
-import parser.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 public class ConnectionFactory {
 
-    public static Connection connect(String url) {
-        return JsoupConnector.connect(url);
+    public static org.jsoup.Connection connect(String url) {
+        return Jsoup.connect(url);
     }
 
     public static Document parse(String html) {
-        // Always uses HtmlParser's static parse with an empty base URI. Use parseWithParser to
+        // Always uses Parser's static parse with an empty base URI. Use parseWithParser to
         // choose both.
-        return HtmlParser.parse(html, "");
+        return Parser.parse(html, "");
     }
-    public static Document parseWithParser(String html, String baseUri, HtmlParser parser) {
+    public static Document parseWithParser(String html, String baseUri, Parser parser) {
         return parser.parseInput(html, baseUri);
     }
 }

@@ -15,7 +15,6 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.util.List;
 
-import util.DownloadNotificationStore;
 
 public class DownloadNotifications {
 
@@ -102,7 +101,7 @@ public class DownloadNotifications {
             // If the bitmap cannot be loaded, the notification is still posted, only without the
             // picture.
             try {
-                bigPicStyle.bigPicture(Picasso.get()
+                bigPicStyle.bigPicture(Picasso.with(context)
                         .load(uri)
                         .resize(400, 400)
                         .centerCrop().get());
@@ -136,7 +135,7 @@ public class DownloadNotifications {
      * an unsaved entry would not be shown.
      */
     private static void addEntry(Context context, DownloadEntry entry) {
-        DownloadNotificationStore.saveNotification(context, entry);
+        app.util.DownloadNotifications.saveNotification(context, entry);
         // Show the new notifications immediately
         refreshNotifications(context);
     }
@@ -149,13 +148,13 @@ public class DownloadNotifications {
             showDownloadNotification(context, entry.getUri(), entry.isImage(), entry.getNotificationId(), entry.getTitle(), entry.getTimestamp(), groupKey);
         } catch (Exception e) {
             // Drop the stored entry if its notification can't be shown
-            DownloadNotificationStore.removeNotification(context, entry.getNotificationId());
+            app.util.DownloadNotifications.removeNotification(context, entry.getNotificationId());
         }
     }
 
     // Refresh current notifications
     private static void refreshNotifications(Context context) {
-        List<DownloadEntry> list = DownloadNotificationStore.getNotifications(context);
+        List<DownloadEntry> list = app.util.DownloadNotifications.getNotifications(context);
         // The store is the only source, and each call reposts all of it. With no entries, only the
         // summary is cleared.
         if (list.isEmpty()) {

@@ -7,8 +7,8 @@ import com.melvevo.reddit.models.reddit.SubredditModel;
 
 import net.zenvora.jraw.models.Account;
 
-import subscription.SubredditSubscriptionTask;
-import subscription.SubscriptionManager;
+import subscriptions.SubredditSubscriptionTask;
+import subscriptions.SubscriptionManager;
 
 /**
  * Both LiveData objects are created lazily on first access through their getters.

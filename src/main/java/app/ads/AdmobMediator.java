@@ -7,6 +7,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import logging.Logger;
 import app.preferences.SettingsUtils;
@@ -17,7 +22,7 @@ import java.util.Map;
 public class AdmobMediator {
 
     private static AdmobMediator instance;
-    private s7.c_2 consentInfo;
+    private ConsentInformation consentInfo;
     /**
      * 0 = not initialized
      * 1 = initializing
@@ -60,55 +65,55 @@ public class AdmobMediator {
 
     private void requestConsent(final Activity activity) {
         // Build the consent request parameters.
-        s7.d_2 params = new s7.d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInfo = s7.f_2.a(activity);
-        consentInfo.c(
+        consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+        consentInfo.requestConsentInfoUpdate(
                 activity,
                 params,
-                new s7.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
-                        if (consentInfo.b()) {
+                    public void onConsentInfoUpdateSuccess() {
+                        if (consentInfo.isConsentFormAvailable()) {
                             loadConsentForm(activity);
                         }
                     }
                 },
-                new s7.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(s7.e_2 formError) {
-                        Logger.info("Consent: %s", formError.a());
+                    public void onConsentInfoUpdateFailure(FormError formError) {
+                        Logger.info("Consent: %s", formError.getMessage());
                     }
                 });
     }
 
     public void loadConsentForm(final Activity activity) {
-        s7.f_2.b(
+        UserMessagingPlatform.loadConsentForm(
                 activity,
-                new s7.f_2.b_2() {
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void a(s7.b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         showConsentForm(activity, consentForm);
                     }
                 },
-                new s7.f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void b(s7.e_2 formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
                         // Form load errors are ignored.
                     }
                 }
         );
     }
 
-    private void showConsentForm(final Activity activity, s7.b_2 consentForm) {
-        if (consentInfo.a() == 2) {
-            consentForm.a(
+    private void showConsentForm(final Activity activity, ConsentForm consentForm) {
+        if (consentInfo.getConsentStatus() == 2) {
+            consentForm.show(
                     activity,
-                    new s7.b_2.a_2() {
+                    new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
-                        public void a(s7.e_2 formError) {
+                        public void onConsentFormDismissed(FormError formError) {
                             loadConsentForm(activity);
                         }
                     });

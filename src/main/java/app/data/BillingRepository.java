@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleObserver;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 import com.melvevo.reddit.billing.BillingDataSource;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class BillingRepository {
         this.dataSource = dataSource;
     }
 
-    public void launchBillingFlow(Activity activity, e_2 skuDetails) {
+    public void launchBillingFlow(Activity activity, ProductDetails skuDetails) {
         dataSource.launchBillingFlow(activity, skuDetails);
     }
 
@@ -29,7 +29,7 @@ public class BillingRepository {
      * oldSkuDetails is handed on unchanged with the new details.
      */
     public void launchSubscriptionFlow(Activity activity,
-                                       e_2 skuDetails, e_2.d_2 oldSkuDetails ) {
+                                       ProductDetails skuDetails, ProductDetails.SubscriptionOfferDetails oldSkuDetails ) {
         dataSource.launchSubscriptionFlow(activity, skuDetails, oldSkuDetails);
     }
 
@@ -40,7 +40,7 @@ public class BillingRepository {
         return dataSource;
     }
 
-    public final LiveData<e_2> getSkuDetails(String sku) {
+    public final LiveData<ProductDetails> getSkuDetails(String sku) {
         return dataSource.getSkuDetails(sku);
     }
 

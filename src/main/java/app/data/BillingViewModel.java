@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LifecycleObserver;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ public class BillingViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public void launchBillingFlow(Activity activity, e_2 skuDetails) {
+    public void launchBillingFlow(Activity activity, ProductDetails skuDetails) {
         repository.launchBillingFlow(activity, skuDetails);
     }
 
     public void launchSubscriptionFlow(Activity activity,
-                                       e_2 skuDetails, e_2.d_2 oldSkuDetails) {
+                                       ProductDetails skuDetails, ProductDetails.SubscriptionOfferDetails oldSkuDetails) {
         repository.launchSubscriptionFlow(activity, skuDetails, oldSkuDetails);
     }
 
@@ -33,7 +33,7 @@ public class BillingViewModel extends ViewModel {
         return repository.getDataSource();
     }
 
-    public LiveData<e_2> getSkuDetails(String sku) {
+    public LiveData<ProductDetails> getSkuDetails(String sku) {
         return repository.getSkuDetails(sku);
     }
 

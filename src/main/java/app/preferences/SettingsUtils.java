@@ -2206,6 +2206,11 @@ public class SettingsUtils {
         return RemoteConfigManager.isShowAds() && !isBpEnabled() && !isRaEnabled();
     }
 
+    // Records that the ad SDKs were started on this install.
+    public void onAdsInitializing() {
+        this.getPreferences().edit().putBoolean("pref_ads_initialized", true).apply();
+    }
+
     public boolean isBpEnabled() {
         return this.getPreferences().getBoolean("pref_bp", false);
     }

@@ -13,8 +13,8 @@ import app.subreddit.SubredditTasks;
 import app.util.RedditUtils;
 import app.subreddit.SubredditFetchTask;
 import app.subreddit.ModeratorsFetchTask;
-import app.subscription.SubredditSubscriptionTask;
-import app.subscription.SubscriptionManager;
+import subscriptions.SubredditSubscriptionTask;
+import subscriptions.SubscriptionManager;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class SubredditViewModel extends ViewModel {
             subscriptionRepository = new SubscriptionManager();
         }
 
-        subscriptionRepository.requestSubscription(subreddit, isFavorite, new SubredditSubscriptionTask.SubscriptionCallback() {
+        subscriptionRepository.changeSubscription(subreddit, isFavorite, new SubredditSubscriptionTask.SubscriptionCallback() {
             @Override
             public void onSuccess(SubredditModel favoritedSubreddit) {
                 // The stored subscription is updated before the model flag is set and the model is
@@ -128,7 +128,7 @@ public class SubredditViewModel extends ViewModel {
 
             // Failures are ignored. No state changes and subscribedData is not set.
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -144,7 +144,7 @@ public class SubredditViewModel extends ViewModel {
             subscriptionRepository = new SubscriptionManager();
         }
 
-        subscriptionRepository.setSubscribed(subreddit, subscribe);
+        subscriptionRepository.updateSubscription(subreddit, subscribe);
         // Signals subscribedData at once, without waiting for any result.
         subscribedData.setValue(true);
     }

@@ -476,7 +476,7 @@ public class RedditUtils {
       if (glide != null) {
         glide.load(url).into(imageView);
       } else {
-        Picasso.get()
+        Picasso.with(imageView.getContext())
             .load(url)
             .fit()
             .into(imageView);

@@ -124,10 +124,10 @@ public class RedditClient {
         return s;
     }
 
-    public List<Subreddit> getTrendingSubredditList() {
-        List<Subreddit> subreddits = new ArrayList<>();
-        for (JsonNode n : get("/api/trending_subreddits.json").path("subreddit_names")) subreddits.add(getSubreddit(n.asText()));
-        return subreddits;
+    public List<String> getTrendingSubreddits() {
+        List<String> names = new ArrayList<>();
+        for (JsonNode n : get("/api/trending_subreddits.json").path("subreddit_names")) names.add(n.asText());
+        return names;
     }
 
     public List<SubredditSearch> searchSubredditsCustom(String query, boolean exact) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import logging.Logger;
 
-import com.melvevo.reddit.ui.download.DownloadHandler;
+import notifications.DownloadNotifications;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -42,7 +42,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         Logger.log("MimeType: " + mimeType);
         Boolean isImage = mimeType.startsWith(first);
 
-        DownloadHandler.onDownloadComplete(context, uri, isImage, title);
+        DownloadNotifications.addDownload(context, uri, isImage, title);
     }
 
     @Override

@@ -24,13 +24,12 @@ import api.RedditSession;
 
 import app.config.RemoteConfigManager;
 
-import documents.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 import media.download.DownloadListener;
 import media.download.Downloader;
 import media.download.VideoDownloader;
 
-import files.FileNameUtils;
 
 import logging.Logger;
 
@@ -39,7 +38,6 @@ import notifications.MessageNotifications;
 
 import app.preferences.SettingsUtils;
 
-import util.DownloadNotificationUtils;
 import app.util.MediaFileUtils;
 import app.util.RedditUtils;
 
@@ -127,7 +125,7 @@ public class RedditService extends IntentService {
             // Defaults to 0 here, unlike the -1 used by the read actions.
             int id = intent.getIntExtra("notification_id", 0);
 
-            DownloadNotificationUtils.removeNotification(this, id);
+            app.util.DownloadNotifications.removeNotification(this, id);
         }
 
         if ("com.example.action.DOWNLOAD_NOTIFICATION_DELETE_FILE".equals(action)) {
@@ -165,7 +163,7 @@ public class RedditService extends IntentService {
      */
     private void markAllRead(int notificationId) {
         // Cancel notification
-        MessageNotifications.cancel2(this, notificationId);
+        MessageNotifications.cancel(this, notificationId);
 
         Logger.info("Service running");
 
@@ -196,7 +194,7 @@ public class RedditService extends IntentService {
     private void markSingleRead(String messageId, int notificationId) {
         // Cancel notification
         if (notificationId != -1) {
-            MessageNotifications.cancel2(this, notificationId);
+            MessageNotifications.cancel(this, notificationId);
         }
 
         Logger.info("Service running");
@@ -311,7 +309,7 @@ public class RedditService extends IntentService {
         // With no external cache, the path is just the file name, which resolves against the
         // working directory; getTemporalFile checks it.
         final String cachePath = cacheDir != null ? cacheDir.getAbsolutePath() + "/" : "";
-        final String fileName = FileNameUtils.getFileName(url);
+        final String fileName = MediaFileUtils.getFileName(url);
         final String temporalPath = cachePath + fileName;
 
         // Null when the resolved path would lie outside the cache folder; nothing is downloaded
@@ -492,7 +490,7 @@ public class RedditService extends IntentService {
             // Download to a temporal file in the cache, then copy it to its destination
             final File cacheDir = getExternalCacheDir();
             final String cachePath = cacheDir != null ? cacheDir.getAbsolutePath() + "/" : "";
-            final String fileName = FileNameUtils.getFileName(url);
+            final String fileName = MediaFileUtils.getFileName(url);
             final String temporalPath = cachePath + fileName;
 
             final File temporalFile = getTemporalFile(cacheDir, temporalPath);
@@ -763,7 +761,7 @@ public class RedditService extends IntentService {
             // An empty or null subfolder writes straight into the tree's root.
             if (!TextUtils.isEmpty(subfolder)) {
                 // Check  the subfolder exists
-                TreeDocument documentFile = TreeDocument.fromTreeUri(this, baseFolderUri);
+                DocumentFile documentFile = DocumentFile.fromTreeUri(this, baseFolderUri);
                 if (documentFile.findFile(subfolder) == null) {
                     // Doesn't exist yet, create
                     destFolderUri = DocumentsContract.createDocument(getContentResolver(), baseFolderUri, "vnd.android.document/directory", subfolder);

@@ -3,8 +3,6 @@ package com.melvevo.reddit.models.giphy;
 import com.google.gson.annotations.SerializedName;
 
 public class Giphy {
-    @SerializedName("id")
-    public String id;
     @SerializedName("images")
     public Images images;
 }

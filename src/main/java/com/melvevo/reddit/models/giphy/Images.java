@@ -12,8 +12,6 @@ public class Images {
     public Rendition fixedHeight;
 
     public static class Rendition {
-        @SerializedName("url")
-        public String url;
         @SerializedName("mp4")
         public String mp4;
     }

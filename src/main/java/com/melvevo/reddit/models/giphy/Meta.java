@@ -5,6 +5,4 @@ import com.google.gson.annotations.SerializedName;
 public class Meta {
     @SerializedName("status")
     public int status;
-    @SerializedName("msg")
-    public String msg;
 }

@@ -3,8 +3,6 @@ package com.melvevo.reddit.models.imgur;
 import com.google.gson.annotations.SerializedName;
 
 public class ImgurError {
-    @SerializedName("code")
-    public int code;
     @SerializedName("message")
     public String message;
 

@@ -3,8 +3,6 @@ package com.melvevo.reddit.models.zalnomex;
 import com.google.gson.annotations.SerializedName;
 
 public class GfyItem {
-    @SerializedName("gfyName")
-    private String gfyName;
     @SerializedName("mp4Url")
     private String mp4Url;
     @SerializedName("mobileUrl")

@@ -34,7 +34,7 @@ import app.data.BillingViewModel;
 import app.data.BillingViewModelFactory;
 import app.core.ComponentRegistry;
 import app.core.ThemeManager;
-import icons.AppIcon;
+import appicon.AppIconType;
 import app.preferences.SettingsUtils;
 import app.store.RedditDao;
 import theme.MaterialWindowHelper;
@@ -246,7 +246,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
      */
     protected void disableProFeatures() {
         // Reset app icon
-        setIcon(AppIcon.DEFAULT);
+        setIcon(AppIconType.DEFAULT);
     }
 
     /**
@@ -512,9 +512,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
 
     protected void setFont() {
         currentFont = SettingsUtils.getInstance().getFontSizeEnum();
-        getTheme().applyStyle(currentFont.getStyleResId(), true);
+        getTheme().applyStyle(currentFont.getStyleRes(), true);
         currentTitleFont = SettingsUtils.getInstance().getFontSizeTitleEnum();
-        getTheme().applyStyle(currentTitleFont.getStyleResId(), true);
+        getTheme().applyStyle(currentTitleFont.getStyleRes(), true);
     }
 
     /**
@@ -523,13 +523,13 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
      * plus the lowercased constant, e.g. FOO gives "com.melvevo.reddit.foo". DONT_KILL_APP
      * keeps the process alive during the change.
      */
-    public void setIcon(AppIcon activeAppIcon) {
-        for (AppIcon appIcon : AppIcon.values()) {
+    public void setIcon(AppIconType activeAppIcon) {
+        for (AppIconType appIcon : AppIconType.values()) {
             int activeAlias = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             if (activeAppIcon == appIcon) {
                 activeAlias = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
             }
-            if(appIcon != AppIcon.DEFAULT) {
+            if(appIcon != AppIconType.DEFAULT) {
                 getPackageManager().setComponentEnabledSetting(
                         new ComponentName(
                                 "com.melvevo.reddit",

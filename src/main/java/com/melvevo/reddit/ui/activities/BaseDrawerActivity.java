@@ -77,13 +77,11 @@ import com.mikepenz.materialdrawer.holder.BadgeStyle;
 import com.mikepenz.materialdrawer.holder.StringHolder;
 import rating.RatingPrompt;
 import app.store.RedditDao;
-import subscriptions.RefreshTaskCallbacks;
 import subscriptions.SubscriptionManager;
-import subscriptions.UserRefreshTask;
 import subscriptions.UserSyncCallbacks;
 import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
 import app.async.AccountPreferencesMapTask;
-import tasks.LogoutTask;
+import app.async.RefreshTask;
 import app.core.ThemeManager;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
@@ -100,7 +98,7 @@ import app.util.ThemeUtils;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
-import z1.AHBottomNavigationItem;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -735,7 +733,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             String text = inboxCount > 0 ? String.valueOf(inboxCount) : "";
             // Index 3 is the inbox tab in the order set up in setupAHBottomNav. An empty string is
             // passed when there is no count.
-            bottomNav.o(text, 3);
+            bottomNav.setNotification(text, 3);
         }
 
         if (bottomNavEnabled && bottomNavView != null) {
@@ -835,7 +833,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
 
     private void restoreBottomNavSelection() {
         if (bottomNavEnabled && bottomNav != null) {
-            bottomNav.n(currentTabIndex, false);
+            bottomNav.setCurrentItem(currentTabIndex, false);
         }
     }
 
@@ -1335,9 +1333,9 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
      * session.
      */
     public void logOutUser() {
-        new LogoutTask(new LogoutTask.Callback() {
+        new RefreshTask(new RefreshTask.RefreshCallback() {
             @Override
-            public void onFinished() {
+            public void onRefreshed() {
                 // Delete the user from the database
                 RedditDao.deleteUserByName(RedditSession.getInstance().getUserName());
 
@@ -1588,7 +1586,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     protected void refreshSubscriptions() {
-        new UserRefreshTask().refresh(new RefreshTaskCallbacks.RefreshCallback() {
+        new SubscriptionManager().sync(new UserSyncCallbacks.UserSyncCallback() {
             @Override
             public void onError(Exception e) {
                 showToastMessage(RedditUtils.errorMessage(e));
@@ -1784,11 +1782,11 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         AHBottomNavigationItem subsItem = new AHBottomNavigationItem(R.string.title_activity_subscriptions, R.drawable.ic_list_24dp, R.color.reddit_upvote);
         AHBottomNavigationItem inboxItem = new AHBottomNavigationItem(R.string.action_inbox, R.drawable.ic_email_24dp, R.color.imgur_blue);
         AHBottomNavigationItem profileItem = new AHBottomNavigationItem(R.string.action_profile, R.drawable.ic_person_24dp, R.color.imgur_blue);
-        bottomNav.f(homeItem);
-        bottomNav.f(searchItem);
-        bottomNav.f(subsItem);
-        bottomNav.f(inboxItem);
-        bottomNav.f(profileItem);
+        bottomNav.addItem(homeItem);
+        bottomNav.addItem(searchItem);
+        bottomNav.addItem(subsItem);
+        bottomNav.addItem(inboxItem);
+        bottomNav.addItem(profileItem);
         bottomNav.setUseElevation(true);
         bottomNav.setDefaultBackgroundColor(ThemeUtils.resolveColorAttr(R.attr.LightContentBackground, this));
         bottomNav.setBehaviorTranslationEnabled(SettingsUtils.getInstance().isBottomNavigationHideOnScroll());
@@ -1848,7 +1846,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         bottomNavView.setSelectedItemId(selectedItemId);
         bottomNavView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Returning false from this listener leaves the bar's highlighted item unchanged.
                 // The item opened by openTab decides what shows next.
                 openTab(itemIdToTabIndex(item.getItemId()));
@@ -1857,7 +1855,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         });
         bottomNavView.setOnItemReselectedListener(new NavigationBarView.OnItemReselectedListener() {
             @Override
-            public void a(MenuItem item) {
+            public void onNavigationItemReselected(MenuItem item) {
                 handleSameTab();
             }
         });

@@ -60,7 +60,7 @@ public class BillingActivity extends BaseActivity2 {
     }
 
     private void purchaseSku(final ProductDetails details) {
-        boostViewModel.launchPurchaseFlow(BillingActivity.this, details);
+        boostViewModel.launchBillingFlow(BillingActivity.this, details);
     }
 
     /**
@@ -234,9 +234,9 @@ public class BillingActivity extends BaseActivity2 {
 
             public void bind(ProductDetails sku) {
                 setIcon(iconFor(sku));
-                setTitle(sku.f());
-                setDescription(sku.a());
-                setPrice(sku.b().a());
+                setTitle(sku.getTitle());
+                setDescription(sku.getDescription());
+                setPrice(sku.getOneTimePurchaseOfferDetails().getFormattedPrice());
             }
 
             @DrawableRes

@@ -27,7 +27,7 @@ import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 import nl.dionsegijn.konfetti.models.Shape;
-import settings.AppSettings;
+import app.preferences.SettingsUtils;
 
 /**
  * Shows the pro subscription offers and a feature list, and switches to a thank-you view once the
@@ -91,7 +91,7 @@ public class BillingProActivity extends BaseActivity2 {
         }
     }
     /**
-     * Keyed by each offer's a() value, so one view per key is shown however many products share
+     * Keyed by each offer's base plan id, so one view per key is shown however many products share
      * it.
      */
     HashMap<String, ProductOffer> offers = new HashMap<>();
@@ -111,18 +111,18 @@ public class BillingProActivity extends BaseActivity2 {
 
         // build offers
         for (ProductDetails details : detailsList) {
-            List<ProductDetails.SubscriptionOfferDetails> products = details.e();
+            List<ProductDetails.SubscriptionOfferDetails> products = details.getSubscriptionOfferDetails();
             if (products != null) {
                 for (ProductDetails.SubscriptionOfferDetails product : products) {
-                    // The first offer seen for a key is kept unless a later one has a non-empty
-                    // b(). For example, an empty b() followed by a non-empty one for the same key
+                    // The first offer seen for a key is kept unless a later one has non-empty
+                    // offer tags. For example, empty tags followed by non-empty ones for the same key
                     // keeps the second. If both are non-empty, the last one wins.
-                    if (!offers.containsKey(product.a())) {
-                        offers.put(product.a(), new ProductOffer(details, product));
+                    if (!offers.containsKey(product.getBasePlanId())) {
+                        offers.put(product.getBasePlanId(), new ProductOffer(details, product));
                     } else {
                         // replace an existing entry only with a non-empty one
-                        if (!product.b().isEmpty()) {
-                            offers.put(product.a(), new ProductOffer(details, product));
+                        if (!product.getOfferTags().isEmpty()) {
+                            offers.put(product.getBasePlanId(), new ProductOffer(details, product));
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class BillingProActivity extends BaseActivity2 {
             window.setStatusBarColor(statusBarColor);
 
             // The navigation bar is recolored only when the setting asks for it.
-            if (AppSettings.getInstance().navigationBarNeedsColorize()) {
+            if (SettingsUtils.getInstance().isColoredNavBar()) {
                 int navigationBarColor = Color.parseColor("#111825");
                 window.setNavigationBarColor(navigationBarColor);
             }

@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.activities;
 
+import it.sephiroth.android.library.tooltip.Tooltip;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -452,7 +453,7 @@ public class ExoActivity extends SubmissionActivity {
             if (RemoteConfigManager.shouldUseGlide()) {
                 Glide.with(ExoActivity.this).clear(coverImageView);
             } else {
-                Picasso.get().cancelTag("cover");
+                Picasso.with(ExoActivity.this).cancelTag("cover");
             }
             coverImageView.setVisibility(View.GONE);
         }
@@ -579,7 +580,7 @@ public class ExoActivity extends SubmissionActivity {
         Timber.d("GIF");
         File file = MediaFileUtils.getCacheFileFor(this, mediaUrl);
         gifDownloader = new VideoDownloader();
-        gifDownloader.enqueue(this, mediaUrl, file, new DownloadListener() {
+        gifDownloader.enqueue2(this, mediaUrl, file, new DownloadListener() {
             @Override
             public void onError() {
                 hideLoading();
@@ -681,7 +682,7 @@ public class ExoActivity extends SubmissionActivity {
                         .into(coverImageView);
             } else {
                 // The "cover" tag is what hideCoverImage cancels by.
-                Picasso.get().load(url).fit().centerInside().tag("cover").into(coverImageView);
+                Picasso.with(this).load(url).fit().centerInside().tag("cover").into(coverImageView);
             }
         }
     }
@@ -698,7 +699,7 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     private void showQualityToast() {
-        if (DoneUtils.isFirstTime("video_quality_toast")) {
+        if (DoneUtils.checkAndMarkDone("video_quality_toast")) {
             Toast.makeText(this, R.string.pref_video_quality_toast, Toast.LENGTH_LONG).show();
         }
     }
@@ -730,27 +731,27 @@ public class ExoActivity extends SubmissionActivity {
 
     private void showQualityTip() {
         if (speedButton == null) return;
-        if (DoneUtils.isFirstTime("video_quality_tip")) {
-            tc.a_2.a(ExoActivity.this, new tc.a_2.b_2()
-                    .b(speedButton, tc.a_2.e_2.TOP)
-                    .d(tc.a_2.d_2.c, 6000)
-                    .h(getString(R.string.tooltip_video_quality))
-                    .m(R.style.ToolTipLayoutDefaultStyle_Custom_Light)
-                    .f(500)
-                    .j(true)
-                    .k(new tc.a_2.c_2() {
+        if (DoneUtils.checkAndMarkDone("video_quality_tip")) {
+            Tooltip.make(ExoActivity.this, new Tooltip.Builder()
+                    .anchor(speedButton, Tooltip.Gravity.TOP)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 6000)
+                    .text(getString(R.string.tooltip_video_quality))
+                    .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom_Light)
+                    .fadeDuration(500)
+                    .fitToScreen(true)
+                    .withCallback(new Tooltip.Callback() {
                         @Override
-                        public void a(tc.a_2.f_2 tooltip) {
+                        public void onTooltipFailed(Tooltip.TooltipView tooltip) {
 
                         }
 
                         @Override
-                        public void b(tc.a_2.f_2 tooltip) {
+                        public void onTooltipShown(Tooltip.TooltipView tooltip) {
 
                         }
 
                         @Override
-                        public void c(tc.a_2.f_2 tooltip, boolean fromUser, boolean containsTouch) {
+                        public void onTooltipClose(Tooltip.TooltipView tooltip, boolean fromUser, boolean containsTouch) {
                             if (fromUser) {
                                 if (speedButton != null) {
                                     speedButton.performClick();
@@ -759,12 +760,12 @@ public class ExoActivity extends SubmissionActivity {
                         }
 
                         @Override
-                        public void d(tc.a_2.f_2 tooltip) {
+                        public void onTooltipHidden(Tooltip.TooltipView tooltip) {
 
                         }
                     })
-                    .e(tc.a_2.a_3.f)
-                    .c()).show();
+                    .floatingAnimation(Tooltip.AnimationBuilder.SLOW)
+                    .build()).show();
         }
     }
 
@@ -950,7 +951,7 @@ public class ExoActivity extends SubmissionActivity {
         pullToBack = SettingsUtils.getInstance().isSwipeToDismissVideo();
 
         // Swipe back
-        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
+        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
             public void a() {
                 finishWithFade();
@@ -959,7 +960,7 @@ public class ExoActivity extends SubmissionActivity {
         swipeBackLayout.setEnableFlingBack(false);
         swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissVideoDirection());
         swipeBackLayout.setBackFactor(0.15f);
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void a(float fractionAnchor, float fractionScreen) {
                 float process = fractionAnchor;

@@ -201,7 +201,7 @@ public class GifActivity extends SubmissionActivity {
 
     private void loadCoverImage(String imageUrl) {
         if (coverImageView != null) {
-            Picasso.get()
+            Picasso.with(this)
                     .load(imageUrl)
                     .fit()
                     .centerInside()

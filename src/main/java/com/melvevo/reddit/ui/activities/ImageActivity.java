@@ -22,8 +22,8 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.customviews.CustomPhotoView;
 import com.melvevo.reddit.ui.customviews.LoadingProgress;
 
-import d3.d_2;
-import d3.j_2;
+import photoview.MatrixChangeListener;
+import photoview.OnViewTapListener;
 
 import app.util.RedditUtils;
 import app.util.MediaFileUtils;
@@ -140,9 +140,9 @@ public class ImageActivity extends ShareActivity {
                 }
             });
 
-            photoView.setOnViewTapListener(new j_2() {
+            photoView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
-                public void y0(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     finishWithFade();
                 }
             });
@@ -153,9 +153,9 @@ public class ImageActivity extends ShareActivity {
                     return true;
                 }
             });
-            photoView.setOnMatrixChangeListener(new d_2() {
+            photoView.setOnMatrixChangeListener(new MatrixChangeListener() {
                 @Override
-                public void a(RectF rect) {
+                public void onMatrixChanged(RectF rect) {
                     if (toolbar != null && photoView != null) {
                         // The toolbar shows only at scale exactly 1, and any zoom hides it.
                         toolbar.setVisibility(!(photoView.getScale() != 1) ? View.VISIBLE : View.GONE);
@@ -175,15 +175,15 @@ public class ImageActivity extends ShareActivity {
                 }
             });
 
-            photoView.setOnViewTapListener(new j_2() {
+            photoView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
-                public void y0(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     toggleToolbar();
                 }
             });
-            photoView.setOnMatrixChangeListener(new d_2() {
+            photoView.setOnMatrixChangeListener(new MatrixChangeListener() {
                 @Override
-                public void a(RectF rect) {
+                public void onMatrixChanged(RectF rect) {
                     // Same gating as the tap-to-close branch, but the toolbar visibility is left
                     // to taps.
                     swipeBackLayout.setEnablePullToBack(pullBackEnabled && photoView.getScale() == 1);
@@ -255,7 +255,7 @@ public class ImageActivity extends ShareActivity {
         // Each call replaces downloadTask, so onDestroy cancels only the most recent download.
         downloadTask = new VideoDownloader();
         final File cacheFile = MediaFileUtils.getCacheFileFor(this, url);
-        downloadTask.enqueue(ImageActivity.this, url, cacheFile, new DownloadListener() {
+        downloadTask.enqueue2(ImageActivity.this, url, cacheFile, new DownloadListener() {
             @Override
             public void onError() {
                 hideLoading();
@@ -358,7 +358,7 @@ public class ImageActivity extends ShareActivity {
         }
 
         swipeBackLayout.setSensitivity(0.12f);
-        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
+        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
             public void a() {
                 finishWithFade();
@@ -369,7 +369,7 @@ public class ImageActivity extends ShareActivity {
         swipeBackLayout.setEnableFlingBack(false);
         swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissImageDirection());
         swipeBackLayout.setBackFactor(0.15f);
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void a(float fractionAnchor, float fractionScreen) {
                 // The toolbar slides up in proportion to drag progress. With a 56px toolbar and

@@ -156,7 +156,7 @@ public class ImageActivity2 extends BaseMediaActivity {
 
         // Set swipe back properties
         swipeBackLayout.setSensitivity(0.12f);
-        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
+        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
             public void a() {
                 finishWithFade();
@@ -167,7 +167,7 @@ public class ImageActivity2 extends BaseMediaActivity {
         swipeBackLayout.setDragDirectMode(SettingsUtils.getInstance().getSwipeDismissImageDirection());
         swipeBackLayout.setBackFactor(0.15f);
 
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void a(float progress, float scrollPercent) {
                 // Moves the info sheet, and the info button when shown, down in proportion to the

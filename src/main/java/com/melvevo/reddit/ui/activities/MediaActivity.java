@@ -273,9 +273,9 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
      * same fraction. For example, fractionAnchor 0.5 with a 56px toolbar gives -28px. Completing
      * the drag exits with a fade.
      */
-    protected void setupSwipeBack(boolean isFullyEnabled, float sensitivity, SwipeBackLayout.c_2 dragDirection) {
+    protected void setupSwipeBack(boolean isFullyEnabled, float sensitivity, SwipeBackLayout.DragDirectMode dragDirection) {
         swipeBackLayout.setSensitivity(sensitivity);
-        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
+        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
             public void a() {
                 exitWithFade();
@@ -286,7 +286,7 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
         swipeBackLayout.setDragDirectMode(dragDirection);
         swipeBackLayout.setBackFactor(0.15f);
 
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void a(float fractionAnchor, float fractionScreen) {
                 toolbar.setTranslationY(-fractionAnchor * toolbar.getHeight());

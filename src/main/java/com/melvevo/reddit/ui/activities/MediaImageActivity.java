@@ -374,8 +374,8 @@ public class MediaImageActivity extends MediaActivity {
         setupClickListeners();
 
         // change loading progress color
-        if (progressColor != -100000000) {
-            loadingProgress.setProgressBarColor(progressColor);
+        if (accentColor != -100000000) {
+            loadingProgress.setProgressBarColor(accentColor);
         }
         loadingProgress.show();
 

@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.activities;
 
+import it.sephiroth.android.library.tooltip.Tooltip;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.source.BaseMediaSource;
@@ -169,7 +170,7 @@ public class MediaVideoActivity extends MediaActivity {
                 GlideUtils.getRequestManagerForActivity(this).clear(coverImageView);
             } else {
                 // The tag "cover" matches the one set in loadCoverImage.
-                Picasso.get().cancelTag("cover");
+                Picasso.with(this).cancelTag("cover");
             }
 
             // Called from both the GIF and the video paths, whichever is ready first.
@@ -427,7 +428,7 @@ public class MediaVideoActivity extends MediaActivity {
 
         downloadTask = new VideoDownloader();
 
-        downloadTask.enqueue(this, mediaUrl, file, new DownloadListener() {
+        downloadTask.enqueue2(this, mediaUrl, file, new DownloadListener() {
             @Override
             public void onError() {
                 hideLoading();
@@ -530,7 +531,7 @@ public class MediaVideoActivity extends MediaActivity {
                         .load(url)
                         .into(coverImageView);
             } else {
-                Picasso.get()
+                Picasso.with(this)
                         .load(url)
                         .fit()
                         .centerInside()
@@ -593,26 +594,26 @@ public class MediaVideoActivity extends MediaActivity {
         }
 
         if (DoneUtils.checkAndMarkDone("video_quality_tip")) {
-            tc.a_2.a(this, new tc.a_2.b_2()
-                    .b(speedButton, tc.a_2.e_2.TOP)
-                    .d(tc.a_2.d_2.c, 6000L)
-                    .h(getString(R.string.tooltip_video_quality))
-                    .m(R.style.ToolTipLayoutDefaultStyle_Custom_Light)
-                    .f(500)
-                    .j(true)
-                    .k(new tc.a_2.c_2() {
+            Tooltip.make(this, new Tooltip.Builder()
+                    .anchor(speedButton, Tooltip.Gravity.TOP)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 6000L)
+                    .text(getString(R.string.tooltip_video_quality))
+                    .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom_Light)
+                    .fadeDuration(500)
+                    .fitToScreen(true)
+                    .withCallback(new Tooltip.Callback() {
                         @Override
-                        public void a(tc.a_2.f_2 toolTipView) {
+                        public void onTooltipFailed(Tooltip.TooltipView toolTipView) {
 
                         }
 
                         @Override
-                        public void b(tc.a_2.f_2 toolTipView) {
+                        public void onTooltipShown(Tooltip.TooltipView toolTipView) {
 
                         }
 
                         @Override
-                        public void c(tc.a_2.f_2 toolTipView, boolean isVisible, boolean animation) {
+                        public void onTooltipClose(Tooltip.TooltipView toolTipView, boolean isVisible, boolean animation) {
                             // Opening the speed menu when the tooltip appears shows the user where
                             // the quality setting lives.
                             if (isVisible) {
@@ -624,12 +625,12 @@ public class MediaVideoActivity extends MediaActivity {
                         }
 
                         @Override
-                        public void d(tc.a_2.f_2 toolTipView) {
+                        public void onTooltipHidden(Tooltip.TooltipView toolTipView) {
 
                         }
                     })
-                    .e(tc.a_2.a_3.f)
-                    .c())
+                    .floatingAnimation(Tooltip.AnimationBuilder.SLOW)
+                    .build())
                     .show();
         }
     }
@@ -953,7 +954,7 @@ public class MediaVideoActivity extends MediaActivity {
 
             // Falls back to the last one when none is low enough
             index = i;
-            if (format.s <= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
+            if (format.height <= SettingsUtils.getInstance().getVideoQualityMaxInt()) {
                 // Probably a sensible bitrate. Pick this.
                 break;
             }
@@ -983,7 +984,7 @@ public class MediaVideoActivity extends MediaActivity {
                 VideoQualityItem item = qualityOptions.get(i);
                 Format format = item.getFormat();
 
-                if (format.s >= SettingsUtils.getInstance().getVideoQualityMinInt()) {
+                if (format.height >= SettingsUtils.getInstance().getVideoQualityMinInt()) {
                     // Good bitrate. Keep looping, since better ones may come
                     index = i;
                 } else {

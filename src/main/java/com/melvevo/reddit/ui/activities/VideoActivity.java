@@ -31,11 +31,11 @@ public class VideoActivity extends VideoPlayerActivity implements View.OnClickLi
     @Override
     public void a(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // On a fresh start, videoId and the intent's timestamp are passed in. After a restore they
-        // are not passed again, and only d() is called.
+        // are not passed again, and only play() is called.
         if (!wasRestored) {
-            player.a(videoId, (int) timestamp);
+            player.loadVideo(videoId, (int) timestamp);
         } else {
-            player.d();
+            player.play();
         }
     }
 
@@ -46,7 +46,7 @@ public class VideoActivity extends VideoPlayerActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initializePlayer(t7.b_2 result) {
+    protected void initializePlayer(com.google.android.youtube.player.YouTubeInitializationResult result) {
         // No dialog is shown for an activity that is already finishing.
         if (isFinishing()) {
             return;

@@ -2351,7 +2351,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
      */
     private void cancelImageLoad(ImageView imageView, RequestManager requestManager) {
         if (imageView != null && (!this.useGlide || requestManager == null)) {
-            Picasso.get().cancelRequest(imageView);
+            Picasso.with(imageView.getContext()).cancelRequest(imageView);
         }
     }
 
@@ -2572,7 +2572,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             this.thumbnailIv.setType(this.submission.getType());
         }
         showThumbnail();
-        RequestCreator load = Picasso.get().load(url);
+        RequestCreator load = Picasso.with(this.thumbnailIv.getContext()).load(url);
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         // The real image loads only when the placeholder mode is off, the URL is not "no_pic", and
         // NSFW images are allowed by both settings. Otherwise the nopic drawable is used,
@@ -2581,11 +2581,11 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
                 && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())) {
             if (this.submission.isLink() && "link".equals(url)) {
-                load = Picasso.get().load(R.drawable.link);
+                load = Picasso.with(this.thumbnailIv.getContext()).load(R.drawable.link);
                 blur = false;
             }
         } else {
-            load = Picasso.get().load(R.drawable.nopic);
+            load = Picasso.with(this.thumbnailIv.getContext()).load(R.drawable.nopic);
             blur = false;
         }
         // Spoilers are always blurred, even when a placeholder drawable is used; NSFW posts are
@@ -2711,19 +2711,19 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         showPreview();
-        RequestCreator load = Picasso.get().load(url);
+        RequestCreator load = Picasso.with(this.previewImageview.getContext()).load(url);
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
         if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
                 && (SettingsUtils.getInstance().isBlurNsfwImages() || !this.submission.isNsfw())
                 && !"no_pic".equals(url)) {
             if (this.submission.isLink() && "link".equals(url)) {
-                load = Picasso.get().load(R.drawable.link);
+                load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.link);
                 blur = false;
                 scaleToImage = false;
             }
         } else {
-            load = Picasso.get().load(R.drawable.nopic);
+            load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.nopic);
             blur = false;
             scaleToImage = false;
         }
@@ -2776,7 +2776,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // directly.
         ImageView imageView3 = this.blurImageview;
         if (imageView3 != null && this.blurPreview) {
-            Picasso.get().load(url).resize(80, 80)
+            Picasso.with(imageView3.getContext()).load(url).resize(80, 80)
                     .transform(new BlurTransformation(this.context, 8.0f)).into(this.blurImageview);
         }
         load.error(R.drawable.error).into(this.previewImageview);

@@ -53,7 +53,7 @@ public class CustomPhotoView extends ZoomablePhotoView {
     }
 
     private void loadWithPicasso(Context context, String url, final ImageLoadListener listener) {
-        RequestCreator requestCreator = Picasso.get().load(url).fit().centerInside();
+        RequestCreator requestCreator = Picasso.with(context).load(url).fit().centerInside();
         if (listener != null) {
             // Without a listener the plain into() is used rather than passing a null callback.
             requestCreator.into(this, listener);

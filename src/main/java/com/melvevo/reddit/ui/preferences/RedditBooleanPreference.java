@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import base.BasePreference;
+import widget.BasePreference;
 
 import app.core.Styleables;
 

@@ -59,7 +59,7 @@ import app.upload.UploadFactory;
 import app.upload.UploadListener;
 import app.upload.UploadUtils;
 
-import fe.RedirectSocket;
+import websocket.SubmitTask;
 
 import app.util.RedditUtils;
 import app.util.ThemeUtils;
@@ -131,7 +131,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     Handler handler;
     SubmissionModel submission;
     TitleFetchTask titleFetchTask;
-    RedirectSocket webSocket;
+    SubmitTask webSocket;
     boolean redirectFound;
     @BindView(R.id.edit)
     EditText textEditText;
@@ -940,11 +940,11 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     public void showSubmittedLink(String url) {
         redirectFound = false;
 
-        webSocket = new RedirectSocket(url, new RedirectSocket.Listener() {
+        webSocket = new SubmitTask(url, new SubmitTask.Callback() {
             // Closing or losing the connection sends "" to the host only when no id was received
             // first. A later close therefore does not wipe out a found redirect.
             @Override
-            public void onClosed() {
+            public void onFinished() {
                 hideWaitingState();
                 if (!redirectFound) {
                     notifyRedirectCleared();
@@ -952,12 +952,12 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 hideWaitingState();
             }
 
             @Override
-            public void onConnectionLost() {
+            public void onCancelled() {
                 hideWaitingState();
                 if (!redirectFound) {
                     notifyRedirectCleared();
@@ -988,13 +988,13 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
                 @Override
                 public void run() {
                     if (webSocket != null) {
-                        webSocket.stop();
+                        webSocket.cancel();
                     }
                 }
             }, 10000);
         }
 
-        webSocket.start();
+        webSocket.execute();
     }
 
     /**

@@ -38,8 +38,13 @@ import java.util.List;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import w1.b_2;
-import w1.h_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
@@ -105,35 +110,35 @@ public class SupportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
         }
     }
 
-    private h_2 purchaseListener = new h_2() {
+    private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
-        public void j(BillingResult billingResult, List<Purchase> purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             // OK with a null purchase list matches none of the specific branches and ends in the
             // error branch.
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 Logger.log("Item already owned");
                 showToastMessage("Item already owned");
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 Logger.log("User canceled");
                 showToastMessage("Canceled");
             } else {
-                Logger.log("Error %d", billingResult.b());
-                showToastMessage("Error " + billingResult.b());
+                Logger.log("Error %d", billingResult.getResponseCode());
+                showToastMessage("Error " + billingResult.getResponseCode());
             }
         }
     };
 
-    b_2 acknowledgeListener = new b_2() {
+    AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             Logger.log("Acknowledged");
         }
     };
@@ -143,9 +148,9 @@ public class SupportActivity extends BaseActivity {
      * product goes to the acknowledge call unless f() is true.
      */
     void handlePurchase(Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             boolean isFuelPurchase = false;
-            List<String> skus = purchase.b();
+            List<String> skus = purchase.getProducts();
             for (String sku : skus) {
                 // Runs once per matching SKU, so a purchase that lists several fuel SKUs plays the
                 // rocket several times.
@@ -157,13 +162,13 @@ public class SupportActivity extends BaseActivity {
 
             if (isFuelPurchase) {
                 consumePurchase(purchase);
-            } else if (!purchase.f()) {
-                w1.a_2 acknowledgePurchaseParams =
-                        w1.a_2.b()
-                                .b(purchase.d())
-                                .a();
+            } else if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
                 if (billingClient != null) {
-                    billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
             }
         }
@@ -176,34 +181,34 @@ public class SupportActivity extends BaseActivity {
      */
     private void consumePurchase(Purchase item) {
         // Consume the purchase async
-        w1.d_2 params = w1.d_2.b().b(item.d()).a();
-        w1.e_2 consumeListener = new w1.e_2() {
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(item.getPurchaseToken()).build();
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String purchaseToken) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Logger.log("Consumed");
                 }
             }
         };
-        billingClient.b(params, consumeListener);
+        billingClient.consumeAsync(params, consumeListener);
     }
 
     private void launchBillingFlow(ProductDetails skuDet) {
-        BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.a()
-                .c(skuDet)
-                .a();
+        BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(skuDet)
+                .build();
 
         ImmutableList<BillingFlowParams.ProductDetailsParams> productList = ImmutableList.of(productParams);
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .b(productList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productList)
+                .build();
 
         // Launch the billing flow
-        BillingResult result = billingClient.d(this, billingFlowParams);
-        if (result.b() == BillingClient.BillingResponseCode.OK) {
+        BillingResult result = billingClient.launchBillingFlow(this, billingFlowParams);
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Logger.log("OK");
-        } else if (result.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             Logger.log("Item already owned");
             showToastMessage("Item already owned");
         }
@@ -233,26 +238,26 @@ public class SupportActivity extends BaseActivity {
         // The client is created once. Later calls reuse it.
         if (billingClient == null) {
             billingClient = BillingClient
-                    .e(this)
-                    .c(purchaseListener)
-                    .b()
-                    .a();
+                    .newBuilder(this)
+                    .setListener(purchaseListener)
+                    .enablePendingPurchases()
+                    .build();
         }
 
         // Connect to the billing service
-        billingClient.h(new w1.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void c(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Products are queried only after a successful connection. Otherwise the list
                 // stays empty.
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready.
                     querySkuDetails();
                 }
             }
 
             @Override
-            public void d() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -262,33 +267,33 @@ public class SupportActivity extends BaseActivity {
      */
     private void querySkuDetails() {
 
-        QueryProductDetailsParams.Product product1 = QueryProductDetailsParams.Product.a()
-                .b(AppConstants.fuelSku1)
-                .c(BillingClient.ProductType.INAPP)
-                .a();
+        QueryProductDetailsParams.Product product1 = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(AppConstants.fuelSku1)
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build();
 
-        QueryProductDetailsParams.Product product2 = QueryProductDetailsParams.Product.a()
-                .b(AppConstants.fuelSku2)
-                .c(BillingClient.ProductType.INAPP)
-                .a();
+        QueryProductDetailsParams.Product product2 = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(AppConstants.fuelSku2)
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build();
 
-        QueryProductDetailsParams.Product product3 = QueryProductDetailsParams.Product.a()
-                .b(AppConstants.fuelSku3)
-                .c(BillingClient.ProductType.INAPP)
-                .a();
+        QueryProductDetailsParams.Product product3 = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(AppConstants.fuelSku3)
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build();
 
         ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(product1, product2, product3);
 
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
-                        .b(productList)
-                        .a();
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
-        billingClient.f(queryProductDetailsParams,
-                new w1.f_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void h(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             Logger.log("OK");
                         }
                         // The list is updated whatever the result code. The update is posted to
@@ -430,9 +435,9 @@ public class SupportActivity extends BaseActivity {
 
             public void bind(ProductDetails det) {
                 setIcon(iconResFor(det));
-                setTitle(det.f());
-                setDescription(det.a());
-                setPrice(det.b().a());
+                setTitle(det.getTitle());
+                setDescription(det.getDescription());
+                setPrice(det.getOneTimePurchaseOfferDetails().getFormattedPrice());
             }
 
             public int iconResFor(ProductDetails det) {

@@ -453,7 +453,7 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
                         .centerCrop()
                         .into(holder.iconView);
             } else {
-                Picasso.get()
+                Picasso.with(holder.itemView.getContext())
                         .load(trophies.get(position).getIcon())
                         .resizeDimen(R.dimen.trophy_size, R.dimen.trophy_size)
                         .centerCrop()

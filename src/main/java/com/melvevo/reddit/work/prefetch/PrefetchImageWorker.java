@@ -24,9 +24,9 @@ public class PrefetchImageWorker extends Worker {
         // is set in this class, so whoever enqueues it decides.
         Data data = getInputData();
         String imageUrl = data.getString(AppConstants.urlKey);
-        Picasso.get()
-                .m(imageUrl)
-                .e();
+        Picasso.with(getApplicationContext())
+                .load(imageUrl)
+                .fetch();
 
         return Result.success();
     }

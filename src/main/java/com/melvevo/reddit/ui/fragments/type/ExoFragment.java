@@ -410,7 +410,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
             return;
         }
 
-        RequestCreator creator = Picasso.get().load(submissionPreviewUrl).fit();
+        RequestCreator creator = Picasso.with(getContext()).load(submissionPreviewUrl).fit();
         creator.centerInside();
         creator.into(coverImageView);
     }

@@ -211,7 +211,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     private void loadCover(String cover) {
         Timber.d("Cover " + cover);
         if (coverImageView != null) {
-            Picasso.get().load(cover).fit().centerInside().into(coverImageView);
+            Picasso.with(context).load(cover).fit().centerInside().into(coverImageView);
         }
     }
 
@@ -301,7 +301,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     case 4:
                         Timber.d("Es un gif " + thumb);
                         if (gifImageView != null) {
-                            Picasso.get().load(thumb).fit().into(gifImageView);
+                            Picasso.with(context).load(thumb).fit().into(gifImageView);
                         }
                         break;
                 }

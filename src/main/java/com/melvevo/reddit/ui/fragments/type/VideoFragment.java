@@ -69,7 +69,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         // A null or empty thumbnail leaves the image view blank.
         if (submission.getThumbnail() != null && !submission.getThumbnail().isEmpty()) {
-            Picasso.get().load(submission.getThumbnail()).fit().centerInside().into(imageView);
+            Picasso.with(context).load(submission.getThumbnail()).fit().centerInside().into(imageView);
         }
 
         ImageButton imageButton = (ImageButton) fragmentView.findViewById(R.id.video_image_button);

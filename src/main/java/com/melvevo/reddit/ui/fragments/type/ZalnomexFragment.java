@@ -191,7 +191,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
 
     private void loadCover(String url) {
         if (coverImageView != null) {
-            Picasso.get()
+            Picasso.with(context)
                     .load(url)
                     .fit()
                     .centerInside()

@@ -101,7 +101,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     File videoFile, thumbnailFile;
 
     @Override
-    protected void startSubmit() {
+    protected void submitWithoutCaptcha() {
         // When the subreddit disallows videos, the upload waits for the dialog callback. Otherwise
         // it starts at once.
         if (!subreddit.allowsVideos()) {
@@ -159,7 +159,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     }
 
     @Override
-    public String getUploadedUrl() {
+    public String getPostLabel() {
         return uploadedUrl;
     }
 

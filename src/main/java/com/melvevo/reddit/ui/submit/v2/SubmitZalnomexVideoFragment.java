@@ -53,9 +53,9 @@ import media.download.HttpClientManager;
 
 import logging.Logger;
 
-import video.AwardInfo;
-import video.GalleryParser;
-import video.SubmissionMetadata;
+import videoprocessing.ProcessedVideo;
+import videoprocessing.VideoProcessTask;
+import videoprocessing.ProcessCallback;
 
 
 import app.upload.UploadListener;
@@ -474,7 +474,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
      * The files are kept in fields so deleteTempFiles can remove them later. The player must exist
      * before a source is prepared.
      */
-    private void onVideoProcessed(AwardInfo awardInfo) {
+    private void onVideoProcessed(ProcessedVideo awardInfo) {
         this.videoFile = awardInfo.getVideoFile();
         this.thumbnailFile = awardInfo.getThumbnailFile();
         initializePlayer();
@@ -490,7 +490,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
     /**
      * Copies the picked video into the media cache under a random name, keeping the source
-     * extension. A PNG thumbnail file is created beside it, and GalleryParser fills both. If
+     * extension. A PNG thumbnail file is created beside it, and VideoProcessTask fills both. If
      * opening or creating a file throws, the error is shown and the screen returns to the pick
      * buttons.
      */
@@ -510,9 +510,9 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
             File thumbnailFile = new File(cacheDir, UUID.randomUUID() + ".png");
             thumbnailFile.createNewFile();
 
-            GalleryParser galleryParser = new GalleryParser(inputStream, videoFile, thumbnailFile, new SubmissionMetadata() {
+            VideoProcessTask galleryParser = new VideoProcessTask(inputStream, videoFile, thumbnailFile, new ProcessCallback() {
                 @Override
-                public void onFailure() {
+                public void onError() {
                     // Parser callbacks can arrive after the fragment is detached, so both of them
                     // bail out when it is not added.
                     if (!isAdded()) {
@@ -522,7 +522,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
                 }
 
                 @Override
-                public void onSuccess(AwardInfo awardInfo) {
+                public void onProcessed(ProcessedVideo awardInfo) {
                     if (!isAdded()) {
                         return;
                     }

@@ -1,0 +1,42 @@
+package subscriptions;
+
+import android.os.AsyncTask;
+
+import api.RedditSession;
+import app.store.RedditDao;
+import com.melvevo.reddit.models.reddit.SubredditModel;
+
+/**
+ * The user's subscriptions: syncs the stored list from the site, subscribes on the site and keeps
+ * the stored entry of a subreddit in step.
+ */
+public class SubscriptionManager {
+
+    public void sync(final UserSyncCallbacks.UserSyncCallback callback) {
+        new AsyncTask<Void, Void, Exception>() {
+            @Override
+            protected Exception doInBackground(Void... voids) {
+                try {
+                    RedditSession.getInstance().syncSubscriptions();
+                    return null;
+                } catch (Exception e) {
+                    return e;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Exception e) {
+                if (e != null) callback.onError(e);
+                else callback.onSuccess();
+            }
+        }.execute();
+    }
+
+    public void changeSubscription(SubredditModel subreddit, boolean subscribe, SubredditSubscriptionTask.SubscriptionCallback callback) {
+        new SubredditSubscriptionTask(subreddit, subscribe, callback).execute();
+    }
+
+    public void updateSubscription(SubredditModel s, boolean subscribed) {
+        RedditDao.saveSubredditSubscription(s.getDisplayName(), s.getIcon(), s.getColor(), s.getBanner(), RedditSession.getInstance().getUser(), subscribed, 100000, false, false);
+    }
+}

@@ -1,0 +1,7 @@
+package videoprocessing;
+
+public interface ProcessCallback {
+    void onProcessed(ProcessedVideo video);
+
+    void onError();
+}
