@@ -31,7 +31,7 @@ public class CaptchaTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            RedditSession.getInstance().composeMessage(this.subject, this.text, this.target, this.captcha, this.captchaAnswer);
+            RedditSession.getInstance().composeMessage(this.target, this.subject, this.text, this.captcha, this.captchaAnswer);
         } catch (ApiException e) {
             this.apiException = e;
         } catch (Exception e) {

@@ -56,6 +56,11 @@ public class SubredditViewModel extends ViewModel {
         return this.subscribedData;
     }
 
+    /** Whether users may set their own flair in the loaded subreddit. */
+    public boolean getFlairOptions() {
+        return getSubreddit() != null && getSubreddit().canAssignUserFlair();
+    }
+
     public boolean isModerator() {
         return getSubreddit() != null && getSubreddit().isUserModerator();
     }

@@ -395,6 +395,10 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
         return !TextUtils.isEmpty(banner);
     }
 
+    public boolean canAssignUserFlair() {
+        return canAssignUserFlair;
+    }
+
     public boolean isFreeFormReports() {
         return freeFormReports;
     }

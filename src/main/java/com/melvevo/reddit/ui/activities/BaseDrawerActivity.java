@@ -2022,6 +2022,23 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         // the DrawerBuilder.
         setupAccountHeader(savedInstanceState);
         setupMaterialDrawer(getToolbar(), savedInstanceState);
+        onSetupActivity(savedInstanceState);
+    }
+
+    /** Runs once the drawer is built, for screens that attach more to it. */
+    protected void onSetupActivity(Bundle savedInstanceState) {
+    }
+
+    /** Lets the bottom bar hide on scroll when the setting allows and the screen wants it. */
+    protected void setAutoHideEnabled(boolean autoHide) {
+        if (bottomNav != null) {
+            bottomNav.setBehaviorTranslationEnabled(autoHide && SettingsUtils.getInstance().isBottomNavigationHideOnScroll());
+        }
+    }
+
+    /** Marks the ads of this screen as not yet shown, so the next ready ads show again. */
+    protected void onPendingReset() {
+        needsDrawerRefresh = true;
     }
 
     /**

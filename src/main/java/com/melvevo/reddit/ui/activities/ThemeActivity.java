@@ -36,7 +36,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.models.Theme;
+import com.melvevo.reddit.aa.Theme;
 import com.melvevo.reddit.ui.customviews.ThemeSelectorLayout;
 import com.melvevo.reddit.ui.customviews.ThemeView;
 import com.melvevo.reddit.ui.customviews.dialogs.BaseThemePreviewSelectorView;
@@ -1082,14 +1082,14 @@ public class ThemeActivity extends BaseActivity implements ColorChooserDialog.Co
 
     public void showPresetSelector() {
         PresetSelectorView presetSelectorView = new PresetSelectorView(this);
-        presetSelectorView.setCallback(new PresetSelectorView.PresetCallback() {
+        presetSelectorView.setCallback(new PresetSelectorView.Callback() {
             @Override
-            public void onPresetSelected(ColorTheme theme) {
+            public void onSelect(ColorTheme theme) {
                 applyThemeIfAllowed(ThemeActivity.this, theme);
             }
 
             @Override
-            public void onPresetLongClick(ColorTheme theme) {
+            public void onShare(ColorTheme theme) {
                 // A long press shares that preset instead of applying it.
                 showShareMenu(theme);
             }

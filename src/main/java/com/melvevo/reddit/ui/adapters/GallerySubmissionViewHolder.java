@@ -35,7 +35,7 @@ public class GallerySubmissionViewHolder extends SubmissionViewHolder {
                 @Override
                 public void onCounterClick() {
                     // Open the gallery at position 0
-                    ActivityNavigator.openRedditGalleryWithPosition(context, submission, inDetailView, 0, true);
+                    ActivityNavigator.openRedditGalleryWithPosition(context, submission, detailMode, 0, true);
                 }
 
                 @Override
@@ -54,7 +54,7 @@ public class GallerySubmissionViewHolder extends SubmissionViewHolder {
     @Override
     protected boolean shouldSkipMedia() {
         // In the detail view the gallery is only bound when the setting allows it
-        if (inDetailView && !SettingsUtils.getInstance().isCardsGalleryCarousel()) {
+        if (detailMode && !SettingsUtils.getInstance().isCardsGalleryCarousel()) {
             return false;
         }
 

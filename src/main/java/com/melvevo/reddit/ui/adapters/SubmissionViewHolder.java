@@ -244,10 +244,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         @Override
         public boolean onLongClick(View view) {
             if (view.getTag() != null && ((Integer) view.getTag()).intValue() == 4) {
-                LinkMenu.showLinkOptions(SubmissionViewHolder.this.context,
+                LinkMenu.openLinkMenu(SubmissionViewHolder.this.context,
                         SubmissionViewHolder.this.submission.getPermalink());
             } else {
-                LinkMenu.showSubmissionLinkOptions(SubmissionViewHolder.this.context,
+                LinkMenu.openSubmissionMenu(SubmissionViewHolder.this.context,
                         SubmissionViewHolder.this.submission.getUrl(), SubmissionViewHolder.this.submission);
             }
             return true;
@@ -1133,7 +1133,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (this.subredditIconIv != null) {
             if (this.showSubredditIcon && !model.isUnreadFlag() && !this.detailMode) {
                 this.subredditIconIv.setVisibility(0);
-                RedditUtils.loadSubredditIcon(this.subredditIconIv, new SubscriptionViewModel(model), requestManager);
+                RedditUtils.loadSubscriptionIcon(this.subredditIconIv, new SubscriptionViewModel(model), requestManager);
             } else {
                 this.subredditIconIv.setVisibility(8);
             }
@@ -1189,11 +1189,11 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private List<MenuOption> buildShareOptions() {
-        return MenuOptionFactory.buildShareOptions(this.context, this.submission);
+        return MenuOptionFactory.createSubmissionShareOptions(this.context, this.submission);
     }
 
     private List<MenuOption> buildCopyOptions() {
-        return MenuOptionFactory.buildCopyOptions(this.context, this.submission);
+        return MenuOptionFactory.createSubmissionCopyOptions(this.context, this.submission);
     }
 
     /**
@@ -1427,7 +1427,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // someone else.
         if ((this.detailMode || this.listingMode) && RedditSession.getInstance().isLoggedIn()
                 && !this.submission.isAuthorCurrentUser() && RedditSession.getInstance().getCoinCount() > 0L) {
-            list.add(MenuOptionFactory.buildAwardOption(this.context));
+            list.add(MenuOptionFactory.createAwardOptions(this.context));
         }
         if (this.listingMode) {
             MenuOption option = new MenuOption().setType(R.id.action_filter)
@@ -1601,7 +1601,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 break;
             }
             case R.id.action_permalink:
-                LinkMenu.showLinkOptions(this.context, this.submission.getPermalink());
+                LinkMenu.openLinkMenu(this.context, this.submission.getPermalink());
                 break;
             case R.id.action_profile:
                 ActivityNavigator.openUserActivity(this.context, option.getData());
@@ -1672,7 +1672,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     int bindingAdapterPosition = getBindingAdapterPosition();
                     SubmissionModel model = this.submission;
-                    listener.setSpoilerAt(bindingAdapterPosition, model, !model.isSpoiler());
+                    listener.setNsfwAt(bindingAdapterPosition, model, !model.isSpoiler());
                 }
                 break;
             }
@@ -2026,7 +2026,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         DataSaverChecker dataSaverChecker = new DataSaverChecker(this.context);
         onPrepareLayout(dataSaverChecker);
         boolean lowQuality = dataSaverChecker.isDataSaverOn();
-        String thumbnailUrl = model.getThumbnail(lowQuality);
+        String thumbnailUrl = model.getThumbnailForMode(lowQuality);
         String previewUrl = model.getPreview(lowQuality, this.useLargestPreview);
         // Mode 0 never uses the no-picture placeholder, mode 1 always does, and mode 2 follows the
         // data-saver state. Any other value keeps the field as it was.
@@ -2125,7 +2125,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         // its preview fell back to the "link" marker, or it has no preview image while all
         // previews are meant to be shown.
         if (model.isLink() && this.viewType == LayoutMode.Cards
-                && ("link".equals(previewUrl) || SettingsUtils.getInstance().isCardsLinksAsThumbnails() && !model.hasPreviewImage())) {
+                && ("link".equals(previewUrl) || SettingsUtils.getInstance().isCardsLinksAsThumbnails() && !model.hasPreviewImage(true))) {
             showThumbnailImage = true;
             showPreviewImage = false;
         }

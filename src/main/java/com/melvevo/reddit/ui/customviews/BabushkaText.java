@@ -1,5 +1,6 @@
 package com.melvevo.reddit.ui.customviews;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -30,7 +31,7 @@ import java.util.List;
  * This class automatically creates a spannable string and applies spannables
  * depending on user input.
  */
-public class BabushkaText extends p7.a_2 {
+public class BabushkaText extends AppCompatTextView {
 
     /**
      * Applied in list order. Each span's text is one consecutive piece of the built string.

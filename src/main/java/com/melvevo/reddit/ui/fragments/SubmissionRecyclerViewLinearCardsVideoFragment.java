@@ -41,7 +41,7 @@ import com.melvevo.reddit.ui.activities.LayoutMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import device.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -108,7 +108,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
             videoPlayerManager.pausePlayback();
         }
         // On SDK 23 and below the player is released here, not only paused.
-        if (DeviceInfo.SDK_INT <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (videoPlayerManager != null) {
                 videoPlayerManager.releasePlayer();
             }
@@ -429,7 +429,7 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
                     if (visible) {
                         progressBar.show();
                     } else {
-                        progressBar.hide();
+                        progressBar.hide(false);
                     }
                 }
             }

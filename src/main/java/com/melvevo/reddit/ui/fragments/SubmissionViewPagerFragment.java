@@ -31,7 +31,7 @@ import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.util.ReadStore;
 import history.HistoryTracker;
-import sync.ReadRemoteSync;
+import remotesync.ReadRemoteSync;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class SubmissionViewPagerFragment extends BaseSubmissionFragment {
     @Override
     public void onItemsLoaded(ArrayList<SubmissionModel> submissions) {
         // Update read posts
-        ReadRemoteSync.updateReadPosts(getContext(), submissions);
+        ReadRemoteSync.sync(getContext(), submissions);
         // Return if no submissions are received
         if (submissions.isEmpty()) {
             // An empty page stops getItem from asking for more until a non-last page is built
@@ -191,7 +191,7 @@ public class SubmissionViewPagerFragment extends BaseSubmissionFragment {
     @Override
     public void onItemsReplaced(ArrayList<SubmissionModel> submissions) {
         // Update read posts
-        ReadRemoteSync.updateReadPosts(getContext(), submissions);
+        ReadRemoteSync.sync(getContext(), submissions);
         // Filter submissions
         ArrayList<SubmissionModel> filteredSubmissions = filterSubmissions(submissions, null);
 

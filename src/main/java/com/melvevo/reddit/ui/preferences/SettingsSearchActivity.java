@@ -574,7 +574,6 @@ public class SettingsSearchActivity extends BaseActivity implements SettingModel
         }
     }
 
-    @Override
     protected void applyExitTransition() {
         // 0 means no enter animation. Only this screen's fade-out plays.
         int enter = 0;

@@ -92,7 +92,7 @@ import net.zenvora.jraw.paginators.TimePeriod;
 
 import app.preferences.SettingsUtils;
 
-import tasks.ContributionTask;
+import app.task.ContributionTask;
 import app.task.ContributionTasks;
 
 import app.util.AppConstants;
@@ -248,14 +248,14 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // Views are null after onDestroyView unbinds them, and presenter callbacks can still
         // arrive then.
         if (progressView != null) {
-            progressView.show();
+            progressView.start2();
         }
     }
 
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.hide();
+            progressView.stop2();
         }
     }
 
@@ -333,7 +333,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
                 distinguishContribution(position, contribution, distinguishedStatus, flair);
             }
         });
-        flairDialog.show();
+        flairDialog.showDistinguishDialog();
     }
 
     private void showSuggestedSortDialog(SubmissionModel submission) {
@@ -343,7 +343,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
                 setSuggestedSort(commentSubmission, suggestedSort, message);
             }
         });
-        suggestedSortDialog.show();
+        suggestedSortDialog.showSortDialog();
     }
 
     /**
@@ -428,7 +428,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
      * in again; any other error becomes a toast.
      */
     private void banUser(final String username, final String subreddit, final String reason, String modReason, String note, int duration) {
-        ContributionTasks.ban(username, subreddit, reason, modReason, note, duration, new ContributionTask.ContributionCallback() {
+        ContributionTasks.submitText(username, subreddit, reason, modReason, note, duration, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -500,7 +500,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
      * the template text.
      */
     private void setFlair(int position, final SubmissionModel submission, FlairModel flair, final String flairText) {
-        FlairTaskRunner.start(submission, flair, flairText, new FlairUpdateTask.FlairUpdateCallback() {
+        FlairTaskRunner.startSubmissionFlair(submission, flair, flairText, new FlairUpdateTask.FlairUpdateCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -522,7 +522,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void setNsfw(final int position, final PublicContributionModel contribution, boolean value) {
-        ContributionTasks.setNsfw(contribution, value, new ContributionTask.ContributionCallback() {
+        ContributionTasks.moderate(contribution, value, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -541,7 +541,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void setSpoiler(final int position, final PublicContributionModel contribution, boolean value) {
-        ContributionTasks.setSpoiler(contribution, value, new ContributionTask.ContributionCallback() {
+        ContributionTasks.makeSticky(contribution, value, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -560,7 +560,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void setSpoilerSubmission(int position, final SubmissionModel submission, boolean value) {
-        ContributionTasks.setSubmissionSpoiler(submission, value, new ContributionTask.ContributionCallback() {
+        ContributionTasks.markSubmission(submission, value, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -579,7 +579,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void setIgnoreReports(int position, final PublicContributionModel contribution, final boolean enabled) {
-        ContributionTasks.setIgnoreReports(contribution, enabled, new ContributionTask.ContributionCallback() {
+        ContributionTasks.setFlag(contribution, enabled, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -604,7 +604,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
      * message is only used for the confirmation toast; it is not sent with the sort.
      */
     private void setSuggestedSort(SubmissionModel submission, CommentSort suggestedSort, final String message) {
-        ContributionTasks.setSuggestedSort(submission, suggestedSort, new ContributionTask.ContributionCallback() {
+        ContributionTasks.sortComments(submission, suggestedSort, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -622,7 +622,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     private void setInboxReplies(int position, final PublicContributionModel contribution, final boolean enabled) {
-        ContributionTasks.setInboxReplies(contribution, enabled, new ContributionTask.ContributionCallback() {
+        ContributionTasks.collapse(contribution, enabled, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception e) {
                 if (e instanceof InvalidScopeException) {
@@ -938,7 +938,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
     @Override
     public void hidePostAt(final int position, final SubmissionModel submission) {
-        new IndexedFlairSelector(getActivity(), position, submission.getSubreddit(), submission.getFullName(), submission.getFlairTemplateId(), new IndexedFlairSelector.IndexedFlairListener() {
+        new IndexedFlairSelector(getActivity(), position, submission.getSubredditName(), submission.isArchived(), submission.getLinkFlair(), new IndexedFlairSelector.IndexedFlairListener() {
             @Override
             public void onFlairSelected(int position, final FlairModel flair, String text) {
                 setFlair(position, submission, flair, text);

@@ -308,7 +308,8 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
     }
 
     @Override
-    protected void applyExitTransition() {
+    public void finish() {
+        super.finish();
         this.overridePendingTransition(0, R.anim.search_fade_out);
     }
 

@@ -256,7 +256,7 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
                 break;
             case 1:
                 // Submit image
-                imageFragment.submit();
+                imageFragment.submitIfValid();
                 break;
             case 2:
                 // Submit link

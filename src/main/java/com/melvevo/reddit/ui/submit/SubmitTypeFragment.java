@@ -84,7 +84,9 @@ import base.BaseFragment;
 
 import api.GlideUtils;
 
-import yg.c_2;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -179,7 +181,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     @BindView(R.id.submit_image_clear)
     View clearImageButton;
     private Unbinder unbinder;
-    private c_2 photoPicker;
+    private EasyImage photoPicker;
 
     /**
      * Shows the "set flair" label again and hides the flair view.
@@ -312,11 +314,11 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     }
 
     private void launchCamera() {
-        photoPicker.j(SubmitTypeFragment.this);
+        photoPicker.openCameraForImage(SubmitTypeFragment.this);
     }
 
     private void launchGallery() {
-        photoPicker.l(this);
+        photoPicker.openGallery(this);
     }
 
     /**
@@ -466,11 +468,11 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        photoPicker.c(requestCode, resultCode, data, getActivity(), new yg.b_2() {
+        photoPicker.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
             @Override
-            public void c(final MediaFile[] files, final yg.g_2 source) {
+            public void onMediaFilesPicked(final MediaFile[] files, final MediaSource source) {
                 if (files.length > 0) {
-                    handlePickedFile(files[0].c());
+                    handlePickedFile(files[0].getFile());
                 }
             }
         });
@@ -685,7 +687,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
 
         // The picker is created last. Camera and gallery clicks need it, and so does
         // onActivityResult.
-        photoPicker = new c_2.b_2(getContext()).b();
+        photoPicker = new EasyImage.Builder(getContext()).build();
 
         return v;
     }

@@ -325,7 +325,14 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.stop();
+            progressView.start2();
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progressView != null) {
+            progressView.stop2();
         }
     }
 

@@ -203,7 +203,7 @@ public class RichFlairEditorView extends LinearLayout {
         parseText();
 
         flair.setText(text);
-        flair.setSegments(segments);
+        flair.setRichTextSegments(segments);
 
         richFlairView.setRichFlair(flair);
     }

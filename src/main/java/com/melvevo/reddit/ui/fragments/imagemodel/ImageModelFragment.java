@@ -166,9 +166,9 @@ public abstract class ImageModelFragment extends Fragment {
             }
         });
 
-        photoView.setOnViewTapListener(new d3.j_2() {
+        photoView.setOnViewTapListener(new photoview.OnViewTapListener() {
             @Override
-            public void y0(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 if (!hideBarsOnTap) {
                     toggleBottomSheet(false);
                 }
@@ -185,9 +185,9 @@ public abstract class ImageModelFragment extends Fragment {
             }
         });
 
-        photoView.setOnMatrixChangeListener(new d3.d_2() {
+        photoView.setOnMatrixChangeListener(new photoview.MatrixChangeListener() {
             @Override
-            public void a(RectF rect) {
+            public void onMatrixChanged(RectF rect) {
                 // The sheet is shown only at scale 1 with a title or description, so it never
                 // covers a zoomed image.
                 if (bottomSheet != null && photoView != null && showInfoButton != null) { // Is this even initialized yet?
@@ -446,7 +446,7 @@ public abstract class ImageModelFragment extends Fragment {
 
         swipeBackLayout.setSensitivity(0.12f);
         // The context must be an Activity, because the cast is unconditional.
-        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.e_2() {
+        swipeBackLayout.setOnFinishListener(new SwipeBackLayout.OnFinishListener() {
             @Override
             public void a() {
                 Activity activity = (Activity) getContext();
@@ -464,7 +464,7 @@ public abstract class ImageModelFragment extends Fragment {
         swipeBackLayout.setBackFactor(0.15f);
         // The sheet fades out as the swipe progresses. For example, alpha 0.3 gives sheet alpha
         // 0.7.
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.f_2() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void a(float alpha, float progress) {
                 InstanceHolder.getInstance().post(new FloatPoint(alpha, progress));

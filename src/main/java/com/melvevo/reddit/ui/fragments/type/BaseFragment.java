@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment {
         // With mark-read disabled, read state never changes, whether from the toggle or from
         // opening comments.
         if (SettingsUtils.getInstance().isMarkRead()) {
-            ReadStore.getInstance().setRead(getContext(), submission, read, true, false);
+            ReadStore.getInstance().markRead(getContext(), submission, read, true, false);
             // Rebinds the header so the read styling follows the new state.
             bindViewHolder(header);
         }
@@ -324,7 +324,7 @@ public class BaseFragment extends Fragment {
                 RedditSession.getInstance().sendReply(null, contributionModel, category);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void showSavedSnackbar(final int position, final PublicContributionModel contributionModel) {
@@ -388,12 +388,12 @@ public class BaseFragment extends Fragment {
             submission.upvote();
             setVoteStateInstant(submission.getVote());
             if (submissionViewHolder != null) {
-                submissionViewHolder.refreshVotes(submission);
+                submissionViewHolder.updateScore(submission);
             }
         }
     }
 
-    protected void downloadFile(String url) {
+    protected void openMedia(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -522,7 +522,7 @@ public class BaseFragment extends Fragment {
                             // refreshVotes is called without a null check. This relies on
                             // createFragmentView calling bindViewHolder before bindButtons, with
                             // the same non-null submission.
-                            submissionViewHolder.refreshVotes(submission);
+                            submissionViewHolder.updateScore(submission);
                             setVoteStateAnimated(submission.getVote());
                         }
                     }
@@ -537,7 +537,7 @@ public class BaseFragment extends Fragment {
                             RedditUtils.showLogInSnackbar(getActivity(), voteUpButton);
                         } else {
                             submission.upvote();
-                            submissionViewHolder.refreshVotes(submission);
+                            submissionViewHolder.updateScore(submission);
                             setVoteStateAnimated(submission.getVote());
                         }
                     }
@@ -668,7 +668,7 @@ public class BaseFragment extends Fragment {
 
     public void setSaveButtonState(boolean saved, boolean animated) {
         if (saveButton != null) {
-            saveButton.setActive(saved, animated);
+            saveButton.setState(saved, animated);
         }
     }
 
@@ -678,10 +678,10 @@ public class BaseFragment extends Fragment {
      */
     public void setVoteState(int value, boolean animated) {
         if (voteUpButton != null) {
-            voteUpButton.setActive(value > 0, animated);
+            voteUpButton.setState(value > 0, animated);
         }
         if (voteDownButton != null) {
-            voteDownButton.setActive(value < 0, animated);
+            voteDownButton.setState(value < 0, animated);
         }
     }
 

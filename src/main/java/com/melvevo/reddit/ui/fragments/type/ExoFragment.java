@@ -361,7 +361,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
                     // requires 2, so the switch cannot repeat.
                     if (isDolbyVisionPlayback()) {
                         mediaType = 3; // HLS
-                        videoUrl = media.getFallbackUrl();
+                        videoUrl = media.getHlsUrl();
                         startMedia();
                     } else {
                         updateViewsForState(player);
@@ -391,7 +391,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
         // Every condition must hold: the remote flag is on, playback is wanted and ready (state
         // 3), the stream is DASH, the current format's MIME type is Dolby Vision, and a non-empty
         // fallback URL exists.
-        return dolbyVisionEnabled && player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3 && (player.getVideoFormat() != null) && (mediaType == 2) && ("video/dolby-vision".equals(player.getVideoFormat().sampleMimeType)) && (media != null) && !TextUtils.isEmpty(media.getFallbackUrl());
+        return dolbyVisionEnabled && player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3 && (player.getVideoFormat() != null) && (mediaType == 2) && ("video/dolby-vision".equals(player.getVideoFormat().sampleMimeType)) && (media != null) && !TextUtils.isEmpty(media.getHlsUrl());
     }
 
     private void releasePlayer() {

@@ -244,12 +244,12 @@ public class TextFragment extends BaseFragment {
 
             if (v == null) return;
 
-            org.jsoup.nodes.h_2 root = v.root;
+            org.jsoup.nodes.Element root = v.root;
             // A parsed article without a root node shows nothing, not even its title.
             if (root == null) return;
 
             // Html
-            String textHtml = root.n0();
+            String textHtml = root.html();
 
             // Title
             String title = v.title;

@@ -378,14 +378,14 @@ public class ContributionListFragment extends BaseFragment
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.show();
+            progressView.start2();
         }
     }
 
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.hide();
+            progressView.stop2();
         }
     }
 

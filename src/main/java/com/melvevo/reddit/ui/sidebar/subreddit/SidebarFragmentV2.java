@@ -65,7 +65,7 @@ import api.RedditSession;
 
 import logging.Logger;
 import app.menu.MenuOptionFactory;
-import config.AppConfig;
+import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
 import app.galnonia.GalnoniaDialogs;
 import app.data2.Resource;
@@ -346,7 +346,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
                 }
             }
         });
-        menuView.setMenuOptions(MenuOptionFactory.createSubredditModOptions(viewModel.getSubredditModel()));
+        menuView.setMenuOptions(MenuOptionFactory.createSubredditModOptions(viewModel.getSubreddit()));
 
         optionsMenuDialog = new MaterialDialog.Builder(getContext())
                 .customView(menuView, false)
@@ -361,14 +361,14 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
             public void onOptionSelected(MenuOption option) {
                 // Prefer the loaded model, which carries full details. Fall back to the bare name
                 // if it has not loaded yet.
-                SubscriptionViewModel subscription = viewModel.getSubredditModel() != null ? new SubscriptionViewModel(viewModel.getSubredditModel()) : new SubscriptionViewModel(subredditName);
+                SubscriptionViewModel subscription = viewModel.getSubreddit() != null ? new SubscriptionViewModel(viewModel.getSubreddit()) : new SubscriptionViewModel(subredditName);
                 MenuOptionFactory.handleSubmitOption(getContext(), option, subscription);
                 if (subscriptionMenuDialog != null) {
                     subscriptionMenuDialog.dismiss();
                 }
             }
         });
-        menuView.setMenuOptions(MenuOptionFactory.createSubredditSubmitOptions(viewModel.getSubredditModel()));
+        menuView.setMenuOptions(MenuOptionFactory.createSubredditSubmitOptions(viewModel.getSubreddit()));
 
         subscriptionMenuDialog = new MaterialDialog.Builder(getContext())
                 .customView(menuView, false)
@@ -426,11 +426,11 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
         // Returns false for a null or non-regular subscription, or before the subreddit has
         // loaded. Otherwise it compares the display name with the label, and TextUtils.equals
         // tolerates nulls.
-        if (subscription == null || !subscription.isRegular() || viewModel.getSubredditModel() == null) {
+        if (subscription == null || !subscription.isRegular() || viewModel.getSubreddit() == null) {
             return false;
         }
 
-        return TextUtils.equals(viewModel.getSubredditModel().getDisplayName(), subscription.getLabel());
+        return TextUtils.equals(viewModel.getSubreddit().getDisplayName(), subscription.getLabel());
     }
 
     private void setPublicDescription(String publicDescription) {
@@ -585,7 +585,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
             case 3211:
                 // With single submit, a menu of submit options is shown instead of going straight
                 // to the submit page.
-                if (AppConfig.isSubmitSingle()) {
+                if (RemoteConfigManager.isSubmitSingle()) {
                     showSubscriptionMenu();
                 } else {
                     ActivityNavigator.openSubmitPage(getActivity(), subredditName);

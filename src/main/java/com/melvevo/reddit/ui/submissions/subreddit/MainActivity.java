@@ -61,7 +61,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
 
-import tc.a_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 /**
  * Main screen. A toolbar spinner lists the user's subscriptions. When spinnerMode is on, picking
@@ -424,7 +424,6 @@ public class MainActivity extends SubredditBaseActivity {
         super.onBackPressed();
     }
 
-    @Override
     public void onSubredditSelected(SubredditModel subreddit) {
     }
 
@@ -433,7 +432,7 @@ public class MainActivity extends SubredditBaseActivity {
     }
 
     @Override
-    public void onSortingChanged(Sorting sorting, TimePeriod period) {
+    public void updateSortSubtitle(Sorting sorting, TimePeriod period) {
         // Rebuilds the spinner rows so the sort and period subtitle shows the new values.
         sAdapter.notifyDataSetChanged();
     }
@@ -582,6 +581,21 @@ public class MainActivity extends SubredditBaseActivity {
     /**
      * Accessors for the process-wide pending-reload flag.
      */
+    /** Media pages hide their headers and buttons while immersive mode is on. */
+    private static boolean immersiveMode;
+
+    public static boolean isImmersiveMode() {
+        return immersiveMode;
+    }
+
+    public static void setImmersiveMode(boolean immersive) {
+        immersiveMode = immersive;
+    }
+
+    public static boolean shouldShowHeader() {
+        return !immersiveMode;
+    }
+
     public static boolean isPendingReload() {
         return sPendingReload;
     }
@@ -757,11 +771,11 @@ public class MainActivity extends SubredditBaseActivity {
         if (anchor == null) {
             return;
         }
-        a_2.a(this,
-                new a_2.b_2().b(anchor, a_2.e_2.BOTTOM).d(a_2.d_2.c, 10000L)
-                        .h(getString(R.string.tooltip_switch_view))
-                        .m(R.style.ToolTipLayoutDefaultStyle_Custom).f(500).j(true).l(true)
-                        .e(a_2.a_3.e).c()).show();
+        Tooltip.make(this,
+                new Tooltip.Builder().anchor(anchor, Tooltip.Gravity.BOTTOM).closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 10000L)
+                        .text(getString(R.string.tooltip_switch_view))
+                        .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom).fadeDuration(500).fitToScreen(true).withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build()).show();
     }
 
     /**

@@ -293,7 +293,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         if (isAdsFragment(currentFragment)) {
             // From an ads fragment to one without ads
             if (!isNonSwipeLayout(viewMode)) {
-                resumePendingRefresh();
+                loadAdsIfReady();
             }
         } else {
             // From a fragment without ads to an ads fragment
@@ -565,6 +565,11 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         }
     }
 
+    /** A toolbar action of the given type; returns whether the action was handled. */
+    protected boolean handleMenuAction(int type, boolean is_default) {
+        return false;
+    }
+
     protected void setupFragmentLayout(BaseSubmissionFragment fragment) {
         // The swipe layout keeps the app bar expanded, the toolbar fixed and the FAB hidden. The
         // setAutoHideEnabled override forces autohide off for it in any case.
@@ -610,7 +615,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
     }
 
     protected boolean isLoginRequired() {
-        return isNavigationVisible() && !SettingsUtils.getInstance().isLoginPromptDisabled();
+        return isBottomNavShown() && !SettingsUtils.getInstance().isLoginPromptDisabled();
     }
 
     public void showLoginSnackbar2() {
@@ -666,7 +671,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
             if (RemoteConfigManager.isSubmitSingle()) {
                 showMenu();
             } else {
-                ActivityNavigator.openSubmitPage(this, getStartSubreddit());
+                ActivityNavigator.openSubmitPage(this, getCurrentSubredditName());
             }
         }
 
@@ -843,7 +848,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 }
                 break;
             case R.id.action_history:
-                openDefaultSubreddit();
+                openHistory();
                 break;
             case R.id.action_filter_read:
                 filterReadPosts();

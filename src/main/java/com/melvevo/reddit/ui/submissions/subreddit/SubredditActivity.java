@@ -159,7 +159,7 @@ public class SubredditActivity extends SubredditBaseActivity {
         clearHeader();
 
         if (isSubredditView()) {
-            subredditViewModel.setSubredditName(subscription.getName());
+            subredditViewModel.loadSubreddit(subscription.getName());
         }
 
         // Set visibility for subreddit/galnonia
@@ -748,7 +748,7 @@ public class SubredditActivity extends SubredditBaseActivity {
                     clearBanner();
                     refreshHeader();
                 } else {
-                    subredditViewModel.setSubredditName(subName);
+                    subredditViewModel.loadSubreddit(subName);
                 }
             }
         }
@@ -874,9 +874,9 @@ public class SubredditActivity extends SubredditBaseActivity {
                     // Plain random takes priority over randnsfw. The button hides itself until
                     // setSubmissions shows it again for the next random load.
                     if (randomEnabled) {
-                        openSubredditScreen(new SubscriptionViewModel("random"));
+                        openRandom(new SubscriptionViewModel("random"));
                     } else if (randomNsfwEnabled) {
-                        openSubredditScreen(new SubscriptionViewModel("randnsfw"));
+                        openRandom(new SubscriptionViewModel("randnsfw"));
                     }
                     hideRandomizeButton();
                 }
@@ -890,8 +890,8 @@ public class SubredditActivity extends SubredditBaseActivity {
         }
 
         // Presenter, threadholders, etc
-        initPresenter(savedInstanceState);
-        initViews();
+        setupDrawer(savedInstanceState);
+        loadUserSubscriptions();
         setupFabs();
         boolean presenterRestored = restorePresenter();
 
@@ -911,11 +911,11 @@ public class SubredditActivity extends SubredditBaseActivity {
                 updateToolbarTitle(subscription);
             }
 
-            updateSubtitle(presenter.getSorting(), presenter.getTimePeriod());
+            updateSortSubtitle(presenter.getSorting(), presenter.getTimePeriod());
 
             // Current fragment
             currentFragment = (BaseSubmissionFragment) getSupportFragmentManager().findFragmentByTag(BaseSubmissionFragment.class.getName());
-            onFragmentChanged(currentFragment);
+            setupFragmentLayout(currentFragment);
 
             // Update header
             if (collapsingEnabled) {
@@ -1032,7 +1032,7 @@ public class SubredditActivity extends SubredditBaseActivity {
     }
 
     @Override
-    public void updateSubtitle(Sorting sorting, TimePeriod timePeriod) {
+    public void updateSortSubtitle(Sorting sorting, TimePeriod timePeriod) {
         // Friends shows no subtitle. Saved uses the presenter's subtitle, and history uses a title
         // resource. Both hide when that text is empty. Everything else shows the sort and period
         // label.
@@ -1143,7 +1143,7 @@ public class SubredditActivity extends SubredditBaseActivity {
     }
 
     @Override
-    public void setSubreddit(SubredditModel subredditModel) {
+    public void onSubredditLoaded(SubredditModel subredditModel) {
         // Only one model is kept at a time, so menus, saved state and header buttons never mix
         // subreddit and galnonia data.
         this.subredditModel = subredditModel;
@@ -1152,7 +1152,6 @@ public class SubredditActivity extends SubredditBaseActivity {
         updateSubredditHeader(subredditModel);
     }
 
-    @Override
     public void setGalnonia(GalnoniaModel galnoniaModel) {
         this.galnoniaModel = galnoniaModel;
         this.subredditModel = null;
@@ -1189,16 +1188,16 @@ public class SubredditActivity extends SubredditBaseActivity {
         hideProgress();
 
         loadSubscription(subscriptionViewModel);
-        loadSubscriptionContent(subscriptionViewModel);
+        showSubscriptionContent(subscriptionViewModel);
 
         // Update subtitle
-        updateSubtitle(presenter.getSorting(), presenter.getTimePeriod());
+        updateSortSubtitle(presenter.getSorting(), presenter.getTimePeriod());
         updateHeaderFromModel(subscriptionViewModel);
     }
 
     @Override
-    protected void onFragmentChanged(BaseSubmissionFragment currentFragment) {
-        super.onFragmentChanged(currentFragment);
+    protected void setupFragmentLayout(BaseSubmissionFragment currentFragment) {
+        super.setupFragmentLayout(currentFragment);
         if (collapsingEnabled) {
             // Make the content header visible only with subreddits and multireddits
             boolean expanded = (isSubredditView() || isGalnonia()) && isNotViewPager();
@@ -1214,7 +1213,7 @@ public class SubredditActivity extends SubredditBaseActivity {
     }
 
     @Override
-    protected void openDefaultSubreddit() {
+    protected void openHistory() {
         if (isConnected()) {
             // A history subscription is opened only when connected. Offline, the current
             // subscription is left unchanged.
@@ -1299,7 +1298,7 @@ public class SubredditActivity extends SubredditBaseActivity {
     }
 
     @Override
-    protected void openSubredditScreen(SubscriptionViewModel subscription) {
+    protected void openRandom(SubscriptionViewModel subscription) {
         // Open the given subscription in this screen
         if (isConnected() && subscription != null) {
             this.subscription = subscription;

@@ -72,7 +72,7 @@ import app.submissions.SubmissionsView;
 import app.subreddit2.SubredditViewModel;
 import app.util.AppConstants;
 import app.util.DoneUtils;
-import app.util.HistoryManager;
+import app.util.RecentPostsStore;
 import app.util.RedditUtils;
 import app.util.SortOption;
 import app.util.SortPerSubscriptionStore;
@@ -87,6 +87,7 @@ import net.zenvora.jraw.paginators.Sorting;
 import net.zenvora.jraw.paginators.TimePeriod;
 
 import java.util.List;
+import it.sephiroth.android.library.tooltip.Tooltip;
 import timber.log.Timber;
 
 /**
@@ -219,7 +220,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      */
     private void scrollCommentsToBottom() {
         if (commentsFragment != null) {
-            commentsFragment.scrollToEnd();
+            commentsFragment.scrollToBottom();
         }
     }
 
@@ -261,7 +262,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      */
     private void scrollCommentsDown() {
         if (commentsFragment != null) {
-            commentsFragment.applyCurrentSort();
+            commentsFragment.scrollDown();
         }
     }
 
@@ -270,7 +271,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      */
     private void scrollCommentsUp() {
         if (commentsFragment != null) {
-            commentsFragment.jumpToCurrentSearch();
+            commentsFragment.scrollUp();
         }
     }
 
@@ -405,9 +406,9 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 @Override
                 public void onClick(View v) {
                     if (commentsFragment != null) {
-                        // toggleCollapsed returns the new state, so the icon always matches what
+                        // toggleCollapse returns the new state, so the icon always matches what
                         // the comments pane now shows.
-                        final boolean hidden = commentsFragment.toggleCollapsed();
+                        final boolean hidden = commentsFragment.toggleCollapse();
 
                         final int drawable;
                         if (hidden) {
@@ -480,7 +481,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     private void openCommentsNavigation() {
         if (commentsFragment != null) {
-            commentsFragment.showNavigationDialog();
+            commentsFragment.showNavigation();
         }
     }
 
@@ -538,8 +539,8 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      */
     private void showPostSavedSnackbar(final int appCategoryId, final PublicContributionModel s) {
         if (RedditSession.getInstance().isGold()) {
-            Snackbar.make(rootView, R.string.post_saved, Snackbar.LENGTH_LONG)
-                    .setAnchorView(anchorView)
+            Snackbar.make(contentFrame, R.string.post_saved, Snackbar.LENGTH_LONG)
+                    .setAnchorView(bottomNavView)
                     .setAction(R.string.popup_saved_categories, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -563,29 +564,29 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         final Point p = new Point(x, y);
 
-        tc.a_2.a(this,
-                new tc.a_2.b_2()
-                        .a(p, tc.a_2.e_2.LEFT)
-                        .d(tc.a_2.d_2.c, 10000L)
-                        .h(getString(stringId))
-                        .m(R.style.ToolTipLayoutDefaultStyle_Custom)
-                        .f(500)
-                        .g(3000L)
-                        .j(true)
-                        .l(true)
-                        .k(new tc.a_2.c_2() {
+        Tooltip.make(this,
+                new Tooltip.Builder()
+                        .anchor(p, Tooltip.Gravity.LEFT)
+                        .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE, 10000L)
+                        .text(getString(stringId))
+                        .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom)
+                        .fadeDuration(500)
+                        .showDelay(3000L)
+                        .fitToScreen(true)
+                        .withOverlay(true)
+                        .withCallback(new Tooltip.Callback() {
                             @Override
-                            public void a(tc.a_2.f_2 v) {
+                            public void onTooltipFailed(Tooltip.TooltipView v) {
 
                             }
 
                             @Override
-                            public void b(tc.a_2.f_2 v) {
+                            public void onTooltipShown(Tooltip.TooltipView v) {
 
                             }
 
                             @Override
-                            public void c(tc.a_2.f_2 v, boolean fromInside, boolean fromOutside) {
+                            public void onTooltipClose(Tooltip.TooltipView v, boolean fromInside, boolean fromOutside) {
                                 // A touch inside the tooltip calls s() on the drawer controller,
                                 // the same call the sidebar menu item makes.
                                 if (fromInside) {
@@ -596,12 +597,12 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                             }
 
                             @Override
-                            public void d(tc.a_2.f_2 v) {
+                            public void onTooltipHidden(Tooltip.TooltipView v) {
 
                             }
                         })
-                        .e(tc.a_2.a_3.e)
-                        .c()
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build()
         ).show();
     }
 
@@ -631,7 +632,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     private void openCommentReply() {
         if (commentsFragment != null)
-            commentsFragment.replyToCurrentSubmission();
+            commentsFragment.openReply();
     }
 
     /**
@@ -765,6 +766,10 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         presenter.attach(this);
 
         return rotated;
+    }
+
+    /** The details of the shown subreddit have loaded. */
+    protected void onSubredditLoaded(SubredditModel subreddit) {
     }
 
     @Override
@@ -958,7 +963,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     }
 
     @Override
-    protected String getSubredditPath() {
+    protected String getCurrentSubredditName() {
         // Also refreshes the subscription field. Returns null with no subscription and for
         // multireddits, otherwise the subscription name.
         this.subscription = getCurrentSubscription2();
@@ -1016,7 +1021,6 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
     }
 
-    @Override
     public void onRefresh2() {
         showLoginDialog();
     }
@@ -1093,7 +1097,6 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         showPostSavedSnackbar(0, s);
     }
 
-    @Override
     public void onGalnoniaSelected(GalnoniaModel m) {
         RedditUtils.notifySubscriptionsChanged(this);
         // create viewmodel
@@ -1167,8 +1170,8 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     }
 
     @Override
-    protected void onFragmentSelected(BaseSubmissionFragment f) {
-        super.onFragmentSelected(f);
+    protected void setupFragmentLayout(BaseSubmissionFragment f) {
+        super.setupFragmentLayout(f);
 
         // Every selection first unlocks the drawers, so a lock left by an earlier view pager
         // fragment does not carry over. The right drawer is then locked closed only for an enabled
@@ -1209,7 +1212,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The recipient is built from getSubredditPath, e.g. "/r/pics".
-                        ActivityNavigator.openMessageCompose(SubredditBaseActivity.this, "/r/" + getSubredditPath());
+                        ActivityNavigator.openMessageCompose(SubredditBaseActivity.this, "/r/" + getCurrentSubredditName());
                     }
                 })
                 .negativeText(R.string.cancel)
@@ -1494,7 +1497,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         if (id == R.id.action_clear_history) {
             // History is cleared before the refresh so the reloaded list no longer shows it.
-            HistoryManager.getInstance().clearAll();
+            RecentPostsStore.getInstance().clear();
             onRefresh3();
         }
 

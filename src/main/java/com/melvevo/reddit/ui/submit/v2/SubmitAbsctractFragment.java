@@ -463,7 +463,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
 
         mediaPicker = new EasyImage
                 .Builder(getContext())
-                .a(isRichTextEnabled())
+                .allowMultiple(isRichTextEnabled())
                 .build();
 
         return view;
@@ -804,11 +804,11 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
     protected abstract void onMediaReady(File mediaFile);
 
     public void retryMediaPick() {
-        requestStoragePermissionInternal();
+        requestStoragePermission();
     }
 
-    protected void requestStoragePermissionInternal() {
-        mediaPicker.l(this);
+    protected void requestStoragePermission() {
+        mediaPicker.openGallery(this);
     }
 
     protected void onPermissionDenied() {
@@ -819,7 +819,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
     /// Gallery picker
     ///
     private void pickMedia() {
-        mediaPicker.j(this);
+        mediaPicker.openGallery(this);
     }
 
     /// Save draft
@@ -936,7 +936,7 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
             case permissionRequestCode:
                 // On a grant the media picker opens again through the same path as retryMediaPick.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestStoragePermissionInternal();
+                    requestStoragePermission();
 
                 } else {
                     onPermissionDenied();

@@ -422,7 +422,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
 
         // Parse new files
         for (MediaFile mediaFile : mediaFiles) {
-            File file = mediaFile.c();
+            File file = mediaFile.getFile();
 
             Upload upload = new Upload();
             upload.image = file;
@@ -553,7 +553,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
 
     @Override
     protected void requestStoragePermission() {
-        mediaPicker.l(this);
+        mediaPicker.openGallery(this);
     }
 
     //

@@ -171,13 +171,13 @@ public class SubmitGenericActivity extends BaseActivity2
     }
 
     @Override
-    public void onSubmitted(SubmissionModel post) {
+    public void onSubmittedPost(SubmissionModel post) {
         ActivityNavigator.openCommentsForSubmission(this, post);
         finish();
     }
 
     @Override
-    public void onSubmitDone(String submissionUrl) {
+    public void onSubmittedLink(String submissionUrl) {
         // With no URL there is no post to open, so the user's profile is shown instead.
         if (TextUtils.isEmpty(submissionUrl)) {
             ActivityNavigator.openUserActivity(this, RedditSession.getInstance().getUserName());

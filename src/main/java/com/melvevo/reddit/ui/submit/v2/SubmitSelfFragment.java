@@ -135,7 +135,7 @@ public class SubmitSelfFragment extends SubmitAbsctractFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String wordString = RedditUtils.currentWordAtCursor(textEditText).word;
+                String wordString = RedditUtils.currentWordAtCursor(textEditText).text;
                 // The word needs "r/" plus at least two characters. "r/ab" schedules a search for
                 // "ab", while "r/a" clears the suggestions.
                 if (wordString.startsWith("r/") && wordString.length() >= 4) {
@@ -299,7 +299,7 @@ public class SubmitSelfFragment extends SubmitAbsctractFragment {
             @Override
             public void onSuccess(String url) {
                 if (formattingBar != null) {
-                    formattingBar.insertImageUrl(url);
+                    formattingBar.showLinkDialogForUrl(url);
                 }
             }
         });

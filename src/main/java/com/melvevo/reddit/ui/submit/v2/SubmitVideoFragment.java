@@ -104,7 +104,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     protected void submitWithoutCaptcha() {
         // When the subreddit disallows videos, the upload waits for the dialog callback. Otherwise
         // it starts at once.
-        if (!subreddit.allowsVideos()) {
+        if (viewModel.getSubredditData().getValue() != null && !viewModel.getSubredditData().getValue().canSubmitVideo()) {
             new MaterialDialog.Builder(requireContext())
                     .title(R.string.videos_not_allowed)
                     .content(R.string.videos_not_allowed_explanation)
