@@ -8,9 +8,4 @@ import com.squareup.picasso.Callback;
 public abstract class ImageLoadListener implements Callback {
 
     public abstract void onError();
-
-    @Override
-    public void onError(Exception e) {
-        onError();
-    }
 }

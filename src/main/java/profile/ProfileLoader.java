@@ -3,6 +3,7 @@ package profile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,7 +21,7 @@ public class ProfileLoader {
                 try {
                     RedditSession session = RedditSession.getInstance();
                     session.refreshInboxCount();
-                    if (!session.getAccountIconUrl().isEmpty()) AvatarStore.putAvatar(app, session.getUserName(), session.getAccountIconUrl());
+                    if (!TextUtils.isEmpty(session.getAccountIconUrl())) AvatarStore.putAvatar(app, session.getUserName(), session.getAccountIconUrl());
                     return true;
                 } catch (Exception e) {
                     return false;

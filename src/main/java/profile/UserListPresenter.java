@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.zenvora.jraw.models.Trophy;
 
-import subscription.SubscriptionManager;
+import subscriptions.SubscriptionManager;
 
 /**
  * Caches each loaded list, so restoreState can show it again after the view reattaches without
@@ -65,7 +65,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
 
         if (!togel) {
             taskManager.cancelAll();
-            subredditRepository.cancelAll();
+            subredditRepository.cancel();
         }
     }
 

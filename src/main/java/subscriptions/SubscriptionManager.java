@@ -12,6 +12,8 @@ import com.melvevo.reddit.models.reddit.SubredditModel;
  */
 public class SubscriptionManager {
 
+    private SubredditSubscriptionTask task;
+
     public void sync(final UserSyncCallbacks.UserSyncCallback callback) {
         new AsyncTask<Void, Void, Exception>() {
             @Override
@@ -33,7 +35,21 @@ public class SubscriptionManager {
     }
 
     public void changeSubscription(SubredditModel subreddit, boolean subscribe, SubredditSubscriptionTask.SubscriptionCallback callback) {
-        new SubredditSubscriptionTask(subreddit, subscribe, callback).execute();
+        task = new SubredditSubscriptionTask(subreddit, subscribe, callback);
+        task.execute();
+    }
+
+    public void cancel() {
+        if (task != null) task.cancel(true);
+    }
+
+    /** Sets the stored casual flag of a subscribed subreddit. */
+    public void setUpdating(SubredditModel s, boolean casual) {
+        com.melvevo.reddit.aa.Subreddit row = RedditDao.getSubreddit(s.getDisplayName(), RedditSession.getInstance().getUser());
+        if (row != null) {
+            row.casual = casual;
+            row.save();
+        }
     }
 
     public void updateSubscription(SubredditModel s, boolean subscribed) {

@@ -5,8 +5,6 @@ import java.net.URLDecoder;
 
 import org.jsoup.parser.Parser;
 
-import text.a_2;
-
 public class StringUtils {
 
     /**
@@ -39,7 +37,7 @@ public class StringUtils {
     }
 
     public static boolean containsAny(CharSequence cs, char... searchChars) {
-        if (isEmpty(cs) || a_2.c(searchChars)) {
+        if (isEmpty(cs) || searchChars == null || searchChars.length == 0) {
             return false;
         } else {
             int csLength = cs.length();

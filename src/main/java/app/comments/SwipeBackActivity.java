@@ -10,6 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.ui.activities.BaseActivity;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import app.config.RemoteConfigManager;
 import app.preferences.SettingsUtils;
@@ -31,17 +34,21 @@ public abstract class SwipeBackActivity extends BaseActivity {
 
         // Stroke width and fade ratio are stored as percentages, so 50 becomes 0.5f.
         if (SettingsUtils.getInstance().isSwipeBack()) {
-            hb.a_2 style = new hb.a_2.b_2()
-                    .c(hb.d_2.LEFT)
-                    .g(SettingsUtils.getInstance().getSwipeSensitivityPercentage() / 100f)
-                    .d(0xFF000000)
-                    .f(0.8f)
-                    .e(0f)
-                    .h(4400f)
-                    .b(SettingsUtils.getInstance().getSwipeThresholdPercentage() / 100f)
-                    .a();
-            gb.d_2.a(this, style);
+            SlidrConfig style = new SlidrConfig.Builder()
+                    .position(SlidrPosition.LEFT)
+                    .sensitivity(SettingsUtils.getInstance().getSwipeSensitivityPercentage() / 100f)
+                    .scrimColor(0xFF000000)
+                    .scrimStartAlpha(0.8f)
+                    .scrimEndAlpha(0f)
+                    .velocityThreshold(4400f)
+                    .distanceThreshold(SettingsUtils.getInstance().getSwipeThresholdPercentage() / 100f)
+                    .build();
+            Slidr.attach(this, style);
         }
+    }
+
+    protected void finishWithTransition() {
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class FriendService {
      */
     FriendsLoadTask friendsTask;
 
-    public void addFriend(String username, UserActionTask.ProfileListener listener) {
+    public void blockUser(String username, UserActionTask.ProfileListener listener) {
         UserActionTask task = new UserActionTask(username, true, listener);
         task.execute();
     }

@@ -14,10 +14,11 @@ import app.util.RedditUtils;
 import api.RedditSession;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import editor.MultiredditEditor;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.zenvora.jraw.models.GalnoNia;
 
 public class GalnoniaDialogs {
 
@@ -98,7 +99,17 @@ public class GalnoniaDialogs {
                                 GalnoniaModel model = models.get(w);
                                 String name = model.getName2();
                                 // Makes one separate add call for each checked galnonia.
-                                MultiredditEditor.addSubreddit(context, subredditName, name);
+                                new GalnoniaTasks().subscribeGalnonia(new SubscriptionViewModel(name, model.getOwner()), subredditName, true, new GalnoniaSubscribeTask.SubscribeCallback() {
+                                    @Override
+                                    public void onLoaded(GalnoNia galnoNia) {
+                                        Toast.makeText(context, context.getString(R.string.subreddit_added, subredditName), Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    @Override
+                                    public void onError(Exception error) {
+                                        Toast.makeText(context, RedditUtils.errorMessage(error), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             return true;
                         }

@@ -159,7 +159,7 @@ public class DraftViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // Send failures are only logged; the stored draft is left as it was.
                 Logger.logException(e);
             }

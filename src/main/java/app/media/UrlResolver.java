@@ -24,7 +24,7 @@ public class UrlResolver extends MediaUrl {
         } else if (this.url.contains("livememe.com")) {
             delegate = new LiveMemeLink(getUrl());
         } else if (this.url.contains("youtube.com") || this.url.contains("youtu.be")) {
-            delegate = new HistoryEntry(getUrl());
+            delegate = new YoutubeLink(getUrl());
         } else if (this.url.contains("zalnomex.com")) {
             delegate = new ZalnomexLink(getUrl());
         } else if (this.url.contains("redgifs.com")) {

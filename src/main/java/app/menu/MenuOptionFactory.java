@@ -34,13 +34,13 @@ public class MenuOptionFactory {
                 .setIconRes(R.drawable.ic_empty_24dp).setEnabled(false).setVisible(false);
 
         // Award tiers are disabled entries, and their cost text (for example "100 coins") is
-        // carried in the url field from GildingInfo.getCoinCost.
+        // carried in the url field from GildingInfo.gildingCoinValue.
         MenuOption silver = new MenuOption().setType(R.id.give_award_silver).setTitleRes(R.string.silver).setIconRes(R.drawable.ic_silver_24dp).setEnabled(false)
-                .setUrl(GildingInfo.getCoinCost("gid_1") + " coins");
+                .setUrl(GildingInfo.gildingCoinValue("gid_1") + " coins");
         MenuOption gold = new MenuOption().setType(R.id.give_award_gold).setTitleRes(R.string.gold).setIconRes(R.drawable.ic_stars_gold_24dp).setEnabled(false)
-                .setUrl(GildingInfo.getCoinCost("gid_2") + " coins");
+                .setUrl(GildingInfo.gildingCoinValue("gid_2") + " coins");
         MenuOption platinum = new MenuOption().setType(R.id.give_award_platinum).setTitleRes(R.string.platinum).setIconRes(R.drawable.ic_platinum_24dp).setEnabled(false)
-                .setUrl(GildingInfo.getCoinCost("gid_3") + " coins");
+                .setUrl(GildingInfo.gildingCoinValue("gid_3") + " coins");
 
         menuOption.addSubOption(balance);
         menuOption.addSubOption(silver);

@@ -10,7 +10,7 @@ import app.galnonia.SubmissionLoader;
 import app.util.RedditUtils;
 import app.async.PaginatedListTask;
 import api.RedditSession;
-import commentload.CommentLoadTask;
+import submissions.CommentLoadTask;
 import logging.Logger;
 import presenter.BasePresenter;
 

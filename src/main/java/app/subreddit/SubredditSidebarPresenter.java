@@ -13,8 +13,8 @@ import java.util.List;
 import net.zenvora.jraw.models.Subreddit;
 
 import presenter.BasePresenter;
-import app.subscription.SubredditSubscriptionTask;
-import app.subscription.SubscriptionManager;
+import subscriptions.SubredditSubscriptionTask;
+import subscriptions.SubscriptionManager;
 
 public class SubredditSidebarPresenter extends BasePresenter<SubredditSidebarView> {
     private SubredditModel subreddit;
@@ -90,8 +90,8 @@ public class SubredditSidebarPresenter extends BasePresenter<SubredditSidebarVie
     }
 
     public void updateSubreddit(final SubredditModel subredditModel, final boolean subscribed) {
-        subredditService.subscribe(subredditModel, subscribed, new SubredditSubscriptionTask.SubscriptionCallback() {
-            public void onFailure(Exception e) {
+        subredditService.changeSubscription(subredditModel, subscribed, new SubredditSubscriptionTask.SubscriptionCallback() {
+            public void onError(Exception e) {
                 if (isViewAttached()) {
                     getView().showMessage(RedditUtils.errorMessage(e));
                 }
@@ -107,7 +107,7 @@ public class SubredditSidebarPresenter extends BasePresenter<SubredditSidebarVie
     }
 
     public void saveSubreddit(SubredditModel subredditModel, boolean subscribed) {
-        subredditService.saveSubscription(subredditModel, subscribed);
+        subredditService.updateSubscription(subredditModel, subscribed);
         if (isViewAttached()) {
             getView().onSaved();
         }

@@ -185,13 +185,13 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
      * only after the server call succeeds.
      */
     public void changeSubscription(final int position, final SubredditModel subreddit, final boolean subscribe) {
-        subscriptionManager.subscribe(subreddit,
+        subscriptionManager.changeSubscription(subreddit,
                 subscribe,
                 new SubredditSubscriptionTask.SubscriptionCallback() {
             @Override
             public void onSuccess(SubredditModel subreddit) {
                 // Update state
-                subscriptionManager.setSubscribed(subreddit, subscribe);
+                subscriptionManager.updateSubscription(subreddit, subscribe);
                 if (isViewAttached()) {
                     getView().notifySubscriptionChanged(position, subscribe);
                 }

@@ -39,6 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.snackbar.Snackbar;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.aa.Draft;
 import com.melvevo.reddit.aa.User;
@@ -1104,11 +1106,11 @@ public class RedditUtils {
   }
 
   public static Drawable defaultAvatar(Context context) {
-    return new na.a_2(context, sa.a_2.a_3.mdf_person)
-        .h(Color.parseColor("#afafaf"))
-        .c(ThemeUtils.resolveColorAttr(R.attr.SubtleBackground, context))
-        .C(56)
-        .v(16);
+    return new IconicsDrawable(context, MaterialDrawerFont.Icon.mdf_person)
+        .color(Color.parseColor("#afafaf"))
+        .backgroundColor(ThemeUtils.resolveColorAttr(R.attr.SubtleBackground, context))
+        .sizeDp(56)
+        .paddingDp(16);
   }
 
   public static RecyclerView.ItemDecoration getThickDividerDecoration(Context context) {

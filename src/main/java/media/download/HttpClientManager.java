@@ -7,6 +7,7 @@ import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -17,7 +18,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.ConnectionPool;
 import okhttp3.Dns;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class HttpClientManager {
 
@@ -44,7 +47,6 @@ public class HttpClientManager {
                 .connectionPool(new ConnectionPool(0, 1, TimeUnit.NANOSECONDS))
                 .addNetworkInterceptor(new AwardInfo(boost))
                 .dns(new ZalnomexDns())
-                .fastFallback(true)
                 .cache(cache)
                 .build();
     }
@@ -53,6 +55,20 @@ public class HttpClientManager {
         // This is a substring match, so any host containing "zalnomex.com" takes the reordering
         // path.
         return !TextUtils.isEmpty(host) && host.contains("zalnomex.com");
+    }
+
+    // Sets the app's user agent on every request.
+    private static class AwardInfo implements Interceptor {
+        private final String userAgent;
+
+        AwardInfo(String userAgent) {
+            this.userAgent = userAgent;
+        }
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request().newBuilder().header("User-Agent", userAgent).build());
+        }
     }
 
     // Resolves zalnomex hosts with IPv4 addresses ahead of the others.

@@ -59,4 +59,8 @@ public interface CommentActionListener {
      */
     int getChildCount(int position);
 
+    void showParentComment(int position, CommentModel comment);
+
+    void highlightUserComments(int position, CommentModel comment);
+
 }

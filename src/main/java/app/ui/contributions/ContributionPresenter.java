@@ -15,7 +15,7 @@ import app.galnonia.SubmissionLoader;
 import app.util.RedditUtils;
 import logging.Logger;
 import presenter.BasePresenter;
-import tasks.CommentLoadTask;
+import submissions.CommentLoadTask;
 
 import java.util.ArrayList;
 

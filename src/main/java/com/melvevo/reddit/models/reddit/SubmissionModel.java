@@ -758,6 +758,10 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         this.saved3 = saved;
     }
 
+    public void setSavedFlag(int savedFlag) {
+        this.saved = savedFlag != 0;
+    }
+
     /**
      * Check if the submission has a large thumbnail that can be used as a preview.
      * Depends also on a given boolean that must be true to return true.

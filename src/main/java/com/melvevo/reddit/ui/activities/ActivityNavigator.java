@@ -42,7 +42,6 @@ import com.melvevo.reddit.ui.preferences.v2.PreferenceFragmentSearchCompat;
 import com.melvevo.reddit.ui.preferences.v2.PreferenceFragmentViewsCompat;
 import com.melvevo.reddit.ui.preferences.v2.SettingsActivityCompat;
 import com.melvevo.reddit.ui.profile.UserActivity;
-import com.melvevo.reddit.ui.search.GoToGenericActivity;
 import com.melvevo.reddit.ui.search.SearchGenericActivity;
 import com.melvevo.reddit.ui.search.saved.ManageSearchesActivity;
 import com.melvevo.reddit.ui.sidebar.SidebarActivity;
@@ -133,7 +132,7 @@ public class ActivityNavigator {
     // Goto
 
     public static Intent buildGoToGenericIntent(Context context, boolean openKeyboard) {
-        Intent intent = new Intent(context, GoToGenericActivity.class);
+        Intent intent = new Intent(context, SearchGenericActivity.class);
         intent.putExtra("keyboard_visible", openKeyboard);
         return intent;
     }
@@ -473,6 +472,12 @@ public class ActivityNavigator {
         Intent intent = new Intent(context, SidebarActivity.class);
         intent.putExtra("subreddit", subreddit);
         context.startActivity(intent);
+    }
+
+    public static void openTrendingToday(Activity activity) {
+        Intent intent = new Intent(activity, SidebarActivity.class);
+        intent.putExtra("trending_today", true);
+        startWithSlideIn(activity, intent);
     }
 
     public static void openSidebarWithAnimation(Activity activity, String subreddit) {

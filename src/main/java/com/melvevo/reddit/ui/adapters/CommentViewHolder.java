@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.RequestManager;
-import com.google.android.material.divider.MaterialDivider;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.CommentModel;
 import com.melvevo.reddit.models.reddit.FlairModel;
@@ -80,7 +79,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     public IndentView indentView;
 
     @BindView(R.id.top_line)
-    MaterialDivider topLine;
+    View topLine;
 
     @BindView(R.id.item_comment_container)
     View commentContainer;
@@ -417,7 +416,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bindDistinguished(CommentModel comment) {
         if (distinguishedTv != null) {
             // This clears spans from the previous bind, because addSpan appends.
-            distinguishedTv.reset();
+            distinguishedTv.clearSpans();
 
             // The line is hidden only when all four of these checks fail. Otherwise spans are
             // appended in this fixed order and the line is shown.
@@ -461,7 +460,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                     distinguishedTv.addSpan(stickiedNew.build());
                 }
 
-                distinguishedTv.display();
+                distinguishedTv.buildText();
 
                 distinguishedTv.setVisibility(View.VISIBLE);
             }
@@ -483,7 +482,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
     public void bindSubreddit(CommentModel comment) {
         if (subredditTv != null) {
-            subredditTv.reset();
+            subredditTv.clearSpans();
 
             BabushkaText.Span.Builder inPrefix = new BabushkaText.Span.Builder(context.getString(R.string.comment_in_subreddit) + " ");
             inPrefix.setColor(secondaryTextColor);
@@ -495,7 +494,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
             subredditTv.addSpan(subredditName.build());
 
-            subredditTv.display();
+            subredditTv.buildText();
         }
     }
 
@@ -646,7 +645,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                         .into(authorAvatarIv);
             } else if (!TextUtils.isEmpty(comment.getProfileImage())) {
                 Picasso
-                        .get()
+                        .with(context)
                         .load(comment.getProfileImage())
                         .transform(new CropCircleTransformation())
                         .into(authorAvatarIv);
@@ -1147,7 +1146,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
     public void collapseLayout() {
         if (expandableLayout != null)
-            expandableLayout.c();
+            expandableLayout.collapse();
     }
 
     private boolean expandInline() {
@@ -1160,7 +1159,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             buttonsContainer.setBackgroundColor(highlightBackground);
         }
         if (expandableLayout != null) {
-            expandableLayout.h();
+            expandableLayout.expand();
             notifyExpandChanged();
             return true;
         } else {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.material.divider.MaterialDivider;
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.RichFlairView;
 import com.melvevo.reddit.ui.customviews.AwardsView;
@@ -53,7 +52,7 @@ public class CommentViewHolder_ViewBinding implements Unbinder {
     target.commentParentButton = Utils.findOptionalViewAsType(source, R.id.item_comment_parent, "field 'commentParentButton'", ImageButton.class);
     target.commentModButton = Utils.findOptionalViewAsType(source, R.id.item_comment_moderate, "field 'commentModButton'", ImageButton.class);
     target.overFlowButton = Utils.findOptionalViewAsType(source, R.id.item_comment_overflow, "field 'overFlowButton'", ImageButton.class);
-    target.topLine = Utils.findOptionalViewAsType(source, R.id.top_line, "field 'topLine'", MaterialDivider.class);
+    target.topLine = Utils.findOptionalViewAsType(source, R.id.top_line, "field 'topLine'", View.class);
     target.indentView = Utils.findOptionalViewAsType(source, R.id.indent_view, "field 'indentView'", IndentView.class);
   }
 

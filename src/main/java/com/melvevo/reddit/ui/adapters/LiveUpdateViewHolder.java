@@ -12,7 +12,7 @@ import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.LiveUpdateModel;
 import com.melvevo.reddit.ui.customviews.BabushkaText;
 import com.melvevo.reddit.ui.customviews.LinkTextView;
-import com.melvevo.reddit.utils.UiUtils;
+import app.util.ThemeUtils;
 
 /**
  * Shows one live update: an HTML body, then an info line of bold accent-coloured author, separator
@@ -36,11 +36,11 @@ public class LiveUpdateViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, view);
 
         final Context context = view.getContext();
-        this.accentColor = UiUtils.getAccentColor(context);
-        this.secondaryColor = UiUtils.resolveAttrColor(R.attr.SecondaryTextColor, context);
+        this.accentColor = ThemeUtils.getAccentColor(context);
+        this.secondaryColor = ThemeUtils.resolveColorAttr(R.attr.SecondaryTextColor, context);
 
         final BabushkaText.Span.Builder separatorBuilder = new BabushkaText.Span.Builder("" + " " + "·" + " ");
-        separatorBuilder.color(secondaryColor);
+        separatorBuilder.setColor(secondaryColor);
         this.separator = separatorBuilder.build();
     }
 
@@ -56,17 +56,17 @@ public class LiveUpdateViewHolder extends RecyclerView.ViewHolder {
         if (infoTv != null) {
             // Cleared first because holders are reused; without it, spans from the previous update
             // would pile up.
-            infoTv.clear();
+            infoTv.clearSpans();
             final BabushkaText.Span.Builder authorSpanBuilder = new BabushkaText.Span.Builder(liveUpdateModel.getAuthor());
-            authorSpanBuilder.style(Typeface.BOLD);
-            authorSpanBuilder.color(this.accentColor);
-            infoTv.append(authorSpanBuilder.build());
+            authorSpanBuilder.setStyle(Typeface.BOLD);
+            authorSpanBuilder.setColor(this.accentColor);
+            infoTv.addSpan(authorSpanBuilder.build());
             // Separator
-            infoTv.append(this.separator);
+            infoTv.addSpan(this.separator);
             final BabushkaText.Span.Builder timestampSpanBuilder = new BabushkaText.Span.Builder(liveUpdateModel.getTimeText());
-            timestampSpanBuilder.color(this.secondaryColor);
-            infoTv.append(timestampSpanBuilder.build());
-            infoTv.render();
+            timestampSpanBuilder.setColor(this.secondaryColor);
+            infoTv.addSpan(timestampSpanBuilder.build());
+            infoTv.buildText();
         }
     }
 

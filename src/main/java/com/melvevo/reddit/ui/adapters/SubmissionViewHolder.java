@@ -67,7 +67,7 @@ import app.config.RemoteConfigManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import imaging.RoundedCornersBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -2596,7 +2596,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             load.resize(50, 50).transform(new BlurTransformation(this.context, 8.0f));
         }
         if (this.thumbnailIv.hasRoundCorners()) {
-            load.transform(new RoundedCornersBuilder().cornerRadius(3.0f).oval(false).build());
+            load.transform(new RoundedTransformationBuilder().cornerRadius(3.0f).oval(false).build());
         }
         load.error(R.drawable.error).into(this.thumbnailIv);
     }

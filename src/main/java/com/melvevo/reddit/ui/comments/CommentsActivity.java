@@ -56,6 +56,9 @@ import com.melvevo.reddit.ui.customviews.SavedCategoriesDialog;
 import com.melvevo.reddit.ui.customviews.fab.FloatingActionMenu;
 
 import ads.AdBidder;
+import angtrim.com.fivestarslibrary.FiveStarsDialog;
+import angtrim.com.fivestarslibrary.NegativeReviewListener;
+import angtrim.com.fivestarslibrary.ReviewListener;
 import app.ads.AdConfig;
 import app.ads.AdProvider;
 import app.ads.AdmobMediator;
@@ -170,7 +173,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
         // class-name tag used in showCommentsFragment; adding it again would stack a second copy.
         if (savedInstanceState != null) {
             // Restore value of members from saved state
-            commentsFragment = (CommentsFragment) getSupportFragmentManager().i0(CommentsFragment.class.getName());
+            commentsFragment = (CommentsFragment) getSupportFragmentManager().findFragmentByTag(CommentsFragment.class.getName());
         } else {
             showCommentsFragment();
         }
@@ -185,9 +188,9 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
             }
         });
 
-        new sc.a_2(this, "support@mail.example").n(false).q(5).o(new sc.b_2() {
+        new FiveStarsDialog(this, "support@mail.example").setForceMode(false).setUpperBound(5).setNegativeReviewListener(new NegativeReviewListener() {
             @Override
-            public void a(int rates) {
+            public void onNegativeReview(int rates) {
                 final String rateMessage = getString(R.string.rate_message);
                 final String rateMail = getString(R.string.rate_mail);
                 final String rateVisit = getString(R.string.rate_visit);
@@ -233,11 +236,11 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
                         .positiveText(android.R.string.cancel)
                         .show();
             }
-        }).p(new sc.c_2() {
+        }).setReviewListener(new ReviewListener() {
             @Override
-            public void a(int rates) {
+            public void onReview(int rates) {
             }
-        }).s(40);
+        }).showAfter(40);
 
 
         // A freshly created activity already reflects current settings, so the pending recreate
@@ -1044,7 +1047,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag must match the lookup in onCreate for restore to find this fragment.
-        transaction.r(R.id.fragment_container, commentsFragment, CommentsFragment.class.getName());
+        transaction.replace(R.id.fragment_container, commentsFragment, CommentsFragment.class.getName());
         transaction.commit();
     }
 

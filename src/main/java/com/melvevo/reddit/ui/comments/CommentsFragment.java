@@ -105,6 +105,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     private boolean collapsedAll;
     private SearchFilter navigation = SearchFilter.Threads;
     private String navigationWord;
+    private final LoadMoreModel fullThreadRow = new LoadMoreModel(2);
 
     public static CommentsFragment newInstance(SubmissionModel submission, String commentId) {
         Bundle args = new Bundle();
@@ -257,10 +258,14 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
-    /** Rows are the post, then every comment of the presenter's list not under a collapsed one. */
+    /**
+     * Rows are the post, for a single focused thread a row that loads the whole thread, then every
+     * comment of the presenter's list not under a collapsed one.
+     */
     private void fillRows() {
         rows.clear();
         if (submission != null) rows.add(submission);
+        if (!TextUtils.isEmpty(commentId)) rows.add(fullThreadRow);
         int hideBelow = Integer.MAX_VALUE;
         for (ContributionModel model : presenter.getComments()) {
             CommentViewModel c = (CommentViewModel) model;
@@ -270,16 +275,15 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         }
     }
 
-    /**
-     * Number of comments below the one at index of the full list, and the index after them.
-     */
-    private int[] descendants(List<ContributionModel> list, int index) {
+    /** Number of comments below the one at index of the presenter's list. */
+    private int descendants(int index) {
+        List<ContributionModel> list = presenter.getComments();
         int depth = ((CommentViewModel) list.get(index)).getDepth();
-        int count = 0, end = index + 1;
-        for (; end < list.size() && ((CommentViewModel) list.get(end)).getDepth() > depth; end++) {
-            if (list.get(end) instanceof CommentModel) count++;
+        int count = 0;
+        for (int i = index + 1; i < list.size() && ((CommentViewModel) list.get(i)).getDepth() > depth; i++) {
+            if (list.get(i) instanceof CommentModel) count++;
         }
-        return new int[]{count, end};
+        return count;
     }
 
     private int indexInComments(ContributionModel model) {
@@ -295,7 +299,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     private void collapse(CommentModel comment, boolean collapse) {
         int index = indexInComments(comment);
         if (index < 0) return;
-        int count = descendants(presenter.getComments(), index)[0];
+        int count = descendants(index);
         if (count == 0) return;
         if (collapse) comment.setChildCount(count);
         comment.setExpanded(!collapse);
@@ -315,10 +319,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     @Override
     public void showSubmissionAndComments(SubmissionModel s, ArrayList<ContributionModel> commentModels, boolean scroll, int child) {
         if (s != null) submission = s;
-        ArrayList<ContributionModel> comments = commentModels != null ? commentModels : new ArrayList<>();
-        // A single focused thread gets a row that loads the whole thread.
-        if (!TextUtils.isEmpty(commentId)) comments.add(0, new LoadMoreModel(2));
-        presenter.setComments(comments);
+        presenter.setComments(commentModels != null ? commentModels : new ArrayList<>());
         expandedPosition = -1;
         rebuildRows();
         updateTitle();
@@ -391,10 +392,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
             index = indexInComments(parent) + 1;
             comment.setDepth(parentComment.getDepth() + 1);
             if (!parentComment.isExpanded()) parentComment.setExpanded(true);
-        } else if (!comments.isEmpty() && comments.get(0) instanceof LoadMoreModel && ((LoadMoreModel) comments.get(0)).getDepth2() == 2) {
-            index = 1;
         }
-        comment.setSubmissionTitle(submission != null ? submission.getTitle() : null);
         comments.add(index, comment);
         rebuildRows();
         if (mRecyclerView != null) mRecyclerView.scrollToPosition(rows.indexOf(comment));
@@ -408,6 +406,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         CommentModel edited = (CommentModel) contribution;
         edited.setDepth(((CommentModel) old).getDepth());
         edited.setChildCount(((CommentModel) old).getChildCount());
+        edited.setExpanded(((CommentModel) old).isExpanded());
         presenter.getComments().set(indexInComments(old), edited);
         rebuildRows();
     }
@@ -477,9 +476,6 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         group.setPadding(padding, padding, padding, padding);
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .customView(group, true)
-                .dismissListener(d -> {
-                    if (callbacks != null) callbacks.hideSearchHint();
-                })
                 .build();
         SearchFilter saved = navigation;
         for (final SearchFilter filter : SearchFilter.values()) {
@@ -494,6 +490,8 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
             }
             chip.setOnClickListener(v -> {
                 dialog.dismiss();
+                // The host shows its up and down arrows, which now step through this navigation.
+                if (callbacks != null) callbacks.hideSearchHint();
                 if (asksWord) {
                     new MaterialDialog.Builder(getContext())
                             .inputType(InputType.TYPE_CLASS_TEXT)
@@ -617,7 +615,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     @Override
     public int getChildCount(int position) {
         int index = indexInComments(rowAt(position));
-        return index < 0 ? 0 : descendants(presenter.getComments(), index)[0];
+        return index < 0 ? 0 : descendants(index);
     }
 
     /** The buttons of one row opened or closed; only one row keeps them open. */

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,14 +28,8 @@ import net.zenvora.jraw.models.Captcha;
  */
 public class ComposeActivity extends FormatActivity implements CaptchaView {
 
-    @BindView(R.id.toolbar)
-    Toolbar toolbar;
-
-    @BindView(R.id.compose_to)
-    EditText toEditText;
-
-    @BindView(R.id.compose_subject)
-    EditText subjectEditText;
+    private EditText toEditText;
+    private EditText subjectEditText;
 
     private CaptchaPresenter presenter;
     private MaterialDialog progressDialog;
@@ -45,9 +38,12 @@ public class ComposeActivity extends FormatActivity implements CaptchaView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compose);
+        // Binds the base class's views; this screen's own two fields are looked up here.
         ButterKnife.bind(this);
+        toEditText = findViewById(R.id.compose_to);
+        subjectEditText = findViewById(R.id.compose_subject);
 
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setToolbarTitle(R.string.message_send);
 

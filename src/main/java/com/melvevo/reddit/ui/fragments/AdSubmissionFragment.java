@@ -380,12 +380,12 @@ public class AdSubmissionFragment extends SubmissionListFragment {
 
     @Override
     public void lockPostAt(int swipedPos) {
-        // The hint reads the submission, so it has to run before the removal.
+        // Hiding reads the submission, so it has to run before the removal.
         final int originalPosition = toOriginalPosition(swipedPos);
 
-        boolean showHint = SettingsUtils.getInstance().isHideHintEnabled();
+        boolean showHint = SettingsUtils.getInstance().isHideReadPermanently();
         if (showHint) {
-            HideHelper.showHideHint(getContext(), submissions.get(originalPosition));
+            HideHelper.hide(getContext(), submissions.get(originalPosition));
         }
 
         submissions.remove(originalPosition);

@@ -471,7 +471,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
 
         if (SettingsUtils.getInstance().isHideReadPermanently()) {
             final SubmissionModel submission = submissions.get( originalPosition);
-            HideHelper.hideSubmission(getContext(), submission);
+            HideHelper.hide(getContext(), submission);
         }
 
         submissions.remove(originalPosition);

@@ -459,7 +459,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
         if (SettingsUtils.getInstance().isHideReadPermanently()) {
             final SubmissionModel submission = submissions.get( originalPosition);
 
-            HideHelper.hideSubmission(getContext(), submission);
+            HideHelper.hide(getContext(), submission);
         }
 
         submissions.remove(originalPosition);

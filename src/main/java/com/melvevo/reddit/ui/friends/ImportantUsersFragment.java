@@ -186,7 +186,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         // Views are null after onDestroyView unbinds them, so each one is checked.
         if (progressView != null) {
             progressView.stop2();
@@ -197,11 +197,11 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     }
 
     /**
-     * Reuses a presenter kept in the registry under componentId, if there is one, and otherwise
+     * Reuses a presenter kept in the registry under fragmentId, if there is one, and otherwise
      * creates a new one. Either way this view is attached to it.
      */
     public FriendsPresenter createPresenter() {
-        FriendsPresenter presenterLocal = (FriendsPresenter) ComponentRegistry.getInstance().get(componentId);
+        FriendsPresenter presenterLocal = (FriendsPresenter) ComponentRegistry.getInstance().get(fragmentId);
         if (presenterLocal == null) {
             presenterLocal = new FriendsPresenter();
         }
@@ -210,7 +210,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         if (progressView != null) {
             progressView.start2();
         }
@@ -424,7 +424,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
 
             private void showMenu(View v, List<MenuOption> options) {
                 MenuView menuView = new MenuView(v.getContext());
-                menuView.setCallback(new MenuView.CallbackImpl() {
+                menuView.setCallback(new MenuView.MenuCallback() {
                     @Override
                     public void onOptionSelected(MenuOption option) {
                         onMenuOptionSelected(option);

@@ -74,7 +74,7 @@ import app.async.SubmissionFlagTaskRunner;
 import app.async.SubmissionResetTask;
 import app.async.SubmissionResetTaskRunner;
 
-import task.ContributionTask;
+import app.task.ContributionTask;
 import app.task.ContributionTasks;
 
 import api.GlideUtils;
@@ -204,7 +204,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     private void setNsfw(final int position, final PublicContributionModel model, final boolean nsfw) {
-        ContributionTasks.setFlag(model, nsfw, new ContributionTask.ContributionCallback() {
+        ContributionTasks.makeSticky(model, nsfw, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception exception) {
                 if (exception instanceof InvalidScopeException) {
@@ -246,7 +246,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     private void setIgnoreReports(final int position, final PublicContributionModel model, final boolean ignore) {
-        ContributionTasks.ignoreReports(model, ignore, new ContributionTask.ContributionCallback() {
+        ContributionTasks.setFlag(model, ignore, new ContributionTask.ContributionCallback() {
             @Override
             public void onError(Exception exception) {
                 if (exception instanceof InvalidScopeException) {
@@ -521,12 +521,12 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     @Override
-    public boolean isItemSelected(int position) {
+    public boolean isExpanded(int position) {
         return false;
     }
 
     @Override
-    public void onViewClicked(View view, int position) {
+    public void showCommentMenu(View view, int position) {
 
     }
 
@@ -679,11 +679,20 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     @Override
-    public void downvoteComment(int position, CommentModel comment) {
+    public void highlightUserComments(int position, CommentModel comment) {
     }
 
     @Override
-    public void collapseComment(int position, CommentModel comment) {
+    public void showParentComment(int position, CommentModel comment) {
+    }
+
+    @Override
+    public void removeComment(int position, CommentModel comment) {
+    }
+
+    @Override
+    public void distinguishComment(int position, CommentModel comment) {
+        showDistinguishDialog(position, comment);
     }
 
     @Override
@@ -733,7 +742,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     @Override
-    public void setAsReadAt(int position) {
+    public void removePostAt(int position) {
 
     }
 

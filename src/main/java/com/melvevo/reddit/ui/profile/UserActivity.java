@@ -538,7 +538,7 @@ public class UserActivity extends BaseDrawerActivity {
             }
         };
         viewModel.getAccountData().observe(this, accountObserver);
-        viewModel.getSubscribedData().observe(this, followObserver);
+        viewModel.getFollowData().observe(this, followObserver);
 
         userInfoView.setUsername(this.username);
 

@@ -66,7 +66,6 @@ import base.BaseFragment;
 
 import app.ui.callbacks.CommentActionListener;
 import app.ui.callbacks.CommentClickListener;
-import callbacks.CommentHelper;
 import app.ui.callbacks.CommentReplyHolder;
 import app.ui.callbacks.SubmissionActionListener;
 
@@ -77,7 +76,6 @@ import app.ui.contributions.ContributionView;
 
 import app.core.ComponentRegistry;
 
-import links.LinkHandler;
 
 import logging.Logger;
 
@@ -778,6 +776,18 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     @Override
+    public void lockComment(int position) {
+    }
+
+    @Override
+    public void removeComment(int position, CommentModel comment) {
+    }
+
+    @Override
+    public void openLink(String url) {
+    }
+
+    @Override
     public void removePostAt(int position) {
 
     }
@@ -836,12 +846,17 @@ public class UserContributionListFragment extends BaseFragment implements Contri
 
     @Override
     public void openLink2(String url) {
-        LinkHandler.openLink(getActivity(), url);
+        ActivityNavigator.openLink(getActivity(), url);
     }
 
     @Override
     public void copyPostLink(SubmissionModel submission) {
 
+    }
+
+    @Override
+    public void sharePost(SubmissionModel submission) {
+        ActivityNavigator.openCommentsForSubmission(getActivity(), submission);
     }
 
     /**
@@ -1155,13 +1170,12 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     @Override
-    public void collapseComment(int position, CommentModel comment) {
+    public void showParentComment(int position, CommentModel comment) {
 
     }
 
     @Override
-    public void onCommentAction() {
-        CommentHelper.handle(this);
+    public void highlightUserComments(int position, CommentModel comment) {
     }
 
     /**
@@ -1266,7 +1280,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
                     // screen width measured in onCreateView.
                     SubmissionModel submission = (SubmissionModel) contributions.get(position);
                     SubmissionViewHolder submissionViewHolder = (SubmissionViewHolder) holder;
-                    submissionViewHolder.setScreenWidth(UserContributionListFragment.this.screenWidth);
+                    submissionViewHolder.setPreviewWidth(UserContributionListFragment.this.screenWidth);
                     submissionViewHolder.bind(submission, false, false, true, requestManager);
                     break;
                 case 1:
@@ -1293,7 +1307,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
             super.onViewRecycled(holder);
 
             if (holder instanceof CommentReplyHolder) {
-                ((CommentReplyHolder) holder).recycle();
+                ((CommentReplyHolder) holder).resetTextState();
             }
         }
     }

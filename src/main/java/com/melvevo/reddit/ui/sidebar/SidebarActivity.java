@@ -5,11 +5,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.ButterKnife;
 
 import com.melvevo.reddit.R;
+import com.melvevo.reddit.ui.sidebar.today.TrendingTodayFragment;
 import com.melvevo.reddit.ui.activities.BaseActivity;
 import com.melvevo.reddit.ui.sidebar.subreddit.SidebarFragmentV2;
 
@@ -41,12 +43,15 @@ public class SidebarActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         setToolbarColor(toolbar);
         String subreddit = getIntent().getStringExtra("subreddit");
-        setToolbarTitle(RedditUtils.getSubredditPath(subreddit));
+        // With "trending_today" the screen shows the trending today list instead of a sidebar.
+        boolean trending = getIntent().getBooleanExtra("trending_today", false);
+        setToolbarTitle(trending ? getString(R.string.trending_today) : RedditUtils.getSubredditPath(subreddit));
 
-        new ViewModelProvider(this).get(SubredditViewModel.class).loadSubreddit(subreddit);
+        if (!trending) new ViewModelProvider(this).get(SubredditViewModel.class).loadSubreddit(subreddit);
         if (savedInstanceState == null) {
+            Fragment fragment = trending ? new TrendingTodayFragment() : SidebarFragmentV2.newInstance(subreddit);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, SidebarFragmentV2.newInstance(subreddit), SidebarFragmentV2.class.getName())
+                    .add(R.id.fragment_container, fragment, fragment.getClass().getName())
                     .commit();
         }
     }

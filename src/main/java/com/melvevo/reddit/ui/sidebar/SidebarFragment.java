@@ -434,7 +434,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
     @Override
     public void showDetails(SubredditModel subredditModel) {
         // Kept for the share dialog, which needs the icon next to the name.
-        iconUrl = subredditModel.getIconUrl();
+        iconUrl = subredditModel.getIcon();
 
         // Without a context no fragment-bound request manager is made, and null is passed instead.
         CustomRequestManager customRequestManager = getContext() != null ? GlideUtils.getRequestManagerForFragment(this) : null;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -169,6 +170,11 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
         }
     }
 
+
+    @Override
+    public void showMessage(String message) {
+        if (getContext() != null) Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     public void onMoreOptionsRequested(SubredditModel subreddit) {

@@ -33,7 +33,6 @@ import com.melvevo.reddit.models.reddit.SubredditModel;
 import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.activities.BaseActivity;
-import com.melvevo.reddit.ui.activities.SessionActivity;
 import com.melvevo.reddit.ui.adapters.SubredditViewHolder;
 import com.melvevo.reddit.ui.customviews.DelayAutoCompleteTextView;
 import com.melvevo.reddit.ui.customviews.EmptyRecyclerView;
@@ -311,14 +310,14 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
     public void showProgress() {
         // progressView is bound as optional and may be null when the layout lacks it.
         if (progressView != null) {
-            progressView.start();
+            progressView.start2();
         }
     }
 
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop();
+            progressView.stop2();
         }
     }
 
@@ -510,7 +509,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
             // The layout is picked from login state when each holder is created. Logged-in users
             // get the row variant with subscription controls.
             int layout = R.layout.item_subreddit;
-            if (SessionActivity.isLoggedIn()) {
+            if (RedditSession.getInstance().isLoggedIn()) {
                 layout = R.layout.item_subreddit_subscribe;
             }
             View view = LayoutInflater.from(viewGroup.getContext())

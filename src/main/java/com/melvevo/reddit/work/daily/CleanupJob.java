@@ -35,7 +35,7 @@ class CleanupJob {
     // clean subreddit history
     private void cleanSubredditHistory() {
         try {
-            SubredditHistoryStore.getInstance().clean();
+            SubredditHistoryStore.getInstance().trim();
         } catch (Exception e) {
             Logger.info("Error running clean subreddit history daily job");
         }
