@@ -63,6 +63,7 @@ public class ImgurServices {
         };
 
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new network.StandinInterceptor())
                 .addNetworkInterceptor(interceptor)
                 .build();
 
@@ -87,7 +88,7 @@ public class ImgurServices {
             }
         };
 
-        OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(interceptor).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new network.StandinInterceptor()).addNetworkInterceptor(interceptor).build();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.imgur.com/3/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
 

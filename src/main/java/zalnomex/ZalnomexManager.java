@@ -103,6 +103,7 @@ public class ZalnomexManager {
         };
 
         final OkHttpClient authClient = new OkHttpClient.Builder()
+                .addInterceptor(new network.StandinInterceptor())
                 .addNetworkInterceptor(interceptor)
                 .authenticator(authenticator)
                 .build();

@@ -40,7 +40,7 @@ public class WidgetUpdater {
         return fetchSubmissions(fallback, widgetId);
     }
 
-    private List<SubmissionModel> fetchSubmissions(SubscriptionViewModel subscription, int widgetId) throws Exception {
+    public List<SubmissionModel> fetchSubmissions(SubscriptionViewModel subscription, int widgetId) throws Exception {
         Paginator<Submission> paginator;
         if (subscription.isMulti()) {
             GalnoNia galnoNia = RedditSession.getInstance().getGalnonia(subscription.getName(), subscription.getOwner());

@@ -45,6 +45,7 @@ public class HttpClientManager {
         boost = RedditUtils.buildUserAgent(context, "Boost");
         client = new OkHttpClient.Builder()
                 .connectionPool(new ConnectionPool(0, 1, TimeUnit.NANOSECONDS))
+                .addInterceptor(new network.StandinInterceptor())
                 .addNetworkInterceptor(new AwardInfo(boost))
                 .dns(new ZalnomexDns())
                 .cache(cache)

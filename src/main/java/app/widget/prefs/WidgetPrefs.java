@@ -470,9 +470,9 @@ public class WidgetPrefs {
                 return R.string.pref_messages_interval_4_hours;
             case 480: // 8h
                 return R.string.pref_messages_interval_8_hours;
-            case 12: // 12h
+            case 720: // 12h
                 return R.string.pref_messages_interval_12_hours;
-            case 24: // 24h
+            case 1440: // 24h
                 return R.string.pref_messages_interval_24_hours;
         }
     }

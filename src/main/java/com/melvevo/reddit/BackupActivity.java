@@ -49,7 +49,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 import com.afollestad.materialdialogs.DialogAction;
 
 public class BackupActivity extends BaseActivity implements
@@ -266,7 +266,7 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	static String readFileText(File file, Charset charset) throws IOException {
-		return FileUtils.readText(file, charset);
+		return FilesKt.readText(file, charset);
 	}
 
 	private void importFromDefaultFolder() {

@@ -18,7 +18,7 @@ import app.widget.prefs.WidgetPrefs;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 
-import updater.WidgetUpdater2;
+import com.melvevo.reddit.work.widget.UpdateWidgetWorker;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 /**
@@ -72,8 +72,8 @@ public class WidgetConfigure extends WidgetConfigureBase implements ColorChooser
 
     @Override
     protected void onConfigurationSaved() {
-        // The widget is redrawn with the stored post item type.
-        WidgetUpdater2.update(WidgetConfigure.this, appWidgetId, WidgetPrefs.getPostItemType(WidgetConfigure.this, appWidgetId));
+        // The widget is redrawn now and then every stored refresh interval.
+        UpdateWidgetWorker.enqueuePeriodic(WidgetConfigure.this, appWidgetId, WidgetPrefs.getRefreshMinutes(WidgetConfigure.this, appWidgetId));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class WidgetConfigure extends WidgetConfigureBase implements ColorChooser
         hideThumbnailsCheck.setChecked(hideThumbnails);
 
         // Widget Type setting
-        int widgetItemType = WidgetPrefs.getWidgetItemType(WidgetConfigure.this, appWidgetId);
+        int widgetItemType = WidgetPrefs.getPostItemType(WidgetConfigure.this, appWidgetId);
         // setWidgetType writes the value back as well, so opening this screen saves the stored
         // type again.
         setWidgetType(widgetItemType);

@@ -170,7 +170,7 @@ public abstract class WidgetConfigureBase extends BaseActivity {
 
             // A galnonia needs both a name and an owner. Both were checked as non-empty above.
             WidgetPrefs.setGalnonia(this, appWidgetId, galnoniaName);
-            WidgetPrefs.setGalnoniaOwner(this, appWidgetId, galnoniaOwner);
+            WidgetPrefs.setOwner(this, appWidgetId, galnoniaOwner);
             WidgetPrefs.clearSubreddit(this, appWidgetId);
         }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import net.zenvora.jraw.paginators.TimePeriod;
 
-import scheduling.WidgetUpdater;
+import com.melvevo.reddit.work.widget.UpdateWidgetWorker;
 
 public class WidgetProvider extends AppWidgetProvider {
 
@@ -158,7 +158,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Per-widget cleanup: stored preferences and any scheduled update for that id.
         for (int appWidgetId : appWidgetIds) {
             WidgetPrefs.clearWidget(context, appWidgetId);
-            WidgetUpdater.cancelWidget(context, appWidgetId);
+            UpdateWidgetWorker.cancelWidget(context, appWidgetId);
         }
     }
 
@@ -170,7 +170,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // Runs when the last instance of this widget is removed, so every scheduled update is
         // cancelled.
-        WidgetUpdater.cancelAllWidgets(context);
+        UpdateWidgetWorker.cancelAll(context);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     AppWidgetManager.INVALID_APPWIDGET_ID);
             // Refresh does not rebuild views here. It reschedules the update with the widget's
             // configured interval.
-            WidgetUpdater.scheduleWidget(context, appWidgetId, WidgetPrefs.getRefreshMinutes(context, appWidgetId));
+            UpdateWidgetWorker.enqueuePeriodic(context, appWidgetId, WidgetPrefs.getRefreshMinutes(context, appWidgetId));
         }
     }
 
@@ -327,7 +327,7 @@ public class WidgetProvider extends AppWidgetProvider {
             }
 
             // Fetching and drawing are left to WidgetUpdater, which ends in updateWidget.
-            WidgetUpdater.updateWidget(context, appWidgetId);
+            UpdateWidgetWorker.enqueueWidget(context, appWidgetId);
         }
 
     }

@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 import com.melvevo.reddit.R;
 
 public class BrowserActivity_ViewBinding implements Unbinder {
-  private BrowserActivity target;
+  private WebViewActivity target;
 
-  public BrowserActivity_ViewBinding(BrowserActivity target, View source) {
+  public BrowserActivity_ViewBinding(WebViewActivity target, View source) {
     this.target = target;
 
     // Both views are required: a missing id or wrong type throws at bind time instead of leaving a
@@ -23,7 +23,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    BrowserActivity target = this.target;
+    WebViewActivity target = this.target;
     // A second unbind throws; the target is cleared first to mark this binding as used.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -206,7 +206,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         // START/END rather than LEFT/RIGHT, so the chosen side flips with a right-to-left layout
         // direction.
-        drawerGravity = !SettingsUtils.getInstance().isDrawerEnd() ? Gravity.START : Gravity.END;
+        drawerGravity = !SettingsUtils.getInstance().isDrawerEnd() ? Gravity.END : Gravity.START;
 
         drawerController = new com.mikepenz.materialdrawer.DrawerBuilder()
                 .withActivity(this)
