@@ -1,6 +1,6 @@
 // Stand-in for the outside hosts the app calls besides the site (Imgur, vgy, Giphy, Streamable, TorneZa,
-// RedGifs, zalnomex, elderix): their APIs under /host/<original host>/<path> (see the app's
-// network.StandinInterceptor), computed from an in-memory store seeded from standin/hosts.json.
+// RedGifs, zalnomex, elderix, xkcd, DeviantArt oEmbed): their APIs under /host/<original host>/<path>
+// (see the app's network.StandinInterceptor), computed from an in-memory store seeded from standin/hosts.json.
 // Uploaded bytes are kept and served under /media/u/; other media links point at SiteServer's /media.
 package standin;
 
@@ -54,7 +54,7 @@ class MediaHostsApi {
             for (JsonNode n : e.getValue()) {
                 ObjectNode item = (ObjectNode) n;
                 if (item.has("age")) item.put("datetime", now - item.remove("age").asLong());
-                m.put(item.path(item.has("id") ? "id" : item.has("slug") ? "slug" : item.has("gfyName") ? "gfyName" : "username").asText().toLowerCase(), item);
+                m.put(item.path(item.has("slug") ? "slug" : item.has("id") ? "id" : item.has("gfyName") ? "gfyName" : "username").asText().toLowerCase(), item);
             }
             store.put(e.getKey(), m);
         });
@@ -66,6 +66,13 @@ class MediaHostsApi {
             Raw b = uploads.get(r.g(1));
             if (b == null) throw new Err(404, null, null);
             return b;
+        });
+        s.route("POST", "/host/vgy\\.me/upload", null, r -> {
+            Part f = file(parts(r));
+            if (f == null) return o("error", true, "messages", o("Unknown", "No file was uploaded"));
+            String name = newId(6, ALNUM) + "." + ext(f);
+            uploads.put(name, new Raw(200, f.type, f.data));
+            return o("error", false, "size", f.data.length, "filename", name.replaceAll("\\..*", ""), "ext", ext(f), "url", base + "/media/u/" + name, "image", base + "/media/u/" + name);
         });
         // Imgur: api.imgur.com, its RapidAPI host and the album host of the remote config share these paths.
         s.route("POST", H + "(?:/3)?/(upload|image)", null, this::imgurUpload);
@@ -88,13 +95,6 @@ class MediaHostsApi {
             store.get("imgur_images").remove(i.get("id").asText().toLowerCase());
             uploads.remove(i.path("link").asText().replaceAll(".*/media/u/", ""));
             return imgur(true);
-        });
-        s.route("POST", "/host/vgy\\.me/upload", null, r -> {
-            Part f = file(parts(r));
-            if (f == null) return o("error", true, "messages", o("Unknown", "No file was uploaded"));
-            String name = newId(6, ALNUM) + "." + ext(f);
-            uploads.put(name, new Raw(200, f.type, f.data));
-            return o("error", false, "size", f.data.length, "filename", name.replaceAll("\\..*", ""), "ext", ext(f), "url", base + "/media/u/" + name, "image", base + "/media/u/" + name);
         });
         s.route("GET", H + "/v1/gifs/(\\w+)", null, this::giphy);
         s.route("GET", H + "/videos/(\\w+)", null, r -> {
@@ -156,6 +156,20 @@ class MediaHostsApi {
             return new Raw(204, null, new byte[0]);
         });
         s.route("POST", H + "/api\\.php", null, this::elderix);
+        // Image and video files of any other host: generated stand-in bytes, as under /media.
+        s.route("GET", H + "/.+\\.(?i:png|jpe?g|gif|gifv|webp|mp4|webm|m3u8|mpd)", null, r -> SiteServer.media(r.path));
+        s.route("GET", "/host/(?:www\\.)?xkcd\\.com/(\\d+)/info\\.0", null, r -> {
+            ObjectNode c = get("xkcd", r.g(1), r);
+            return c.deepCopy().put("num", c.get("id").asInt()).put("img", base + "/media/xkcd_" + r.g(1) + ".png");
+        });
+        s.route("GET", H + "/oembed", null, r -> {
+            String url = r.p("url", "").replaceAll("/$", "");
+            for (ObjectNode d : store.get("deviantart").values()) {
+                if (url.endsWith("/art/" + d.get("id").asText())) return d.deepCopy().put("type", "photo").put("version", "1.0").put("provider_name", "DeviantArt")
+                        .put("url", base + "/media/deviant_" + d.get("id").asText() + ".png").put("author_url", "https://www.deviantart.com/" + d.get("author_name").asText());
+            }
+            throw new Err(404, o("error", "No deviation at " + url));
+        });
     }
 
     // ---- Imgur ----
