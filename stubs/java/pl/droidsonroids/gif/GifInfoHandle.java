@@ -186,11 +186,10 @@ final class GifInfoHandle {
         if (completed || data == null) return -1;
         int next = cur + 1;
         if (next == frames.size()) {
-            if (next == 1 || loopCount > 0 && loop + 1 >= loopCount) {
+            if (++loop >= loopCount && loopCount > 0 || next == 1) {
                 completed = true;
                 return -1;
             }
-            loop++;
             next = 0;
         }
         renderTo(next, bitmap);

@@ -54,7 +54,7 @@ public class CommentModel extends CommentViewModel {
         cm.voteState = c.getVote().getValue();
         cm.saved2 = c.isSaved();
         cm.id = c.getId();
-        cm.author2 = c.getAuthor();
+        cm.author = cm.author2 = c.getAuthor();
         cm.parentId = c.getParentId();
         cm.score = c.getScore().intValue();
         cm.controversial = c.isControversial();
@@ -69,7 +69,7 @@ public class CommentModel extends CommentViewModel {
             cm.editTime = -1;
         }
         cm.bodyHtml = c.data("body_html");
-        cm.subredditName = c.getSubredditName();
+        cm.subreddit = cm.subredditName = c.getSubredditName();
         cm.scoreHidden = c.isScoreHidden();
         cm.name = c.getFullName();
 

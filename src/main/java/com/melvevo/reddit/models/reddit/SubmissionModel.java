@@ -340,7 +340,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
             s.crosspostParent = crosspostParent;
         }
 
-        s.author3 = submission.getAuthor();
+        s.author = s.author3 = submission.getAuthor();
         s.userReports = PublicContributionModel.buildUserReports(submission);
         s.moderatorReports = PublicContributionModel.buildModeratorReports(submission);
 
@@ -364,7 +364,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
             s.numReports = submission.data("num_reports", Long.class);
         }
 
-        s.subredditName = submission.getSubredditName();
+        s.subreddit = s.subredditName = submission.getSubredditName();
         s.setThumbnail(submission.getThumbnail());
 
         s.setTitle(submission.getTitle());
