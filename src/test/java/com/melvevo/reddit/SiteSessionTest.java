@@ -12,16 +12,15 @@ import com.melvevo.reddit.models.reddit.SubmissionModel;
 import net.zenvora.jraw.ApiException;
 import net.zenvora.jraw.http.oauth.Credentials;
 import net.zenvora.jraw.http.oauth.OAuthHelper;
+import net.zenvora.jraw.paginators.SubredditPaginator;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import net.zenvora.jraw.paginators.SubredditPaginator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,10 @@ import java.util.List;
 
 import api.RedditSession;
 import app.util.AppConstants;
-import standin.SiteServer;
 
 /** The app's session against the site stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteSessionTest {
-    private static SiteServer server;
-
     @After
     public void resetPicasso() throws Exception {
         AppReset.picasso();
@@ -45,15 +41,7 @@ public class SiteSessionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SiteServer(0);
-        server.start();
-        System.setProperty("standin.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("standin.url");
+        TestSite.start();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import standin.SiteServer;
-
 /**
  * Starts the program as README says: the site stand-in server, the real Application and the launcher
  * activity (or the screen that the manifest routes -Dstart.url to), then prints the shown screen's
@@ -36,18 +33,9 @@ import standin.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    private static SiteServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SiteServer(0);
-        server.start();
-        System.setProperty("standin.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        TestSite.start();
     }
 
     @Test
