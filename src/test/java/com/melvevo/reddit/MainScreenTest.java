@@ -39,7 +39,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(main.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("Sunset over the bay"));
+        assertTrue(texts.toString(), texts.contains("Weekly discussion thread"));
         assertTrue(texts.toString(), texts.contains("City opens a new public library"));
     }
 
