@@ -154,14 +154,14 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     }
 
     /**
-     * Runs the next page on the existing paginator and replaces the view's list with the result.
+     * Runs the next page on the existing paginator and appends the result to the view's list.
      */
     public void refresh() {
         load(true);
     }
 
     /**
-     * Builds a new paginator for the new user and appends the first page.
+     * Builds a new paginator for the new user and shows the first page.
      */
     public void switchUser(String newUsername) {
         this.username = newUsername;
@@ -211,9 +211,9 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                     Logger.log("View attached");
                     getView().hideProgress();
                     if (newRequest) {
-                        getView().onContributionsLoaded(results);
-                    } else {
                         getView().onContributionsAppended(results);
+                    } else {
+                        getView().onContributionsLoaded(results);
                     }
                 } else {
                     Logger.log("Save to cache");
@@ -253,21 +253,20 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     }
 
     /**
-     * cachedItems is appended before cachedNext replaces the list. If both are set, the refreshed
-     * results are what stays shown.
+     * cachedItems replaces the list before cachedNext is appended to it.
      */
     public void restoreFromCache() {
         Logger.log("Restore");
         if (isViewAttached()) {
             if (cachedItems != null) {
                 Logger.log("Restore THINGS from cache " + cachedItems.size());
-                getView().onContributionsAppended(cachedItems);
+                getView().onContributionsLoaded(cachedItems);
                 getView().hideProgress();
                 cachedItems = null;
             }
             if(cachedNext != null) {
                 Logger.log("Restore NEXT from cache "+cachedNext.size());
-                getView().onContributionsLoaded(cachedNext);
+                getView().onContributionsAppended(cachedNext);
                 getView().hideProgress();
                 cachedNext = null;
             }

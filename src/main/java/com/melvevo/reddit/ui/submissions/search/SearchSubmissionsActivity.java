@@ -2,6 +2,7 @@ package com.melvevo.reddit.ui.submissions.search;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.melvevo.reddit.ui.fragments.ThingFragment;
 import com.melvevo.reddit.ui.submissions.subreddit.SubmissionsActivity;
 
 import api.RedditSession;
+import app.preferences.SettingsUtils;
 import app.util.RedditUtils;
 
 import java.util.ArrayList;
@@ -58,6 +60,12 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
         toolbarTitle.setText(query);
         toolbarSubtitle.setText(subscription != null ? subscription.getLabel() : "");
         reloadFragment();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(SettingsUtils.getInstance().getToolbarMenuRes(), menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
