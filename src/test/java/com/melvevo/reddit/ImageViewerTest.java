@@ -1,0 +1,123 @@
+package com.melvevo.reddit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** A tap on an image post of the front page opens the image viewer, which shows the stand-in's image. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSite.start();
+    }
+
+    @After
+    public void resetPicasso() throws Exception {
+        AppReset.picasso();
+    }
+
+    @Test
+    public void tappingAnImagePostShowsTheImage() {
+        Intent open = tapRow("Sunset over the bay");
+        assertTrue(open.getComponent().getClassName(), open.getComponent().getClassName().endsWith("ImageActivity"));
+        ImageView photo = open(open).findViewById(R.id.image_photoview);
+        waitFor(() -> photo.getDrawable() != null);
+        // Picasso sets no placeholder here: a drawable is the bitmap read from the stand-in's /media URL
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+    }
+
+    static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the main screen and taps the content of the front-page row with this title; returns the started screen's Intent. */
+    static Intent tapRow(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main.getWindow().getDecorView()) != null);
+        RecyclerView list = list(main.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && has(row.itemView, title)) {
+                View content = row.itemView.findViewById(R.id.preview_image);
+                if (content == null || !content.hasOnClickListeners()) {
+                    content = row.itemView.findViewById(R.id.submission_header_thumbnail);
+                }
+                content.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (long t = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < t; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 1) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
