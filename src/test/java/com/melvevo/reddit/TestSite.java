@@ -7,8 +7,10 @@ import net.zenvora.jraw.http.oauth.OAuthHelper;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 
 import api.RedditSession;
+import app.store.RedditDao;
 import app.util.AppConstants;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -37,7 +39,8 @@ final class TestSite {
     /**
      * Logs a seeded user in as the login screen does (its consent page filled in as a person would,
      * then the code exchange) and stores the user with an expired access token, so that the session's
-     * first call refreshes it.
+     * first call refreshes it. The app's database outlives a test (ActiveAndroid is set up once per
+     * process), so earlier tests' users may be there too.
      */
     static RedditSession login(String name, String password) throws Exception {
         RedditSession session = RedditSession.getInstance();
@@ -48,12 +51,23 @@ final class TestSite {
                 "account", "creddits", "modcontributors", "modlog", "modmail"}).toString();
         Response page = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(consent)
                 .post(new FormBody.Builder().add("user", name).add("passwd", password).add("authorize", "Allow").build()).build()).execute();
-        User user = new User();
+        // as the login screen does: a stored user of that name is reused, and the last match selected
+        User user = RedditDao.getUserByName(name);
+        if (user == null) {
+            user = new User();
+        }
         user.name = name;
         user.refreshToken = helper.onUserChallenge(page.header("Location"), credentials).getRefreshToken();
         user.expirationDate = new Date(0);
         user.save();
-        session.selectUser(0);
+        List<User> users = RedditDao.getUsers();
+        int position = 0;
+        for (int i = 0; i < users.size(); i++) {
+            if (name.equals(users.get(i).name)) {
+                position = i;
+            }
+        }
+        session.selectUser(position);
         if (!session.ensureLoggedIn()) {
             throw new IllegalStateException("login failed");
         }

@@ -407,7 +407,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         s.archived = submission.isArchived();
 
         // Is saved
-        s.saved3 = submission.isSaved();
+        s.saved = submission.isSaved();
 
         // Is hidden
         s.setHidden2(submission.isHidden());
@@ -755,7 +755,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     }
 
     public void setSaved(boolean saved) {
-        this.saved3 = saved;
+        this.saved = saved;
     }
 
     public void setSavedFlag(int savedFlag) {
