@@ -10,8 +10,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     private static final int VISIBLE_THRESHOLD = 5;
 
-    // A linear layout manager whenever this listener is attached.
-    private final RecyclerView.LayoutManager layoutManager;
+    // A linear layout manager whenever this listener is attached (StaggeredEndlessScrollListener
+    // also takes staggered grids).
+    protected final RecyclerView.LayoutManager layoutManager;
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
@@ -23,7 +24,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = layoutManager.getItemCount();
-        int lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        int lastVisibleItemPosition = getLastVisibleItemPosition();
 
         // The list was emptied or shrank: start over.
         if (totalItemCount < previousTotalItemCount) {
@@ -39,8 +40,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (!loading && lastVisibleItemPosition + VISIBLE_THRESHOLD > totalItemCount) {
             currentPage++;
             loading = true;
-            onLoadMore(currentPage);
+            onLoadMore(currentPage, totalItemCount, view);
         }
+    }
+
+    protected int getLastVisibleItemPosition() {
+        return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+    }
+
+    protected void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+        onLoadMore(page);
     }
 
     public void resetState(int page, boolean loading) {
