@@ -46,9 +46,7 @@ public class BadgeImageView extends ImageView {
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.BadgeImageView, 0, 0);
         badgeGravity = a.getInt(1, Gravity.BOTTOM | Gravity.END);
         badgeOffset = a.getDimensionPixelSize(2, 0);
-        // Layouts built by Debian's aapt cannot set this attribute (its fixed id is outside the
-        // attr type aapt assigns), so an unset text starts empty.
-        badgeText = a.hasValue(3) ? a.getString(3) : "";
+        badgeText = a.getString(3);
         badgeColor = a.getColor(0, Color.WHITE);
         // The text color is still white here, so the first badge is built with its text cut out.
         badgeDrawable = new BadgeDrawable(context, badgeText, badgeColor, badgeTextColor);
