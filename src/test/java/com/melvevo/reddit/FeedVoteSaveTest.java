@@ -1,5 +1,6 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import api.RedditSession;
 
-/** Upvoting and saving a post from its row in the feed changes its vote and saved state on the server. */
+/** Upvoting and saving a post from its row in the feed changes its vote and saved state on the server; the upvote icon turns active. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVoteSaveTest {
     @BeforeClass
@@ -48,7 +50,10 @@ public class FeedVoteSaveTest {
         assertNotNull("no post row", row);
         String title = ((TextView) row.findViewById(R.id.submission_header_title)).getText().toString();
         JsonNode before = post(session, title);
+        ImageView upvoteIcon = row.findViewById(R.id.submission_header_upvote).findViewById(R.id.icon);
+        assertEquals(R.drawable.ic_upvote_rounded_24dp, shadowOf(upvoteIcon.getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.submission_header_upvote).performClick();
+        assertEquals(R.drawable.ic_upvote_rounded_color_24dp, shadowOf(upvoteIcon.getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.submission_header_save).performClick();
         JsonNode after = before;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
