@@ -1,8 +1,11 @@
 package compat;
 
-import of.c_2;
+import app.suppress.ThrowableSuppressor;
 
-public class SdkGatedProvider extends hf.a_2 {
+import random.RandomSource;
+import random.ThreadLocalRandomSource;
+
+public class SdkGatedProvider extends ThrowableSuppressor {
     // Android SDK level read by reflection; null when unavailable or not positive.
     private static final class SdkVersion {
         public static final SdkVersion INSTANCE = new SdkVersion();
@@ -34,7 +37,7 @@ public class SdkGatedProvider extends hf.a_2 {
     }
 
     @Override
-    public c_2 b() {
-        return this.isSdkAtLeast(24) ? new pf.a_2() : super.b();
+    public RandomSource createRandom() {
+        return this.isSdkAtLeast(24) ? new ThreadLocalRandomSource() : super.createRandom();
     }
 }

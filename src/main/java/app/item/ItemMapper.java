@@ -1,11 +1,11 @@
 package app.item;
 
-import display.BadgeBuilder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
 
 /**
- * Turns a BadgeBuilder into a value of type T. It has a single method, so a lambda can implement
+ * Turns a StringHolder into a value of type T. It has a single method, so a lambda can implement
  * it.
  */
 public interface ItemMapper<T> {
-    T map(BadgeBuilder barge);
+    T map(StringHolder barge);
 }

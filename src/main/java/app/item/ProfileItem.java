@@ -2,22 +2,21 @@ package app.item;
 
 import android.graphics.drawable.Drawable;
 
-import adapter.DrawerItemRef;
-
-import display.BadgeBuilder;
-import display.IconHolder;
+import com.mikepenz.fastadapter.IIdentifyable;
+import com.mikepenz.materialdrawer.holder.ImageHolder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
 
 /**
- * Email and name are returned as BadgeBuilder, and the with methods return T.
+ * Email and name are returned as StringHolder, and the with methods return T.
  */
-public interface ProfileItem<T> extends DrawerItemRef<T> {
+public interface ProfileItem<T> extends IIdentifyable<T> {
     boolean isAvailable();
 
-    BadgeBuilder getEmail();
+    StringHolder getEmail();
 
-    IconHolder getIcon();
+    ImageHolder getIcon();
 
-    BadgeBuilder getName();
+    StringHolder getName();
 
     T withIcon(Drawable icon);
 

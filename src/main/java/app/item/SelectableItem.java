@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ChildItem;
-import adapter.ParentItem;
-import adapter.RecyclerItem;
+import com.mikepenz.fastadapter.IExpandable;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.ISubItem;
 
 /**
- * Joins RecyclerItem, ParentItem and ChildItem. Parents and children use the raw SelectableItem
+ * Joins IItem, IExpandable and ISubItem. Parents and children use the raw SelectableItem
  * type, so nested items need not share T.
  */
-public interface SelectableItem<T, VH extends RecyclerView.ViewHolder> extends RecyclerItem<T, VH>, ParentItem<T, SelectableItem>, ChildItem<SelectableItem, SelectableItem> {
+public interface SelectableItem<T, VH extends RecyclerView.ViewHolder> extends IItem<T, VH>, IExpandable<T, SelectableItem>, ISubItem<SelectableItem, SelectableItem> {
     @Override
     boolean isSelected();
 

@@ -1,10 +1,10 @@
 package app.particles;
 
-import geometry.Vector2D;
+import nl.dionsegijn.konfetti.models.Vector;
 
 import java.util.Random;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Produces polar random points: a radius and an angle in radians, each fixed at its minimum unless
@@ -19,7 +19,7 @@ public final class RandomVectorGenerator {
 
   public RandomVectorGenerator(Random random) {
     super();
-    Checks.checkParameterIsNotNull(random, "random");
+    Intrinsics.checkParameterIsNotNull(random, "random");
     this.random = random;
   }
 
@@ -40,12 +40,12 @@ public final class RandomVectorGenerator {
         this.minAngle + (this.maxAngle - this.minAngle) * this.random.nextDouble();
   }
 
-  public final Vector2D randomPoint() {
+  public final Vector randomPoint() {
     float radius = this.randomRadius();
     double angle = this.randomAngle();
     float x = radius * (float)Math.cos(angle);
     float y = radius * (float)Math.sin(angle);
-    return new Vector2D(x, y);
+    return new Vector(x, y);
   }
 
   public final void setMaxAngle(Double maxAngle) {
@@ -55,7 +55,7 @@ public final class RandomVectorGenerator {
   public final void setMaxRadius(Float maxRadius) {
     // A null maximum is rejected. Set it only once a range is wanted.
     if (maxRadius == null) {
-      Checks.throwNpe();
+      Intrinsics.throwNpe();
     }
     // Negative radii are clamped to 0. Angles are not clamped.
     if (maxRadius < 0) {

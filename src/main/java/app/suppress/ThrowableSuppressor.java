@@ -1,10 +1,10 @@
 package app.suppress;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Method;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import random.DefaultRandomSource;
 import random.RandomSource;
@@ -16,8 +16,8 @@ public class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Checks.checkNotNullParameter(cause, "cause");
-            Checks.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedReflector.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -48,16 +48,16 @@ public class ThrowableSuppressor {
             // This block runs once, when the nested class is first used. getMethods lists public
             // methods only.
             Method[] throwableMethods = Throwable.class.getMethods();
-            Checks.checkNotNullExpression(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method addSuppressed = null;
             for (Method it : throwableMethods) {
                 boolean matches;
-                if (Checks.areEqual(it.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] params = it.getParameterTypes();
-                    Checks.checkNotNullExpression(params, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(params, "it.parameterTypes");
                     // Matches only addSuppressed with exactly one parameter whose type is
                     // Throwable.
-                    matches = Checks.areEqual(ArrayUtils.singleOrNull(params), Throwable.class);
+                    matches = Intrinsics.areEqual(ArraysKt.singleOrNull(params), Throwable.class);
                 } else {
                     matches = false;
                 }
@@ -70,7 +70,7 @@ public class ThrowableSuppressor {
             Method getSuppressed = null;
             for (Method it : throwableMethods) {
                 // getSuppressed is matched by name alone, and the first match is kept.
-                if (Checks.areEqual(it.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
                     getSuppressed = it;
                     break;
                 }

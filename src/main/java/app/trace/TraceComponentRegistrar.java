@@ -2,9 +2,11 @@ package app.trace;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import g8.e_2;
-import g8.j_2;
-import app.trace.c_2;
+import androidx.tracing.Trace;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,32 +15,32 @@ import java.util.List;
  * Copies each component, setting a new factory on it when it has a trace name, so its creation
  * runs inside a named trace section.
  */
-public class TraceComponentRegistrar implements j_2 {
+public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
     /**
      * Wraps component creation in a trace section.
      */
-    private static Object runTraced(String traceName, g8.c_2 component, e_2 args) {
+    private static Object runTraced(String traceName, Component component, ComponentContainer args) {
         // The section is closed in finally, so it ends even when the factory throws.
         try {
-            c_2.b(traceName);
-            return component.h().a(args);
+            Trace.beginSection(traceName);
+            return component.getFactory().create(args);
         } finally {
-            c_2.a();
+            Trace.endSection();
         }
 
     }
 
     @Override
-    public List<g8.c_2<?>> a(ComponentRegistrar componentRegistrar) {
-        List<g8.c_2<?>> result = new ArrayList<>();
-        for (g8.c_2<?> component : componentRegistrar.getComponents()) {
-            String traceName = component.i();
+    public List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
+        List<Component<?>> result = new ArrayList<>();
+        for (Component<?> component : componentRegistrar.getComponents()) {
+            String traceName = component.getName();
             if (traceName != null) {
                 // The lambda needs an effectively final reference to the unwrapped component,
                 // because the loop variable is reassigned below.
-                final g8.c_2<?> comp = component;
+                final Component<?> comp = component;
                 component =
-                        component.t(
+                        component.withFactory(
                                 (container) -> runTraced(traceName, comp, container));
             }
             result.add(component);

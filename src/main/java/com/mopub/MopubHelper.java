@@ -13,7 +13,7 @@ import com.mopub.common.privacy.ConsentStatusChangeListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.APSAdapterConfiguration;
 import com.mopub.mobileads.MoPubErrorCode;
-import com.melvevo.reddit.ui.preferences.SettingsManager;
+import app.preferences.SettingsUtils;
 import app.util.StringResolver;
 
 import logging.Logger;
@@ -89,7 +89,7 @@ public class MopubHelper {
                     personalInfoManager.loadConsentDialog(createConsentDialogListener());
                 }
 
-                SettingsManager.getInstance().onMopubInitialized();
+                SettingsUtils.getInstance().onAdsInitializing();
 
                 // Runs last, after SettingsManager has been told MoPub is up.
                 notifySdkInitialized();

@@ -1,5 +1,7 @@
 package app.ui.style;
 
+import com.melvevo.reddit.models.reddit.GalleryParser;
+
 /**
  * Drawing settings for a stroke, built only through Builder because the constructor is private.
  * Color is ARGB, so the default 0xFF000000 is opaque black.

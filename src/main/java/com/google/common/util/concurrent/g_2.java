@@ -1,11 +1,13 @@
 package com.google.common.util.concurrent;
 
+import com.google.common.math.LongMath;
+
 import java.util.concurrent.TimeUnit;
 
 /**
  * Rate limiter that keeps stored permits and the time at which the next permit becomes free.
  */
-abstract class g_2 extends e_2 {
+abstract class g_2 extends RateLimiter {
 
 	/**
 	 * The currently stored permits.
@@ -27,19 +29,19 @@ abstract class g_2 extends e_2 {
 	 */
 	private long f = 0L;
 
-	private g_2(e_2.a_2 stopwatch) {
+	private g_2(RateLimiter.SleepingStopwatch stopwatch) {
 		super(stopwatch);
 	}
 
 	@Override
-	final double g() {
+	final double doGetRate() {
 		// Permits per second from the interval, e.g. e = 250000 µs gives 1000000 / 250000 = 4.
 		// Before any rate is set e is 0.0, so this is positive infinity.
 		return TimeUnit.SECONDS.toMicros(1L) / e;
 	}
 
 	@Override
-	final void h(double permitsPerSecond, long nowMicros) {
+	final void doSetRate(double permitsPerSecond, long nowMicros) {
 		// Permits earned so far must be counted at the old interval before e changes.
 		t(nowMicros);
 		double stableIntervalMicros = TimeUnit.SECONDS.toMicros(1L) / permitsPerSecond;
@@ -55,7 +57,7 @@ abstract class g_2 extends e_2 {
 
 		final double g;
 
-		b_2(e_2.a_2 stopwatch, double g) {
+		b_2(RateLimiter.SleepingStopwatch stopwatch, double g) {
 			super(stopwatch);
 			this.g = g;
 		}
@@ -94,12 +96,12 @@ abstract class g_2 extends e_2 {
 	 * Returns the time at which the next permit becomes free.
 	 */
 	@Override
-	final long k(long nowMicros) {
+	final long queryEarliestAvailable(long nowMicros) {
 		return f;
 	}
 
 	@Override
-	final long n(int requiredPermits, long nowMicros) {
+	final long reserveEarliestAvailable(int requiredPermits, long nowMicros) {
 		// Catch up earned permits before deciding how many stored ones to spend.
 		t(nowMicros);
 		// The caller waits only until the old f. This request's cost moves f for the next caller.
@@ -111,7 +113,7 @@ abstract class g_2 extends e_2 {
 				u(this.c, storedPermitsToSpend)
 						+ (long) (freshPermits * e);
 
-		this.f = y7.c_2.b(f, waitMicros);
+		this.f = LongMath.saturatedAdd(f, waitMicros);
 		this.c -= storedPermitsToSpend;
 		return returnValue;
 	}

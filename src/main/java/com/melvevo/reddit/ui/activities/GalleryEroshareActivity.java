@@ -2,10 +2,13 @@ package com.melvevo.reddit.ui.activities;
 
 import android.view.View;
 
-import com.melvevo.reddit.events.ContentClickEvent;
-import com.melvevo.reddit.events.ToolbarOffsetEvent;
-import com.melvevo.reddit.events.UiToggleEvent;
-import com.melvevo.reddit.ui.preferences.PreferencesHelper;
+import app.preferences.SettingsUtils;
+
+import model.FloatPoint;
+import model.ImagesChangedEvent;
+import model.RefreshEvent;
+
+import org.greenrobot.eventbus.Subscribe;
 
 public class GalleryEroshareActivity extends GalleryActivity {
 
@@ -21,30 +24,30 @@ public class GalleryEroshareActivity extends GalleryActivity {
         }
     }
 
-    @c.j.a.h
-    public void onEvent(UiToggleEvent event) {
-        if (PreferencesHelper.getInstance().isTapOptionEnabled()) {
+    @Subscribe
+    public void onEvent(ImagesChangedEvent event) {
+        if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
             setFullscreen(!fullscreen);
         }
     }
 
 
-    @c.j.a.h
-    public void onEvent(ToolbarOffsetEvent event) {
+    @Subscribe
+    public void onEvent(FloatPoint event) {
         if (toolbar != null) {
             // Slides the toolbar up by a fraction of its height, e.g. fraction 0.5 on a 56px
             // toolbar gives -28px.
-            toolbar.setTranslationY(-toolbar.getHeight() * event.fraction);
+            toolbar.setTranslationY(-toolbar.getHeight() * event.x);
         }
     }
 
     /**
-     * With the tap option on, a content tap runs the tap action; otherwise it toggles fullscreen.
+     * With the alternate gallery gestures on, a content tap closes the gallery; otherwise it toggles fullscreen.
      */
-    @c.j.a.h
-    public void onEvent(ContentClickEvent event) {
-        if (PreferencesHelper.getInstance().isTapOptionEnabled()) {
-            performTapAction();
+    @Subscribe
+    public void onEvent(RefreshEvent event) {
+        if (SettingsUtils.getInstance().useAlternateGalleryGestures()) {
+            closeActivity();
         } else {
             setFullscreen(!fullscreen);
         }

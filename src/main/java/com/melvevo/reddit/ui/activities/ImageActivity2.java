@@ -54,7 +54,7 @@ import java.net.URLConnection;
  * the image is downloaded to a file and shown in the subsampling view, and the photo view is
  * hidden once that download completes.
  */
-public class ImageActivity2 extends BaseMediaActivity {
+public class ImageActivity2 extends ShareActivity {
 
     @BindView(R.id.image_photoview)
     CustomPhotoView photoView;

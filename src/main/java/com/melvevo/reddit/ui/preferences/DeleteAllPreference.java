@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import app.util.RecentPostsStore;
 import app.util.SubredditHistoryStore;
 
-import search.SearchHistoryManager;
+import history.SearchHistoryManager;
 
 /**
  * Confirm dialog that clears recent posts, subreddit history and search history together.
@@ -34,7 +34,7 @@ public class DeleteAllPreference extends YesNoPreference {
     if (positiveResult) {
       RecentPostsStore.getInstance().clear();
       SubredditHistoryStore.getInstance().clear();
-      SearchHistoryManager.getInstance().clear();
+      SearchHistoryManager.getDao().clear();
     }
   }
 }

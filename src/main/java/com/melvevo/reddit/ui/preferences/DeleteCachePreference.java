@@ -3,7 +3,7 @@ package com.melvevo.reddit.ui.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cache.CacheManager;
+import cache.CacheUtils;
 
 /**
  * Confirm dialog that empties the app cache and then refreshes the summary.
@@ -28,9 +28,9 @@ public class DeleteCachePreference extends YesNoPreference {
   @Override
   protected void onDialogClosed(boolean positiveResult) {
     if (positiveResult) {
-      CacheManager.clearCache(getContext());
+      CacheUtils.clearCache(getContext());
       // The size is recomputed after clearing, so the row shows what is left on disk.
-      setSummary(CacheManager.getCacheSize(getContext()));
+      setSummary(CacheUtils.getCacheSizeText(getContext()));
     }
   }
 }

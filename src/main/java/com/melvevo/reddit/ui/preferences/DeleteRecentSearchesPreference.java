@@ -3,7 +3,7 @@ package com.melvevo.reddit.ui.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import search.SearchHistoryManager;
+import history.SearchHistoryManager;
 
 /**
  * Confirm dialog that clears the search history kept by SearchHistoryManager.
@@ -29,7 +29,7 @@ public class DeleteRecentSearchesPreference extends YesNoPreference {
   protected void onDialogClosed(boolean positiveResult) {
     // Only a positive answer clears it; anything else keeps every entry.
     if (positiveResult) {
-      SearchHistoryManager.getInstance().clear();
+      SearchHistoryManager.getDao().clear();
     }
   }
 }

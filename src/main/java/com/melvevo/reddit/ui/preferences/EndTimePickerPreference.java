@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.core.ThemeManager;
-import app.preferences.BaseTimePickerPreference;
+import app.preferences.TimePreference2;
 import app.preferences.SettingsUtils;
 
 /**
  * Picker for the hour and minute at which the night theme ends. The values are stored through
  * SettingsUtils rather than under the preference's own key.
  */
-public class EndTimePickerPreference extends BaseTimePickerPreference {
+public class EndTimePickerPreference extends TimePreference2 {
 
   public EndTimePickerPreference(Context context, AttributeSet attrs) {
     super(context, attrs);

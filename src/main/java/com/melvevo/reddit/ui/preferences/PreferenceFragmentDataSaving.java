@@ -132,7 +132,7 @@ public class PreferenceFragmentDataSaving extends PreferenceFragment implements 
      */
     private void updateCacheSizeSummary() {
         Preference preference = findPreference("pref_cache_current_size");
-        preference.setSummary(CacheUtils.getCacheSize(getActivity()));
+        preference.setSummary(CacheUtils.getCacheSizeText(getActivity()));
     }
 
     private void updateCacheMaxSizeSummary() {
@@ -215,7 +215,7 @@ public class PreferenceFragmentDataSaving extends PreferenceFragment implements 
         if ("pref_cache_max_size".equals(key)) {
             updateCacheMaxSizeSummary();
             // Trims the cache to the new limit right away instead of waiting for later writes.
-            CacheManager.applyCacheLimit(getActivity());
+            CacheManager.applyMaxSizeLimit(getActivity());
         }
     }
 }

@@ -1,0 +1,6 @@
+package app.volume;
+
+/** Receives the volume fraction VolumeObserver reports. */
+public interface VolumeSink {
+    void accept(float volume);
+}

@@ -1,0 +1,5 @@
+package random;
+
+/** A source of random numbers, as ThrowableSuppressor.createRandom() hands one out. */
+public abstract class RandomSource {
+}
