@@ -503,6 +503,7 @@ class SiteApi {
         d.put("num_comments", things.values().stream().filter(c -> fn.equals(c.path("link_id").asText())).count());
         d.put("hidden", viewer != null && has(viewer.withArray("_hidden"), fn));
         d.put("visited", viewer != null && has(viewer.withArray("_visited"), fn));
+        d.put("is_crosspostable", viewer != null && !p.get("removed").asBoolean() && !p.get("archived").asBoolean());
         ObjectNode parent = p.has("crosspost_parent") ? things.get(p.get("crosspost_parent").asText()) : null;
         if (parent != null) {
             ObjectNode pd = renderPost(parent, r);

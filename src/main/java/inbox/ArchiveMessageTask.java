@@ -4,11 +4,12 @@ import android.os.AsyncTask;
 
 import com.melvevo.reddit.models.reddit.MessageModel;
 
+import api.RedditInboxManager;
 import api.RedditSession;
 
 /**
- * Calls RedditSession.blockUser with the message's name off the main thread, then reports the
- * outcome once to the listener.
+ * Deletes the message (by its full name) off the main thread, then reports the outcome once to
+ * the listener.
  */
 public class ArchiveMessageTask extends AsyncTask<Void, Void, Void> {
 
@@ -24,7 +25,10 @@ public class ArchiveMessageTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            RedditSession.getInstance().blockUser(message.getFullName());
+            RedditSession session = RedditSession.getInstance();
+            if (session.ensureLoggedIn()) {
+                new RedditInboxManager(session.redditClient).deleteMessage(message.getFullName());
+            }
         } catch (Exception e) {
             // The exception is kept rather than thrown, so it reaches the listener on the main
             // thread.

@@ -4,10 +4,11 @@ import android.os.AsyncTask;
 
 import com.melvevo.reddit.models.reddit.MessageModel;
 
+import api.RedditInboxManager;
 import api.RedditSession;
 
 /**
- * Calls RedditSession.removeBlockedUser with the message's name off the main thread, then reports
+ * Blocks the message's sender (by the message's full name) off the main thread, then reports
  * the outcome once to the listener.
  */
 public class MessageActionTask extends AsyncTask<Void, Void, Void> {
@@ -24,7 +25,10 @@ public class MessageActionTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            RedditSession.getInstance().removeBlockedUser(message.getFullName());
+            RedditSession session = RedditSession.getInstance();
+            if (session.ensureLoggedIn()) {
+                new RedditInboxManager(session.redditClient).blockSender(message.getFullName());
+            }
         } catch (Exception e) {
             // The exception is kept rather than thrown, so it reaches the listener on the main
             // thread.

@@ -15,7 +15,7 @@ import java.util.List;
 
 import inbox.ArchiveMessageTask;
 import inbox.InboxTaskRunner;
-import inbox.MessageActionTask;
+import inbox.MarkReadTask;
 
 /**
  * Holds the open message thread, a one-shot posting result and one-shot error messages.
@@ -122,7 +122,7 @@ public class MessageViewModel extends ViewModel {
 
     public void markAsRead(MessageModel message){
 
-        new MessageActionTask(message, new MessageActionTask.MessageActionListener() {
+        new MarkReadTask(message, true, new MarkReadTask.MarkReadListener() {
             @Override
             public void onSuccess() {
                 // The whole thread is reloaded to pick up the changed read state.

@@ -134,17 +134,30 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
 
     @Override
     public void showGalnoniaRenamed(GalnoniaModel galnonia) {
-
+        RedditUtils.notifySubscriptionsChanged(getContext());
     }
 
     @Override
     public void showGalnoniaUpdated(GalnoniaModel galnonia) {
-
+        RedditUtils.notifySubscriptionsChanged(getContext());
     }
 
     @Override
     public void showGalnoniaDeleted() {
+        RedditUtils.notifySubscriptionsChanged(getContext());
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
 
+    // edit the galnonia's name, description and visibility
+    private void showEditDialog() {
+        new GalnoniaDialog(getContext(), galnonia, new GalnoniaDialog.GalnoniaListener() {
+            @Override
+            public void onSubmit(String name, String description, String visibility) {
+                presenter.renameGalnonia(galnonia.getName2(), name, description, visibility);
+            }
+        }).show();
     }
 
     /**
@@ -357,7 +370,11 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         // Types not listed here are ignored.
         switch (option.getType()) {
             case 4216: {
-                openGalnonia();
+                if (galnonia != null && galnonia.canEdit()) {
+                    showEditDialog();
+                } else {
+                    openGalnonia();
+                }
                 break;
             }
             case 4217: {
@@ -436,7 +453,16 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
 
     @Override
     public void onDeleteRequested(SubredditModel subredditModel) {
-
+        // The galnonia keeps every other subreddit
+        List<String> names = new ArrayList<>();
+        for (SubredditModel s : subreddits) {
+            if (s != subredditModel) {
+                names.add(s.getDisplayName());
+            }
+        }
+        if (galnonia != null) {
+            presenter.updateGalnoniaSubreddits(galnonia, names);
+        }
     }
 
     @Override

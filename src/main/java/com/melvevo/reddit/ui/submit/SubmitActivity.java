@@ -244,8 +244,8 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
     }
 
     /**
-     * The image tab calls submit directly, while text and link go through submitIfValid. Any other
-     * index does nothing.
+     * The image tab uploads the picked image and then submits, while text and link go through
+     * submitIfValid. Any other index does nothing.
      */
     private void submitCurrentPage() {
         int current = mViewPager.getCurrentItem();
@@ -256,7 +256,7 @@ public class SubmitActivity extends BaseActivity2 implements SubmitTypeFragment.
                 break;
             case 1:
                 // Submit image
-                imageFragment.submitIfValid();
+                imageFragment.uploadImageAndSubmit();
                 break;
             case 2:
                 // Submit link

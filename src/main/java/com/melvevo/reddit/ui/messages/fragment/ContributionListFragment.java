@@ -503,12 +503,12 @@ public class ContributionListFragment extends BaseFragment
     }
 
     @Override
-    public void markMessageUnread(final MessageModel message, int position) {
+    public void replyToMessage(final MessageModel message, int position) {
         listener.onMessageSelected(message);
     }
 
     @Override
-    public void replyToMessage(final MessageModel message, final int position) {
+    public void markMessageUnread(final MessageModel message, final int position) {
         message.setRead(false);
         if (messages != null && position >= 0 && position < messages.size()) {
             messages.set(position, message);
@@ -540,7 +540,7 @@ public class ContributionListFragment extends BaseFragment
     }
 
     @Override
-    public void blockSender(final MessageModel message, final int position) {
+    public void deleteMessage(final MessageModel message, final int position) {
         new MaterialDialog.Builder(getContext())
                 .title(R.string.delete)
                 .content(R.string.delete_confirmation)
@@ -556,7 +556,7 @@ public class ContributionListFragment extends BaseFragment
     }
 
     @Override
-    public void deleteMessage(final MessageModel message, final int position) {
+    public void blockSender(final MessageModel message, final int position) {
         new MaterialDialog.Builder(getContext())
                 .title(getString(R.string.block_user, message.getAuthor()))
                 .content(R.string.delete_confirmation)

@@ -27,6 +27,9 @@ import app.config.RemoteConfigManager;
 import logging.Logger;
 import app.menu.MenuOptionFactory;
 import app.galnonia.GalnoniaDialogs;
+import app.galnonia.GalnoniaTasks;
+import app.galnonia.SubscriptionLoadTask;
+import net.zenvora.jraw.models.GalnoNia;
 import app.galnonia.GalnoniaUtils;
 import app.preferences.SettingsUtils;
 import app.submissions.SubmissionsView;
@@ -160,6 +163,18 @@ public class SubredditActivity extends SubredditBaseActivity {
 
         if (isSubredditView()) {
             subredditViewModel.loadSubreddit(subscription.getName());
+        } else if (isGalnonia()) {
+            // The galnonia's details, as the subreddit's above, for its header and options
+            new GalnoniaTasks().loadSubscription(subscription, new SubscriptionLoadTask.SubscriptionLoadCallback() {
+                @Override
+                public void onLoaded(GalnoNia galnoNia) {
+                    setGalnonia(new GalnoniaModel(galnoNia));
+                }
+
+                @Override
+                public void onError(Exception error) {
+                }
+            });
         }
 
         // Set visibility for subreddit/galnonia
@@ -605,7 +620,7 @@ public class SubredditActivity extends SubredditBaseActivity {
             GalnoniaDialog dialog = new GalnoniaDialog(this, galnoniaModel, true, new GalnoniaDialog.GalnoniaListener() {
                 @Override
                 public void onSubmit(String title, String description, String visibility) {
-                    addToGalnonia(title, description);
+                    addToGalnonia(title, visibility);
                 }
             });
             dialog.show();

@@ -982,6 +982,24 @@ public abstract class SubmitAbsctractFragment extends BaseFragment implements Su
             subredditEditText.setAdapter(BaseActivity.getAutocompleteTextViewSubredditsAdapter(getContext()));
         }
 
+        // A typed subreddit is loaded too, as a picked one is, so a saved draft keeps it.
+        subredditEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (viewModel != null) {
+                    viewModel.loadSubreddit(editable.toString());
+                }
+            }
+        });
+
         titleWrapper.setCounterEnabled(true);
         titleEditText.addTextChangedListener(new TextWatcher() {
             @Override
