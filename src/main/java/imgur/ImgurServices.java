@@ -90,7 +90,9 @@ public class ImgurServices {
 
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new network.StandinInterceptor()).addNetworkInterceptor(interceptor).build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.imgur.com/3/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+        // Callbacks on the main thread, as Retrofit's Android platform delivers them (also on a JVM host)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.imgur.com/3/").client(client).addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build();
 
         return retrofit.create(ImgurService.class);
     }

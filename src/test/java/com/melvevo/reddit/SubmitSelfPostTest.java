@@ -1,15 +1,26 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+import com.melvevo.reddit.ui.submit.SubmitActivity;
 import com.melvevo.reddit.ui.submit.v2.SubmitGenericActivity;
 
 import org.junit.After;
@@ -19,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import api.RedditSession;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A text post sent from the submit screen appears in the subreddit's listing on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +69,56 @@ public class SubmitSelfPostTest {
             }
         }
         assertTrue(listed);
+    }
+
+    /** The image tab uploads a picked picture, posts it as a link, and the upload is listed and then removed. */
+    @Test
+    public void imagePostIsUploadedPostedAndListed() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSubmitPage(main, null);
+        SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) submit.findViewById(R.id.container)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : submit.getSupportFragmentManager().getFragments()) {
+            page = f.getArguments() != null && f.getArguments().getInt("submit_type") == 1 ? f.getView() : page;
+        }
+        page.findViewById(R.id.gallery_button).performClick();
+        File png = new File(submit.getCacheDir(), "harbor.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(submit).getNextStartedActivityForResult().intent;
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((TextView) page.findViewById(R.id.submit_subreddit)).setText("pics");
+        ((TextView) page.findViewById(R.id.submit_title)).setText("Harbor at dawn");
+        shadowOf(submit).clickMenuItem(R.id.action_send);
+        String url = "";
+        for (long end = System.currentTimeMillis() + 8000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/pics/new").build()).getJson().at("/data/children")) {
+                url = "Harbor at dawn".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
+            }
+        }
+        assertTrue(url, url.startsWith("http"));
+
+        ActivityNavigator.openUploads(main);
+        Activity uploads = Robolectric.buildActivity(ProfileTest.activityClass(shadowOf(main).peekNextStartedActivity()), shadowOf(main).getNextStartedActivity()).setup().get();
+        View overflow = null;
+        for (long end = System.currentTimeMillis() + 5000; overflow == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            overflow = uploads.findViewById(R.id.item_upload_overflow);
+        }
+        assertTrue("no upload listed", overflow != null);
+        overflow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), submit.getString(R.string.imgur_uploads_remove)));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        RecyclerView list = uploads.findViewById(R.id.recyclerview);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
