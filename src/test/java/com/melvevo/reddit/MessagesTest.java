@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.messages.MessagesActivity;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,15 +66,60 @@ public class MessagesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        OkHttpClient http = new OkHttpClient();
-        String site = System.getProperty("standin.url");
-        String token = http.newCall(new Request.Builder().url(site + "/api/v1/access_token")
-                .header("Authorization", Credentials.basic("test", "")).post(new FormBody.Builder().add("grant_type", "password")
-                        .add("username", "bob").add("password", "bob-pw").build()).build()).execute().body().string()
-                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        String bobInbox = http.newCall(new Request.Builder().url(site + "/message/inbox").header("Authorization", "bearer " + token)
-                .build()).execute().body().string();
+        String bobInbox = get("bob", "/message/inbox");
         assertTrue(bobInbox, bobInbox.contains("See you at the pier on Friday."));
+    }
+
+    /** Carol deletes alice's newest message and blocks bob from her inbox rows' menus; the server holds both. */
+    @Test
+    public void inboxMenuDeletesAndBlocks() throws Exception {
+        send("bob", "Lunch on Tuesday");
+        send("alice", "Movie night");
+        TestSite.login("carol", "carol-pw");
+        Activity inbox = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        poll(inbox, "Movie night");
+        menu(inbox, "Movie night", R.string.delete);
+        menu(inbox, "Lunch on Tuesday", R.string.block_user);
+        String left = "", blocked = "";
+        for (long end = System.currentTimeMillis() + 5000; (left.contains("Movie night") || !blocked.contains("bob")) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            left = get("carol", "/message/inbox");
+            blocked = get("carol", "/prefs/blocked");
+        }
+        assertTrue(left, !left.contains("Movie night"));
+        assertTrue(blocked, blocked.contains("bob"));
+    }
+
+    private static void menu(Activity inbox, String subject, int item) {
+        View row = null;
+        RecyclerView list = inbox.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            ProfileTest.collect(list.getChildAt(i), texts);
+            row = texts.contains(subject) ? list.getChildAt(i) : row;
+        }
+        row.findViewById(R.id.item_message_overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = inbox.getString(item, "bob");
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item == R.string.delete ? inbox.getString(item) : text));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(String from, String subject) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("standin.url") + "/api/compose").header("Authorization", "bearer " + token(from))
+                .post(new FormBody.Builder().add("to", "carol").add("subject", subject).add("text", "Are you free?").build()).build()).execute().close();
+    }
+
+    private static String token(String user) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("standin.url") + "/api/v1/access_token")
+                .header("Authorization", Credentials.basic("test", "")).post(new FormBody.Builder().add("grant_type", "password")
+                        .add("username", user).add("password", user + "-pw").build()).build()).execute().body().string()
+                .replaceAll("(?s).*\"access_token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    private static String get(String user, String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("standin.url") + path).header("Authorization", "bearer " + token(user))
+                .build()).execute().body().string();
     }
 
     private static List<String> poll(Activity activity, String text) throws InterruptedException {
