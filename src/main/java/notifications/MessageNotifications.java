@@ -105,7 +105,7 @@ public class MessageNotifications {
                 .addAction(R.drawable.ic_notification_action_reply, res.getString(R.string.action_reply),
                         NotificationIntents.replyIntent(context, messageModel, notificationId))
                 .addAction(R.drawable.ic_notification_action_mark_read, res.getString(R.string.message_notification_mark_read),
-                        NotificationIntents.markReadIntent(context, messageModel.getId(), notificationId))
+                        NotificationIntents.markReadIntent(context, messageModel.getFullName(), notificationId))
 
                 .setColor(Color.parseColor("#f25758"))
                 .setSound(Uri.parse(SettingsUtils.getInstance().getMessagesRingtone()))

@@ -40,7 +40,7 @@ public class NotificationIntents {
     }
 
     /**
-     * The message parameter is the message id, as passed by MessageNotifications.
+     * The message parameter is the message full name, as passed by MessageNotifications.
      */
     public static PendingIntent markReadIntent(Context context, String message, int notificationId) {
 

@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.zenvora.jraw.models.GalnoNia;
+import com.melvevo.reddit.work.galnonia.AddToGalnoniaWorker;
 
 public class GalnoniaDialogs {
 
@@ -99,17 +99,7 @@ public class GalnoniaDialogs {
                                 GalnoniaModel model = models.get(w);
                                 String name = model.getName2();
                                 // Makes one separate add call for each checked galnonia.
-                                new GalnoniaTasks().subscribeGalnonia(new SubscriptionViewModel(name, model.getOwner()), subredditName, true, new GalnoniaSubscribeTask.SubscribeCallback() {
-                                    @Override
-                                    public void onLoaded(GalnoNia galnoNia) {
-                                        Toast.makeText(context, context.getString(R.string.subreddit_added, subredditName), Toast.LENGTH_SHORT).show();
-                                    }
-
-                                    @Override
-                                    public void onError(Exception error) {
-                                        Toast.makeText(context, RedditUtils.errorMessage(error), Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                AddToGalnoniaWorker.enqueueAddToGalnonia(context, subredditName, name);
                             }
                             return true;
                         }

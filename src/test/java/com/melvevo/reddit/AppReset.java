@@ -1,6 +1,16 @@
 package com.melvevo.reddit;
 
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.squareup.picasso.Picasso;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -16,5 +26,22 @@ final class AppReset {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /** WorkManager too is started once per process, with an earlier test's Application: it is started again for this one. */
+    static void workManager() throws Exception {
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+    }
+
+    /** Runs the work the app handed to the job scheduler, as the device's scheduler does when it is due. */
+    static void runJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            ((WorkManagerImpl) WorkManager.getInstance(app)).startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));
+        }
     }
 }

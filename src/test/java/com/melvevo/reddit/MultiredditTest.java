@@ -45,6 +45,7 @@ public class MultiredditTest {
 
     @Test
     public void multiredditShowsItsPostsAndTakesASubreddit() throws Exception {
+        AppReset.workManager();
         RedditSession session = TestSite.login("alice", "alice-pw");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openSubredditInContext(host, new SubscriptionViewModel("images", "alice"));
@@ -65,6 +66,7 @@ public class MultiredditTest {
         String subs = "";
         for (long end = System.currentTimeMillis() + 5000; !subs.contains("\"news\"") && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
+            AppReset.runJobs();
             subs = session.redditClient.execute(session.redditClient.request().path("/api/multi/user/alice/m/images").build()).getJson().at("/data/subreddits").toString();
         }
         assertTrue(subs, subs.contains("\"news\""));

@@ -50,6 +50,7 @@ import com.melvevo.reddit.ui.customviews.dialogs.UserSelectorView;
 import com.melvevo.reddit.ui.live.LiveActivity;
 import com.melvevo.reddit.ui.messages.MessagesActivity;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+import com.melvevo.reddit.work.friends.CheckFriendsWorker;
 import com.melvevo.reddit.work.daily.DailyScheduler;
 import com.melvevo.reddit.work.sync.SyncScheduler;
 import com.melvevo.reddit.work.trending.TrendingWorker;
@@ -58,6 +59,7 @@ import app.ads.AdmobMediator;
 import app.ads.MaxMediator;
 import app.ads.MediationProviders;
 import api.RedditSession;
+import app.work.ModWorkScheduler;
 import app.config.RemoteConfigManager;
 import drawer.ButtonDrawerItem;
 import drawer.SubscriptionDrawerItem;
@@ -2081,6 +2083,8 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     public void setupBackgroundWork() {
         setupNotifications();
         setupSync();
+        ModWorkScheduler.scheduleModCheck(this);
+        CheckFriendsWorker.scheduleFriendsCheck(this);
     }
 
     @Override
