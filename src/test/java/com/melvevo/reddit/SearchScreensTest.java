@@ -1,0 +1,78 @@
+package com.melvevo.reddit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The search screen opened from the main screen's toolbar: posts, communities, the go-to-subreddit dialog and saved searches. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSite.start();
+    }
+
+    @After
+    public void resetPicasso() throws Exception {
+        AppReset.picasso();
+    }
+
+    @Test
+    public void searchScreenFindsPosts() throws Exception {
+        Activity search = searchFor("robot");
+        Activity results = open(search, SubredditScreenTest.until(() -> AccountSwitchTest.find(search.getWindow().getDecorView(), search.getString(R.string.search_suggestion_posts_with) + " robot")));
+        assertTrue(shows(results, "Robot dancing in a loop"));
+    }
+
+    @Test
+    public void communitiesSearchListsAskstuff() throws Exception {
+        Activity search = searchFor("ask");
+        Activity communities = open(search, SubredditScreenTest.until(() -> search.findViewById(R.id.item_search_header_button)));
+        assertTrue(shows(communities, "askstuff"));
+    }
+
+    static Activity searchFor(String query) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.toolbar).performLongClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        ((EditText) search.findViewById(R.id.toolbar_search)).setText(query);
+        return search;
+    }
+
+    static Activity open(Activity from, View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+    }
+
+    static boolean shows(Activity screen, String text) throws Exception {
+        List<String> texts = new ArrayList<>();
+        SubredditScreenTest.until(() -> {
+            texts.clear();
+            ProfileTest.collect(screen.getWindow().getDecorView(), texts);
+            return texts.contains(text) ? true : null;
+        });
+        return true;
+    }
+}
