@@ -1,5 +1,6 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+
+import app.preferences.SettingsUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +53,39 @@ public class SearchScreensTest {
         Activity search = searchFor("ask");
         Activity communities = open(search, SubredditScreenTest.until(() -> search.findViewById(R.id.item_search_header_button)));
         assertTrue(shows(communities, "askstuff"));
+    }
+
+    @Test
+    public void goToSubredditDialogOpensTheSubreddit() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsUtils.getInstance().getPreferences().edit().putBoolean("pref_go_to_sub_dialog", true).apply();
+        main.findViewById(R.id.toolbar).performLongClick();
+        SettingsUtils.getInstance().getPreferences().edit().remove("pref_go_to_sub_dialog").apply();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.getCustomView().findViewById(R.id.dialog_autocomplete_text_view)).setText("pics");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity subreddit = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        assertTrue(shows(subreddit, "Sunset over the bay"));
+    }
+
+    @Test
+    public void savedSearchIsSavedAndReopened() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSavedSearches(main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity saved = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        saved.findViewById(R.id.fab_add).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.getCustomView().findViewById(R.id.filter_query)).setText("sunset");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        View row = SubredditScreenTest.until(() -> AccountSwitchTest.find(saved.getWindow().getDecorView(), "sunset"));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        View query = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.filter_query);
+        assertEquals("sunset", ((TextView) query).getText().toString());
     }
 
     static Activity searchFor(String query) throws Exception {
