@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
+import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 
 import org.junit.After;
@@ -64,6 +66,69 @@ public class SubredditScreenTest {
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         }
         until(() -> subscribed(session, subreddit) == before ? true : null);
+    }
+
+    @Test
+    public void userFlairAndFavouriteReachTheServer() throws Exception {
+        RedditSession session = TestSite.login("carol", "carol-pw");
+        Activity screen = subreddit("pics");
+        screen.findViewById(R.id.favorite_view).performClick();
+        until(() -> subscribed(session, "pics") ? true : null);
+        screen.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.change_user_flair));
+        click(until(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.flair_item_rich_text)), null);
+        until(() -> "Photographer".equals(session.redditClient.execute(session.redditClient.request().path("/r/pics/about").build())
+                .getJson().at("/data/user_flair_text").asText()) ? true : null);
+    }
+
+    @Test
+    public void sidebarAndRulesOpen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSidebar(main, "pics");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity sidebar = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        until(() -> AccountSwitchTest.find(sidebar.getWindow().getDecorView(), "Post pictures. No memes."));
+        sidebar.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sidebar.getString(R.string.subreddit_view_rules));
+        until(() -> AccountSwitchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No memes"));
+    }
+
+    @Test
+    public void wikiPageShowsItsText() throws Exception {
+        Activity screen = subreddit("pics");
+        screen.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.wiki_view));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Activity wiki = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        until(() -> {
+            texts.clear();
+            ProfileTest.collect(wiki.getWindow().getDecorView(), texts);
+            return texts.toString().contains("Rules and guides for posting pictures.") ? true : null;
+        });
+    }
+
+    /** The subreddit's screen as its link opens it, once its header has loaded. */
+    static Activity subreddit(String name) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSubredditInContext(main, new SubscriptionViewModel(name));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        TextView subscribers = screen.findViewById(R.id.sidebar_subscribers_textview);
+        until(() -> subscribers.getText().length() > 0 ? subscribers : null);
+        return screen;
+    }
+
+    /** Clicks the clickable view holding the text (or the view itself when text is null). */
+    static void click(View view, String text) {
+        View target = text == null ? view : AccountSwitchTest.find(view, text);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
     }
 
     static boolean subscribed(RedditSession session, String subreddit) {
