@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.RedditSession;
+import app.preferences.SettingsUtils;
 
 /** Switching to another account from the drawer's account header leaves the main screen showing posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class AccountSwitchTest {
     @After
     public void resetPicasso() throws Exception {
         AppReset.picasso();
+        // the settings object outlives the test's Application: later tests start anonymous
+        SettingsUtils.getInstance().setLastProfile(-1);
     }
 
     @Test
