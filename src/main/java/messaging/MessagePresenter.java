@@ -1,8 +1,9 @@
 package messaging;
 
 import com.melvevo.reddit.models.reddit.ContributionModel;
-import com.melvevo.reddit.ui.comments.ReplyController;
-import com.melvevo.reddit.ui.comments.ReplyTask;
+import com.melvevo.reddit.models.reddit.CommentModel;
+import com.melvevo.reddit.ui.comments.EditCommentController;
+import com.melvevo.reddit.ui.comments.EditCommentTask;
 
 import app.util.RedditUtils;
 import presenter.BasePresenter;
@@ -12,15 +13,15 @@ import presenter.BasePresenter;
  */
 public class MessagePresenter extends BasePresenter<MessageView> {
 
-    private final ReplyController replyController = new ReplyController();
+    private final EditCommentController replyController = new EditCommentController();
 
     public void sendReply(ContributionModel contribution, String text, int position) {
         if (isViewAttached()) {
             getView().onLoadingStarted();
         }
-        replyController.reply(contribution, text, position, new ReplyTask.ReplyListener() {
+        replyController.edit(contribution, text, position, null, new EditCommentTask.EditCommentListener() {
             @Override
-            public void onError(Exception e, String textReplied, ContributionModel contributionReplied, int position) {
+            public void onError(Exception e, String textReplied, ContributionModel contributionReplied, int position, String author) {
                 if (isViewAttached()) {
                     getView().onLoadingFinished();
                     getView().onToastMessage(RedditUtils.errorMessage(e));
@@ -29,7 +30,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
             }
 
             @Override
-            public void onSuccess(ContributionModel contributionReplied, int position) {
+            public void onEdited(CommentModel contributionReplied, int position) {
                 if (isViewAttached()) {
                     getView().onLoadingFinished();
                     getView().onReplySent(contributionReplied, position);

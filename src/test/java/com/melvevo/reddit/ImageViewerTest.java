@@ -59,8 +59,20 @@ public class ImageViewerTest {
     /** Starts the main screen and taps the content of the front-page row with this title; returns the started screen's Intent. */
     static Intent tapRow(String title) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> list(main.getWindow().getDecorView()) != null);
-        RecyclerView list = list(main.getWindow().getDecorView());
+        View row = row(main, title);
+        View content = row.findViewById(R.id.preview_image);
+        if (content == null || !content.hasOnClickListeners()) {
+            content = row.findViewById(R.id.submission_header_thumbnail);
+        }
+        content.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The row with this title in the screen's post list, scrolled into view. */
+    static View row(Activity screen, String title) {
+        waitFor(() -> list(screen.getWindow().getDecorView()) != null);
+        RecyclerView list = list(screen.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -68,13 +80,7 @@ public class ImageViewerTest {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row != null && has(row.itemView, title)) {
-                View content = row.itemView.findViewById(R.id.preview_image);
-                if (content == null || !content.hasOnClickListeners()) {
-                    content = row.itemView.findViewById(R.id.submission_header_thumbnail);
-                }
-                content.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return shadowOf(main).getNextStartedActivity();
+                return row.itemView;
             }
         }
         throw new AssertionError("no row " + title);
@@ -92,7 +98,7 @@ public class ImageViewerTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static RecyclerView list(View view) {
+    static RecyclerView list(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 1) {
             return (RecyclerView) view;
         }
@@ -107,7 +113,7 @@ public class ImageViewerTest {
         return null;
     }
 
-    private static boolean has(View view, String text) {
+    static boolean has(View view, String text) {
         if (view instanceof TextView) {
             return text.contentEquals(((TextView) view).getText());
         }

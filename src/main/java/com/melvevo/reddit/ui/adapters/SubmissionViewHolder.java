@@ -871,7 +871,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             if (bindingAdapterPosition == -1) {
                 return;
             }
-            this.adapterCallback.hidePostAt(bindingAdapterPosition, this.submission);
+            this.adapterCallback.voteUpAt(bindingAdapterPosition, this.submission);
         }
     }
 
@@ -1403,11 +1403,9 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         if (this.canMarkRead && !this.detailMode) {
             boolean read = this.isRead;
-            if (read) {
-                String string = this.context.getString(read ? R.string.popup_mark_unread : R.string.popup_mark_read);
-                list.add(new MenuOption().setType(R.id.action_mark_read).setSubtitle(string)
-                        .setIconRes(R.drawable.ic_done_24dp));
-            }
+            String string = this.context.getString(read ? R.string.popup_mark_unread : R.string.popup_mark_read);
+            list.add(new MenuOption().setType(R.id.action_mark_read).setSubtitle(string)
+                    .setIconRes(R.drawable.ic_done_24dp));
         }
         if (this.adapterCallback != null) {
             String string = this.context.getString(this.submission.isHidden() ? R.string.popup_unhide
@@ -1503,7 +1501,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_delete: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.deletePost(getBindingAdapterPosition(), this.submission);
+                    listener.reportPostAt(getBindingAdapterPosition(), this.submission);
                 }
                 break;
             }
@@ -1699,7 +1697,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_tag: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.tagUser(this.submission.getAuthor());
+                    listener.openLink2(this.submission.getAuthor());
                 }
                 break;
             }
@@ -1810,7 +1808,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void openComments() {
         if (this.adapterCallback != null) {
             markAsRead(this.submission);
-            this.adapterCallback.openComments(this.submission);
+            this.adapterCallback.sharePost(this.submission);
         }
     }
 
@@ -2474,7 +2472,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private void notifyPositionChanged() {
         SubmissionActionListener listener = this.adapterCallback;
         if (listener != null) {
-            listener.expandPostAt(getBindingAdapterPosition());
+            listener.removePostAt(getBindingAdapterPosition());
         }
     }
 

@@ -961,9 +961,10 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     public void showPostMenu(int position) {
     }
 
+    /** The header's comments call: the comments of this post are already shown. */
     @Override
     public void sharePost(SubmissionModel data) {
-        RedditUtils.shareText(getContext(), data.getTitle(), data.getPermalink());
+        scrollToPosition(0);
     }
 
     /** Report. */
@@ -999,9 +1000,23 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         });
     }
 
+    /** Delete the post, after confirmation; the screen closes once it is gone. */
     @Override
     public void reportPostAt(int position, SubmissionModel data) {
-        voteDownAt(position, data);
+        new MaterialDialog.Builder(getContext()).title(R.string.popup_delete).content(R.string.delete_confirmation)
+                .positiveText(R.string.popup_delete).negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> ContributionTaskRunner.start(data, new app.async.ContributionTask.ContributionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        if (getActivity() != null) getActivity().finish();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        showError(RedditUtils.errorMessage(e));
+                    }
+                }))
+                .show();
     }
 
     /** The comments of this post are already shown. */

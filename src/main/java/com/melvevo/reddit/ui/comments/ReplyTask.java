@@ -7,8 +7,8 @@ import com.melvevo.reddit.models.reddit.ContributionModel;
 import api.RedditSession;
 
 /**
- * Posts a reply off the main thread and reports back on it. Text and position are carried, so the
- * listener can restore the text or update the right row.
+ * Sends the edited text of a contribution off the main thread and reports back on it. Text and
+ * position are carried, so the listener can restore the text or update the right row.
  */
 public class ReplyTask extends AsyncTask<Void, Void, ContributionModel> {
     ContributionModel contribution;
@@ -29,7 +29,7 @@ public class ReplyTask extends AsyncTask<Void, Void, ContributionModel> {
         try {
             // Exceptions are stored instead of thrown, so they reach the main thread.
             // onPostExecute checks error before reporting success.
-            return RedditSession.getInstance().replyTo(contribution, text);
+            return RedditSession.getInstance().editContribution(contribution, text);
         } catch (Exception e) {
             this.error = e;
             return null;

@@ -1244,6 +1244,14 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         return getResources().getBoolean(R.bool.tablet_landscape) && SettingsUtils.getInstance().isSplitScreen();
     }
 
+    /**
+     * The feed's delete entry (SubmissionRecyclerViewFragment.reportPostAt) arrives here.
+     */
+    @Override
+    public void onItemAdded(int index, SubmissionModel s) {
+        confirmDelete(index, s);
+    }
+
     @Override
     public void confirmDelete(int index, SubmissionModel s) {
         // DeleteConfirmListener carries the submission and its list index to the delete task's
