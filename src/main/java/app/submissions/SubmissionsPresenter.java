@@ -212,6 +212,7 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
         if (isViewAttached()) {
             getView().onSubscriptionChanged(s);
         }
+        refresh(s);
     }
 
     public void setSortAndPeriod(Sorting sorting, TimePeriod timePeriod) {

@@ -652,6 +652,11 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     // Implementations
 
     @Override
+    public void onReloadRequested() {
+        onFragmentReady();
+    }
+
+    @Override
     public void onFragmentReady() {
         // Fill the fragment with the results
         if (!submissions.isEmpty()) {
