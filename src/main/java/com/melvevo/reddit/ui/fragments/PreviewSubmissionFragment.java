@@ -14,7 +14,7 @@ public class PreviewSubmissionFragment extends SubmissionGridFragment {
 
     @Override
     protected int getSpacing() {
-        return getResources().getDimensionPixelSize(R.dimen.item_offset);
+        return R.dimen.item_offset;
     }
 
     @Override

@@ -1,0 +1,63 @@
+package com.melvevo.reddit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.melvevo.reddit.models.reddit.SubmissionModel;
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every view mode picked from the toolbar menu shows the front page's posts (Swipe: the image post's page shows its image). */
+@RunWith(RobolectricTestRunner.class)
+public class ViewModesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSite.start();
+    }
+
+    @After
+    public void resetPicasso() throws Exception {
+        AppReset.picasso();
+    }
+
+    @Test
+    public void everyViewModeShowsPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int mode : new int[]{R.id.ui_compact, R.id.ui_grid, R.id.ui_swipe, R.id.ui_minicards, R.id.ui_dense, R.id.ui_previews, R.id.ui_cards_simple, R.id.ui_list}) {
+            shadowOf(main).clickMenuItem(mode);
+            List<String> texts = new ArrayList<>();
+            for (long end = System.currentTimeMillis() + 5000; !shown(texts) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                texts.clear();
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f.getView() != null) ProfileTest.collect(f.getView(), texts);
+                    for (Fragment page : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                        View photo = page.getView() == null ? null : page.getView().findViewById(R.id.fragment_image_photoview);
+                        if (photo != null && ((ImageView) photo).getDrawable() != null) texts.add(((SubmissionModel) page.getArguments().getParcelable("submission")).getTitle());
+                    }
+                }
+            }
+            assertTrue(main.getResources().getResourceEntryName(mode) + " " + texts, shown(texts));
+        }
+    }
+
+    /** The second and third posts of the front page (the first, a self post, has no image in Swipe). */
+    private static boolean shown(List<String> texts) {
+        return texts.contains("City opens a new public library") || texts.contains("Sunset over the bay");
+    }
+}
