@@ -661,6 +661,9 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
             case R.id.menu_comment_settings:
                 ActivityNavigator.openCommentsSettings(this);
                 break;
+            case R.id.action_sort:
+                if (commentsFragment != null) commentsFragment.showSortMenu();
+                break;
             case R.id.action_sidebar:
                 if (submission != null) {
                     ActivityNavigator.openSidebarWithAnimation(this, submission.getSubredditName());

@@ -38,6 +38,8 @@ import com.melvevo.reddit.ui.adapters.SubmissionViewHolder;
 import com.melvevo.reddit.ui.compose.ReplyActivity;
 import com.melvevo.reddit.ui.customviews.CommentNavigationChip;
 import com.melvevo.reddit.ui.customviews.CommentSortDialog;
+import com.melvevo.reddit.ui.customviews.menu.MenuView;
+import app.menu.MenuOptionFactory;
 import com.melvevo.reddit.ui.customviews.DistinguishDialog;
 import com.melvevo.reddit.ui.customviews.NavigateCommentView;
 import com.melvevo.reddit.ui.customviews.ReportDialog;
@@ -251,6 +253,19 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         } else if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /** The comment sorts (MenuOptionFactory.createSearchSortOptions, type = position); a pick reloads the thread. */
+    public void showSortMenu() {
+        final CommentSort[] sorts = {CommentSort.CONFIDENCE, CommentSort.TOP, CommentSort.NEW, CommentSort.CONTROVERSIAL, CommentSort.OLD, CommentSort.QA, CommentSort.RANDOM};
+        MenuView menu = new MenuView(getContext());
+        final MaterialDialog dialog = new MaterialDialog.Builder(getContext()).customView(menu, false).show();
+        menu.setCallback(option -> {
+            dialog.dismiss();
+            presenter.setSort(sorts[option.getType()]);
+            load();
+        });
+        menu.setMenuOptions(MenuOptionFactory.createSearchSortOptions());
     }
 
     private void rebuildRows() {
