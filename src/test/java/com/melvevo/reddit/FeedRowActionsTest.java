@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.RedditSession;
+import app.preferences.SettingsUtils;
 
 /** A row's buttons and menu from the front page: comments, hide with undo, share, delete an own post, filter a subreddit. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +94,15 @@ public class FeedRowActionsTest {
         row(main, "City opens a new public library").findViewById(R.id.submission_header_overflow).performClick();
         pick("Submission filter");
         pick("Popup filter news");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = list(main.getWindow().getDecorView());
-        assertFalse(has(list, "City opens a new public library") || has(list, "Local team wins the regional cup"));
-        assertTrue(has(list, "What is your favourite book?") || has(list, "Sunset over the bay"));
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = list(main.getWindow().getDecorView());
+            assertFalse(has(list, "City opens a new public library") || has(list, "Local team wins the regional cup"));
+            assertTrue(has(list, "What is your favourite book?") || has(list, "Sunset over the bay"));
+        } finally {
+            // the settings outlive the test: later tests expect the news posts
+            SettingsUtils.getInstance().getPreferences().edit().remove("pref_filter_subreddit").commit();
+        }
     }
 
     private static String hidden(RedditSession session) {
