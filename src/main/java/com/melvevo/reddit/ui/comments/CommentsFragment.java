@@ -38,6 +38,8 @@ import com.melvevo.reddit.ui.adapters.SubmissionViewHolder;
 import com.melvevo.reddit.ui.compose.ReplyActivity;
 import com.melvevo.reddit.ui.customviews.CommentNavigationChip;
 import com.melvevo.reddit.ui.customviews.CommentSortDialog;
+import com.melvevo.reddit.ui.customviews.menu.MenuView;
+import app.menu.MenuOptionFactory;
 import com.melvevo.reddit.ui.customviews.DistinguishDialog;
 import com.melvevo.reddit.ui.customviews.NavigateCommentView;
 import com.melvevo.reddit.ui.customviews.ReportDialog;
@@ -251,6 +253,19 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         } else if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /** The comment sorts (MenuOptionFactory.createSearchSortOptions, type = position); a pick reloads the thread. */
+    public void showSortMenu() {
+        final CommentSort[] sorts = {CommentSort.CONFIDENCE, CommentSort.TOP, CommentSort.NEW, CommentSort.CONTROVERSIAL, CommentSort.OLD, CommentSort.QA, CommentSort.RANDOM};
+        MenuView menu = new MenuView(getContext());
+        final MaterialDialog dialog = new MaterialDialog.Builder(getContext()).customView(menu, false).show();
+        menu.setCallback(option -> {
+            dialog.dismiss();
+            presenter.setSort(sorts[option.getType()]);
+            load();
+        });
+        menu.setMenuOptions(MenuOptionFactory.createSearchSortOptions());
     }
 
     private void rebuildRows() {
@@ -961,9 +976,10 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     public void showPostMenu(int position) {
     }
 
+    /** The header's comments call: the comments of this post are already shown. */
     @Override
     public void sharePost(SubmissionModel data) {
-        RedditUtils.shareText(getContext(), data.getTitle(), data.getPermalink());
+        scrollToPosition(0);
     }
 
     /** Report. */
@@ -999,9 +1015,23 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         });
     }
 
+    /** Delete the post, after confirmation; the screen closes once it is gone. */
     @Override
     public void reportPostAt(int position, SubmissionModel data) {
-        voteDownAt(position, data);
+        new MaterialDialog.Builder(getContext()).title(R.string.popup_delete).content(R.string.delete_confirmation)
+                .positiveText(R.string.popup_delete).negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> ContributionTaskRunner.start(data, new app.async.ContributionTask.ContributionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        if (getActivity() != null) getActivity().finish();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        showError(RedditUtils.errorMessage(e));
+                    }
+                }))
+                .show();
     }
 
     /** The comments of this post are already shown. */
