@@ -1,16 +1,18 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,7 @@ import api.RedditSession;
 @RunWith(RobolectricTestRunner.class)
 public class ModerationQueueTest {
     private static final String REPORTED = "Spoiler: the end of the series (screenshot)";
+    private static RedditSession session;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,40 +45,80 @@ public class ModerationQueueTest {
         AppReset.picasso();
     }
 
+    /** Approving the reported post from its row's mod menu lands in the mod log; locking it then turns lock into unlock. */
     @Test
     public void reportedPostIsApprovedFromTheQueue() throws Exception {
-        RedditSession session = TestSite.login("alice", "alice-pw");
-        Application app = RuntimeEnvironment.getApplication();
+        View row = openRow(REPORTED, R.id.submission_header_moderate);
+        row.findViewById(R.id.submission_header_moderate).performClick();
+        pick(R.string.mod_approve);
+        waitForLog("pics", "approvelink", "t3_p12");
+        row.findViewById(R.id.submission_header_moderate).performClick();
+        pick(R.string.mod_lock);
+        waitForLog("pics", "lock", "t3_p12");
+        row.findViewById(R.id.submission_header_moderate).performClick();
+        pick(R.string.mod_unlock);
+    }
+
+    /** A reported comment's row shows its text and a mod button; locking it turns its menu's lock into unlock. */
+    @Test
+    public void reportedCommentIsLockedFromItsRow() throws Exception {
+        View row = openRow("Thanks for hosting these every week.", R.id.item_comment_moderate);
+        View mod = row.findViewById(R.id.item_comment_moderate);
+        assertEquals(View.VISIBLE, mod.getVisibility());
+        mod.performClick();
+        pick(R.string.mod_lock);
+        waitForLog("askstuff", "lock", "t1_c14");
+        mod.performClick();
+        pick(R.string.mod_unlock);
+    }
+
+    /** Logs alice in, opens the mod queue and returns the row that shows the text and holds the view. */
+    private static View openRow(String text, int id) throws Exception {
+        session = TestSite.login("alice", "alice-pw");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openModeration(host);
         ModerationActivity screen = Robolectric.buildActivity(ModerationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        View title = null;
-        for (long end = System.currentTimeMillis() + 5000; title == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        View row = null;
+        for (long end = System.currentTimeMillis() + 5000; row == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
-            title = find(screen.getWindow().getDecorView(), REPORTED);
+            row = find(screen.getWindow().getDecorView(), text);
         }
-        assertNotNull("reported post not in the queue", title);
-        View row = title;
-        while (row.findViewById(R.id.submission_header_moderate) == null) {
+        assertNotNull(text + " not in the queue", row);
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.submission_header_moderate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        View approve = find(menu.getWindow().getDecorView(), app.getString(R.string.mod_approve));
-        while (!approve.isClickable()) {
-            approve = (View) approve.getParent();
-        }
-        approve.performClick();
-        String log = "";
-        for (long end = System.currentTimeMillis() + 5000; !log.contains("t3_p12") && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            log = session.redditClient.execute(session.redditClient.request().path("/r/pics/about/log").query("type", "approvelink").build()).getRaw();
-        }
-        assertTrue(log, log.contains("t3_p12"));
+        return row;
     }
 
-    private static View find(View view, String text) {
+    /** Clicks the entry of the open menu that shows the string. */
+    private static void pick(int string) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView list = menu.getWindow().getDecorView().findViewById(R.id.theme_recyclerview);
+        View entry = null;
+        for (int i = 0; entry == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            entry = find(list, RuntimeEnvironment.getApplication().getString(string));
+        }
+        assertNotNull(RuntimeEnvironment.getApplication().getString(string), entry);
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
+    private static void waitForLog(String sub, String type, String target) throws Exception {
+        String log = "";
+        for (long end = System.currentTimeMillis() + 5000; !log.contains(target) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            log = session.redditClient.execute(session.redditClient.request().path("/r/" + sub + "/about/log").query("type", type).build()).getRaw();
+        }
+        assertTrue(log, log.contains(target));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         } else if (view instanceof ViewGroup) {

@@ -454,34 +454,20 @@ public class PublicContributionModel extends ContributionModel {
     }
 
     public void setAsSaved() {
-        // Set as locked
-        setLocked(true);
-
-        // Change the author name
-        setAuthorName(RedditSession.getInstance().getUserName());
-
-        // Set as not stickied
-        setStickied(false);
-
-        // Set the author to null
-        setAuthor(null);
-
-        // Set the creation date to 0
-        setCreated2(0);
+        // Set as approved by the current user, no longer removed, reports cleared
+        approved = true;
+        approvedBy = RedditSession.getInstance().getUserName();
+        removed = false;
+        bannedBy = null;
+        numReports = 0;
     }
 
     public void setAsHidden() {
-        // Set as stickied
-        setStickied(true);
-
-        // Change the author
-        setAuthor(RedditSession.getInstance().getUserName());
-
-        // Set as unlocked
-        setLocked(false);
-
-        // Set the author name to null
-        setAuthorName(null);
+        // Set as removed by the current user, no longer approved
+        removed = true;
+        bannedBy = RedditSession.getInstance().getUserName();
+        approved = false;
+        approvedBy = null;
     }
 
     /**

@@ -1410,12 +1410,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     private List<MenuOption> buildModOptions() {
         List<MenuOption> options = new ArrayList<>();
 
-        // The mod menu's status inputs come from these model getters, read as they stand.
-        String remover = comment.getAuthor();
-        String approver = comment.getAuthorName();
-        boolean removed = comment.isStickied();
-        boolean approved = comment.isLocked();
-        long numReports = comment.getCreated2();
+        String remover = comment.getRemovedBy();
+        String approver = comment.getApprovedBy();
+        boolean removed = comment.isRemoved();
+        boolean approved = comment.isApproved();
+        long numReports = comment.getNumReports();
 
         Logger.debug("Approved %s | %s", approved, approver);
         Logger.debug("Removed %s | %s", removed, remover);
@@ -1462,8 +1461,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // lock
         options.add(new MenuOption().setType(R.id.action_lock)
-                .setTitleRes(comment.isHidden() ? R.string.mod_unlock : R.string.mod_lock)
-                .setIconRes(comment.isHidden() ? R.drawable.ic_lock_open_black_24dp :
+                .setTitleRes(comment.isLocked() ? R.string.mod_unlock : R.string.mod_lock)
+                .setIconRes(comment.isLocked() ? R.drawable.ic_lock_open_black_24dp :
                         R.drawable.ic_lock_outline_black_24dp)
         );
 
@@ -1648,8 +1647,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
     private void updateModButton() {
         if (commentModButton != null) {
-            // The mod button needs both modEnabled and isArchived.
-            commentModButton.setVisibility(modEnabled && comment.isArchived() ? View.VISIBLE : View.GONE);
+            // The mod button needs both modEnabled and the right to moderate the comment.
+            commentModButton.setVisibility(modEnabled && comment.canModerate() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -216,9 +216,9 @@ public class ModerationListFragment extends BaseFragment implements Contribution
 
             @Override
             public void onComplete() {
-                // Option 1 of both menus reads the hidden flag back to toggle, so the flag must
+                // Option 1 of both menus reads the locked flag back to toggle, so the flag must
                 // follow the value that was sent.
-                model.setHidden(nsfw);
+                model.setLocked(nsfw);
                 replaceContribution(model);
             }
         });
@@ -237,9 +237,9 @@ public class ModerationListFragment extends BaseFragment implements Contribution
 
             @Override
             public void onComplete() {
-                // Option 0 of the submission menu reads the edited flag back to toggle, so the
-                // flag must follow the spoiler value that was sent.
-                submission.setEdited(spoiler);
+                // Option 0 of the submission menu reads the stickied flag back to toggle, so the
+                // flag must follow the value that was sent.
+                submission.setStickied(spoiler);
                 replaceContribution(submission);
             }
         });
@@ -919,9 +919,9 @@ public class ModerationListFragment extends BaseFragment implements Contribution
         // Option indexes of the moderation menu
         switch (options) {
             // Values with no case here, such as 0, 5 and 9, do nothing for comments. Case 1
-            // toggles from the comment's current hidden flag.
+            // toggles from the comment's current locked flag.
             case 1:
-                setNsfw(id, comment, !comment.isHidden());
+                setNsfw(id, comment, !comment.isLocked());
                 break;
             case 2:
                 approveContribution(id, comment);
@@ -971,13 +971,13 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     public void changeVoteAt(int id, SubmissionModel model, int options) {
         // Option indexes of the moderation menu
         switch (options) {
-            // Options 0 and 1 toggle from the model's current edited and hidden flags. 5 and
+            // Options 0 and 1 toggle from the model's current stickied and locked flags. 5 and
             // values with no case here do nothing.
             case 0:
-                setSpoiler(id, model, !model.isEdited());
+                setSpoiler(id, model, !model.isStickied());
                 break;
             case 1:
-                setNsfw(id, model, !model.isHidden());
+                setNsfw(id, model, !model.isLocked());
                 break;
             case 2:
                 approveContribution(id, model);
