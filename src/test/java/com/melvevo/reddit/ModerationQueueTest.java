@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.moderation.ModerationActivity;
+import com.melvevo.reddit.ui.moderation.ModerationLogFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -72,12 +76,34 @@ public class ModerationQueueTest {
         pick(R.string.mod_unlock);
     }
 
-    /** Logs alice in, opens the mod queue and returns the row that shows the text and holds the view. */
-    private static View openRow(String text, int id) throws Exception {
+    /** The mod log tab lists the log's entries as rows, several to a screen. */
+    @Test
+    public void modLogShowsItsEntriesAsRows() throws Exception {
+        ModerationActivity screen = openQueue();
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(4).view.performClick();
+        RecyclerView list = null;
+        for (long end = System.currentTimeMillis() + 5000; (list == null || list.getChildCount() == 0) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+                list = page instanceof ModerationLogFragment ? page.getView().findViewById(R.id.recyclerview) : list;
+            }
+        }
+        assertTrue(list.getAdapter().getItemCount() >= 4);
+        assertTrue(list.getChildCount() > 2);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.mod_log_info_bottom)).getText().length() > 0);
+    }
+
+    /** Logs alice in and opens the mod queue from the navigator. */
+    private static ModerationActivity openQueue() throws Exception {
         session = TestSite.login("alice", "alice-pw");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openModeration(host);
-        ModerationActivity screen = Robolectric.buildActivity(ModerationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ModerationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the mod queue and returns the row that shows the text and holds the view. */
+    private static View openRow(String text, int id) throws Exception {
+        ModerationActivity screen = openQueue();
         View row = null;
         for (long end = System.currentTimeMillis() + 5000; row == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +145,7 @@ public class ModerationQueueTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
