@@ -36,7 +36,7 @@ class SiteApi {
     private final String base;
     final Map<String, ObjectNode> users = new LinkedHashMap<>();
     private final Map<String, ObjectNode> subs = new LinkedHashMap<>(), things = new LinkedHashMap<>(), messages = new LinkedHashMap<>(),
-            multis = new LinkedHashMap<>(), drafts = new LinkedHashMap<>();
+            multis = new LinkedHashMap<>(), drafts = new LinkedHashMap<>(), lives = new LinkedHashMap<>();
     private final List<ObjectNode> modlog = new ArrayList<>();
     final Map<String, String> captchas = new HashMap<>();
     private final ObjectNode site;
@@ -60,6 +60,12 @@ class SiteApi {
         for (JsonNode d : site.remove("drafts")) {
             long t = (long) (created(d) * 1000);
             drafts.put(d.get("id").asText(), ((ObjectNode) d).put("modified", t).put("created", t));
+        }
+        for (JsonNode l : site.remove("live")) {
+            for (JsonNode u : l.get("updates")) {
+                ((ObjectNode) u).put("name", "LiveUpdate_" + u.get("id").asText()).put("created_utc", created(u)).put("body_html", html(u.get("body").asText()));
+            }
+            lives.put(l.get("id").asText(), (ObjectNode) l);
         }
         for (JsonNode a : site.remove("modlog")) {
             ObjectNode seed = (ObjectNode) a, e = log(a.get("mod").asText(), a.get("action").asText(), things.get(a.path("target").asText()), created(a));
@@ -118,6 +124,7 @@ class SiteApi {
         s.route("GET", "/r/([^/]+)/about/rules", "read", r -> o("rules", sub(r.g(1)).get("_rules"), "site_rules", site.get("site_rules")));
         s.route("GET", "/r/([^/]+)/about/(moderators|contributors|banned|muted)", "read", this::userList);
         s.route("GET", "/r/([^/]+)/about/log", "modlog", this::modLog);
+        s.route("GET", "/live/([^/]+)", "read", this::liveUpdates);
         s.route("GET", "/r/([^/]+)/about/(modqueue|reports|spam|edited|unmoderated)", "read", this::modListing);
         s.route("GET", "/r/([^/]+)/api/(link|user)_flair(?:_v2)?", "flair", r -> sub(r.g(1)).get("_" + r.g(2) + "_flair"));
         s.route("POST", "/(?:r/([^/]+)/)?api/selectflair", "flair", this::selectFlair);
@@ -1177,6 +1184,12 @@ class SiteApi {
         String type = r.p("type"), mod = r.p("mod");
         return listing(r, mapList(modlog, a -> (r.g(1).equalsIgnoreCase("mod") ? isMod(me, a.path("subreddit").asText()) : r.g(1).equalsIgnoreCase(a.path("subreddit").asText()))
                 && (type == null || type.equals(a.get("action").asText())) && (mod == null || mod.equalsIgnoreCase(a.get("mod").asText())) ? child("modaction", a) : null));
+    }
+
+    private Object liveUpdates(Req r) throws Err {
+        ObjectNode live = lives.get(r.g(1));
+        if (live == null) throw new Err(404, "NOT_FOUND", "that live thread doesn't exist");
+        return listing(r, mapList(live.get("updates"), u -> child("LiveUpdate", out((ObjectNode) u))));
     }
 
     private Object modListing(Req r) throws Err {

@@ -12,15 +12,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melvevo.reddit.R;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.melvevo.reddit.models.reddit.ContributionModel;
+import com.melvevo.reddit.models.reddit.LiveUpdateModel;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.activities.BaseDrawerActivity;
 import com.melvevo.reddit.ui.fragments.ThingFragment;
 import com.melvevo.reddit.ui.messages.fragment.ContributionListFragment;
 
+import api.ExtendedRedditClient;
+import api.RedditSession;
 import logging.Logger;
 import app.util.RedditUtils;
 
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +67,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
     private void showContributionFragment() {
         fragment = ContributionListFragment.newInstance("");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, fragment, ThingFragment.class.getName());
+        transaction.replace(R.id.fragment_container, fragment, ContributionListFragment.class.getName());
         transaction.commit();
     }
 
@@ -70,8 +75,24 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
 
     }
 
+    /**
+     * Reads the live thread's updates from the site in the background and lists them in the
+     * contribution list.
+     */
     private void loadLive(String liveId) {
-
+        new Thread(() -> {
+            try {
+                RedditSession.getInstance().ensureLoggedIn();
+                ExtendedRedditClient client = RedditSession.getInstance().redditClient;
+                ArrayList<LiveUpdateModel> updates = new ArrayList<>();
+                for (JsonNode child : client.execute(client.request().path("/live/" + liveId + ".json").build()).getJson().path("data").path("children")) {
+                    updates.add(LiveUpdateModel.fromJson(child.path("data")));
+                }
+                runOnUiThread(() -> fragment.showUpdates(updates));
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }).start();
     }
 
     @Override

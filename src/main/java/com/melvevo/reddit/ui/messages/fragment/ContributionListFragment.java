@@ -32,8 +32,10 @@ import butterknife.Unbinder;
 
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.ContributionModel;
+import com.melvevo.reddit.models.reddit.LiveUpdateModel;
 import com.melvevo.reddit.models.reddit.MessageModel;
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
+import com.melvevo.reddit.ui.adapters.LiveUpdateViewHolder;
 import com.melvevo.reddit.ui.adapters.MessageViewHolder;
 import com.melvevo.reddit.ui.customviews.EmptyRecyclerView;
 import com.melvevo.reddit.ui.customviews.EmptyStateView;
@@ -77,6 +79,8 @@ public class ContributionListFragment extends BaseFragment
 
     // contribution list view
     protected ArrayList<MessageModel> messages = new ArrayList<>();
+    // a live thread's updates, listed instead of messages once a host hands them on
+    protected ArrayList<LiveUpdateModel> updates;
     protected ContributionAdapter adapter;
 
     // paginator
@@ -113,7 +117,7 @@ public class ContributionListFragment extends BaseFragment
         private final int viewTypeNone = 0;
         private final int viewTypeHeader = 1;
         private final int viewTypeMessage = 2;
-        private final int viewTypeUnused = 3;
+        private final int viewTypeLiveUpdate = 3;
         private final int viewTypeReply = 4;
 
         public void addItems(ArrayList<MessageModel> newItems) {
@@ -123,11 +127,14 @@ public class ContributionListFragment extends BaseFragment
 
         @Override
         public int getItemCount() {
-            return messages.size();
+            return updates != null ? updates.size() : messages.size();
         }
 
         @Override
         public int getItemViewType(int position) {
+            if (updates != null) {
+                return viewTypeLiveUpdate;
+            }
             if (RemoteConfigManager.isMessagesAsThread()) {
                 return viewTypeMessage;
             }
@@ -156,6 +163,8 @@ public class ContributionListFragment extends BaseFragment
                 MessageModel message = messages.get(position);
                 MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
                 messageViewHolder.bind(message);
+            } else if (type == viewTypeLiveUpdate) {
+                ((LiveUpdateViewHolder) holder).bind(updates.get(position));
             }
         }
 
@@ -173,6 +182,9 @@ public class ContributionListFragment extends BaseFragment
                 case viewTypeReply:
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_message_reply, parent, false);
                     vh = new MessageViewHolder(v, ContributionListFragment.this);
+                    break;
+                case viewTypeLiveUpdate:
+                    vh = new LiveUpdateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_live_update, parent, false));
                     break;
             }
 
@@ -232,8 +244,11 @@ public class ContributionListFragment extends BaseFragment
         if (savedInstanceState != null && keptPresenter) {
             messages = presenter.getMessages();
             resetAdapter();
-        } else {
+        } else if (!TextUtils.isEmpty(inboxType)) {
             presenter.loadWhere(inboxType);
+        } else {
+            // a live thread's host (no inbox type) hands its updates on through showUpdates
+            resetAdapter();
         }
 
         return view;
@@ -344,6 +359,11 @@ public class ContributionListFragment extends BaseFragment
         }
 
         messages = messageModels;
+        resetAdapter();
+    }
+
+    public void showUpdates(ArrayList<LiveUpdateModel> liveUpdates) {
+        updates = liveUpdates;
         resetAdapter();
     }
 
