@@ -1449,7 +1449,8 @@ public class RedditUtils {
   }
 
   public static String getPostUrl(SubmissionModel submission) {
-    String resolvedUrl = normalizeUrl(submission.getUrl());
+    // the video URL already resolved for this post, if any; otherwise empty, and the caller resolves it
+    String resolvedUrl = PlaybackTracker.getInstance().lookup(submission.getUrl());
 
     // Only post type 18 has its URL checked for expiry. An expired URL comes back as the empty
     // string.
