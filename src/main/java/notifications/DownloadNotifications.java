@@ -98,14 +98,14 @@ public class DownloadNotifications {
         // Only images get a picture; videos keep the plain text layout.
         if (isImage) {
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
-            // If the bitmap cannot be loaded, the notification is still posted, only without the
-            // picture.
+            // If the bitmap cannot be loaded, or is asked for on the main thread (where Picasso's
+            // get() refuses), the notification is still posted, only without the picture.
             try {
                 bigPicStyle.bigPicture(Picasso.with(context)
                         .load(uri)
                         .resize(400, 400)
                         .centerCrop().get());
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
             bigPicStyle.setBigContentTitle(text).setSummaryText(title);

@@ -2568,7 +2568,8 @@ public class SettingsUtils {
     public boolean isReplyInlineEnabled() { return getBool("pref_reply_inline", false); }
     public boolean isShowSaveButton() { return getBool("pref_post_show_save_button", true); }
     public boolean isShowSubredditLine() { return getBool("pref_show_subreddit_line", true); }
-    public boolean isSubredditNameShown() { return getBool("pref_show_subreddit_name", true); }
+    // the per-subreddit download folder switch of the folder screen
+    public boolean isSubredditNameShown() { return isDownloadFolderPerSubreddit(); }
     public boolean isTabsEnabled() { return getBool("pref_tabs", false); }
     public boolean isTapToToggleEnabled() { return getBool("pref_tap_to_toggle", true); }
     public boolean isThumbnailAspectRatioEnabled() { return getBool("pref_thumbnail_aspect_ratio", false); }

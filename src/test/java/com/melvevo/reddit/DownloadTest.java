@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.melvevo.reddit.services.RedditService;
+import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.activities.ImageActivity;
 
 import org.junit.After;
@@ -41,6 +45,10 @@ public class DownloadTest {
     public void downloadingAnImageSavesIt() throws Exception {
         Intent open = ImageViewerTest.tapRow("Sunset over the bay");
         ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
+        // the folder screen's switch puts each post's download in a folder named after its subreddit
+        ActivityNavigator.openFolder(viewer);
+        Intent folders = shadowOf(viewer).getNextStartedActivity();
+        Robolectric.buildActivity(ProfileTest.activityClass(folders), folders).setup().get().findViewById(R.id.folder_per_subreddit_switch).performClick();
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         Intent download = shadowOf(viewer).getNextStartedService();
         assertEquals(RedditService.class.getName(), download.getComponent().getClassName());
@@ -54,6 +62,8 @@ public class DownloadTest {
         ShadowContentResolver.InsertStatement insert = store.getInsertStatements().get(0);
         assertEquals("Pictures/Boost/pics/", insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("sunset.jpg", insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        Notification done = shadowOf((NotificationManager) viewer.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("sunset.jpg", done.extras.getString(Notification.EXTRA_TEXT));
         try (InputStream served = new URL(System.getProperty("standin.url") + "/media/sunset.jpg").openStream()) {
             assertArrayEquals(served.readAllBytes(), saved.toByteArray());
         }
