@@ -33,9 +33,9 @@ public class AccountSwitchTest {
 
     @After
     public void resetPicasso() throws Exception {
-        AppReset.picasso();
-        // the settings object outlives the test's Application: later tests start anonymous
+        // later tests start anonymous
         SettingsUtils.getInstance().setLastProfile(-1);
+        AppReset.picasso();
     }
 
     @Test
