@@ -15,6 +15,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.submissions.subreddit.SubredditActivity;
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+import com.melvevo.reddit.ui.galnonia.GalnoniaActivity;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -70,6 +73,48 @@ public class MultiredditTest {
             subs = session.redditClient.execute(session.redditClient.request().path("/api/multi/user/alice/m/images").build()).getJson().at("/data/subreddits").toString();
         }
         assertTrue(subs, subs.contains("\"news\""));
+    }
+
+    /** From r/news's menu alice makes a multireddit, then renames and duplicates it from its screen's menu; the server holds each. */
+    @Test
+    public void multiredditCreatedRenamedAndDuplicated() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSubredditInContext(main, new SubscriptionViewModel("news"));
+        SubredditActivity screen = Robolectric.buildActivity(SubredditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GalnoniaDialogs.showAddToGalnoniaDialogByName(screen, "news");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ProfileTest.click(picker, "New") || ProfileTest.click(picker, "Create"));
+        Activity multi = Robolectric.buildActivity(GalnoniaActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String json = form(multi, null, R.string.create, "Trips", session, "trips");
+        assertTrue(json, json.contains("\"news\""));
+        json = form(multi, "Galnonia edit", R.string.done, "Road trips", session, "trips");
+        assertTrue(json, json.contains("Road trips") && json.contains("\"news\""));
+        json = form(multi, "Duplicate", R.string.done, "Trips copy", session, "trips_copy");
+        assertTrue(json, json.contains("\"news\""));
+    }
+
+    /** Picks the item of the multireddit screen's menu (if any), types the name into the form, presses its button, and waits for the server's multireddit. */
+    private static String form(Activity activity, String item, int button, String name, RedditSession session, String multi) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (item != null) {
+            activity.findViewById(R.id.sidebar_galnonia_overflow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.galnonia_name)).setText(name);
+        assertTrue(ProfileTest.click(dialog.getWindow().getDecorView(), activity.getString(button)));
+        String json = "";
+        for (long end = System.currentTimeMillis() + 5000; !json.contains(name) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            json = session.redditClient.execute(session.redditClient.request().path("/api/multi/mine").build()).getJson().toString();
+        }
+        for (JsonNode m : session.redditClient.execute(session.redditClient.request().path("/api/multi/mine").build()).getJson()) {
+            json = multi.equals(m.at("/data/name").asText()) ? m.toString() : json;
+        }
+        return json;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -3,24 +3,12 @@ package com.melvevo.reddit.ui.galnonia;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.melvevo.reddit.R;
-import com.melvevo.reddit.models.reddit.GalnoniaModel;
-import com.melvevo.reddit.models.reddit.SubredditModel;
-import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 import com.melvevo.reddit.ui.activities.BaseActivity;
-import com.melvevo.reddit.ui.customviews.GalnoniaDialog;
 import com.melvevo.reddit.ui.sidebar.GalnoniaFragment;
-
-import app.galnonia.GalnoniaTasks;
-import app.galnonia.GalnoniaUpdateTask;
-import app.util.RedditUtils;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * One galnonia (extra "galnonia") in the GalnoniaFragment the subreddit screen shows in its
@@ -46,34 +34,11 @@ public class GalnoniaActivity extends BaseActivity {
         if (savedInstanceState != null) {
             return;
         }
-        SubscriptionViewModel galnonia = getIntent().getParcelableExtra("galnonia");
-        if (galnonia != null) {
-            showGalnonia(galnonia);
-            return;
-        }
-        final String subreddit = getIntent().getStringExtra("subreddit");
-        new GalnoniaDialog(this, new GalnoniaDialog.GalnoniaListener() {
-            @Override
-            public void onSubmit(String name, String description, String visibility) {
-                new GalnoniaTasks().updateGalnonia(name, description, visibility, Collections.singletonList(subreddit), new GalnoniaUpdateTask.UpdateCallback() {
-                    @Override
-                    public void onUpdated(GalnoniaModel galnonia, List<SubredditModel> subreddits) {
-                        RedditUtils.notifySubscriptionsChanged(GalnoniaActivity.this);
-                        showGalnonia(new SubscriptionViewModel(galnonia));
-                    }
-
-                    @Override
-                    public void onError(Exception error) {
-                        Toast.makeText(GalnoniaActivity.this, RedditUtils.errorMessage(error), Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-        }).show();
-    }
-
-    private void showGalnonia(SubscriptionViewModel galnonia) {
+        GalnoniaFragment fragment = GalnoniaFragment.newInstance(getIntent().getParcelableExtra("galnonia"));
+        // Without a galnonia, the fragment's form creates one holding this subreddit
+        fragment.getArguments().putString("subreddit", getIntent().getStringExtra("subreddit"));
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, GalnoniaFragment.newInstance(galnonia), GalnoniaFragment.class.getName())
+                .replace(R.id.fragment_container, fragment, GalnoniaFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 }

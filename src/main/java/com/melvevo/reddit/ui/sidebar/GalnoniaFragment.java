@@ -210,6 +210,17 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
             presenter.loadSubscription(subscription);
         }
 
+        // Without a galnonia, the form creates one holding the subreddit from the arguments
+        if (subscription == null && savedInstanceState == null && getArguments() != null) {
+            final String subreddit = getArguments().getString("subreddit");
+            new GalnoniaDialog(getContext(), new GalnoniaDialog.GalnoniaListener() {
+                @Override
+                public void onSubmit(String name, String description, String visibility) {
+                    presenter.createGalnoniaFromForm(name, description, visibility, subreddit);
+                }
+            }).show();
+        }
+
         // checks whether the galnonia belongs to the logged-in user
         if (subscription != null && BaseActivity2.isLoggedIn() && !TextUtils.isEmpty(subscription.getOwner())) {
             boolean myUser = subscription.getOwner().equals(RedditSession.getInstance().getUserName());
