@@ -75,7 +75,7 @@ public class FeedVoteSaveTest {
         throw new AssertionError("not on the server: " + title);
     }
 
-    private static View firstRow(View view) {
+    static View firstRow(View view) {
         if (view instanceof RecyclerView) {
             for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
                 View child = ((RecyclerView) view).getChildAt(i);

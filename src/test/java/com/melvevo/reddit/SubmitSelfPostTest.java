@@ -121,4 +121,41 @@ public class SubmitSelfPostTest {
         }
         assertEquals(0, list.getAdapter().getItemCount());
     }
+    /** From the main screen a post's share menu opens the crosspost form and the submit button each form; a link post reaches r/news. */
+    @Test
+    public void submitFormsOpenAndALinkIsPosted() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 5000; row == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row = FeedVoteSaveTest.firstRow(main.getWindow().getDecorView());
+        }
+        row.findViewById(R.id.submission_header_share).performClick();
+        String[] items = {"Crosspost", "Submit image", "Submit video", "Submit link"};
+        String[] forms = {"SubmitCrosspostFragment", "SubmitGalleryFragment", "SubmitVideoFragment", "SubmitLinkFragment"};
+        SubmitGenericActivity submit = null;
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                shadowOf(main).clickMenuItem(R.id.action_submit);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(items[i], ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items[i]));
+            submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(forms[i], submit.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass().getSimpleName());
+        }
+        ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("news");
+        ((TextView) submit.findViewById(R.id.submit_title)).setText("Tide tables for the harbor");
+        ((TextView) submit.findViewById(R.id.submit_url)).setText("https://example.com/tides");
+        shadowOf(submit).clickMenuItem(R.id.action_send);
+        String url = "";
+        for (long end = System.currentTimeMillis() + 5000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/news/new").build()).getJson().at("/data/children")) {
+                url = "Tide tables for the harbor".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
+            }
+        }
+        assertEquals("https://example.com/tides", url);
+    }
 }

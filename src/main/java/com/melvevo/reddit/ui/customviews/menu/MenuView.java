@@ -124,11 +124,11 @@ public class MenuView extends LinearLayout {
 
         @Override
         public int getItemViewType(int position) {
-            // Dividers return 2, highlighted options 1 and everything else 0. These values pick
+            // Highlighted options return 2, dividers 1 and everything else 0. These values pick
             // the layout in onCreateViewHolder.
             MenuOption option = options.get(position);
-            if (option.isDivider()) return 2;
-            else if (option.isHighlighted()) return 1;
+            if (option.isDivider()) return 1;
+            else if (option.isHighlighted()) return 2;
             else return 0;
         }
 
