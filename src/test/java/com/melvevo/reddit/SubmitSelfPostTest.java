@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import api.RedditSession;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +159,57 @@ public class SubmitSelfPostTest {
             }
         }
         assertEquals("https://example.com/tides", url);
+    }
+    /** A text form closed with "save" becomes a server draft that the drafts screen lists, reopens in its subreddit and deletes. */
+    @Test
+    public void draftIsSavedListedReopenedAndDeleted() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit text"));
+        SubmitGenericActivity submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("askstuff");
+        ((TextView) submit.findViewById(R.id.submit_title)).setText("Packing list for the ferry");
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(submit).clickMenuItem(android.R.id.home);
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        String drafts = "";
+        for (long end = System.currentTimeMillis() + 5000; !drafts.contains("Packing list") && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drafts = session.redditClient.execute(session.redditClient.request().path("/api/v1/drafts").build()).getJson().toString();
+        }
+
+        ActivityNavigator.openDrafts(main);
+        Activity list = Robolectric.buildActivity(ProfileTest.activityClass(shadowOf(main).peekNextStartedActivity()), shadowOf(main).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 5000; !texts.contains("Packing list for the ferry") && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            ProfileTest.collect(list.getWindow().getDecorView(), texts);
+        }
+        assertTrue(ProfileTest.click(list.getWindow().getDecorView(), "Packing list for the ferry"));
+        SubmitGenericActivity reopened = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("askstuff", ((TextView) reopened.findViewById(R.id.submit_subreddit)).getText().toString());
+
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.clear();
+            ProfileTest.collect(rows.getChildAt(i), texts);
+            if (texts.contains("Packing list for the ferry")) {
+                rows.getChildAt(i).findViewById(R.id.item_draft_overflow).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), submit.getString(R.string.delete)));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        for (long end = System.currentTimeMillis() + 5000; drafts.contains("Packing list") && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drafts = session.redditClient.execute(session.redditClient.request().path("/api/v1/drafts").build()).getJson().toString();
+        }
+        assertTrue(drafts, !drafts.contains("Packing list"));
     }
 }
