@@ -53,6 +53,25 @@ public class ProfileTest {
         assertTrue(texts.toString(), texts.contains("Spoiler: the end of the series (screenshot)"));
     }
 
+    /** The comments tab of bob's profile shows his comment's text. */
+    @Test
+    public void bobsCommentsTabShowsTheirText() throws Exception {
+        Activity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openUserActivity(app, "bob");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity user = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(click(user.findViewById(R.id.tabs), user.getString(R.string.profile_comments)));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 50 && !texts.contains("Agreed, Children of Dune especially."); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(user.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Agreed, Children of Dune especially."));
+    }
+
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> activityClass(Intent intent) throws Exception {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
