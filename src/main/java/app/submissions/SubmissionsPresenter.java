@@ -81,7 +81,7 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
             task.cancel(true);
         }
         if (isViewAttached()) {
-            getView().showProgress();
+            getView().hideProgress();
         }
         task = new PageTask(replace);
         task.execute();
@@ -148,7 +148,7 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
                 }
                 return;
             }
-            getView().hideProgress();
+            getView().showProgress();
             if (error != null) {
                 getView().showErrorMessage(RedditUtils.errorMessage(error));
             } else if (page != null) {

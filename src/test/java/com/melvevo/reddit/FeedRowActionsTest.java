@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.view.View;
 
@@ -99,6 +100,8 @@ public class FeedRowActionsTest {
             RecyclerView list = list(main.getWindow().getDecorView());
             assertFalse(has(list, "City opens a new public library") || has(list, "Local team wins the regional cup"));
             assertTrue(has(list, "What is your favourite book?") || has(list, "Sunset over the bay"));
+            // the loading bar stops once the page is shown (it ran on, a frame every 16 ms, for good)
+            assertFalse(((Animatable) main.findViewById(R.id.progress_smooth).getBackground()).isRunning());
         } finally {
             // the settings outlive the test: later tests expect the news posts
             SettingsUtils.getInstance().getPreferences().edit().remove("pref_filter_subreddit").commit();

@@ -86,7 +86,7 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
 
     private void load(boolean replace) {
         if (task != null) task.cancel(true);
-        showProgress();
+        hideProgress();
         task = new SearchTask(replace);
         task.execute();
     }
@@ -154,7 +154,7 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
         @Override
         protected void onPostExecute(ArrayList<SubmissionModel> page) {
             task = null;
-            hideProgress();
+            showProgress();
             if (error != null) {
                 showErrorMessage(RedditUtils.errorMessage(error));
             } else if (replace) {
