@@ -71,8 +71,16 @@ public class ImageViewerTest {
 
     /** The row with this title in the screen's post list, scrolled into view. */
     static View row(Activity screen, String title) {
-        waitFor(() -> list(screen.getWindow().getDecorView()) != null);
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findRow(screen, title)) != null);
+        return found[0];
+    }
+
+    private static View findRow(Activity screen, String title) {
         RecyclerView list = list(screen.getWindow().getDecorView());
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -83,7 +91,7 @@ public class ImageViewerTest {
                 return row.itemView;
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
     }
 
     static void waitFor(BooleanSupplier done) {
