@@ -23,7 +23,8 @@ import api.GalnoNiaSortedPaginator;
 import api.RedditSession;
 import app.galnonia.GalnoniaTasks;
 import app.galnonia.GalnoniaUpdateTask;
-import app.preferences.SettingsUtils;
+import app.subreddit.ModeratorsFetchTask;
+import app.subreddit.SubredditTasks;
 import app.util.RedditUtils;
 import app.util.SortOption;
 import presenter.BasePresenter;
@@ -197,10 +198,24 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
     }
 
     /**
-     * Hides the subreddit's posts from every listing through the subreddit filter.
+     * Loads the subreddit's moderators for the view (the subreddit menu's "view moderators").
      */
     public void blockSubreddit(String name) {
-        SettingsUtils.getInstance().addSubredditFilter(name);
+        new SubredditTasks().fetchModerators(name, "moderators", new ModeratorsFetchTask.ModeratorsCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                if (isViewAttached()) {
+                    getView().showErrorMessage(RedditUtils.errorMessage(e));
+                }
+            }
+
+            @Override
+            public void onSuccess(List<String> moderators) {
+                if (isViewAttached()) {
+                    getView().onModeratorsLoaded(moderators);
+                }
+            }
+        });
     }
 
     public String getSubtitle() {

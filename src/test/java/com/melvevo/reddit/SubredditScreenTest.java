@@ -111,6 +111,15 @@ public class SubredditScreenTest {
         });
     }
 
+    @Test
+    public void viewModeratorsListsThem() throws Exception {
+        Activity screen = subreddit("news");
+        screen.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sidebar_view_mods));
+        until(() -> AccountSwitchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bob"));
+    }
+
     /** The subreddit's screen as its link opens it, once its header has loaded. */
     static Activity subreddit(String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -7,7 +7,8 @@ import net.zenvora.jraw.models.UserRecord;
 public class UserRecordPaginator extends Paginator<UserRecord> {
     private final String where, subreddit;
 
-    public UserRecordPaginator(RedditClient reddit, String where, String subreddit) {
+    // callers hand the subreddit first, then the list's name
+    public UserRecordPaginator(RedditClient reddit, String subreddit, String where) {
         super(reddit, UserRecord.class);
         this.where = where;
         this.subreddit = subreddit;
