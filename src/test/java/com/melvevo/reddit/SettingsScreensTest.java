@@ -1,0 +1,63 @@
+package com.melvevo.reddit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Settings screens reached from the main screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSite.start();
+    }
+
+    @After
+    public void resetPicasso() throws Exception {
+        AppReset.picasso();
+    }
+
+    /** The settings screen of this main screen's drawer. */
+    private static Activity settings(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer's sticky footer
+        assertTrue(ProfileTest.click(main.findViewById(R.id.material_drawer_sticky_footer), main.getString(R.string.action_settings)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started.getComponent() == null) started = shadowOf(main).getNextStartedActivity();
+        return ImageViewerTest.open(started);
+    }
+
+    /** Opens the settings row with this title; returns the screen it starts. */
+    private static Activity open(Activity screen, int title) {
+        ImageViewerTest.row(screen, screen.getString(title)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ImageViewerTest.open(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Alice's account preferences (over 18 on, on the server) show in the account screen. */
+    @Test
+    public void theAccountScreenShowsTheServersValues() throws Exception {
+        TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity account = open(open(settings(main), R.string.pref_category_advanced), R.string.pref_header_account);
+        CompoundButton over18 = (CompoundButton) ((android.view.ViewGroup) account.findViewById(R.id.over_18)).getChildAt(0);
+        ImageViewerTest.waitFor(over18::isEnabled);
+        assertTrue(over18.isChecked());
+    }
+}
