@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings screens reached from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,20 @@ public class SettingsScreensTest {
         CompoundButton over18 = (CompoundButton) ((android.view.ViewGroup) account.findViewById(R.id.over_18)).getChildAt(0);
         ImageViewerTest.waitFor(over18::isEnabled);
         assertTrue(over18.isChecked());
+    }
+
+    /** The subreddit prefix switched on in the view settings shows in the main screen's rows when the user comes back. */
+    @Test
+    public void aSwitchedOnPrefixShowsInTheFeed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity views = open(open(settings(main.get()), R.string.pref_header_general), R.string.view_settings);
+        main.pause().stop();
+        ImageViewerTest.row(views, views.getString(R.string.pref_show_subreddit_prefix_title)).performClick();
+        // back on the main screen: the changed view settings recreate it
+        main.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> texts = new ArrayList<>();
+        ProfileTest.collect(ImageViewerTest.row(main.get(), "Sunset over the bay"), texts);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("r/pics")));
     }
 }
