@@ -420,18 +420,18 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
             // The line is hidden only when all four of these checks fail. Otherwise spans are
             // appended in this fixed order and the line is shown.
-            if (!comment.isDistinguished() && TextUtils.isEmpty(comment.getAuthorName()) && TextUtils.isEmpty(comment.getAuthor()) && !comment.isHidden()) {
+            if (!comment.isDistinguished() && TextUtils.isEmpty(comment.getApprovedBy()) && TextUtils.isEmpty(comment.getRemovedBy()) && !comment.isLocked()) {
                 distinguishedTv.setVisibility(View.GONE);
             } else {
-                if (comment.isHidden()) {
+                if (comment.isLocked()) {
                     BabushkaText.Span.Builder postNew = new BabushkaText.Span.Builder("\uD83D\uDD12");
                     distinguishedTv.addSpan(postNew.build());
                 }
-                if (!TextUtils.isEmpty(comment.getAuthorName())) {
+                if (!TextUtils.isEmpty(comment.getApprovedBy())) {
                     BabushkaText.Span.Builder postNew = new BabushkaText.Span.Builder("✔").setColor(AppConstants.color11);
                     distinguishedTv.addSpan(postNew.build());
                 }
-                if (!TextUtils.isEmpty(comment.getAuthor())) {
+                if (!TextUtils.isEmpty(comment.getRemovedBy())) {
                     BabushkaText.Span.Builder postNew = new BabushkaText.Span.Builder("✘").setColor(Color.parseColor("#ed4956"));
                     distinguishedTv.addSpan(postNew.build());
                 }
@@ -451,7 +451,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                     distinguishedTv.addSpan(specialNew.build());
                 }
 
-                if (comment.isEdited()) {
+                if (comment.isStickied()) {
                     String stickiedString = "Stickied";
                     if (context != null) {
                         stickiedString = context.getString(R.string.stickied);
