@@ -90,6 +90,12 @@ class MediaHostsApi {
             i.put("views", i.path("views").asInt() + 1);
             return imgur(image(i));
         });
+        // i.imgur.com: an image of the store (7-letter id, then a thumbnail size letter or none) at its own link's bytes
+        s.route("GET", "/host/i\\.imgur\\.com/(\\w{7})[sbtmlh]?\\.\\w+", null, r -> {
+            String link = image(get("imgur_images", r.g(1), r)).get("link").asText().replace(base, "");
+            Raw upload = uploads.get(link.replaceAll(".*/media/u/", ""));
+            return upload != null ? upload : SiteServer.media(link);
+        });
         s.route("DELETE", H + "(?:/3)?/image/(\\w+)", null, r -> {
             ObjectNode i = store.get("imgur_images").values().stream().filter(x -> x.path("deletehash").asText().equals(r.g(1))).findFirst().orElseThrow(() -> imgurErr(404, "Unable to find an image with the deletehash " + r.g(1), r));
             store.get("imgur_images").remove(i.get("id").asText().toLowerCase());

@@ -48,6 +48,12 @@ public class ImageViewerTest {
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
     }
 
+    @Test
+    public void tappingAnImgurImagePostShowsTheImage() {
+        ImageView photo = open(tapRow("Cat nap, on imgur")).findViewById(R.id.image_photoview);
+        waitFor(() -> photo.getDrawable() != null);
+    }
+
     static Activity open(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();

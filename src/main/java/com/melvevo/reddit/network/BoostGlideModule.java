@@ -3,10 +3,18 @@ package com.melvevo.reddit.network;
 import android.content.Context;
 import android.os.Build;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
+
+import java.io.InputStream;
+
+import media.download.HttpClientManager;
 
 /**
  * Glide module that sets a lighter default decode format on older devices.
@@ -27,5 +35,11 @@ public class BoostGlideModule extends AppGlideModule {
                     .format(DecodeFormat.PREFER_RGB_565);
             builder.setDefaultRequestOptions(options);
         }
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Glide fetches over the app's OkHttp client, as Picasso does
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientManager.getClient()));
     }
 }
