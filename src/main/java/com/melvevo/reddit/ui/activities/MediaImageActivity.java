@@ -36,8 +36,8 @@ import media.download.DownloadListener;
 import logging.Logger;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLConnection;
+
+import media.download.HttpClientManager;
 
 /**
  * Shows an image submission in one of two ways: through photoView at normal quality, or, in HD
@@ -82,10 +82,9 @@ public class MediaImageActivity extends MediaActivity {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                try {
-                    URL url = new URL(getImageUrl());
-                    URLConnection ucon = url.openConnection();
-                    return ucon.getHeaderField("Content-Type");
+                // over the app's own client, so that its requests take the app's interceptors
+                try (okhttp3.Response response = HttpClientManager.getClient().newCall(new okhttp3.Request.Builder().url(getImageUrl()).build()).execute()) {
+                    return response.header("Content-Type");
                 } catch (Exception ignored) {
                 }
                 return null;
