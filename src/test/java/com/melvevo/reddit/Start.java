@@ -65,6 +65,11 @@ public class Start {
         if (shown == null) {
             return;
         }
+        // the screen's background loads answer on the main looper: let them land
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = shown.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
