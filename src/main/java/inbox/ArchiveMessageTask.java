@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.melvevo.reddit.models.reddit.MessageModel;
 
-import api.RedditInboxManager;
 import api.RedditSession;
 
 /**
@@ -27,7 +26,7 @@ public class ArchiveMessageTask extends AsyncTask<Void, Void, Void> {
         try {
             RedditSession session = RedditSession.getInstance();
             if (session.ensureLoggedIn()) {
-                new RedditInboxManager(session.redditClient).deleteMessage(message.getFullName());
+                session.messageManager.deleteMessage(message.getFullName());
             }
         } catch (Exception e) {
             // The exception is kept rather than thrown, so it reaches the listener on the main
