@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 
@@ -38,18 +35,8 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), texts);
+        ProfileTest.collect(main.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Weekly discussion thread"));
         assertTrue(texts.toString(), texts.contains("City opens a new public library"));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -57,7 +56,7 @@ public class MultiredditTest {
         for (long end = System.currentTimeMillis() + 5000; !texts.contains("Sunset over the bay") && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             texts.clear();
-            collect(screen.getWindow().getDecorView(), texts);
+            ProfileTest.collect(screen.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("Sunset over the bay"));
         assertTrue(texts.toString(), !texts.contains("City opens a new public library"));
@@ -115,15 +114,5 @@ public class MultiredditTest {
             json = multi.equals(m.at("/data/name").asText()) ? m.toString() : json;
         }
         return json;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
