@@ -1222,9 +1222,13 @@ class SiteApi {
         }
         String who = user(r.p("name", name(me))).get("name").asText();
         if (!mod && !who.equals(name(me))) throw new Err(403, "MOD_REQUIRED", "you must be a moderator");
+        if (id.isEmpty()) {
+            sub.with("_user_flairs").remove(who);
+            return ok();
+        }
         for (JsonNode f : sub.withArray("_user_flair")) if (f.get("id").asText().equals(id)) {
             ObjectNode flair = ((ObjectNode) f).deepCopy();
-            if (text != null && f.path("text_editable").asBoolean()) flair.put("text", text);
+            if (text != null && !text.isEmpty() && f.path("text_editable").asBoolean()) flair.put("text", text);
             sub.with("_user_flairs").set(who, flair);
             return ok();
         }

@@ -1983,7 +1983,7 @@ public class RedditSession extends UserQuery {
 
         List<FlairModel> flairModels = new ArrayList<>();
         for (FlairTemplate f : flairTemplates) {
-            FlairModel fm = FlairModel.fromFlairTemplate(f);
+            FlairModel fm = FlairModel.fromModTemplate(f);
             flairModels.add(fm);
         }
 
@@ -2004,7 +2004,7 @@ public class RedditSession extends UserQuery {
 
         List<FlairModel> flairModels = new ArrayList<>();
         for (FlairTemplate f : flairTemplates) {
-            FlairModel fm = FlairModel.fromFlairTemplate(f);
+            FlairModel fm = FlairModel.fromModTemplate(f);
             flairModels.add(fm);
         }
 

@@ -43,13 +43,9 @@ public class SubscriptionManager {
         if (task != null) task.cancel(true);
     }
 
-    /** Sets the stored casual flag of a subscribed subreddit. */
+    /** Sets the stored casual (favorite) flag of a subreddit, storing its row when there is none. */
     public void setUpdating(SubredditModel s, boolean casual) {
-        com.melvevo.reddit.aa.Subreddit row = RedditDao.getSubreddit(s.getDisplayName(), RedditSession.getInstance().getUser());
-        if (row != null) {
-            row.casual = casual;
-            row.save();
-        }
+        RedditDao.saveSubredditAppearance(s.getDisplayName(), s.getIcon(), s.getColor(), s.getBanner(), RedditSession.getInstance().getUser(), casual);
     }
 
     public void updateSubscription(SubredditModel s, boolean subscribed) {

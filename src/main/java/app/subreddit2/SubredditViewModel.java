@@ -120,26 +120,11 @@ public class SubredditViewModel extends ViewModel {
             subscriptionRepository = new SubscriptionManager();
         }
 
-        subscriptionRepository.changeSubscription(subreddit, isFavorite, new SubredditSubscriptionTask.SubscriptionCallback() {
-            @Override
-            public void onSuccess(SubredditModel favoritedSubreddit) {
-                // The stored subscription is updated before the model flag is set and the model is
-                // republished.
-                subscriptionRepository.updateSubscription(favoritedSubreddit, isFavorite);
-                favoritedSubreddit.setUserSubscriber(isFavorite);
-                subredditData.setValue(Resource.success(favoritedSubreddit));
-                subscribedData.setValue(true);
-            }
-
-            // Failures are ignored. No state changes and subscribedData is not set.
-            @Override
-            public void onError(Exception e) {
-
-            }
-        });
+        // The favorite is the stored casual flag the chip reads back; the site's subscription stays.
+        subscriptionRepository.setUpdating(subreddit, isFavorite);
     }
 
-    public void setSubscribed(boolean subscribe) {
+    public void setSubscribed(final boolean subscribe) {
         SubredditModel subreddit = getSubreddit();
         if (subreddit == null) {
             return;
@@ -149,8 +134,19 @@ public class SubredditViewModel extends ViewModel {
             subscriptionRepository = new SubscriptionManager();
         }
 
-        subscriptionRepository.updateSubscription(subreddit, subscribe);
-        // Signals subscribedData at once, without waiting for any result.
-        subscribedData.setValue(true);
+        // Subscribes or leaves on the site; the stored row follows, then subscribedData is signalled.
+        subscriptionRepository.changeSubscription(subreddit, subscribe, new SubredditSubscriptionTask.SubscriptionCallback() {
+            @Override
+            public void onSuccess(SubredditModel subscribed) {
+                subscriptionRepository.updateSubscription(subscribed, subscribe);
+                subscribedData.setValue(true);
+            }
+
+            // Failures are ignored. No state changes and subscribedData is not set.
+            @Override
+            public void onError(Exception e) {
+
+            }
+        });
     }
 }

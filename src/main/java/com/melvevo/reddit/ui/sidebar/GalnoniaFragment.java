@@ -111,6 +111,9 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
     // galnonia model
     private GalnoniaModel galnonia;
 
+    // the galnonia belongs to the logged-in user, so its rows can be removed
+    private boolean myUser;
+
     /**
      * Replaced wholesale by showSubreddits or the restored presenter; the adapter reads this field
      * directly, so a new list needs setupAdapter.
@@ -223,7 +226,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
 
         // checks whether the galnonia belongs to the logged-in user
         if (subscription != null && BaseActivity2.isLoggedIn() && !TextUtils.isEmpty(subscription.getOwner())) {
-            boolean myUser = subscription.getOwner().equals(RedditSession.getInstance().getUserName());
+            myUser = subscription.getOwner().equals(RedditSession.getInstance().getUserName());
         }
 
         overflowButton.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +601,11 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
 
         @Override
         public void onBindViewHolder(SubredditViewHolder holder, int position) {
-            holder.bind(subreddits.get(position));
+            if (myUser) {
+                holder.bindWithSubscription(subreddits.get(position), subscription);
+            } else {
+                holder.bind(subreddits.get(position));
+            }
         }
 
         @Override
