@@ -137,8 +137,12 @@ public class SubredditViewModel extends ViewModel {
         // Subscribes or leaves on the site; the stored row follows, then subscribedData is signalled.
         subscriptionRepository.changeSubscription(subreddit, subscribe, new SubredditSubscriptionTask.SubscriptionCallback() {
             @Override
-            public void onSuccess(SubredditModel subscribed) {
-                subscriptionRepository.updateSubscription(subscribed, subscribe);
+            public void onSuccess(SubredditModel subscribedSubreddit) {
+                // The stored subscription is updated before the model flag is set and the model is
+                // republished.
+                subscriptionRepository.updateSubscription(subscribedSubreddit, subscribe);
+                subscribedSubreddit.setUserSubscriber(subscribe);
+                subredditData.setValue(Resource.success(subscribedSubreddit));
                 subscribedData.setValue(true);
             }
 

@@ -1,6 +1,7 @@
 package com.melvevo.reddit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import api.RedditSession;
+import app.util.RedditUtils;
 
 /** A subreddit opened from a post: its header, subscribe and unsubscribe, user flair and favourite reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,26 +70,40 @@ public class SubredditScreenTest {
         until(() -> subscribed(session, subreddit) == before ? true : null);
     }
 
+    /** In the pics flair selector, the editable flair's typed text reaches the server and the sidebar, and Clear clears it. */
     @Test
-    public void userFlairAndFavouriteReachTheServer() throws Exception {
+    public void typedUserFlairAndClearReachTheServer() throws Exception {
         RedditSession session = TestSite.login("carol", "carol-pw");
         Activity screen = subreddit("pics");
-        screen.findViewById(R.id.favorite_view).performClick();
-        until(() -> subscribed(session, "pics") ? true : null);
-        screen.findViewById(R.id.sidebar_options_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.change_user_flair));
-        click(until(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.flair_item_rich_text)), null);
-        until(() -> "Photographer".equals(session.redditClient.execute(session.redditClient.request().path("/r/pics/about").build())
-                .getJson().at("/data/user_flair_text").asText()) ? true : null);
+        flairSelector(screen);
+        click(until(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.flair_item_edit)), null);
+        MaterialDialog editor = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.flair_edit_text)).setText("Night sky shooter");
+        editor.getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> "Night sky shooter".equals(userFlair(session)) ? AccountSwitchTest.find(screen.getWindow().getDecorView(), "Night sky shooter") : null);
+        flairSelector(screen);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+        until(() -> userFlair(session).isEmpty() ? true : null);
+    }
+
+    /** From MainActivity's sidebar of gifs: Join subscribes and Leave leaves on the server, and Favorite is kept when the sidebar opens again. */
+    @Test
+    public void sidebarJoinAndFavouriteChips() throws Exception {
+        RedditSession session = TestSite.login("carol", "carol-pw");
+        Activity sidebar = sidebar("gifs");
+        sidebar.findViewById(R.id.subscribe_view).performClick();
+        until(() -> subscribed(session, "gifs") && RedditUtils.isSubscribed("gifs") ? true : null);
+        sidebar.findViewById(R.id.subscribe_view).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> !subscribed(session, "gifs") && !RedditUtils.isSubscribed("gifs") ? true : null);
+        sidebar.findViewById(R.id.favorite_view).performClick();
+        assertEquals("Favorited", ((TextView) sidebar("gifs").findViewById(R.id.favorite_view)).getText().toString());
+        assertFalse(subscribed(session, "gifs"));
     }
 
     @Test
     public void sidebarAndRulesOpen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityNavigator.openSidebar(main, "pics");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity sidebar = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        Activity sidebar = sidebar("pics");
         until(() -> AccountSwitchTest.find(sidebar.getWindow().getDecorView(), "Post pictures. No memes."));
         sidebar.findViewById(R.id.sidebar_options_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,6 +145,29 @@ public class SubredditScreenTest {
         TextView subscribers = screen.findViewById(R.id.sidebar_subscribers_textview);
         until(() -> subscribers.getText().length() > 0 ? subscribers : null);
         return screen;
+    }
+
+    /** The subreddit's sidebar screen as MainActivity opens it, once the subreddit has loaded. */
+    static Activity sidebar(String name) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityNavigator.openSidebar(main, name);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity sidebar = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        TextView subscribers = sidebar.findViewById(R.id.sidebar_subscribers_textview);
+        until(() -> subscribers.getText().length() > 0 ? subscribers : null);
+        return sidebar;
+    }
+
+    /** Opens the user flair selector from the screen's options. */
+    private static void flairSelector(Activity screen) {
+        screen.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.change_user_flair));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String userFlair(RedditSession session) {
+        return session.redditClient.execute(session.redditClient.request().path("/r/pics/about").build()).getJson().at("/data/user_flair_text").asText("");
     }
 
     /** Clicks the clickable view holding the text (or the view itself when text is null). */

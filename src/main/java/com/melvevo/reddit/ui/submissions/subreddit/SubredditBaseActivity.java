@@ -914,7 +914,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      */
     protected void updateLoadingState(SubredditModel s, boolean loaded) {
         if (subredditViewModel != null) {
-            subredditViewModel.setFavorite(loaded);
+            subredditViewModel.setSubscribed(loaded);
         }
     }
 
