@@ -1,12 +1,16 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.lang.reflect.Field;
@@ -22,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A tap on a video post opens the video viewer, which hands the player the stand-in's video. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,20 @@ public class VideoViewerTest {
         ImageViewerTest.waitFor(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null);
         String uri = player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
         assertTrue(uri, uri.startsWith(System.getProperty("standin.url") + "/media/streamable_moo3f"));
+    }
+
+    /** The YouTube player service is missing here: the player screen offers to open the video outside, and "Just once" does. */
+    @Test
+    public void tappingAYouTubePostOffersToOpenItOutside() {
+        Intent open = ImageViewerTest.tapRow("Guitar lesson, on YouTube");
+        assertTrue(open.getComponent().getClassName(), open.getComponent().getClassName().endsWith(".VideoActivity"));
+        Activity player = ImageViewerTest.open(open);
+        ImageViewerTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        offer.getActionButton(DialogAction.NEGATIVE).performClick();
+        Intent outside = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.youtube.com/watch?v=Gt4rL3ss0n1", outside.getDataString());
+        assertTrue(player.isFinishing());
     }
 }
