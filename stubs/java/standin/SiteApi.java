@@ -244,10 +244,12 @@ class SiteApi {
         return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Markdown as the site's escaped HTML (paragraphs only). */
+    /** Markdown rendered as the site's escaped HTML (commonmark with tables and strikethrough; raw HTML escaped). */
     private static String html(String md) {
         if (md == null) return null;
-        return esc("<div class=\"md\"><p>" + esc(md).replace("\n\n", "</p>\n<p>") + "</p>\n</div>");
+        List<org.commonmark.Extension> ext = Arrays.asList(org.commonmark.ext.gfm.tables.TablesExtension.create(), org.commonmark.ext.gfm.strikethrough.StrikethroughExtension.create());
+        return esc("<div class=\"md\">" + org.commonmark.renderer.html.HtmlRenderer.builder().extensions(ext).escapeHtml(true).build()
+                .render(org.commonmark.parser.Parser.builder().extensions(ext).build().parse(md)) + "</div>");
     }
 
     /** A copy without the store's own fields (names starting with "_", and the seed's "age"). */

@@ -1,12 +1,16 @@
 package com.melvevo.reddit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvevo.reddit.ui.activities.GalleryRedditActivity;
+import com.melvevo.reddit.ui.comments.CommentsActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -36,5 +40,10 @@ public class GalleryViewerTest {
         ViewPager pager = gallery.findViewById(R.id.view_pager);
         ImageViewerTest.waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals("1/3", gallery.getSupportActionBar().getTitle());
+        // the gallery's menu opens the post's comments
+        Toolbar toolbar = gallery.findViewById(R.id.my_awesome_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_comments).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_comments, 0);
+        assertEquals(CommentsActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 }

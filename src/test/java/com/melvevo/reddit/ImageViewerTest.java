@@ -1,11 +1,13 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvevo.reddit.models.reddit.SubmissionModel;
+import com.melvevo.reddit.ui.comments.CommentsActivity;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +56,37 @@ public class ImageViewerTest {
     public void tappingAnImgurImagePostShowsTheImage() {
         ImageView photo = open(tapRow("Cat nap, on imgur")).findViewById(R.id.image_photoview);
         waitFor(() -> photo.getDrawable() != null);
+    }
+
+    /** The viewer's overflow sheet shares the image: the share chooser gets a content Uri of the app's file provider. */
+    @Test
+    public void sharingTheImageHandsItsContentUriToTheChooser() {
+        Activity viewer = open(tapRow("My cat found the sunny spot"));
+        viewer.findViewById(R.id.submission_media_overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.share_image)));
+        Intent[] chooser = new Intent[1];
+        // other starts (the screen's permission request) come before it
+        waitFor(() -> {
+            Intent next = shadowOf(viewer).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                chooser[0] = next;
+            }
+            return chooser[0] != null;
+        });
+        Uri image = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.melvevo.reddit.provider/", image.toString().substring(0, 38));
+    }
+
+    /** The viewer's bottom bar shows the post's title, and its comments button opens the post's comments. */
+    @Test
+    public void theViewersCommentsButtonOpensTheComments() {
+        Activity viewer = open(tapRow("My cat found the sunny spot"));
+        assertTrue(has(viewer.findViewById(R.id.bottom_bar), "My cat found the sunny spot"));
+        viewer.findViewById(R.id.submission_header_comment_count).performClick();
+        Intent comments = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("My cat found the sunny spot", ((SubmissionModel) comments.getParcelableExtra("submission")).getTitle());
     }
 
     static Activity open(Intent intent) {
