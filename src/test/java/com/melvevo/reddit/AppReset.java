@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -13,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.preferences.SettingsUtils;
 
@@ -41,6 +43,13 @@ final class AppReset {
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+    }
+
+    /** FileProvider keeps each authority's roots once per process, under an earlier test's data directory: they are read again for this one. */
+    static void fileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the work the app handed to the job scheduler, as the device's scheduler does when it is due. */

@@ -60,7 +60,8 @@ public class ImageViewerTest {
 
     /** The viewer's overflow sheet shares the image: the share chooser gets a content Uri of the app's file provider. */
     @Test
-    public void sharingTheImageHandsItsContentUriToTheChooser() {
+    public void sharingTheImageHandsItsContentUriToTheChooser() throws Exception {
+        AppReset.fileProvider();
         Activity viewer = open(tapRow("My cat found the sunny spot"));
         viewer.findViewById(R.id.submission_media_overflow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
