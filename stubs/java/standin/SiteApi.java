@@ -675,13 +675,17 @@ class SiteApi {
 
     private Object search(Req r) throws Err {
         String q = r.p("q", "").toLowerCase(), sort = r.p("sort", "relevance");
+        // flair:"…" matches the posts' link flair; the rest of the query their title and body
+        java.util.regex.Matcher fm = java.util.regex.Pattern.compile("flair:\"([^\"]*)\"").matcher(q);
+        String flair = fm.find() ? fm.group(1) : null, text = fm.replaceAll("").trim();
         Predicate<ObjectNode> in = r.g(1) != null && r.flag("restrict_sr") ? inSubs(r.user, r.g(1)) : p -> true;
         List<ObjectNode> list = things.values().stream().filter(p -> visible(p, r.user) && in.test(p)
-                && (p.get("title").asText() + " " + p.get("selftext").asText()).toLowerCase().contains(q)).collect(Collectors.toList());
+                && (flair == null || flair.equalsIgnoreCase(p.path("link_flair_text").asText("")))
+                && (p.get("title").asText() + " " + p.get("selftext").asText()).toLowerCase().contains(text)).collect(Collectors.toList());
         if (sort.equals("relevance") || sort.equals("comments")) {
             sortPosts(list, "top", r.p("t", "all"), false);
             if (sort.equals("comments")) list.sort(Comparator.comparingLong(p -> -renderPost(p, r).get("num_comments").asLong()));
-            else list.sort(Comparator.comparing(p -> !p.get("title").asText().toLowerCase().contains(q)));
+            else list.sort(Comparator.comparing(p -> !p.get("title").asText().toLowerCase().contains(text)));
         } else {
             sortPosts(list, sort, r.p("t", "all"), false);
         }

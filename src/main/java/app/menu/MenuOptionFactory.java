@@ -84,7 +84,7 @@ public class MenuOptionFactory {
         options.add(new MenuOption().setType(R.id.copy_link_markdown).setTitleRes(R.string.copy_markdown).setIconRes(R.drawable.ic_subreddit_24dp).setUrl(context
                 .getString(R.string.copy_markdown_explanation)));
         // add separator
-        options.add(new MenuOption().setDivider(true));
+        options.add(new MenuOption().setHighlighted(true));
         // copy title
         options.add(new MenuOption().setType(R.id.copy_title).setTitleRes(R.string.copy_title).setIconRes(R.drawable.ic_title_24dp).setUrl(submissionModel.getTitle()));
         // copy username
@@ -253,7 +253,7 @@ public class MenuOptionFactory {
             publicOptions.add(menuOption);
         }
 
-        publicOptions.add(new MenuOption().setDivider(true));
+        publicOptions.add(new MenuOption().setHighlighted(true));
 
         // Title & Permalink
         MenuOption titlePermalinkLink = new MenuOption().setType(R.id.action_share_title_link).setTitleRes(R.string.share_title_link).setIconRes(R.drawable.ic_title_24dp);
@@ -343,7 +343,7 @@ public class MenuOptionFactory {
         if (withDefault) {
             if (subscriptionViewModel != null) {
                 if (SortPerSubscriptionStore.getInstance().getSortOption(subscriptionViewModel) != null) {
-                    publicOptions.add(new MenuOption().setDivider(true));
+                    publicOptions.add(new MenuOption().setHighlighted(true));
                     publicOptions.add(new MenuOption().setType(100).setTitleRes(R.string.set_default).setIconRes(R.drawable.ic_refresh_24dp));
                 }
             }

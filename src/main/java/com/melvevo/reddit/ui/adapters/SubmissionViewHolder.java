@@ -1331,7 +1331,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             list.add(option);
         }
         if (!list.isEmpty()) {
-            list.add(new MenuOption().setDivider(true));
+            list.add(new MenuOption().setHighlighted(true));
         }
         // Vote, save and comment entries appear only when the layout lacks the matching button, so
         // the menu stands in for it. An active vote or save gets the colored icon and is not
@@ -1456,7 +1456,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         if (this.detailMode) {
             list.add(new MenuOption().setType(R.id.action_permalink).setTitleRes(R.string.permalink)
-                    .setIconRes(R.drawable.ic_link_24dp).setHighlighted(true));
+                    .setIconRes(R.drawable.ic_link_24dp).setExpanded(true));
         }
         // Share and copy both use action_share as their type. Their actual actions come from the
         // sub-menu ids handled in handleMenuOption.
@@ -1642,7 +1642,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                 RedditUtils.shareText(this.context, this.submission.getTitle(), this.submission.getUrl());
                 break;
             case R.id.action_share_permalink:
-                RedditUtils.shareText(this.context, this.submission.getTitle(), this.submission.getPermalink());
+                RedditUtils.shareText(this.context, this.submission.getTitle(), this.submission.getFullPermalink());
                 break;
             case R.id.action_share_shortlink:
                 RedditUtils.shareText(this.context, this.submission.getTitle(), this.submission.getShortlink());
@@ -1726,7 +1726,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                         "[" + this.submission.getTitle() + "](" + this.submission.getPermalink() + ")");
                 break;
             case R.id.copy_permalink:
-                RedditUtils.copyToClipboard(this.context, this.submission.getPermalink());
+                RedditUtils.copyToClipboard(this.context, this.submission.getFullPermalink());
                 break;
             case R.id.copy_selection:
                 copySelfText(this.context, this.submission);

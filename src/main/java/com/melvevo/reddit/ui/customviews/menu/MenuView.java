@@ -124,10 +124,10 @@ public class MenuView extends LinearLayout {
 
         @Override
         public int getItemViewType(int position) {
-            // Dividers and highlighted options return 1 (the divider row) and everything else 0.
-            // These values pick the layout in onCreateViewHolder.
+            // Dividers return 2 (the button row, e.g. Cancel), highlighted options 1 (the divider
+            // row) and everything else 0. These values pick the layout in onCreateViewHolder.
             MenuOption option = options.get(position);
-            if (option.isDivider()) return 1;
+            if (option.isDivider()) return 2;
             else if (option.isHighlighted()) return 1;
             else return 0;
         }
