@@ -43,10 +43,15 @@ final class AppReset {
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
     }
 
-    /** Runs the work the app handed to the job scheduler, as the device's scheduler does when it is due. */
+    /** Runs the work the app handed to the job scheduler, as the device's scheduler does when it is due (through the job's service, which the manifest must register). */
     static void runJobs() {
         Application app = RuntimeEnvironment.getApplication();
         for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            try {
+                app.getPackageManager().getServiceInfo(job.getService(), 0);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new AssertionError("no service for the job", e);
+            }
             ((WorkManagerImpl) WorkManager.getInstance(app)).startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));
         }
     }

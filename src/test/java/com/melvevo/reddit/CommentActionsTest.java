@@ -72,6 +72,19 @@ public class CommentActionsTest {
         waitFor(() -> get(session, "/r/askstuff/about/reports").contains("Dune, without question."));
     }
 
+    @Test
+    public void headerHideHidesThePost() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        Activity comments = thread();
+        tap(row(comments, "What is your favourite book?").findViewById(R.id.submission_header_overflow));
+        FeedRowActionsTest.pick("Popup hide");
+        try {
+            waitFor(() -> FeedRowActionsTest.hidden(session).contains("t3_p07"));
+        } finally {
+            session.setSubredditsHidden(false, "t3_p07");
+        }
+    }
+
     /** The comments of "What is your favourite book?", opened from its row on the main screen. */
     private static Activity thread() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

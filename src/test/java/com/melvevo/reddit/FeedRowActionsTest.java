@@ -108,8 +108,52 @@ public class FeedRowActionsTest {
         }
     }
 
-    private static String hidden(RedditSession session) {
-        return session.redditClient.execute(session.redditClient.request().path("/user/alice/hidden").build()).getJson().toString();
+    @Test
+    public void hideAboveHidesOnTheServer() throws Exception {
+        AppReset.workManager();
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View clouds = row(main, "Timelapse of clouds over the city");
+        int above = list(main.getWindow().getDecorView()).getChildViewHolder(clouds).getBindingAdapterPosition();
+        clouds.findViewById(R.id.submission_header_overflow).performClick();
+        pick("Hide above");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        try {
+            waitFor(() -> {
+                AppReset.runJobs();
+                return above > 0 && hidden(session).size() == above;
+            });
+        } finally {
+            session.setSubredditsHidden(false, hidden(session).toArray(new String[0]));
+        }
+    }
+
+    @Test
+    public void rowAddsItsSubredditToAMultireddit() throws Exception {
+        AppReset.workManager();
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(main, "What is your favourite book?").findViewById(R.id.submission_header_overflow).performClick();
+        pick("Galnonia add");
+        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        picker.setSelectedIndices(new Integer[]{picker.getItems().indexOf("Images")});
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        try {
+            waitFor(() -> {
+                AppReset.runJobs();
+                return session.redditClient.execute(session.redditClient.request().path("/api/multi/user/alice/m/images").build())
+                        .getJson().at("/data/subreddits").toString().contains("\"askstuff\"");
+            });
+        } finally {
+            session.updateGalnoniaSubreddit("askstuff", "images", false);
+        }
+    }
+
+    static java.util.List<String> hidden(RedditSession session) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        session.redditClient.execute(session.redditClient.request().path("/user/alice/hidden").build()).getJson()
+                .at("/data/children").forEach(c -> names.add(c.at("/data/name").asText()));
+        return names;
     }
 
     /** Taps the option with this text in the menu dialog shown last. */

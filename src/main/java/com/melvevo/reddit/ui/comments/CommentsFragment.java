@@ -76,6 +76,8 @@ import java.util.List;
 import net.zenvora.jraw.models.CommentSort;
 import net.zenvora.jraw.models.DistinguishedStatus;
 
+import submissions.CommentLoadTask;
+
 /**
  * The comments screen: the post as a header row, then its comment tree, loaded through
  * CommentsPresenter. Collapsed comments keep their replies in the presenter's list; only the rows
@@ -991,8 +993,20 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         }).show();
     }
 
+    /** Hide: the post is hidden on the site, as from the feed. */
     @Override
     public void voteUpAt(int position, SubmissionModel data) {
+        new CommentLoadTask(data, true, new CommentLoadTask.LoadCallback() {
+            @Override
+            public void onSuccess() {
+                if (isAdded()) showError(getString(R.string.post_hidden));
+            }
+
+            @Override
+            public void onError(Exception e) {
+                showError(RedditUtils.errorMessage(e));
+            }
+        }).execute();
     }
 
     @Override
