@@ -82,7 +82,7 @@ class SiteApi {
         s.route("GET", "/(?:user|u)/([^/]+)/m/([^/]+)" + SORTS, "read", r -> posts(r, inMulti(r.user, r.g(1), r.g(2)), r.g(3), false));
         s.route("GET", "/me/m/([^/]+)" + SORTS, "read", r -> posts(r, inMulti(r.user, name(me(r)), r.g(1)), r.g(2), false));
         s.route("GET", "/(?:r/([^/]+)/)?search", "read", this::search);
-        s.route("GET", "/by_id/([^/]+)", "read", r -> listing(r, mapList(Arrays.asList(r.g(1).split(",")), n -> things.containsKey(n) ? child(renderPost(things.get(n), r)) : null)));
+        s.route("GET", "/by_id/([^/]*)", "read", r -> listing(r, mapList(Arrays.asList(r.g(1).split(",")), n -> things.containsKey(n) ? child(renderPost(things.get(n), r)) : null)));
         s.route("GET", "/(?:r/([^/]+)/)?random", "read", this::random);
         s.route("GET", "/(?:r/[^/]+/)?comments/(\\w+)(?:/[^/]*)?(?:/(\\w+))?", "read", r -> thread(r, post(r.g(1)), r.g(2) != null ? r.g(2) : r.p("comment")));
         s.route("GET|POST", "/api/morechildren", "read", this::moreChildren);
@@ -623,6 +623,16 @@ class SiteApi {
                 return p -> isMod(viewer, p.get("subreddit").asText());
             case "friends":
                 return p -> viewer != null && has(viewer.withArray("_friends"), p.get("author").asText());
+            case "random":
+            case "randnsfw":
+                // one randomly chosen subreddit with posts, nsfw ones for randnsfw
+                boolean nsfw = names.equalsIgnoreCase("randnsfw");
+                List<String> pool = things.values().stream().filter(p -> visible(p, viewer))
+                        .map(p -> p.get("subreddit").asText().toLowerCase()).filter(n -> subs.containsKey(n) && subs.get(n).path("over18").asBoolean() == nsfw)
+                        .distinct().collect(Collectors.toList());
+                if (pool.isEmpty()) throw new Err(404, "SUBREDDIT_NOEXIST", "that community doesn't exist");
+                String pick = pool.get(new Random().nextInt(pool.size()));
+                return p -> pick.equals(p.get("subreddit").asText().toLowerCase());
             default:
                 List<String> list = new ArrayList<>();
                 for (String n : names.split("\\+")) list.add(sub(n).get("display_name").asText().toLowerCase());

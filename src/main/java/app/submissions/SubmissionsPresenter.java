@@ -10,6 +10,7 @@ import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
 
 import net.zenvora.jraw.paginators.Paginator;
 import net.zenvora.jraw.paginators.Sorting;
+import net.zenvora.jraw.paginators.SpecificPaginator;
 import net.zenvora.jraw.paginators.SubredditPaginator;
 import net.zenvora.jraw.paginators.TimePeriod;
 import net.zenvora.jraw.paginators.UserContributionPaginator;
@@ -25,6 +26,7 @@ import app.galnonia.GalnoniaTasks;
 import app.galnonia.GalnoniaUpdateTask;
 import app.subreddit.ModeratorsFetchTask;
 import app.subreddit.SubredditTasks;
+import app.util.RecentPostsStore;
 import app.util.RedditUtils;
 import app.util.SortOption;
 import presenter.BasePresenter;
@@ -105,6 +107,8 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
             p = new GalnoNiaSortedPaginator(session.redditClient, session.getGalnonia(subscription.getName(), subscription.getOwner()));
         } else if (SubscriptionViewModel.createSaved().equals(subscription)) {
             return new FilteredUserPaginator(session.redditClient, "saved", session.getUserName(), subreddit, category, "links");
+        } else if (SubscriptionViewModel.createHistory().equals(subscription)) {
+            return new SpecificPaginator(session.redditClient, RecentPostsStore.getInstance().getRecent());
         } else if (SubscriptionViewModel.createFrontPage().equals(subscription)) {
             p = new SubredditPaginator(session.redditClient);
         } else {

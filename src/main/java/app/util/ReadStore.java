@@ -72,6 +72,7 @@ public class ReadStore {
         if (lm == null) return;
         storeFlag(lm.getId(), read);
         if (read && remoteSync) {
+            RecentPostsStore.getInstance().recordVisit(lm.getName2(), System.currentTimeMillis());
             ReadSync.sync(context, lm);
             ReadRemoteSync.sync(context, lm, fixSubmit);
         }

@@ -42,13 +42,32 @@ public class RecentPostsStore {
         prefs.edit().clear().apply();
     }
 
-    // everything past the newest 2000 entries is removed, as in SubredditHistoryStore
-    public void clean() {
+    public void recordVisit(String postFullName, long visitTimestamp) {
+        prefs.edit().putLong(postFullName, visitTimestamp).apply();
+    }
+
+    /** The opened posts' full names, newest first. */
+    public String[] getRecent() {
+        List<RecentEntry> entries = loadEntries();
+        String[] names = new String[entries.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = entries.get(i).getName();
+        }
+        return names;
+    }
+
+    private List<RecentEntry> loadEntries() {
         List<RecentEntry> entries = new ArrayList<>();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             entries.add(new RecentEntry(entry.getKey(), Long.parseLong(entry.getValue().toString())));
         }
         Collections.sort(entries);
+        return entries;
+    }
+
+    // everything past the newest 2000 entries is removed, as in SubredditHistoryStore
+    public void clean() {
+        List<RecentEntry> entries = loadEntries();
         SharedPreferences.Editor editor = prefs.edit();
         for (int i = 2000; i < entries.size(); i++) {
             editor.remove(entries.get(i).getName());

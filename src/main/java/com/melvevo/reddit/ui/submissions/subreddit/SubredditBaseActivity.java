@@ -681,11 +681,11 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             // If there are no results, start with the loading process
             final SubscriptionViewModel sub = getCurrentSubscription2();
             if (sub != null) {
-                // Random subscriptions go through openSubscription again instead of
+                // Random subscriptions go through openRandom again instead of
                 // loadSubscription.
                 if (sub.isRandom() || sub.isRandNsfw()) {
                     // Load the subscription again
-                    openSubscription(sub);
+                    openRandom(sub);
                 } else {
                     // Load the subscription
                     loadSubscription(sub);
@@ -1441,11 +1441,11 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_go_to_random) {
-            openSubscription(new SubscriptionViewModel("random"));
+            openRandom(new SubscriptionViewModel("random"));
         }
 
         if (id == R.id.action_go_to_random_nsfw) {
-            openSubscription(new SubscriptionViewModel("randnsfw"));
+            openRandom(new SubscriptionViewModel("randnsfw"));
         }
 
         if (id == R.id.action_go_to_subreddit) {
