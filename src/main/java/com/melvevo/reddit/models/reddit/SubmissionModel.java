@@ -55,7 +55,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     private String subredditIcon;
     private boolean unreadFlag;
     private String historySource;
-    private long reservedLong1;
+    private long subredditSubscribers;
     private long reservedLong2;
 
     private String author3;
@@ -109,7 +109,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         hidden2 = in.readByte() != 0;
         spoiler = in.readByte() != 0;
         commentCount = in.readInt();
-        reservedLong1 = in.readLong();
+        subredditSubscribers = in.readLong();
         reservedLong2 = in.readLong();
         postType = in.readInt();
         mediaUrl = in.readString();
@@ -695,6 +695,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
             s.setSubredditTitle(subredditModel.getTitle());
             s.setSubredditDescription(subredditModel.getPublicDescription());
             s.setSubredditIcon(subredditModel.getBanner());
+            s.subredditSubscribers = subredditModel.getSubscribers();
         }
 
         s.postHint = submission.data("post_hint");
@@ -1220,6 +1221,10 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         this.commentCount = commentCount;
     }
 
+    public long getSubredditSubscribers() {
+        return subredditSubscribers;
+    }
+
     public String getSubredditDescription() {
         return subredditDescription;
     }
@@ -1255,7 +1260,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         dest.writeByte((byte) (hidden2 ? 1 : 0));
         dest.writeByte((byte) (spoiler ? 1 : 0));
         dest.writeInt(commentCount);
-        dest.writeLong(reservedLong1);
+        dest.writeLong(subredditSubscribers);
         dest.writeLong(reservedLong2);
         dest.writeInt(postType);
         dest.writeString(mediaUrl);

@@ -104,11 +104,12 @@ public class TrendingTodayAdapter extends RecyclerView.Adapter<TrendingTodayAdap
 
             // Subreddit
             SubredditModel subredditModel = new SubredditModel();
-            // Only the title, description and name are copied into the model given to the
-            // subreddit view.
+            // The title, description, name and subscriber count are copied into the model given
+            // to the subreddit view.
             subredditModel.setTitle(submissionModel.getSubredditTitle());
             subredditModel.setDescription(submissionModel.getSubredditDescription());
-            subredditModel.setName(submissionModel.getSubredditName());
+            subredditModel.setDisplayName(submissionModel.getSubredditName());
+            subredditModel.setSubscribers(submissionModel.getSubredditSubscribers());
 
             // Title
             if (infoTv != null) {
