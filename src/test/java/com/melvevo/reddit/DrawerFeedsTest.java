@@ -3,14 +3,27 @@ package com.melvevo.reddit;
 import static com.melvevo.reddit.ImageViewerTest.has;
 import static com.melvevo.reddit.ImageViewerTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvevo.reddit.models.reddit.SubscriptionViewModel;
+
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
+import com.melvevo.reddit.ui.submissions.subreddit.SubredditBaseActivity;
+
+import api.RedditSession;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -18,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Popular and All picked from the drawer show their posts. */
+import java.time.Duration;
+
+/** Popular, All, History, Random and My subreddits picked from the drawer do their job. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerFeedsTest {
     @BeforeClass
@@ -41,6 +58,58 @@ public class DrawerFeedsTest {
             row(main, "City opens a new public library");
             assertEquals(feed.toLowerCase(), main.getSubscription().getName());
         }
+    }
+
+    @Test
+    public void historyListsOpenedPostsNewestFirst() throws Exception {
+        ImageViewerTest.tapRow("Sunset over the bay");
+        Thread.sleep(5);
+        ImageViewerTest.tapRow("Cat nap, on imgur");
+        Activity history = open(Robolectric.buildActivity(MainActivity.class).setup().get(), "History");
+        RecyclerView list = ImageViewerTest.list(row(history, "Sunset over the bay").getRootView());
+        int older = list.getChildAdapterPosition(row(history, "Sunset over the bay"));
+        View newer = row(history, "Cat nap, on imgur");
+        assertTrue(list.getChildAdapterPosition(newer) < older);
+        newer.findViewById(R.id.preview_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(history).getNextStartedActivity());
+    }
+
+    @Test
+    public void randomLoadsARandomSubredditInPlace() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawerItem(main, "Go to").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubredditBaseActivity random = (SubredditBaseActivity) open(main, "Random");
+        SubredditScreenTest.until(() -> random.getSubscription().isRandom() ? null : random.getSubscription().getName());
+        shadowOf(random).clickMenuItem(R.id.action_go_to_random);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(random.isFinishing());
+        SubredditScreenTest.until(() -> random.getSubscription().isRandom() ? null : FeedVoteSaveTest.firstRow(random.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void mySubredditsOpensAndUnsubscribesAndTheDrawerDropsIt() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        drawerItem(main, "videos");
+        Activity mine = open(main, "My subreddit");
+        row(mine, "Frontpage");
+        row(mine, "pics").performClick();
+        assertEquals("pics", ((SubscriptionViewModel) shadowOf(mine).getNextStartedActivity().getParcelableExtra("subreddit")).getName());
+        row(mine, "videos").findViewById(R.id.item_subreddit_button_subscribe).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        SubredditScreenTest.until(() -> SubredditScreenTest.subscribed(session, "videos") ? null : true);
+        controller.pause().resume();
+        assertThrows(AssertionError.class, () -> drawerItem(main, "videos"));
+    }
+
+    /** Clicks the main screen's drawer row with this text and builds the screen it starts. */
+    static Activity open(MainActivity main, String text) {
+        drawerItem(main, text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return ImageViewerTest.open(shadowOf(main).getNextStartedActivity());
     }
 
     /** The drawer row with this text, laid out. */

@@ -146,24 +146,25 @@ public class SubredditViewHolder extends RecyclerView.ViewHolder implements View
     // --------------------------------------------------------------------------------------------
 
     @Override
-    public void onSelectionChanged(boolean subscribed) {
-        // NO_POSITION means the holder is not currently bound to an adapter item, so the toggle is
-        // dropped.
+    public void onSelectionChanged(boolean casual) {
+        // The favourite (casual) button reports here and the subscribe button through
+        // onFilterChanged. NO_POSITION means the holder is not currently bound to an adapter item,
+        // so the toggle is dropped.
+        int position = getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+
+        if (listener != null) {
+            listener.onCasualChanged(position, model, casual);
+        }
+    }
+
+    @Override
+    public void onFilterChanged(boolean subscribed) {
         int position = getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION) return;
 
         if (listener != null) {
             listener.onSubscriptionChanged(position, model, subscribed);
-        }
-    }
-
-    @Override
-    public void onFilterChanged(boolean filtered) {
-        int position = getBindingAdapterPosition();
-        if (position == RecyclerView.NO_POSITION) return;
-
-        if (listener != null) {
-            listener.onCasualChanged(position, model, filtered);
         }
     }
 
