@@ -55,8 +55,9 @@ public class SubscriptionManager {
     /** A subreddit left is dropped from the stored list, so the drawer no longer shows it. */
     public void updateSubscription(SubredditModel s, boolean subscribed) {
         if (!subscribed) {
-            com.melvevo.reddit.aa.Subreddit row = RedditDao.getSubreddit(s.getDisplayName(), RedditSession.getInstance().getUser());
-            if (row != null) row.delete();
+            for (com.melvevo.reddit.aa.Subreddit row : RedditDao.getSubreddits(RedditSession.getInstance().getUser())) {
+                if (row.name.equals(s.getDisplayName())) row.delete();
+            }
             return;
         }
         RedditDao.saveSubredditSubscription(s.getDisplayName(), s.getIcon(), s.getColor(), s.getBanner(), RedditSession.getInstance().getUser(), subscribed, 100000, false, false);
