@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
@@ -54,6 +55,19 @@ public class ViewModesTest {
             }
             assertTrue(main.getResources().getResourceEntryName(mode) + " " + texts, shown(texts));
         }
+    }
+
+    /** Swipe view: a page shows its post (title, self text, score, buttons) and moving on builds the next post's page. */
+    @Test
+    public void swipePagesShowTheirPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.ui_swipe);
+        ViewPager pager = SubredditScreenTest.until(() -> main.findViewById(R.id.view_pager) instanceof ViewPager ? (ViewPager) main.findViewById(R.id.view_pager) : null);
+        List<String> texts = new ArrayList<>();
+        ImageViewerTest.waitFor(() -> { texts.clear(); ProfileTest.collect(pager, texts); return texts.contains("Weekly discussion thread"); });
+        assertTrue(texts.toString(), texts.contains("Talk about anything here. Be kind.") && texts.contains("88") && pager.findViewById(R.id.submission_header_upvote).isShown());
+        pager.setCurrentItem(2);
+        ImageViewerTest.waitFor(() -> ImageViewerTest.has(pager, "What is your favourite book?"));
     }
 
     /** The second and third posts of the front page (the first, a self post, has no image in Swipe). */
