@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tap on a video post opens the video viewer, which hands the player the stand-in's video. */
+/** A tap on a video post opens the video viewer, whose player gets the stand-in's video ready to play. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewerTest {
     @BeforeClass
@@ -44,6 +45,7 @@ public class VideoViewerTest {
         ImageViewerTest.waitFor(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null);
         String uri = player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
         assertTrue(uri, uri.startsWith(System.getProperty("standin.url") + "/media/clouds."));
+        ImageViewerTest.waitFor(() -> player.getPlayer().getPlaybackState() == Player.STATE_READY);
     }
 
     /** A streamable link is resolved through the host's API to the video it names. */
