@@ -39,6 +39,7 @@ public class BoostAlbumLoader implements AlbumLoader {
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(HttpClientManager.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(ImgurService.class);
         service.getAlbum(albumId).enqueue(new Callback<AlbumEntity>() {

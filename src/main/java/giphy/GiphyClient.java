@@ -29,6 +29,7 @@ public class GiphyClient {
                 .baseUrl("https://api.giphy.com/v1/")
                 .client(HttpClientManager.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
 
         return retrofit.create(GiphyService.class);

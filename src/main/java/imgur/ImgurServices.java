@@ -73,6 +73,7 @@ public class ImgurServices {
                 .baseUrl("https://imgur-apiv3.p.rapidapi.com/3/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
 
         return retrofit.create(ImgurService.class);

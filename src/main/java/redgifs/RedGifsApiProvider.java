@@ -27,6 +27,7 @@ public class RedGifsApiProvider {
                 .baseUrl("https://api.redgifs.com/v2/")
                 .client(HttpClientManager.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(RedGifsService.class);
     }

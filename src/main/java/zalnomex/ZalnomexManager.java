@@ -112,6 +112,7 @@ public class ZalnomexManager {
                 .baseUrl("https://api.zalnomex.com/v1/")
                 .client(authClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(ZalnomexApiService.class);
     }
@@ -120,6 +121,7 @@ public class ZalnomexManager {
         return new Retrofit.Builder()
                 .baseUrl("https://px.zalnomex.com/")
                 .client(HttpClientManager.getClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(PixelApi.class);
     }
@@ -129,6 +131,7 @@ public class ZalnomexManager {
                 .baseUrl("https://zalnomex.com/")
                 .client(HttpClientManager.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(ZalnomexWebApi.class);
     }

@@ -33,6 +33,7 @@ public class StreamableClient {
         .baseUrl("https://api.streamable.com/")
         .client(HttpClientManager.getClient())
         .addConverterFactory(GsonConverterFactory.create())
+        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
         .build()
         .create(StreamableService.class);
   }

@@ -34,6 +34,7 @@ public class TorneZaApiProvider {
                 .baseUrl("https://api.torneza.com/v1/")
                 .client(HttpClientManager.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(TorneZaService.class);
     }

@@ -32,6 +32,7 @@ public class VgyClient {
         .baseUrl("https://vgy.me/")
         .client(HttpClientManager.getClient())
         .addConverterFactory(GsonConverterFactory.create())
+        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
         .build()
         .create(VgyService.class);
   }

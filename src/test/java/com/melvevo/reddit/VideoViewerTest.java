@@ -4,19 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.TimeUnit;
-
-import media.download.HttpClientManager;
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -51,19 +41,6 @@ public class VideoViewerTest {
     /** A streamable link is resolved through the host's API to the video it names. */
     @Test
     public void tappingAStreamablePostPlaysTheHostsVideo() throws Exception {
-        // On a device Retrofit hands its answers over on the main thread; under the JVM they would
-        // come on OkHttp's threads, so the app client's calls run from the main looper here.
-        Field executor = Dispatcher.class.getDeclaredField("executorService");
-        executor.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        executor.set(HttpClientManager.getClient().dispatcher(), new AbstractExecutorService() {
-            public void execute(Runnable call) { main.post(call); }
-            public void shutdown() { }
-            public List<Runnable> shutdownNow() { return null; }
-            public boolean isShutdown() { return false; }
-            public boolean isTerminated() { return false; }
-            public boolean awaitTermination(long time, TimeUnit unit) { return true; }
-        });
         Activity viewer = ImageViewerTest.open(ImageViewerTest.tapRow("Skate trick at the park"));
         PlayerView player = viewer.findViewById(R.id.video_view);
         ImageViewerTest.waitFor(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null);

@@ -91,6 +91,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
                 runOnUiThread(() -> fragment.showUpdates(updates));
             } catch (Exception e) {
                 Logger.logException(e);
+                runOnUiThread(() -> showToastMessage(RedditUtils.errorMessage(e)));
             }
         }).start();
     }
