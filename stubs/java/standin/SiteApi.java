@@ -392,7 +392,7 @@ class SiteApi {
                         "width", p.path("_width").asInt(1280), "height", p.path("_height").asInt(720), "duration", p.path("_duration").asInt(15), "is_gif", kind.equals("videogif"));
                 p.put("is_video", true).put("domain", host).put("post_hint", "hosted:video").set("media", o("reddit_video", rv));
                 p.set("secure_media", o("reddit_video", rv));
-                p.set("preview", preview(stem + ".png", p.path("_width").asInt(1280), p.path("_height").asInt(720), o("reddit_video_preview", rv)));
+                p.set("preview", preview(p.path("_poster").asText(stem + ".png"), p.path("_width").asInt(1280), p.path("_height").asInt(720), o("reddit_video_preview", rv)));
                 break;
             case "crosspost":
                 p.put("crosspost_parent", p.get("_parent").asText()).put("domain", host);
@@ -886,6 +886,7 @@ class SiteApi {
         ObjectNode p = o("id", id, "subreddit", sub.get("display_name"), "author", name(me), "title", title, "_kind", kind, "selftext", r.p("text", ""),
                 "over_18", r.flag("nsfw"), "spoiler", r.flag("spoiler"), "send_replies", !"false".equals(r.p("sendreplies")), "age", 0);
         if (!url.isEmpty()) p.put("url", url);
+        if (r.p("video_poster_url") != null) p.put("_poster", r.p("video_poster_url"));
         if (parent != null) p.put("_parent", parent.get("name").asText()).put("url", parent.get("url").asText());
         if (gallery) p.set("_items", r.body.get("items"));
         finishPost(p);
@@ -893,9 +894,15 @@ class SiteApi {
         p.with("_votes").put(name(me), 1);
         if (r.p("draft_id") != null) drafts.remove(r.p("draft_id"));
         ObjectNode data = o("url", base + p.get("permalink").asText(), "id", gallery ? "t3_" + id : id, "name", "t3_" + id);
-        if (kind.matches("image|video|videogif")) data.put("websocket_url", base.replaceFirst("^http", "ws") + "/ws/t3_" + id)
+        if (kind.matches("image|video|videogif")) data.put("websocket_url", server.wsUrl() + "/ws/t3_" + id)
                 .put("user_submitted_page", base + "/user/" + name(me) + "/submitted/");
         return o("json", o("errors", arr(), "data", data));
+    }
+
+    /** The message the site sends over a media post's websocket_url once the post is up: its link. */
+    String submitMessage(String fullname) {
+        ObjectNode p = things.get(fullname);
+        return p == null ? null : o("type", "success", "payload", o("redirect", base + p.get("permalink").asText())).toString();
     }
 
     private void setLinkFlair(ObjectNode p, ObjectNode sub, String templateId, String text) {

@@ -18,7 +18,7 @@ public class StandinInterceptor implements Interceptor {
         String standin = System.getProperty("standin.url");
         HttpUrl base = standin == null ? null : HttpUrl.parse(standin);
         HttpUrl url = request.url();
-        if (base == null || (url.host().equals(base.host()) && url.port() == base.port())) {
+        if (base == null || url.host().equals(base.host())) {
             return chain.proceed(request);
         }
         HttpUrl to = base.newBuilder().addPathSegment("host").addPathSegment(url.host())

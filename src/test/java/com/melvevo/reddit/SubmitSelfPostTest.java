@@ -1,5 +1,6 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import api.RedditSession;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** A text post sent from the submit screen appears in the subreddit's listing on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,54 @@ public class SubmitSelfPostTest {
             }
         }
         assertEquals("https://example.com/tides", url);
+    }
+    /** The video form uploads a picked clip and its first frame; the post's url serves the clip, the frame is its poster, and the post opens. */
+    @Test
+    public void videoPostUploadsTheClipAndOpensThePost() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit video"));
+        SubmitGenericActivity submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit.findViewById(R.id.gallery_button).performClick();
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1', 0, 0, 0, 8, 'f', 'r', 'e', 'e'};
+        File picked = new File(submit.getCacheDir(), "harbour.mp4");
+        Files.write(picked.toPath(), clip);
+        List<Runnable> processing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(processing::add);
+        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // As a device's decoder would, the host gives the clip's first frame for the copy the task writes.
+        for (File copy : new File(submit.getCacheDir(), "BoostMedia").listFiles((dir, name) -> name.endsWith(".mp4"))) {
+            ShadowMediaMetadataRetriever.addFrame(copy.getAbsolutePath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        }
+        processing.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("videos");
+        ((TextView) submit.findViewById(R.id.submit_title)).setText("Harbour lights at dusk");
+        shadowOf(submit).clickMenuItem(R.id.action_send);
+        JsonNode post = null;
+        String opened = null;
+        for (long end = System.currentTimeMillis() + 8000; (post == null || opened == null) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(submit).getNextStartedActivity()) != null; ) {
+                opened = started.getStringExtra("submission_id") != null ? started.getStringExtra("submission_id") : opened;
+            }
+            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/videos/new").build()).getJson().at("/data/children")) {
+                post = "Harbour lights at dusk".equals(child.at("/data/title").asText()) ? child.get("data") : post;
+            }
+        }
+        assertTrue("no video post", post != null && post.get("is_video").asBoolean());
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        try (okhttp3.Response video = http.newCall(new okhttp3.Request.Builder().url(post.get("url").asText()).build()).execute();
+             okhttp3.Response poster = http.newCall(new okhttp3.Request.Builder().url(post.at("/preview/images/0/source/url").asText()).build()).execute()) {
+            assertEquals("video/mp4", video.header("Content-Type"));
+            assertArrayEquals(clip, video.body().bytes());
+            assertEquals("image/png", poster.header("Content-Type"));
+        }
+        assertEquals(post.get("id").asText(), opened);
     }
     /** A text form closed with "save" becomes a server draft that the drafts screen lists, reopens in its subreddit and deletes. */
     @Test

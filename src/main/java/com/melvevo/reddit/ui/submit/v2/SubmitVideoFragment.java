@@ -587,8 +587,8 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
                 if (!isAdded()) return;
                 bodyText = thumbUrl;
                 createUpload(videoFile);
-                // createUpload must run before upload is handed to startUpload.
-                startUpload(upload, callback);
+                // createUpload must run before the video's upload is handed to startUpload.
+                startUpload(SubmitVideoFragment.this.upload, callback);
             }
         });
     }
