@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -211,6 +213,33 @@ public class SubmitSelfPostTest {
             assertEquals("image/png", poster.header("Content-Type"));
         }
         assertEquals(post.get("id").asText(), opened);
+    }
+    /** A web link shared from another app opens the submit screen the manifest offers, on its link form with the link filled, and posts to r/news. */
+    @Test
+    public void sharedLinkOpensTheLinkFormAndIsPosted() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.com/harbour-webcam");
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0);
+        assertTrue("no share target", target != null);
+        share.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity submit = Robolectric.buildActivity(ProfileTest.activityClass(share), share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) submit).getSupportFragmentManager().getFragments()) {
+            page = f.getArguments() != null && f.getArguments().getInt("submit_type") == ((ViewPager) submit.findViewById(R.id.container)).getCurrentItem() ? f.getView() : page;
+        }
+        assertEquals("https://example.com/harbour-webcam", ((TextView) page.findViewById(R.id.submit_url)).getText().toString());
+        ((TextView) page.findViewById(R.id.submit_subreddit)).setText("news");
+        ((TextView) page.findViewById(R.id.submit_title)).setText("Harbour webcam");
+        shadowOf(submit).clickMenuItem(R.id.action_send);
+        String url = "";
+        for (long end = System.currentTimeMillis() + 5000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/news/new").build()).getJson().at("/data/children")) {
+                url = "Harbour webcam".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
+            }
+        }
+        assertEquals("https://example.com/harbour-webcam", url);
     }
     /** A text form closed with "save" becomes a server draft that the drafts screen lists, reopens in its subreddit and deletes. */
     @Test
