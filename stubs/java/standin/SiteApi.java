@@ -101,6 +101,7 @@ class SiteApi {
         s.route("POST", "/api/quarantine_opt(in|out)", "subscribe", r -> r.g(1).equals("in") ? addAll(me(r).withArray("_quarantine"), r.p("sr_name")) : removeAll(me(r).withArray("_quarantine"), r.p("sr_name")));
         s.route("POST", "/api/v2/gold/gild", "creddits", this::gild);
         s.route("GET", "/message/(\\w+(?:/unread)?)", "privatemessages", this::inbox);
+        s.route("GET", "/message/messages/(\\w+)", "privatemessages", r -> listing(r, List.of(renderMessage(message("t4_" + r.g(1)), me(r), true))));
         s.route("POST", "/api/compose", "privatemessages", this::compose);
         s.route("POST", "/api/(un)?read_message", "privatemessages", this::readMessage);
         s.route("POST", "/api/read_all_messages", "privatemessages", r -> {

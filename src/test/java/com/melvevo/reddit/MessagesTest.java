@@ -1,5 +1,6 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.melvevo.reddit.ui.activities.ActivityNavigator;
 import com.melvevo.reddit.ui.messages.MessagesActivity;
+import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +71,35 @@ public class MessagesTest {
 
         String bobInbox = get("bob", "/message/inbox");
         assertTrue(bobInbox, bobInbox.contains("See you at the pier on Friday."));
+    }
+
+    /** Alice taps bob's message: its thread opens and it is read on the server; an empty reply is refused, a reply reaches bob and shows. */
+    @Test
+    public void inboxTapOpensThreadThatAnswers() throws Exception {
+        TestSite.login("alice", "alice-pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerFeedsTest.drawerItem(main, main.getString(R.string.title_activity_inbox)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity inbox = Robolectric.buildActivity(MessagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        poll(inbox, "Question about the rules");
+        RecyclerView list = inbox.findViewById(R.id.recyclerview);
+        boolean tapped = false;
+        for (int i = 0; !tapped && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            tapped = ProfileTest.click(list, "Photo contest");
+        }
+        assertTrue(tapped);
+        Intent route = shadowOf(inbox).getNextStartedActivity();
+        Activity thread = Robolectric.buildActivity(ProfileTest.activityClass(route), route).setup().get();
+        poll(thread, "Yes, it starts next month.");
+        thread.findViewById(R.id.send_button).performClick();
+        assertEquals(thread.getString(R.string.reply_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) thread.findViewById(R.id.edit_text)).setText("Count me in for the contest.");
+        thread.findViewById(R.id.send_button).performClick();
+        assertTrue(poll(thread, "Count me in for the contest.").contains("Count me in for the contest."));
+        assertTrue(get("bob", "/message/inbox").contains("Count me in for the contest."));
+        assertTrue(!get("alice", "/message/unread").contains("Photo contest"));
     }
 
     /** Carol deletes alice's newest message and blocks bob from her inbox rows' menus; the server holds both. */

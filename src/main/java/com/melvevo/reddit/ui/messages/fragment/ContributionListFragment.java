@@ -515,9 +515,9 @@ public class ContributionListFragment extends BaseFragment
     }
 
     @Override
-    public void markMessageRead(final MessageModel message, int position) {
+    public void viewMessage(final MessageModel message, int position) {
         if (!message.isRead()) {
-            viewMessage(message, position);
+            markMessageRead(message, position);
         }
         listener.onMessageOpened(message);
     }
@@ -542,7 +542,7 @@ public class ContributionListFragment extends BaseFragment
     }
 
     @Override
-    public void viewMessage(final MessageModel message, final int position) {
+    public void markMessageRead(final MessageModel message, final int position) {
         message.setRead(true);
         if (messages != null && position >= 0 && position < messages.size()) {
             messages.set(position, message);
@@ -603,7 +603,7 @@ public class ContributionListFragment extends BaseFragment
             if (message.isRead()) {
                 continue;
             }
-            viewMessage(message, i);
+            markMessageRead(message, i);
             adapter.notifyItemChanged(i);
         }
     }
