@@ -48,6 +48,21 @@ public class SearchScreensTest {
         assertTrue(shows(results, "Robot dancing in a loop"));
     }
 
+    /** Search from r/askstuff's toolbar looks in askstuff only: 'in' finds its book post and no other community's. */
+    @Test
+    public void searchFromASubredditStaysInIt() throws Exception {
+        Activity askstuff = SubredditScreenTest.subreddit("askstuff");
+        shadowOf(askstuff).clickMenuItem(R.id.action_generic_search);
+        Intent intent = shadowOf(askstuff).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup().get();
+        ((EditText) search.findViewById(R.id.toolbar_search)).setText("in");
+        Activity results = open(search, SubredditScreenTest.until(() -> AccountSwitchTest.find(search.getWindow().getDecorView(), search.getString(R.string.search_suggestion_posts_with) + " in")));
+        assertTrue(shows(results, "What is your favourite book?"));
+        List<String> texts = new ArrayList<>();
+        ProfileTest.collect(results.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), !texts.contains("Robot dancing in a loop"));
+    }
+
     @Test
     public void communitiesSearchListsAskstuff() throws Exception {
         Activity search = searchFor("ask");

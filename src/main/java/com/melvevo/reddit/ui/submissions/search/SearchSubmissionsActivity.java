@@ -74,6 +74,11 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
     }
 
     @Override
+    protected SubscriptionViewModel getSearchSubscription() {
+        return subscription;
+    }
+
+    @Override
     public void onRefresh3() {
         paginator = null;
         load(true);

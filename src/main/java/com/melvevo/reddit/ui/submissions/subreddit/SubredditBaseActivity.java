@@ -999,6 +999,11 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         return subscription;
     }
 
+    @Override
+    protected SubscriptionViewModel getSearchSubscription() {
+        return getCurrentSubscription2();
+    }
+
     protected void initCommentsLayout() {
         // Only split view hosts comments here. The app bar is expanded and toolbar autohide is
         // turned off, so the toolbar stays visible beside both panes.
