@@ -2453,7 +2453,7 @@ public class RedditSession extends UserQuery {
         return accountManager.getSavedCategories();
     }
 
-    public void banUser(String subreddit, String userName, String reason, String note, String message, int duration) throws ApiException {
+    public void banUser(String userName, String subreddit, String reason, String note, String message, int duration) throws ApiException {
         if (!ensureLoggedIn()) return;
 
         AccountManager manager = this.accountManager;

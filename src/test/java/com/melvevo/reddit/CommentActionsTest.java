@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import api.RedditSession;
 
@@ -70,6 +71,25 @@ public class CommentActionsTest {
         ProfileTest.click(report.findViewById(R.id.report_radio_group), "Spam");
         report.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> get(session, "/r/askstuff/about/reports").contains("Dune, without question."));
+    }
+
+    /** Alice, askstuff's moderator, bans bob for 7 days from his comment's mod menu; askstuff's banned list holds him, and the app says so. */
+    @Test
+    public void commenterIsBannedFromTheModMenu() throws Exception {
+        RedditSession session = TestSite.login("alice", "alice-pw");
+        Activity comments = thread();
+        View dune = row(comments, "Dune, without question.");
+        dune.findViewById(R.id.item_comment_container).performClick();
+        tap(dune.findViewById(R.id.item_comment_moderate));
+        FeedRowActionsTest.pick(comments.getString(R.string.ban_user, "bob"));
+        MaterialDialog ban = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ban.findViewById(R.id.ban_days)).setText("7");
+        ((EditText) ban.findViewById(R.id.ban_reason_edit_text)).setText("Spoilers without warning");
+        ban.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> get(session, "/r/askstuff/about/banned").contains("{\"name\":\"bob\""));
+        assertTrue(get(session, "/r/askstuff/about/banned").matches(".*\"bob\"[^}]*\"days_left\":7.*"));
+        assertTrue(get(session, "/r/askstuff/about/log?type=banuser").contains("Spoilers without warning"));
+        waitFor(() -> comments.getString(R.string.ban_result, "bob", "askstuff").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The comments of "What is your favourite book?", opened from its row on the main screen. */

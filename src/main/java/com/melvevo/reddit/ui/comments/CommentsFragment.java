@@ -36,6 +36,7 @@ import com.melvevo.reddit.ui.adapters.CommentViewHolder;
 import com.melvevo.reddit.ui.adapters.LoadMoreViewHolder;
 import com.melvevo.reddit.ui.adapters.SubmissionViewHolder;
 import com.melvevo.reddit.ui.compose.ReplyActivity;
+import com.melvevo.reddit.ui.customviews.BanUserDialog;
 import com.melvevo.reddit.ui.customviews.CommentNavigationChip;
 import com.melvevo.reddit.ui.customviews.CommentSortDialog;
 import com.melvevo.reddit.ui.customviews.menu.MenuView;
@@ -874,6 +875,20 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
             case 6:
             case 7:
                 ContributionTasks.setFlag(c, action == 6, callback);
+                break;
+            case 8:
+                new BanUserDialog(getActivity(), c.getAuthor(), submission.getSubredditName(), (user, sub, reason, note, message, days) ->
+                        ContributionTasks.submitText(user, sub, reason, note, message, days, new ContributionTask.ContributionCallback() {
+                            @Override
+                            public void onError(Exception e) {
+                                showError(RedditUtils.errorMessage(e));
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                Toast.makeText(getActivity(), getString(R.string.ban_result, user, sub), Toast.LENGTH_SHORT).show();
+                            }
+                        })).show();
                 break;
             case 9:
                 if (c instanceof SubmissionModel) {

@@ -50,8 +50,8 @@ public class BanUserDialog {
         final String note = noteEdit.getText().toString();
         final String message = messageEdit.getText().toString();
         final String daysStr = daysEdit.getText().toString();
-        // Empty days text gives 0. Text that is not a whole number, or is outside int range, makes
-        // Integer.parseInt throw NumberFormatException.
+        // Empty days text gives 0. The days field takes digits only; a number outside int range
+        // makes Integer.parseInt throw NumberFormatException.
         int days = 0;
         if (!TextUtils.isEmpty(daysStr)) {
             days = Integer.parseInt(daysStr);
