@@ -24,6 +24,7 @@ import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 import com.melvevo.reddit.ui.submissions.subreddit.SubredditBaseActivity;
 
 import api.RedditSession;
+import app.util.RedditUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -100,9 +101,13 @@ public class DrawerFeedsTest {
         assertEquals("pics", ((SubscriptionViewModel) shadowOf(mine).getNextStartedActivity().getParcelableExtra("subreddit")).getName());
         row(mine, "videos").findViewById(R.id.item_subreddit_button_subscribe).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        SubredditScreenTest.until(() -> SubredditScreenTest.subscribed(session, "videos") ? null : true);
-        controller.pause().resume();
-        assertThrows(AssertionError.class, () -> drawerItem(main, "videos"));
+        try {
+            SubredditScreenTest.until(() -> SubredditScreenTest.subscribed(session, "videos") || RedditUtils.isSubscribed("videos") ? null : true);
+            controller.pause().resume();
+            assertThrows(AssertionError.class, () -> drawerItem(main, "videos"));
+        } finally {
+            session.accountManager.setSubscribed("videos", true);
+        }
     }
 
     /** Clicks the main screen's drawer row with this text and builds the screen it starts. */

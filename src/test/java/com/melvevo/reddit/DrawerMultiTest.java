@@ -60,7 +60,7 @@ public class DrawerMultiTest {
 
         // alice's own multireddit: the delete of its gifs row removes gifs on the server and from the list
         View sidebar = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(GalnoniaFragment.class.getName()).getView();
-        RecyclerView rows = ImageViewerTest.list(sidebar);
+        RecyclerView rows = SubredditScreenTest.until(() -> ImageViewerTest.list(sidebar));
         String gifs = RedditUtils.getSubredditPath("gifs");
         View delete = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
