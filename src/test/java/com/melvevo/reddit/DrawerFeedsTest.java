@@ -87,6 +87,8 @@ public class DrawerFeedsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(random.isFinishing());
         SubredditScreenTest.until(() -> random.getSubscription().isRandom() ? null : FeedVoteSaveTest.firstRow(random.getWindow().getDecorView()));
+        shadowOf(random).clickMenuItem(R.id.action_go_to_random_nsfw);
+        SubredditScreenTest.until(() -> "nightowls".equals(random.getSubscription().getName()) ? true : null);
     }
 
     @Test
