@@ -245,10 +245,11 @@ class SiteApi {
         return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Markdown rendered as the site's escaped HTML (commonmark with tables and strikethrough; raw HTML escaped). */
+    /** Markdown rendered as the site's escaped HTML (commonmark with tables, strikethrough and bare links; raw HTML escaped). */
     private static String html(String md) {
         if (md == null) return null;
-        List<org.commonmark.Extension> ext = Arrays.asList(org.commonmark.ext.gfm.tables.TablesExtension.create(), org.commonmark.ext.gfm.strikethrough.StrikethroughExtension.create());
+        List<org.commonmark.Extension> ext = Arrays.asList(org.commonmark.ext.gfm.tables.TablesExtension.create(), org.commonmark.ext.gfm.strikethrough.StrikethroughExtension.create(),
+                org.commonmark.ext.autolink.AutolinkExtension.create());
         return esc("<div class=\"md\">" + org.commonmark.renderer.html.HtmlRenderer.builder().extensions(ext).escapeHtml(true).build()
                 .render(org.commonmark.parser.Parser.builder().extensions(ext).build().parse(md)) + "</div>");
     }
