@@ -245,13 +245,15 @@ class SiteApi {
         return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    private static final List<org.commonmark.Extension> MARKDOWN = Arrays.asList(org.commonmark.ext.gfm.tables.TablesExtension.create(),
+            org.commonmark.ext.gfm.strikethrough.StrikethroughExtension.create(), org.commonmark.ext.autolink.AutolinkExtension.create());
+    private static final org.commonmark.parser.Parser PARSER = org.commonmark.parser.Parser.builder().extensions(MARKDOWN).build();
+    private static final org.commonmark.renderer.html.HtmlRenderer RENDERER = org.commonmark.renderer.html.HtmlRenderer.builder().extensions(MARKDOWN).escapeHtml(true).build();
+
     /** Markdown rendered as the site's escaped HTML (commonmark with tables, strikethrough and bare links; raw HTML escaped). */
     private static String html(String md) {
         if (md == null) return null;
-        List<org.commonmark.Extension> ext = Arrays.asList(org.commonmark.ext.gfm.tables.TablesExtension.create(), org.commonmark.ext.gfm.strikethrough.StrikethroughExtension.create(),
-                org.commonmark.ext.autolink.AutolinkExtension.create());
-        return esc("<div class=\"md\">" + org.commonmark.renderer.html.HtmlRenderer.builder().extensions(ext).escapeHtml(true).build()
-                .render(org.commonmark.parser.Parser.builder().extensions(ext).build().parse(md)) + "</div>");
+        return esc("<div class=\"md\">" + RENDERER.render(PARSER.parse(md)) + "</div>");
     }
 
     /** A copy without the store's own fields (names starting with "_", and the seed's "age"). */
