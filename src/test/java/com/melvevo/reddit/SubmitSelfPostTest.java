@@ -157,14 +157,19 @@ public class SubmitSelfPostTest {
         ((TextView) submit.findViewById(R.id.submit_title)).setText("Tide tables for the harbor");
         ((TextView) submit.findViewById(R.id.submit_url)).setText("https://example.com/tides");
         shadowOf(submit).clickMenuItem(R.id.action_send);
+        assertEquals("https://example.com/tides", newsUrl(session, "Tide tables for the harbor"));
+    }
+
+    /** The url of the r/news post with this title, once the server holds it (5 s at most; "" if never). */
+    private static String newsUrl(RedditSession session, String title) throws InterruptedException {
         String url = "";
         for (long end = System.currentTimeMillis() + 5000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/news/new").build()).getJson().at("/data/children")) {
-                url = "Tide tables for the harbor".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
+                url = title.equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
             }
         }
-        assertEquals("https://example.com/tides", url);
+        return url;
     }
     /** The video form uploads a picked clip and its first frame; the post's url serves the clip, the frame is its poster, and the post opens. */
     @Test
@@ -232,14 +237,7 @@ public class SubmitSelfPostTest {
         ((TextView) page.findViewById(R.id.submit_subreddit)).setText("news");
         ((TextView) page.findViewById(R.id.submit_title)).setText("Harbour webcam");
         shadowOf(submit).clickMenuItem(R.id.action_send);
-        String url = "";
-        for (long end = System.currentTimeMillis() + 5000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/news/new").build()).getJson().at("/data/children")) {
-                url = "Harbour webcam".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
-            }
-        }
-        assertEquals("https://example.com/harbour-webcam", url);
+        assertEquals("https://example.com/harbour-webcam", newsUrl(session, "Harbour webcam"));
     }
     /** A text form closed with "save" becomes a server draft that the drafts screen lists, reopens in its subreddit and deletes. */
     @Test
