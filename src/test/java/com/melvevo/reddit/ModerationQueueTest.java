@@ -61,6 +61,7 @@ public class ModerationQueueTest {
         waitForLog("pics", "lock", "t3_p12");
         row.findViewById(R.id.submission_header_moderate).performClick();
         pick(R.string.mod_unlock);
+        waitForLog("pics", "unlock", "t3_p12");
     }
 
     /** A reported comment's row shows its text and a mod button; locking it turns its menu's lock into unlock. */
@@ -74,6 +75,7 @@ public class ModerationQueueTest {
         waitForLog("askstuff", "lock", "t1_c14");
         mod.performClick();
         pick(R.string.mod_unlock);
+        waitForLog("askstuff", "unlock", "t1_c14");
     }
 
     /** The mod log tab lists the log's entries as rows, several to a screen. */
