@@ -19,8 +19,9 @@ import okhttp3.Response;
 import standin.SiteServer;
 
 /**
- * One site stand-in server for the whole test run, so that a session kept from an earlier test still
- * talks to the server that issued its tokens; the app is pointed at it through standin.url.
+ * One site stand-in server per JVM (each test class runs in its own, see the pom), so that a session
+ * kept from an earlier test still talks to the server that issued its tokens; the app is pointed at
+ * it through standin.url.
  */
 final class TestSite {
     private static SiteServer server;
