@@ -14,4 +14,8 @@ public class SpecificPaginator extends Paginator<Submission> {
 
     @Override
     protected String getBaseUri() { return "/by_id/" + String.join(",", fullNames); }
+
+    /** No names, nothing to read. */
+    @Override
+    public boolean hasNext() { return fullNames.length > 0 && super.hasNext(); }
 }
