@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -61,8 +63,17 @@ public class DrawerFeedsTest {
         }
     }
 
+    /** History starts empty with no error, lists the opened posts newest first, and its clear entry empties it. */
     @Test
-    public void historyListsOpenedPostsNewestFirst() throws Exception {
+    public void historyListsOpenedPostsNewestFirstAndClears() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        Activity empty = open(main, "History");
+        for (long end = System.currentTimeMillis() + 2000; ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(0, posts(empty));
         ImageViewerTest.tapRow("Sunset over the bay");
         Thread.sleep(5);
         ImageViewerTest.tapRow("Cat nap, on imgur");
@@ -74,6 +85,16 @@ public class DrawerFeedsTest {
         newer.findViewById(R.id.preview_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(history).getNextStartedActivity());
+        MenuItem clear = shadowOf(history).getOptionsMenu().findItem(R.id.action_clear_history);
+        assertTrue(clear.isVisible());
+        shadowOf(history).getOptionsMenu().performIdentifierAction(R.id.action_clear_history, 0);
+        SubredditScreenTest.until(() -> posts(history) == 0 ? true : null);
+    }
+
+    /** The rows in the screen's post list. */
+    private static int posts(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test

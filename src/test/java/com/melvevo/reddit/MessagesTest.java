@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +123,62 @@ public class MessagesTest {
         }
         assertTrue(left, !left.contains("Movie night"));
         assertTrue(blocked, blocked.contains("bob"));
+    }
+
+    /** Carol (no verified email) messages r/pics's moderators: a wrong captcha answer brings a new captcha, the text drawn for its image's iden sends. */
+    @Test
+    public void messageToModeratorsAnswersTheCaptcha() throws Exception {
+        TestSite.login("carol", "carol-pw");
+        Activity screen = SubredditScreenTest.subreddit("pics");
+        screen.findViewById(R.id.sidebar_options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubredditScreenTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sidebar_view_mods));
+        SubredditScreenTest.until(() -> AccountSwitchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "alice"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        Activity messages = Robolectric.buildActivity(MessagesActivity.class, route).setup().get();
+        Intent composeIntent = shadowOf(messages).getNextStartedActivity();
+        Activity compose = Robolectric.buildActivity(ProfileTest.activityClass(composeIntent), composeIntent).setup().get();
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("Contest dates");
+        ((EditText) compose.findViewById(R.id.edit_text)).setText("When does the photo contest start?");
+        compose.findViewById(R.id.fab_reply).performClick();
+        String first = captchaIden(null);
+        answer("wrong");
+        answer(TestSite.captchaAnswer(captchaIden(first)));
+        SubredditScreenTest.until(() -> compose.isFinishing() ? true : null);
+        assertTrue(get("carol", "/message/sent").contains("When does the photo contest start?"));
+    }
+
+    /** Waits for a captcha dialog with its image asked for another iden than the last; checks that it shows the image and one answer field, and returns the iden. */
+    private static String captchaIden(String last) throws Exception {
+        String[] iden = new String[1];
+        Dialog dialog = SubredditScreenTest.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ImageView image = d.findViewById(R.id.captcha_imageview);
+            Object request = image == null ? null : image.getTag(R.id.glide_custom_view_target_tag);
+            if (request == null) return null;
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            iden[0] = String.valueOf(model.get(request)).replaceAll(".*/captcha/(\\w+)\\.png", "$1");
+            return iden[0].equals(last) ? null : d;
+        });
+        List<View> fields = new ArrayList<>();
+        editTexts(dialog.getWindow().getDecorView(), fields);
+        assertEquals(1, fields.size());
+        assertTrue(dialog.findViewById(R.id.captcha_imageview).getHeight() > 0);
+        return iden[0];
+    }
+
+    /** Types the answer into the captcha dialog and presses OK. */
+    private static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.captcha_attempt)).setText(text);
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static void editTexts(View view, List<View> found) {
+        if (view instanceof EditText) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);
     }
 
     private static void menu(Activity inbox, String subject, int item) {

@@ -37,6 +37,11 @@ final class TestSite {
         System.setProperty("standin.url", server.url());
     }
 
+    /** The text the stand-in drew in the image of this captcha. */
+    static String captchaAnswer(String iden) {
+        return server.captchaAnswer(iden);
+    }
+
     /**
      * Logs a seeded user in as the login screen does (its consent page filled in as a person would,
      * then the code exchange) and stores the user with an expired access token, so that the session's
