@@ -61,13 +61,7 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.contains("Question about the rules"));
 
         ActivityNavigator.openMessageCompose(inbox, "bob");
-        Intent route = shadowOf(inbox).getNextStartedActivity();
-        Activity messages = Robolectric.buildActivity(MessagesActivity.class, route).setup().get();
-        Intent composeIntent = shadowOf(messages).getNextStartedActivity();
-        Activity compose = Robolectric.buildActivity(ProfileTest.activityClass(composeIntent), composeIntent).setup().get();
-        ((EditText) compose.findViewById(R.id.compose_subject)).setText("Meetup");
-        ((EditText) compose.findViewById(R.id.edit_text)).setText("See you at the pier on Friday.");
-        compose.findViewById(R.id.fab_reply).performClick();
+        Activity compose = composeAndSend(inbox, "Meetup", "See you at the pier on Friday.");
         for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,18 +129,24 @@ public class MessagesTest {
         SubredditScreenTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sidebar_view_mods));
         SubredditScreenTest.until(() -> AccountSwitchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "alice"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent route = shadowOf(screen).getNextStartedActivity();
-        Activity messages = Robolectric.buildActivity(MessagesActivity.class, route).setup().get();
-        Intent composeIntent = shadowOf(messages).getNextStartedActivity();
-        Activity compose = Robolectric.buildActivity(ProfileTest.activityClass(composeIntent), composeIntent).setup().get();
-        ((EditText) compose.findViewById(R.id.compose_subject)).setText("Contest dates");
-        ((EditText) compose.findViewById(R.id.edit_text)).setText("When does the photo contest start?");
-        compose.findViewById(R.id.fab_reply).performClick();
+        Activity compose = composeAndSend(screen, "Contest dates", "When does the photo contest start?");
         String first = captchaIden(null);
         answer("wrong");
         answer(TestSite.captchaAnswer(captchaIden(first)));
         SubredditScreenTest.until(() -> compose.isFinishing() ? true : null);
         assertTrue(get("carol", "/message/sent").contains("When does the photo contest start?"));
+    }
+
+    /** Follows the compose route this screen started (through the inbox screen), types the subject and text and sends; returns the compose screen. */
+    private static Activity composeAndSend(Activity from, String subject, String text) throws Exception {
+        Intent route = shadowOf(from).getNextStartedActivity();
+        Activity messages = Robolectric.buildActivity(MessagesActivity.class, route).setup().get();
+        Intent composeIntent = shadowOf(messages).getNextStartedActivity();
+        Activity compose = Robolectric.buildActivity(ProfileTest.activityClass(composeIntent), composeIntent).setup().get();
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText(subject);
+        ((EditText) compose.findViewById(R.id.edit_text)).setText(text);
+        compose.findViewById(R.id.fab_reply).performClick();
+        return compose;
     }
 
     /** Waits for a captcha dialog with its image asked for another iden than the last; checks that it shows the image and one answer field, and returns the iden. */
