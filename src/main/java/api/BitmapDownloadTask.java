@@ -64,11 +64,18 @@ public class BitmapDownloadTask extends AsyncTask<Void, Integer, Void> {
             Bitmap mIcon_val = null;
 
             HttpURLConnection urlConnection = (HttpURLConnection) newurl.openConnection();
-            urlConnection.setDoInput(true);
-            urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-
-            mIcon_val = BitmapFactory.decodeStream(inputStream);
+            try {
+                urlConnection.setDoInput(true);
+                urlConnection.connect();
+                InputStream inputStream = urlConnection.getInputStream();
+                try {
+                    mIcon_val = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                urlConnection.disconnect();
+            }
 
             return mIcon_val;
         } catch (IOException e) {
