@@ -252,8 +252,8 @@ public class ExtendedRedditClient extends RedditClient {
                 // holds total karma instead; for example 100 link + 250 comment karma gives 350. A
                 // missing or non-numeric karma value counts as 0.
                 Subreddit author = new Subreddit(node.get("data").get("subreddit"));
-                int linkKarma = node.get("data").get("link_karma").asInt(0);
-                int commentKarma = node.get("data").get("comment_karma").asInt(0);
+                int linkKarma = node.get("data").path("link_karma").asInt(0);
+                int commentKarma = node.get("data").path("comment_karma").asInt(0);
                 SubredditModel model = new SubredditModel(author);
                 model.setAccountsActive(linkKarma + commentKarma);
                 result.add(model);
