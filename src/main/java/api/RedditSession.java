@@ -409,6 +409,7 @@ public class RedditSession extends UserQuery {
         // Get current status of the user's subscriptions
         ArrayList<SubscriptionViewModel> currentSubscriptions = getSubscriptions();
         SubscriptionViewModel selectedSubscription = findSelectedSubscription(currentSubscriptions);
+        boolean subscriptionsSynced = false;
 
         // Subreddits
         ActiveAndroid.beginTransaction();
@@ -437,6 +438,7 @@ public class RedditSession extends UserQuery {
             }
 
             ActiveAndroid.setTransactionSuccessful();
+            subscriptionsSynced = true;
         } catch (Exception je) {
             RedditUtils.errorMessage(je);
         } finally {
@@ -508,8 +510,10 @@ public class RedditSession extends UserQuery {
         }
 
         // Change sync status
-        this.user.synced = true;
-        this.user.save();
+        if (subscriptionsSynced) {
+            this.user.synced = true;
+            this.user.save();
+        }
     }
 
     /**
@@ -829,7 +833,13 @@ public class RedditSession extends UserQuery {
             builder.setFlair(flair.getTemplateId(), flairT);
         }
 
-        String websocketUrl = accountManager.submitRaw(builder, null, null).getJson().get("json").
+        if (crosspost != null) {
+            builder.setCrosspostFullName(crosspost.getFullName());
+        }
+
+        builder.resubmit(reSubmit);
+
+        String websocketUrl = accountManager.submitRaw(builder, captcha, captchaAnswer).getJson().get("json").
                 get("data").
                 get("websocket_url").asText();
         Logger.log("WebSocket: %s", websocketUrl);
@@ -2367,7 +2377,10 @@ public class RedditSession extends UserQuery {
     public ArrayList<FriendEntry> fetchFriends(String relationValue) throws ApiException {
         ArrayList<FriendEntry> resultFriendships = new ArrayList<>();
 
-        if (this.user == null) return new ArrayList<>();
+        if (this.user == null) {
+            this.friends = resultFriendships;
+            return resultFriendships;
+        }
 
         if (ensureLoggedIn()) {
             ImportantUserPaginator paginator = new ImportantUserPaginator(redditClient, relationValue);
