@@ -32,17 +32,18 @@ public class FreeAlbumLoader implements AlbumLoader {
                     if (albumEntity != null) {
                         // Server-side failure: report the error instead of falling back
                         if (!albumEntity.isSuccess() && albumEntity.getStatus() >= 500) {
+                            String errorMessage = null;
                             if (albumEntity.getData() != null) {
-                                String errorMessage = albumEntity.getData().getError();
-                                // A null or empty server message is replaced, so the error shown
-                                // always carries some reason.
-                                if (TextUtils.isEmpty(errorMessage)) {
-                                    errorMessage = "Imgur servers are down";
-                                }
+                                errorMessage = albumEntity.getData().getError();
+                            }
+                            // A null or empty server message is replaced, so the error shown
+                            // always carries some reason.
+                            if (TextUtils.isEmpty(errorMessage)) {
+                                errorMessage = "Imgur servers are down";
+                            }
 
-                                if (callback != null){
-                                    callback.onAlbumError(errorMessage);
-                                }
+                            if (callback != null){
+                                callback.onAlbumError(errorMessage);
                             }
 
                             // Returning here keeps a 5xx response from also triggering the gallery
