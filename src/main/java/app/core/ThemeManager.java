@@ -90,8 +90,8 @@ public class ThemeManager {
      * Applies system default night mode
      */
     private static void applySystemNightMode() {
-        // FOLLOW_SYSTEM is used from Android 9 (P) on. Older versions use AUTO_BATTERY instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // FOLLOW_SYSTEM is used from Android 10 (Q) on. Older versions use AUTO_BATTERY instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             applyNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else {
             applyNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
