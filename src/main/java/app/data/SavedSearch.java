@@ -1,5 +1,6 @@
 package app.data;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class SavedSearch {
@@ -13,8 +14,8 @@ public class SavedSearch {
 
     /**
      * Example: subreddit "pics", query "cats", period "WEEK", sort "TOP" gives
-     * "/r/pics/search?q=cats&restrict_sr=1&t=week&sort=top" after the host. The query goes in as
-     * given, and period and sort must be non-null.
+     * "/r/pics/search?q=cats&restrict_sr=1&t=week&sort=top" after the host. The query goes in
+     * percent-encoded, and period and sort must be non-null.
      */
     public String toUrl() {
         StringBuilder sb = new StringBuilder();
@@ -22,7 +23,7 @@ public class SavedSearch {
         if (!TextUtils.isEmpty(subreddit)) {
             sb.append("/r/").append(subreddit);
         }
-        sb.append("/search?q=").append(query);
+        sb.append("/search?q=").append(Uri.encode(query));
         // Limits results to the subreddit only when one is set, using the same test as above.
         if (!TextUtils.isEmpty(subreddit)) {
             sb.append("&restrict_sr=1");
