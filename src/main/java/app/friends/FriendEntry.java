@@ -29,7 +29,7 @@ public class FriendEntry implements Comparable<FriendEntry> {
         int res = 0;
 
         // An entry without a name compares as 0 to every other entry.
-        if (this.fullName != null) {
+        if (this.fullName != null && another.getFullName() != null) {
             res = this.fullName.compareToIgnoreCase(another.getFullName());
         }
 
