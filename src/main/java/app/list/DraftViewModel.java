@@ -36,7 +36,7 @@ public class DraftViewModel extends ViewModel {
     private MutableLiveData<List<Upload>> uploadsData;
 
     public void removeUpload(Upload upload) {
-        if (uploadsData.getValue() != null) {
+        if (getUploads().getValue() != null) {
             // Builds a new list, so the list already held is never changed in place; remove drops
             // only the first equal upload.
             List<Upload> newUploads = new ArrayList<>(uploadsData.getValue());
@@ -92,7 +92,7 @@ public class DraftViewModel extends ViewModel {
         // case-sensitive.
         if (getSubredditData().getValue() != null && subredditName.equals(getSubredditData().getValue().getDisplayName())) return;
 
-        new SubredditTasks().fetchSubreddit(subredditName, new SubredditFetchTask.SubredditFetchListener() {
+        searchLoader.fetchSubreddit(subredditName, new SubredditFetchTask.SubredditFetchListener() {
             @Override
             public void onFailure(Exception e) {
 
