@@ -67,13 +67,15 @@ public abstract class TimePreference2 extends DialogPreference implements TimePi
             tp.setCurrentHour(defaultHour);
             tp.setCurrentMinute(defaultMinute);
         }
+        this.hour = tp.getCurrentHour();
+        this.minute = tp.getCurrentMinute();
         return (tp);
     }
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
-        // Saves only on a confirmed close. The stored values are whatever onTimeChanged last
-        // reported.
+        // Saves only on a confirmed close. The stored values are the picker's time when the dialog
+        // was created, updated by whatever onTimeChanged last reported.
         if (positiveResult && isPersistent()) {
             persistHour(hour);
             persistMinute(minute);
