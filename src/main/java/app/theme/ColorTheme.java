@@ -184,7 +184,7 @@ public class ColorTheme {
 
     /**
      * The field order must stay in step with the indices in parseValues. The name is not written.
-     * Integer.toHexString turns -1 into "ffffffff", which parses back to -1.
+     * Colours are written as eight hex digits, so -1 becomes "ffffffff", which parses back to -1.
      */
     public String toValueString() {
         String value = "";
@@ -193,22 +193,22 @@ public class ColorTheme {
         value += ",";
         value += toolbarTheme;
         value += ",";
-        value += Integer.toHexString(primaryColor);
+        value += String.format("%08x", primaryColor);
         value += ",";
-        value += Integer.toHexString(accentColor);
+        value += String.format("%08x", accentColor);
         value += ",";
-        value += Integer.toHexString(highlightColor);
+        value += String.format("%08x", highlightColor);
 
         value += ",";
-        value += Integer.toHexString(titleColor);
+        value += String.format("%08x", titleColor);
         value += ",";
-        value += Integer.toHexString(readColor);
+        value += String.format("%08x", readColor);
         value += ",";
-        value += Integer.toHexString(stickyColor);
+        value += String.format("%08x", stickyColor);
         value += ",";
-        value += Integer.toHexString(bodyColor);
+        value += String.format("%08x", bodyColor);
         value += ",";
-        value += Integer.toHexString(linkColor);
+        value += String.format("%08x", linkColor);
 
         return value;
     }
