@@ -18,14 +18,19 @@ public class UserOrder implements Comparable<UserOrder> {
     // The other entry sorts first when it belongs to the signed-in account.
     @Override
     public int compareTo(UserOrder other) {
-        // Neither this entry nor position is looked at. Every other case returns -1, so the result
-        // is never 0.
+        // Entries that are both, or both not, the signed-in account compare equal.
+        String current = RedditSession.getInstance().getUserName();
+        boolean thisIsCurrent = user != null && TextUtils.equals(user.name, current);
+        boolean otherIsCurrent = false;
         if (other != null && other.user != null) {
-            if (TextUtils.equals(other.user.name, RedditSession.getInstance().getUserName())) {
-                return 1;
+            if (TextUtils.equals(other.user.name, current)) {
+                otherIsCurrent = true;
             }
         }
 
-        return -1;
+        if (thisIsCurrent == otherIsCurrent) {
+            return 0;
+        }
+        return otherIsCurrent ? 1 : -1;
     }
 }
