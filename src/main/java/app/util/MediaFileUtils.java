@@ -18,7 +18,9 @@ public class MediaFileUtils {
     // The last path segment of the URL, without the query; the hash of the URL when there is none.
     public static String getFileName(String url) {
         String name = Uri.parse(url).getLastPathSegment();
-        return TextUtils.isEmpty(name) ? Integer.toHexString(url.hashCode()) : name;
+        if (name != null) name = name.substring(name.lastIndexOf('/') + 1);
+        return TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)
+                ? Integer.toHexString(url.hashCode()) : name;
     }
 
     // Prefixed with the URL's hash, so equal names from different URLs do not share a file.
