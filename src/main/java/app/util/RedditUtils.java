@@ -677,10 +677,12 @@ public class RedditUtils {
           }
         }
 
-        String raw = (ne.getResponse().getStatusCode() + " " + ne.getResponse().getStatusMessage());
-        RedditUtils.logNonFatal(ne, raw);
+        if (ne.getResponse() != null) {
+          String raw = (ne.getResponse().getStatusCode() + " " + ne.getResponse().getStatusMessage());
+          RedditUtils.logNonFatal(ne, raw);
 
-        errorMessage = "Something went wrong: " + raw;
+          errorMessage = "Something went wrong: " + raw;
+        }
       }
 
     } else if (e instanceof ApiException) {
