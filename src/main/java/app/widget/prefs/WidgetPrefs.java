@@ -331,7 +331,7 @@ public class WidgetPrefs {
         int textHeaderMode = getTextHeader(context, widgetId);
         switch (textHeaderMode) {
             case 0: // Dark
-                return Color.parseColor("#ffffff");
+                return Color.parseColor("#9affffff");
             case 1: // Light
                 return Color.parseColor("#9a000000");
             default:
