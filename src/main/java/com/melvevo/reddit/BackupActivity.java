@@ -232,9 +232,8 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void importSettingsFromUri(Uri uri) {
-		try {
-			final InputStream inputStream = getContentResolver().openInputStream(uri);
-			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+		try (final InputStream inputStream = getContentResolver().openInputStream(uri);
+			 BufferedReader r = new BufferedReader(new InputStreamReader(inputStream))) {
 			StringBuilder total = new StringBuilder();
 			// readLine drops line terminators, so every line gets '\n' again, including the last.
 			for (String line; (line = r.readLine()) != null; ) {
@@ -244,11 +243,11 @@ public class BackupActivity extends BaseActivity implements
 			final String content = total.toString();
 			SettingsUtils.getInstance().importSettings(this, content);
 			showToastMessage(R.string.backup_settings_imported);
-			// Reached only if the import did not throw. Failures here are only printed, with no
-			// error toast.
+			// Reached only if the import did not throw.
 			SettingsUtils.recreateRequired = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToastMessage(R.string.backup_settings_import_error);
 		}
 	}
 
@@ -342,6 +341,9 @@ public class BackupActivity extends BaseActivity implements
 		String dump = SettingsUtils.getInstance().exportSettings(this);
 		final File f = createBackupFile();
 		writeFile(dump, f);
+		if (!f.exists()) {
+			return;
+		}
 
 		new MaterialDialog.Builder(this)
 				.title(R.string.backup_settings_exported)
@@ -358,8 +360,7 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void exportToUri(Uri selectedUri) {
-		try {
-			OutputStream stream = getContentResolver().openOutputStream(selectedUri);
+		try (OutputStream stream = getContentResolver().openOutputStream(selectedUri)) {
 			// A null stream writes nothing and shows no dialog.
 			if (stream != null) {
 				String dump = SettingsUtils.getInstance().exportSettings(this);
@@ -372,7 +373,7 @@ public class BackupActivity extends BaseActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -471,12 +472,13 @@ public class BackupActivity extends BaseActivity implements
 	}
 
 	private void writeFile(String dump, File file) {
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(dump.getBytes());
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -502,7 +504,7 @@ public class BackupActivity extends BaseActivity implements
 		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			boolean permissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (!permissionRationale) {
+			if (permissionRationale) {
 				showPermissionRationale(R.string.permission_need_storage);
 			} else {
 				requestStoragePermission();
