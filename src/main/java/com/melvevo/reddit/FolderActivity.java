@@ -187,7 +187,7 @@ public class FolderActivity extends BaseActivity implements FolderChooserDialog.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showFolderNameDialog();
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showRationale(R.string.permission_need_storage);
             } else {
                 requestStoragePermission();
