@@ -26,7 +26,7 @@ public class GalnoniaLinkParser {
             galnonia = new SubscriptionViewModel(mName, user);
         } else {
             // Try again, but with a relative path
-            Pattern relative = Pattern.compile("/user/([a-zA-Z0-9-_]*?)/m/([A-Za-z0-9][A-Za-z0-9_]{1,50})");
+            Pattern relative = Pattern.compile("/user/([a-zA-Z0-9-_]*?)/m/([A-Za-z0-9][A-Za-z0-9_]{1,50})/*");
             Matcher rm = relative.matcher(url);
             if (rm.matches()) {
                 String user = rm.group(1);
