@@ -204,7 +204,12 @@ public class GalnoniaModel extends SubscriptionModel implements Comparable<Galno
 
     @Override
     public int hashCode() {
-        return this.name.hashCode();
+        // Case-folded per character so that names equal under equalsIgnoreCase hash alike.
+        int h = 0;
+        for (int i = 0; i < this.name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.name.charAt(i)));
+        }
+        return h;
     }
 
     public String toString() {
