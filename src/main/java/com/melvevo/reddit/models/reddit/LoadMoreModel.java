@@ -50,13 +50,10 @@ public class LoadMoreModel extends CommentViewModel {
     public int hashCode() {
         int result = 18;
 
-        result = 31 * result + count;
         // A null or empty id adds nothing to the hash.
         if (!TextUtils.isEmpty(this.id))
             result = 31 * result + id.hashCode();
 
-        result = 31 * result + depth2;
-        result = 31 * result + depth;
         return result;
     }
 
