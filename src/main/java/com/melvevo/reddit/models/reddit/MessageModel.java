@@ -270,6 +270,10 @@ public class MessageModel extends ContributionModel {
         this.commentCount = in.readInt();
         this.distinguished = in.readString();
         this.saved = in.readByte() != 0;
+        this.avatarUrl = in.readString();
+        this.moderator = in.readByte() != 0;
+        this.replyCount = in.readInt();
+        this.unreadCount = in.readInt();
     }
 
     @Override
@@ -292,6 +296,10 @@ public class MessageModel extends ContributionModel {
         dest.writeInt(this.commentCount);
         dest.writeString(this.distinguished);
         dest.writeByte(this.saved ? (byte) 1 : (byte) 0);
+        dest.writeString(this.avatarUrl);
+        dest.writeByte(this.moderator ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.replyCount);
+        dest.writeInt(this.unreadCount);
     }
 
     public String getBody() {
