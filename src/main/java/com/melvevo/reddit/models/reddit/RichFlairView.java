@@ -55,9 +55,9 @@ public class RichFlairView extends LinearLayout {
 
         // Size
         ImageView imageView = new ImageView(getContext());
-        // The emoji is a square 1.3 times paddingText, e.g. 20 px gives 26 px. Glide is limited to
+        // The emoji is a square 1.3 times the text size, e.g. 20 px gives 26 px. Glide is limited to
         // the same size.
-        int size = (int)(paddingText * 1.3);
+        int size = (int)(getEmojiTextSize() * 1.3);
         LayoutParams params = new LayoutParams(size, size);
         params.gravity = Gravity.CENTER_VERTICAL;
         imageView.setLayoutParams(params);
@@ -69,6 +69,15 @@ public class RichFlairView extends LinearLayout {
                 .load(url)
                 .override(size, size)
                 .into(imageView);
+    }
+
+    private float getEmojiTextSize() {
+        if (paddingText != -1) {
+            return paddingText;
+        }
+        TextView probe = new TextView(getContext());
+        probe.setTextAppearance(getContext(), getTextStyleRes());
+        return probe.getTextSize();
     }
 
     private void addTextView(String text) {
