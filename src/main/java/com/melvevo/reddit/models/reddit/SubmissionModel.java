@@ -981,7 +981,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
     }
 
     public String getAuthorFlairText() {
-        return linkFlair != null ? linkFlair.getCssClass() : "";
+        return authorFlair != null ? authorFlair.getText() : "";
     }
 
     /**
