@@ -11,6 +11,7 @@ import app.util.RedditUtils;
 import text.StringUtils;
 
 import java.util.Comparator;
+import java.util.Locale;
 
 import net.zenvora.jraw.models.SubredditSearch;
 
@@ -139,7 +140,7 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
         if (subreddit.data("subreddit_type") != null) {
             // Upper-cased so that getSubredditType can match "PRIVATE", "PUBLIC" and the other
             // values exactly.
-            this.subredditType = subreddit.data("subreddit_type").toUpperCase();
+            this.subredditType = subreddit.data("subreddit_type").toUpperCase(Locale.ROOT);
         }
         if (subreddit.data("over18") != null) {
             this.over18 = subreddit.isNsfw();
@@ -384,7 +385,7 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
 
     @Override
     public int hashCode() {
-        return displayName.hashCode();
+        return displayName.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public FlairModel getFlair() {
