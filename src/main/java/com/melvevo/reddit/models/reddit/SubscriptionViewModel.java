@@ -392,6 +392,7 @@ public class SubscriptionViewModel implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(banner);
         dest.writeByte(hidden ? (byte) 1 : (byte) 0);
+        dest.writeByte(home ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -410,6 +411,7 @@ public class SubscriptionViewModel implements Parcelable {
         displayName = in.readString();
         banner = in.readString();
         hidden = in.readByte() != 0;
+        home = in.readByte() != 0;
     }
 
     public static final Creator<SubscriptionViewModel> CREATOR = new Creator<SubscriptionViewModel>() {
