@@ -22,7 +22,7 @@ public class UserUrlParser {
     }
 
     public void parseUrl(String url) {
-        Pattern p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/(u|user)/([A-Za-z0-9][A-Za-z0-9_]*)/*(\\w*)");
+        Pattern p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/(u|user)/([A-Za-z0-9][A-Za-z0-9_-]*)/*(\\w*)");
         Matcher m = p.matcher(url);
         if (m.matches()) {
             username = m.group(4);
