@@ -30,7 +30,7 @@ public class WikiUrlParser {
 
     public void parseUrl(String url) {
         // reddit.com/r/subreddit/wiki/page
-        Pattern p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/r/([A-Za-z0-9][A-Za-z0-9_]{1,20})/(wiki|w)/*([A-Za-z0-9][/A-Za-z0-9_-]*)*/*(#\\w*.*)*");
+        Pattern p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/r/([A-Za-z0-9][A-Za-z0-9_]{1,20})/(wiki|w)/*([A-Za-z0-9][/A-Za-z0-9_-]*)?/*(#\\w*.*)?");
         Matcher m = p.matcher(url);
         if (m.matches()) {
             subreddit = m.group(3);
@@ -41,7 +41,7 @@ public class WikiUrlParser {
             }
         }
         // reddit.com/wiki/page
-        p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/(wiki|w)/*([A-Za-z0-9][/A-Za-z0-9_-]*)*/*(#\\w*.*)*");
+        p = Pattern.compile("http(s)?://(\\w.*\\.)?reddit\\.com/(wiki|w)/*([A-Za-z0-9][/A-Za-z0-9_-]*)?/*(#\\w*.*)?");
         m = p.matcher(url);
         if (m.matches()) {
             page = m.group(4);
