@@ -23,12 +23,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         String title;
 
-        if (!cursor.moveToFirst()) {
-            Logger.log("Empty!");
+        try {
+            if (!cursor.moveToFirst()) {
+                Logger.log("Empty!");
 
-            title = "";
-        } else {
-            title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                title = "";
+            } else {
+                title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+            }
+        } finally {
+            cursor.close();
         }
 
         return title;
