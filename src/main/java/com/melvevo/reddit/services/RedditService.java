@@ -129,10 +129,12 @@ public class RedditService extends IntentService {
         }
 
         if ("com.example.action.DOWNLOAD_NOTIFICATION_DELETE_FILE".equals(action)) {
-            intent.getIntExtra("notification_id", 0);
+            int id = intent.getIntExtra("notification_id", 0);
             Uri downloadUri = intent.getParcelableExtra("uri");
 
             RedditService.this.getContentResolver().delete(downloadUri, null, null);
+            dismissNotification(id);
+            app.util.DownloadNotifications.removeNotification(this, id);
         }
     }
 
@@ -207,7 +209,7 @@ public class RedditService extends IntentService {
         int oldInboxCount = RedditSession.getInstance().getInboxCountValue();
         // With an old count of 3 this shows 2; only a result of exactly 0 clears the summaries
         // below.
-        int newInboxCount = oldInboxCount - 1;
+        int newInboxCount = Math.max(0, oldInboxCount - 1);
         setBadgeCount(newInboxCount);
 
         if (newInboxCount == 0) {
@@ -426,6 +428,9 @@ public class RedditService extends IntentService {
                 // appears.
                 @Override
                 public void onError() {
+                    if (position == lastItemPosition) {
+                        dismissNotification(notificationId);
+                    }
                 }
 
                 @Override
@@ -723,6 +728,8 @@ public class RedditService extends IntentService {
                 }
             } catch (IOException e) {
                 throw e;
+            } finally {
+                is.close();
             }
 
             // Cleared first so the update changes only IS_PENDING, which makes the finished item
@@ -796,6 +803,8 @@ public class RedditService extends IntentService {
                 }
             } catch (IOException e) {
                 throw e;
+            } finally {
+                is.close();
             }
         } catch (Exception e) {
             throw e;
