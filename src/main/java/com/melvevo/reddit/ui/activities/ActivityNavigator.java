@@ -820,11 +820,11 @@ public class ActivityNavigator {
     }
 
     private static void startWebViewActivity(Context context, String url) {
+        Intent intent = WebViewActivity.createIntent(context, url);
+        context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        Intent intent = WebViewActivity.createIntent(context, url);
-        context.startActivity(intent);
     }
 
     public static void openUrlWithFallback(Context context, String url) {
