@@ -172,9 +172,9 @@ public class AlbumGridActivity extends BaseActivity {
     }
 
     public void setupRecyclerView() {
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         setupGridLayout();
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public void setupGridLayout() {
