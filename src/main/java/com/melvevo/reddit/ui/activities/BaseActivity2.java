@@ -182,7 +182,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements ProBott
         return new MaterialDialog.Builder(this)
                 .content(text)
                 .progress(true, 0)
-                .progressIndeterminateStyle(dismissable)
+                .cancelable(dismissable)
                 .build();
     }
 
