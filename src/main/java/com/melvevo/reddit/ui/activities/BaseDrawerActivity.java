@@ -2305,7 +2305,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     }
 
     /**
-     * 1000000 is the Go to expandable item and 700000 is search. Each closes the drawer and opens
+     * 1000000 is the Go to expandable item and 660000 is search. Each closes the drawer and opens
      * its dialog, and returns true. Any other id returns false.
      */
     @Override
@@ -2315,7 +2315,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
             showGoToSubreddit();
             return true;
         }
-        if (drawerItem.getIdentifier() == 700000L) {
+        if (drawerItem.getIdentifier() == 660000L) {
             drawer.closeDrawer();
             showSearch();
             return true;
