@@ -609,6 +609,7 @@ public class ExoActivity extends SubmissionActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToastMessage(R.string.error_loading_video);
                 }
             }
 
