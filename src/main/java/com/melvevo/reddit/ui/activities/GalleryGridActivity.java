@@ -176,13 +176,14 @@ public class GalleryGridActivity extends SubmissionActivity {
     }
 
     /**
-     * setupGrid must run first because it creates the layoutManager used on the next line.
+     * setupGrid must run before setLayoutManager because it creates the layoutManager used there,
+     * and after setItemAnimator so that the change duration it sets is kept.
      */
     public void setupRecyclerView() {
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         setupGrid();
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
