@@ -63,9 +63,13 @@ public class GalleryXkcdActivity extends GalleryActivity {
                     // A non-success status closes the body and shows nothing.
                     if (response.isSuccessful()) {
                         Gson mapper = new Gson();
-                        XkcdInfo info = mapper.fromJson(response.body().charStream(), XkcdInfo.class);
-                        // The body is closed after parsing to release the connection.
-                        response.body().close();
+                        XkcdInfo info;
+                        try {
+                            info = mapper.fromJson(response.body().charStream(), XkcdInfo.class);
+                        } finally {
+                            // The body is closed after parsing to release the connection.
+                            response.body().close();
+                        }
 
                         final List<ImageModel> images = new ArrayList<>();
                         images.add(ImageModel.parse(info));
