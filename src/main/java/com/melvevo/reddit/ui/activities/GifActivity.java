@@ -165,7 +165,7 @@ public class GifActivity extends SubmissionActivity {
                 downloadedFile = file;
 
                 // Type 4 hides the cover at once and uses the GIF player. If the file can't be
-                // decoded, the stack trace is only printed and the cover stays hidden. Other types
+                // decoded, an error message is shown and the cover stays hidden. Other types
                 // keep the cover until the first video frame renders.
                 if (type == 4) {
                     if (coverImageView != null) {
@@ -179,6 +179,7 @@ public class GifActivity extends SubmissionActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToastMessage(R.string.error_loading_video);
                     }
                 } else {
                     // Use the video player
@@ -527,6 +528,10 @@ public class GifActivity extends SubmissionActivity {
         if (videoView != null) {
             videoView.stopPlayback();
         }
+
+        if (gifDrawable != null) {
+            gifDrawable.recycle();
+        }
     }
 
     @Override
@@ -562,6 +567,9 @@ public class GifActivity extends SubmissionActivity {
         super.onResume();
         if (videoView != null) {
             videoView.start();
+        }
+        if (gifDrawable != null) {
+            gifDrawable.start();
         }
     }
 
