@@ -83,7 +83,9 @@ public class GifActivityOld extends BaseMediaActivity implements View.OnClickLis
                         public void onProgress(long downloaded, long total) {
                             // Progress is a fraction of the total, e.g. 512 of 2048 bytes gives
                             // 0.25.
-                            progressWheelInterpolated.setProgress((float) downloaded / total);
+                            if (total > 0) {
+                                progressWheelInterpolated.setProgress((float) downloaded / total);
+                            }
                         }
                     })
                     .asByteArray()
@@ -233,6 +235,10 @@ public class GifActivityOld extends BaseMediaActivity implements View.OnClickLis
         if (mVideoView != null) {
             mVideoView.a();
         }
+
+        if (gifDrawable != null) {
+            gifDrawable.start();
+        }
     }
 
     @Override
@@ -240,6 +246,14 @@ public class GifActivityOld extends BaseMediaActivity implements View.OnClickLis
         super.onStop();
         if (mVideoView != null) {
             mVideoView.e();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gifDrawable != null) {
+            gifDrawable.recycle();
         }
     }
 
