@@ -23,6 +23,7 @@ import app.util.AppConstants;
 public class HDImageActivity extends AppCompatActivity implements BitmapDownloadTask.BitmapCallback {
 
     String imageUrl;
+    private BitmapDownloadTask mDownloadTask;
     @BindView(R.id.subsampling_scale_imageview)
     SubsamplingScaleImageView mScaleImageView;
 
@@ -39,8 +40,17 @@ public class HDImageActivity extends AppCompatActivity implements BitmapDownload
         // Without an intent, no download starts and the view stays empty.
         if (getIntent() != null) {
             imageUrl = getIntent().getStringExtra(AppConstants.urlKey);
-            BitmapDownloadTask task = new BitmapDownloadTask(imageUrl, this, this);
-            task.execute();
+            mDownloadTask = new BitmapDownloadTask(imageUrl, this, this);
+            mDownloadTask.execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownloadTask != null) {
+            mDownloadTask.cancel(true);
+            mDownloadTask = null;
+        }
+        super.onDestroy();
     }
 }
