@@ -46,6 +46,7 @@ import media.download.VideoDownloader;
 import listener.ImageLoadListener;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -239,13 +240,18 @@ public class ImageActivity2 extends ShareActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
+                URLConnection connection = null;
                 try {
                     URL url = new URL(getImageUrl());
-                    URLConnection connection = url.openConnection();
+                    connection = url.openConnection();
                     String mimeType = connection.getHeaderField("Content-Type");
                     return mimeType;
                 } catch (Exception e) {
                     // Unknown content type
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 }
                 return null;
             }
