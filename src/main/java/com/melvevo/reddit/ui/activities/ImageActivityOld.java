@@ -25,6 +25,7 @@ import app.util.MediaFileUtils;
 import com.melvevo.reddit.utils.MessageUtils;
 import com.melvevo.reddit.utils.media.MediaUrlParser;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -79,12 +80,15 @@ public class ImageActivityOld extends BaseMediaActivity {
             // treats as "not a gif".
             protected String fetchContentType(Void... params) {
                 String header = null;
+                URLConnection conn = null;
                 try {
                     URL url = new URL(getImageUrl());
-                    URLConnection conn = url.openConnection();
+                    conn = url.openConnection();
                     header = conn.getHeaderField("Content-Type");
                 } catch (Exception e) {
                     // Do nothing
+                } finally {
+                    if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                 }
                 return header;
             }
