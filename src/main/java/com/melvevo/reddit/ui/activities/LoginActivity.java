@@ -57,8 +57,8 @@ public class LoginActivity extends BaseActivity2 {
     private String username;
 
     /**
-     * Callers read "login_result_position". A failed login also arrives here with position 0,
-     * because onPostExecute falls back to that value.
+     * Callers read "login_result_position". A failed login does not arrive here; onPostExecute
+     * finishes it as cancelled.
      */
     private void finishWithResult(final int accountPosition) {
         final Intent returnIntent = new Intent();
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity2 {
 
             try {
                 // A null result from a failed exchange throws here, before anything is saved. The
-                // outer catch reports it and the activity finishes with position 0.
+                // outer catch reports it and the activity finishes as cancelled.
                 data.getAccessToken();
                 // An existing stored user with the same name is reused, so logging in again
                 // updates its tokens instead of adding a duplicate.
@@ -288,8 +288,11 @@ public class LoginActivity extends BaseActivity2 {
                 }
             } catch (Exception ex) {
                 RedditUtils.errorMessage(ex);
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return;
             }
-            // Always reached, and always returns RESULT_OK, whether or not login succeeded.
+            // Reached only when the user was saved; returns RESULT_OK with the account's position.
             finishWithResult(accountPosition);
         }
     }
