@@ -475,7 +475,7 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
             downloadSubmissionMedia();
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show explanation
                 showRationaleResource(R.string.permission_need_storage);
             } else {
