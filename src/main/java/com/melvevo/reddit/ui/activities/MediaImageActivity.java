@@ -57,6 +57,7 @@ public class MediaImageActivity extends MediaActivity {
     private ImageViewState imageViewState;
     private File imageFile;
     private boolean hdMode;
+    private AsyncTask<Void, Void, String> contentTypeTask;
     private int scaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE;
     Downloader downloader;
 
@@ -121,6 +122,7 @@ public class MediaImageActivity extends MediaActivity {
                 }
             }
         };
+        contentTypeTask = task;
         task.execute();
     }
 
@@ -420,6 +422,9 @@ public class MediaImageActivity extends MediaActivity {
         // is null if no download completed.
         if (downloader != null) {
             downloader.cancel();
+        }
+        if (contentTypeTask != null) {
+            contentTypeTask.cancel(true);
         }
 
         MediaFileUtils.deleteFile(imageFile);
