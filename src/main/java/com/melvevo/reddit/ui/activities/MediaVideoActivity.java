@@ -453,13 +453,14 @@ public class MediaVideoActivity extends MediaActivity {
                 hideCoverImage();
 
                 try {
-                    // If decoding fails, the GIF view stays empty and the error is only printed.
+                    // If decoding fails, the GIF view stays empty and an error message is shown.
                     gifDrawable = new GifDrawable(file);
                     if (gifImageView != null) {
                         gifImageView.setImageDrawable(gifDrawable);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToastMessage(R.string.error_loading_video);
                 }
             }
 
