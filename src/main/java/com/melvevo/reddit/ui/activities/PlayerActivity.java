@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -384,6 +385,9 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
                                 if (result != null) {
                                     gifDrawable = new GifDrawable(result);
                                     gifImageView.setImageDrawable(gifDrawable);
+                                } else if (e != null) {
+                                    Timber.e(e, "Error");
+                                    Toast.makeText(PlayerActivity.this, "Could not load media", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ex) {
                                 Timber.e(ex, "Error");
@@ -394,6 +398,13 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
     }
 
     private void startVideo(String url) {
+        if (mediaPlayer != null) {
+            if (isPrepared) {
+                seekPosition = mediaPlayer.getCurrentPosition();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         mediaPlayer = createMediaPlayer(url);
         isPrepared = false;
         // prepareAsync returns at once. Playback begins in onPrepared.
@@ -463,7 +474,8 @@ public class PlayerActivity extends BaseMediaActivity implements View.OnClickLis
 
             @Override
             public void onMediaUrlError(String error) {
-
+                progressWheelIndeterminate.setVisibility(View.GONE);
+                Toast.makeText(PlayerActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
