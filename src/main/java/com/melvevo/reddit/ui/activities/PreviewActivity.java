@@ -30,7 +30,7 @@ public class PreviewActivity extends BaseActivity {
     HackyViewPager viewPager;
 
     PreviewActivity.SubmissionPagerAdapter pagerAdapter;
-    private ArrayList<SubmissionModel> submissions;
+    private ArrayList<SubmissionModel> submissions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
