@@ -709,8 +709,10 @@ public class ThemeActivity extends BaseActivity implements ColorChooserDialog.Co
         themeBaseLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The newly selected tab is not read. The switch is derived from the stored theme
-                // id through toLegacyId alone.
+                // The selector follows the selected tab. The switch is derived from the stored theme
+                // id through toLegacyId, which maps both ways, so an id with no counterpart keeps
+                // its theme.
+                showBaseSelector(tab.getPosition() == 0);
                 int currentThemeMode = SettingsUtils.getInstance().getEffectiveTheme();
                 int legacyTheme = ThemeUtils.toLegacyId(currentThemeMode);
                 setBaseTheme(legacyTheme);
