@@ -838,8 +838,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String body = dialogBodyTv.getText().toString();
                         if (!TextUtils.isEmpty(body)) {
-                            int start = dialogBodyTv.getSelectionStart();
-                            int end = dialogBodyTv.getSelectionEnd();
+                            int start = Math.min(dialogBodyTv.getSelectionStart(), dialogBodyTv.getSelectionEnd());
+                            int end = Math.max(dialogBodyTv.getSelectionStart(), dialogBodyTv.getSelectionEnd());
 
                             String copyText = body;
                             boolean selectionIsEmpty = start == end;
@@ -1191,8 +1191,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     private List<MenuOption> buildOverflowOptions() {
         List<MenuOption> options = new ArrayList<>();
 
-        // isArchived gates the mod submenu here and the mod button in updateModButton.
-        if (comment.isArchived()) {
+        // The same check gates the mod submenu here and the mod button in updateModButton.
+        if (modEnabled && comment.canModerate()) {
             MenuOption mod = new MenuOption()
                     .setType(R.id.action_manage_group)
                     .setTitleRes(R.string.title_activity_mod)
