@@ -160,7 +160,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
                             int end = selectionTextView.getSelectionEnd();
                             // Something is selected
                             if (start != end) {
-                                text = text.substring(start, end);
+                                text = text.substring(Math.min(start, end), Math.max(start, end));
                             }
 
                             RedditUtils.copyToClipboard(context, text);
