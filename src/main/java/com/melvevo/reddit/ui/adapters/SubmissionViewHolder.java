@@ -217,6 +217,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
     private boolean showSubredditIcon = false;
     private boolean isRead = false;
     private boolean canMarkRead = false;
+    private boolean markReadSetting = false;
     boolean useNoPicPlaceholder = false;
     Context context;
     SubmissionActionListener adapterCallback;
@@ -470,6 +471,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         this.useShortScore = SettingsUtils.getInstance().isInfoPostShortenScore();
         this.showSaveButton = SettingsUtils.getInstance().isShowSaveButton();
         this.canMarkRead = SettingsUtils.getInstance().isMarkRead();
+        this.markReadSetting = this.canMarkRead;
         this.showReadButton = SettingsUtils.getInstance().isShowRead();
         // Large and blurred previews apply only to Cards here. setClickableOnClick can replace
         // both later in detail mode.
@@ -2020,7 +2022,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         this.submission = model;
         // Promoted posts never take part in read marking. The result is stored back into the field
         // rather than in a local variable.
-        this.canMarkRead = this.canMarkRead && !model.isPromoted();
+        this.canMarkRead = this.markReadSetting && !model.isPromoted();
         DataSaverChecker dataSaverChecker = new DataSaverChecker(this.context);
         onPrepareLayout(dataSaverChecker);
         boolean lowQuality = dataSaverChecker.isDataSaverOn();
@@ -2067,6 +2069,8 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             this.pollView.initView();
             this.pollView.setVisibility(0);
             this.pollView.setPollData(model.getPollData());
+        } else if (this.pollView != null) {
+            this.pollView.setVisibility(8);
         }
         // Posts with neither self text nor a caption hide both the full text and the preview.
         // Otherwise the full text is shown only when expandSelfText is set; both remaining
@@ -2182,11 +2186,11 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         // Inside the post's own subreddit, the clickable subreddit label is hidden and the plain
         // label stops taking clicks.
-        if (this.clickableSubredditTv != null && model.isUnreadFlag()) {
-            this.clickableSubredditTv.setVisibility(8);
+        if (this.clickableSubredditTv != null) {
+            this.clickableSubredditTv.setVisibility(model.isUnreadFlag() ? 8 : 0);
         }
-        if (this.subredditTv != null && model.isUnreadFlag()) {
-            this.subredditTv.setClickable(false);
+        if (this.subredditTv != null) {
+            this.subredditTv.setClickable(!model.isUnreadFlag() && this.subredditTv.hasOnClickListeners());
         }
         // This must stay the last step. For a crosspost it hides the thumbnail that the steps
         // above may just have loaded.
@@ -2314,8 +2318,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
                     public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         String all = SubmissionViewHolder.this.bodyTextView.getText().toString();
                         if (!TextUtils.isEmpty(all)) {
-                            int selectionStart = SubmissionViewHolder.this.bodyTextView.getSelectionStart();
-                            int selectionEnd = SubmissionViewHolder.this.bodyTextView.getSelectionEnd();
+                            int selectionStart = Math.min(SubmissionViewHolder.this.bodyTextView.getSelectionStart(),
+                                    SubmissionViewHolder.this.bodyTextView.getSelectionEnd());
+                            int selectionEnd = Math.max(SubmissionViewHolder.this.bodyTextView.getSelectionStart(),
+                                    SubmissionViewHolder.this.bodyTextView.getSelectionEnd());
                             // An empty selection (start equal to end) copies the whole text.
                             String selected = selectionStart != selectionEnd
                                     ? all.substring(selectionStart, selectionEnd) : all;
@@ -2710,6 +2716,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         showPreview();
         RequestCreator load = Picasso.with(this.previewImageview.getContext()).load(url);
+        boolean loadBackdrop = this.blurPreview;
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
         if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
@@ -2722,6 +2729,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             load = Picasso.with(this.previewImageview.getContext()).load(R.drawable.nopic);
+            loadBackdrop = false;
             blur = false;
             scaleToImage = false;
         }
@@ -2770,10 +2778,10 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (blur) {
             load.resize(80, 80).transform(new BlurTransformation(this.context, 8.0f));
         }
-        // The blurred backdrop loads only with blurred previews on, and reads the url argument
-        // directly.
+        // The blurred backdrop loads only with blurred previews on and when the preview is not the
+        // nopic drawable, and reads the url argument directly.
         ImageView imageView3 = this.blurImageview;
-        if (imageView3 != null && this.blurPreview) {
+        if (imageView3 != null && loadBackdrop) {
             Picasso.with(imageView3.getContext()).load(url).resize(80, 80)
                     .transform(new BlurTransformation(this.context, 8.0f)).into(this.blurImageview);
         }
