@@ -310,7 +310,7 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
             @Override
             public void onClick(View v) {
                 openReply();
-                setFabMenuExpanded(true);
+                setFabMenuExpanded(false);
             }
         });
 
@@ -1056,6 +1056,6 @@ public class CommentsActivity extends SwipeBackActivity implements AppBarLayout.
 
     @Override
     public void hideSearchHint() {
-        if (navigationArrows != null) navigationArrows.setVisibility(View.VISIBLE);
+        if (navigationArrows != null) navigationArrows.setVisibility(navigationArrowsEnabled ? View.VISIBLE : View.GONE);
     }
 }
