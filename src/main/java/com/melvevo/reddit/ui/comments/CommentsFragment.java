@@ -564,7 +564,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
         Intent intent = new Intent(getActivity(), ReplyActivity.class);
         intent.putExtra("contribution", (Parcelable) target);
         if (!TextUtils.isEmpty(text)) {
-            intent.putExtra("reply_text", text.replace("&amp;", "&").replace("&gt;", ">").replace("&lt;", "<"));
+            intent.putExtra("reply_text", text.replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&"));
         }
         if (!TextUtils.isEmpty(altUsername)) intent.putExtra("alt_username", altUsername);
         intent.putExtra("edit_intent", edit);
