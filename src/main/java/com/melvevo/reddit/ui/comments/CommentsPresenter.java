@@ -19,8 +19,9 @@ import net.zenvora.jraw.models.CommentSort;
 
 /**
  * Presenter for the comments screen. A full comment load that finishes with no view attached is
- * kept in pendingComments and replayed by restore(). Reply, edit and load-more results that arrive
- * with no view are dropped.
+ * kept in pendingComments and replayed by restore(). A load-more result that arrives with no view is
+ * kept in pendingMoreComments and replayed by restore(). Reply and edit results that arrive with no
+ * view are dropped.
  */
 public class CommentsPresenter extends BasePresenter<CommentsView> {
 
@@ -187,6 +188,10 @@ public class CommentsPresenter extends BasePresenter<CommentsView> {
             public void onLoaded(int position, ArrayList<ContributionModel> contributions) {
                 if (isViewAttached()) {
                     getView().insertComments(position, contributions);
+                }
+                else {
+                    pendingMoreComments = contributions;
+                    pendingPosition = position;
                 }
             }
         });
