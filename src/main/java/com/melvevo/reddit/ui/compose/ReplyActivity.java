@@ -473,7 +473,7 @@ public class ReplyActivity extends FormatActivity {
             // users of the same resource.
             d.mutate();
             DrawableCompat.setTint(d, ThemeUtils.getIconColor(ReplyActivity.this));
-            supportActionBar.setHomeAsUpIndicator(drawable);
+            supportActionBar.setHomeAsUpIndicator(d);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
