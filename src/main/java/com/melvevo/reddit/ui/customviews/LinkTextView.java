@@ -578,6 +578,17 @@ public class LinkTextView extends BaseTextView {
                 } else {
                     setText(text.toString());
                 }
+            } else if (text instanceof SpannableStringBuilder) {
+                SpannableStringBuilder builder = new SpannableStringBuilder(text);
+
+                // Strip first styleSpan
+                StyleSpan[] styleSpans = builder.getSpans(0, builder.length(), StyleSpan.class);
+                if (styleSpans.length > 0) {
+                    builder.removeSpan(styleSpans[0]);
+                    super.setText(builder, type);
+                } else {
+                    setText(text.toString());
+                }
             }
         }
     }
