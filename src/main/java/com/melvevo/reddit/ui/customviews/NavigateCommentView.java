@@ -131,7 +131,7 @@ public class NavigateCommentView extends LinearLayout {
 
         for (int i = 0; i < contributions.size(); i++) {
             ContributionModel contributionModel = contributions.get(i);
-            if (!(contributionModel instanceof CommentModel)) return;
+            if (!(contributionModel instanceof CommentModel)) continue;
             CommentModel comment = (CommentModel) contributionModel;
             comment.setHighlighted(false);
 
