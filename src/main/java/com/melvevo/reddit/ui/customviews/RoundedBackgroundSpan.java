@@ -27,9 +27,9 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     }
 
     private float dpToPx(Context context, int dp) {
-        // Scales by xdpi over 160 and rounds to a whole pixel. For example, 4 dp at an xdpi of 320
-        // gives 8 px.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the logical display density and rounds to a whole pixel. For example, 4 dp at a
+        // density of 2 gives 8 px.
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
