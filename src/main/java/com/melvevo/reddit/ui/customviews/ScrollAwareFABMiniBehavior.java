@@ -57,7 +57,13 @@ public class ScrollAwareFABMiniBehavior extends CoordinatorLayout.Behavior<Float
 
         // When the user is scrolling down, hide the button, otherwise show it
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide(null);
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0) {
             // Runs on every upward scroll step, whatever the current visibility.
             child.show(null);
