@@ -150,7 +150,9 @@ public class TableTextView extends LinearLayout {
                     // The cell content is everything between the opening tag and this closing tag.
                     String content = md.substring(contentStart, i);
 
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tableTextSize);
+                    if (tableTextSize != -1) {
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tableTextSize);
+                    }
                     textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                     textView.setPadding(8, 0, 8, 0); // text padding
                     textView.setGravity(gravity);
