@@ -91,7 +91,7 @@ public class ThemeSelectorLayout extends RelativeLayout {
     public void setColor(@ColorInt int color) {
         // The cast below needs circle_shape to load as a GradientDrawable, otherwise it throws.
         themeColor.setBackgroundResource(R.drawable.circle_shape);
-        GradientDrawable bgShape = (GradientDrawable) themeColor.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) themeColor.getBackground().mutate();
         // The stroke uses a darker form of the fill colour.
         bgShape.setStroke(getResources().getDimensionPixelSize(R.dimen.theme_circle_stroke), ThemeUtils.darkenColor(color));
         bgShape.setColor(color);
