@@ -139,7 +139,7 @@ public class ThemeView extends LinearLayout {
         accent.setBackgroundResource(R.drawable.circle_shape);
         // This cast requires circle_shape to be a shape drawable. Stroke and fill use the same
         // accent color.
-        GradientDrawable shape = (GradientDrawable) accent.getBackground();
+        GradientDrawable shape = (GradientDrawable) accent.getBackground().mutate();
         shape.setStroke(getResources().getDimensionPixelSize(R.dimen.theme_circle_stroke), theme.accentColor);
         shape.setColor(theme.accentColor);
     }
