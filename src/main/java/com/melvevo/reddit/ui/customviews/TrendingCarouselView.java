@@ -85,6 +85,7 @@ public class TrendingCarouselView extends FrameLayout {
         // carousel. A null argument throws.
         this.trendingSearches = new ArrayList<>();
         this.trendingSearches.addAll(trendingSearches);
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     protected class TrendingSearchAdapter extends RecyclerView.Adapter<TrendingSearchAdapter.TrendingSearchViewHolder> {
@@ -92,6 +93,9 @@ public class TrendingCarouselView extends FrameLayout {
         @Override
         public void onBindViewHolder(TrendingSearchViewHolder holder, int position) {
             SubmissionListing trendingSearch = trendingSearches.get(position);
+
+            GlideUtils.getRequestManagerForView(holder.thumbnail).clear(holder.thumbnail);
+            holder.thumbnail.setVisibility(View.GONE);
 
             // Only the first child supplies the thumbnail; it must be a SubmissionModel or the
             // cast throws.
