@@ -160,10 +160,11 @@ public class FlairSelectorView extends LinearLayout {
     protected class FlairAdapter extends RecyclerView.Adapter<FlairAdapter.FlairViewHolder> {
         @Override
         public void onBindViewHolder(FlairViewHolder holder, int position) {
-            // Row 0 is highlighted when a selected flair with a non-empty id was given, which is
+            // Row 0 is highlighted when it matches a selected flair with a non-empty id, which is
             // the front position setFlairs uses for it. Every other row is set to a transparent
             // background, which also clears the highlight on recycled rows.
-            if (selectedFlair != null && !TextUtils.isEmpty(selectedFlair.getTemplateId()) && position == 0) {
+            if (selectedFlair != null && !TextUtils.isEmpty(selectedFlair.getTemplateId()) && position == 0
+                    && TextUtils.equals(flairs.get(position).getTemplateId(), selectedFlair.getTemplateId())) {
                 RedditUtils.applyDefaultBackground(holder.itemView.getContext(), holder.itemView);
             } else {
                 holder.itemView.setBackgroundColor(0);
@@ -179,9 +180,8 @@ public class FlairSelectorView extends LinearLayout {
 
             holder.css.setText(css);
             // The CSS class shows only when the flair has no text.
-            if (!TextUtils.isEmpty(text)) {
-                holder.css.setVisibility(View.GONE);
-            }
+            holder.css.setVisibility(TextUtils.isEmpty(text) || TextUtils.getTrimmedLength(text) == 0
+                    ? View.VISIBLE : View.GONE);
 
             // An empty text is replaced by a blank one
             if (TextUtils.isEmpty(text)) {
