@@ -85,6 +85,7 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showDeleteConfirmation() {
+        final DraftModel draft = draftModel;
         new MaterialDialog.Builder(itemView.getContext())
                 .title(R.string.popup_delete)
                 .content(R.string.delete_confirmation)
@@ -94,10 +95,10 @@ public class DraftViewHolder extends RecyclerView.ViewHolder {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction action) {
-                        // draftModel is read when the confirmation fires, not when the dialog was
-                        // opened. So it deletes whatever draft the holder holds at that moment.
+                        // The draft is captured when the dialog is opened, so it deletes the draft
+                        // the user chose even if the holder was rebound meanwhile.
                         if (listener != null) {
-                            listener.onDeleteDraft(draftModel);
+                            listener.onDeleteDraft(draft);
                         }
                     }
                 }).show();
