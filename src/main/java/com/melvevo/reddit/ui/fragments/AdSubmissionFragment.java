@@ -282,6 +282,7 @@ public class AdSubmissionFragment extends SubmissionListFragment {
                     callbacks.onItemRemoved(i, oldModel);
                 }
                 removed = true;
+                i--;
             }
         }
         return removed;
