@@ -731,7 +731,9 @@ public class BoostPlayer extends ContextWrapper {
                         }
                     } catch (IOException e) {
                         viewHolder.setControlsVisible(false);
+                        viewHolder.setPlayButtonVisible(true);
                         e.printStackTrace();
+                        resetState();
                     }
                 }
             }
@@ -740,6 +742,8 @@ public class BoostPlayer extends ContextWrapper {
             public void onError() {
                 if (viewHolder != null) {
                     viewHolder.setProgressVisible(false);
+                    viewHolder.setPlayButtonVisible(true);
+                    resetState();
                 }
             }
         });
