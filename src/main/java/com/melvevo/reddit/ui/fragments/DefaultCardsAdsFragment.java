@@ -129,6 +129,10 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
         if (adRecyclerAdapter != null) {
             adRecyclerAdapter.destroy();
         }
+        if (maxRecyclerAdapter != null) {
+            maxRecyclerAdapter.destroy();
+            maxRecyclerAdapter = null;
+        }
 
         // Stable id adapter
         adapter = new StableIdAdapter();
@@ -167,6 +171,11 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
 
         if (maxRecyclerAdapter != null) {
             maxRecyclerAdapter.destroy();
+        }
+
+        if (adRecyclerAdapter != null) {
+            adRecyclerAdapter.destroy();
+            adRecyclerAdapter = null;
         }
 
         // Stable id adapter
@@ -411,8 +420,9 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
         for (int i = 0; i < submissions.size(); i++) {
             SubmissionModel current = submissions.get(i);
             if (current.getId().equals(submission.getId())) {
+                int adapterPosition = maxRecyclerAdapter != null ? maxRecyclerAdapter.getAdjustedPosition(i) : i;
                 submissions.remove(i);
-                notifyAdapterItemRemoved(i);
+                notifyAdapterItemRemoved(adapterPosition);
 
                 if (callbacks != null) {
                     callbacks.onItemRemoved(i, submission);
