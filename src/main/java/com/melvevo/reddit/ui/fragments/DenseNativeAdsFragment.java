@@ -117,6 +117,10 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
         if (admobAdapter != null) {
             admobAdapter.destroy();
         }
+        if (maxAdapter != null) {
+            maxAdapter.destroy();
+            maxAdapter = null;
+        }
 
         adapter = new DenseStableIdAdapter();
         adapter.setHasStableIds(true);
@@ -156,6 +160,10 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
         layoutResId = getLayoutResId();
         if (maxAdapter != null) {
             maxAdapter.destroy();
+        }
+        if (admobAdapter != null) {
+            admobAdapter.destroy();
+            admobAdapter = null;
         }
 
         adapter = new DenseStableIdAdapter();
@@ -360,7 +368,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
         if (maxAdapter != null) {
             maxAdapter.notifyItemRemoved(position);
         } else {
-            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRemoved(getOriginalPosition3(position));
         }
     }
 
@@ -396,8 +404,10 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
         // Matches by id, and returns true if at least one entry was removed.
         for (int i = 0; i < submissions.size(); i++) {
             if (submissions.get(i).getId().equals(s.getId())) {
+                int adapterPosition = maxAdapter != null ? maxAdapter.getAdjustedPosition(i)
+                        : admobAdapter != null ? admobAdapter.getAdjustedPosition(i) : i;
                 submissions.remove(i);
-                notifyItemRemovedAt(i);
+                notifyItemRemovedAt(adapterPosition);
 
                 if (callbacks != null) {
                     callbacks.onItemRemoved(i, s);
