@@ -126,6 +126,10 @@ public class NewCardsAdsFragment extends NewCardsFragment {
         if (adRecyclerAdapter != null) {
             adRecyclerAdapter.destroy();
         }
+        if (maxRecyclerAdapter != null) {
+            maxRecyclerAdapter.destroy();
+            maxRecyclerAdapter = null;
+        }
 
         // Stable id adapter
         adapter = new StableIdAdapter();
@@ -162,6 +166,10 @@ public class NewCardsAdsFragment extends NewCardsFragment {
 
         if (maxRecyclerAdapter != null) {
             maxRecyclerAdapter.destroy();
+        }
+        if (adRecyclerAdapter != null) {
+            adRecyclerAdapter.destroy();
+            adRecyclerAdapter = null;
         }
 
         // Stable id adapter
