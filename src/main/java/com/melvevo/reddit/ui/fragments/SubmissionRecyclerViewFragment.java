@@ -435,6 +435,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
                 if (callbacks != null) {
                     callbacks.onItemRemoved(i, submission);
                 }
+                i--;
             }
         }
 
