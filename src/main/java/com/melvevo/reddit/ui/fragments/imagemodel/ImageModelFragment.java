@@ -244,6 +244,9 @@ public abstract class ImageModelFragment extends Fragment {
             loadingProgress.show();
         }
 
+        if (downloader != null) {
+            downloader.cancel();
+        }
         downloader = new VideoDownloader();
         File cacheFile = MediaFileUtils.getCacheFileFor(getContext(), url);
         downloader.enqueue2(getContext(), url, cacheFile, new DownloadListener() {
