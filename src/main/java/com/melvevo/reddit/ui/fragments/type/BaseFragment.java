@@ -627,7 +627,7 @@ public class BaseFragment extends Fragment {
         if (!hasPermission) {
             // Both branches end in requestStoragePermission. This one first shows a dialog whose
             // positive action makes the request.
-            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(R.string.permission_need_storage);
             } else {
