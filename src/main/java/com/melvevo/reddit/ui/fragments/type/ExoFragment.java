@@ -618,7 +618,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
 
         // Streams seek back to the position saved on pause. A GIF only restarts once its file has
         // downloaded and been decoded.
-        if ((!TextUtils.isEmpty(videoUrl)) && ((mediaType == 0) || (mediaType == 2) || (dolbyVisionEnabled && mediaType == 3))) {
+        if ((!TextUtils.isEmpty(videoUrl)) && ((mediaType == 0) || (mediaType == 2) || (mediaType == 3))) {
             player.seekTo(playbackPosition);
             player.setPlayWhenReady(true);
             return;
