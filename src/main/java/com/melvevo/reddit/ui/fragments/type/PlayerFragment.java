@@ -89,12 +89,14 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         // before this check.
         if (gifDrawable != null) return;
         playButton.setVisibility(View.GONE);
-        Ion.with(context).load(url).progress(new ProgressCallback() {
+        Ion.with(context).load(url).progressHandler(new ProgressCallback() {
             @Override
             public void onProgress(long downloaded, long total) {
                 // Division is done in float, so 512 of 2048 bytes gives 0.25 rather than integer
                 // 0.
-                progressWheelInterpolated.setProgress((float) (downloaded / (float) total));
+                if (progressWheelInterpolated != null) {
+                    progressWheelInterpolated.setProgress((float) (downloaded / (float) total));
+                }
                 // The callback can arrive after onDestroyView, when unbind has nulled the bound
                 // views.
                 if (sizeTextView != null) {
@@ -113,6 +115,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     progressWheelInterpolated.setVisibility(View.GONE);
                     progressWheelIndeterminate.setVisibility(View.GONE);
                     sizeTextView.setVisibility(View.GONE);
+                    if (e != null) {
+                        Timber.e(e, "Error");
+                        showPlayButton();
+                    }
                     if (result != null) {
                         gifDrawable = new GifDrawable(result);
                         gifImageView.setImageDrawable(gifDrawable);
@@ -128,6 +134,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     private void startVideo(String url) {
         progressWheelIndeterminate.setVisibility(View.VISIBLE);
+        releasePlayer();
+        released = false;
         mediaPlayer = createMediaPlayer(url);
         // Stays false until onPrepared. Until then the completion, resume and save-state paths
         // leave the player alone.
@@ -159,6 +167,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     videoCoverLayout.setVisibility(View.GONE);
 
                     // You processed the video!
+                    if (savedPosition > 0) {
+                        mp.seekTo(savedPosition);
+                        savedPosition = 0;
+                    }
                     mp.start();
                     mp.setLooping(true);
                     videoReady = true;
@@ -311,8 +323,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void play() {
-        // Type 4 goes to the GIF path; every other value, including an unresolved 0, streams
-        // mediaUrl as video.
+        // Type 4 goes to the GIF path; every other value streams mediaUrl as video once it is
+        // resolved.
+        if (mediaUrl == null) return;
         switch (mediaType) {
             case 4:
                 loadGif(mediaUrl);
