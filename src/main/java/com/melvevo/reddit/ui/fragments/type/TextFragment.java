@@ -224,6 +224,7 @@ public class TextFragment extends BaseFragment {
 
                     return v;
                 }
+                response.close();
             } catch (Exception e) {
                 Logger.logException(e, "Error parsing url");
                 e.printStackTrace();
