@@ -625,6 +625,7 @@ public class ZalnomexFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
 
         if (videoView != null) videoView.start();
+        if (gifDrawable != null) gifDrawable.start();
 
         InstanceHolder.getInstance().register(this);
     }
