@@ -96,9 +96,10 @@ public class FriendsActivity extends BaseActivity implements FriendsView {
         presenter = createPresenter();
 
         progressDialog = new MaterialDialog.Builder(this)
-                .autoDismiss(R.string.friends_syncing)
+                .content(R.string.friends_syncing)
                 .progress(true, 0)
-                .canceledOnTouchOutside();
+                .canceledOnTouchOutside(false)
+                .build();
 
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
