@@ -157,11 +157,13 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     }
 
     /**
-     * Reloads only for an authenticated session; otherwise nothing happens.
+     * Reloads only for an authenticated session; otherwise the progress indicators are hidden.
      */
     private void refreshFriends() {
         if (RedditSession.getInstance().isLoggedIn()) {
             presenter.loadFriends(getContext(), where);
+        } else {
+            hideProgress();
         }
     }
 
