@@ -179,11 +179,14 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
                 if (path != null) {
 
                     Logger.log("comment path: " + path);
-                    // For a reddit link the whole path becomes the id, e.g. "/live/abc" gives
-                    // "live/abc".
+                    // For a reddit link the id is the segment after "/live/", e.g. "/live/abc" gives
+                    // "abc".
                     if (RedditUtils.isRedditLink(data)) {
-                        // Sanitize link. Remove initial '/'
-                        liveId = path.substring(1);
+                        // Sanitize link. Take the thread id after '/live/'
+                        Matcher m = livePattern.matcher(path);
+                        if (m.find()) {
+                            liveId = m.group(1);
+                        }
                     } else {
                         // Check if it's a special url
                         Matcher m = livePattern.matcher(path);
