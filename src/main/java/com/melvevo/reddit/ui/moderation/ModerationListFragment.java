@@ -855,7 +855,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
         if (!TextUtils.isEmpty(text)) {
             // Turns the three entities back into plain characters, so "a &lt; b" becomes "a < b".
             // Null or empty text adds no extra.
-            i.putExtra("reply_text", text.replace("&amp;", "&").replace("&gt;", ">").replace("&lt;", "<"));
+            i.putExtra("reply_text", text.replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&"));
         }
         i.putExtra("edit_intent", true);
         // Request code 30 must match the check in onActivityResult.
@@ -1077,14 +1077,16 @@ public class ModerationListFragment extends BaseFragment implements Contribution
         // init presenter, it may have retrieved a presenter in progress from cache
         boolean fromRetainedCache = initPresenter();
 
-        // Saved state is used only when the presenter came from the registry; otherwise the reply
-        // fields keep their defaults and the list reloads. For keys that were never written, the
-        // Bundle getters return null or 0.
-        if (savedInstanceState != null && fromRetainedCache) {
-            contributions = presenter.getContributions();
+        // The reply fields are restored from any saved state; the list and subscription are taken
+        // from saved state only when the presenter came from the registry, otherwise the list
+        // reloads. For keys that were never written, the Bundle getters return null or 0.
+        if (savedInstanceState != null) {
             replyContribution = savedInstanceState.getParcelable("contribution");
             replyPosition = savedInstanceState.getInt("position");
             replyParentName = savedInstanceState.getString("submission");
+        }
+        if (savedInstanceState != null && fromRetainedCache) {
+            contributions = presenter.getContributions();
             // The saved subscription overrides the one read from the arguments in onCreate.
             subscription = savedInstanceState.getParcelable("subscription");
 
