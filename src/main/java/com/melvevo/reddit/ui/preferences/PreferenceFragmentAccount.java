@@ -74,6 +74,8 @@ public class PreferenceFragmentAccount extends Fragment {
             showProgress(false);
             if (e instanceof InvalidScopeException) {
                 showReauthenticateDialog();
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), RedditUtils.errorMessage(e), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -86,7 +88,8 @@ public class PreferenceFragmentAccount extends Fragment {
 
             showProgress(false);
 
-            if (preferences != null) {
+            // A queued save still carries newer edits, so its own result replaces the map later.
+            if (preferences != null && !handler.hasMessages(100)) {
                 storeAccountPreferences(preferences);
             }
         }
@@ -100,6 +103,9 @@ public class PreferenceFragmentAccount extends Fragment {
     private final AccountHandler handler = new AccountHandler(this);
 
     private void showReauthenticateDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.scope_reauthenticate_title)
                 .content(R.string.scope_reauthenticate_question)
