@@ -198,15 +198,18 @@ public class PreferenceFragmentMessages extends PreferenceFragment implements Sh
 
         if ("pref_check_messages".equals(key)) {
             if (SettingsUtils.getInstance().isCheckMessages()) {
-                NotificationScheduler.cancelCheck(getActivity());
-            } else {
                 NotificationScheduler.scheduleCheck(getActivity());
+            } else {
+                NotificationScheduler.cancelCheck(getActivity());
             }
         }
 
         if ("pref_check_messages_interval".equals(key)) {
-            // Cancels the check that was scheduled with the old interval.
+            // Cancels the check that was scheduled with the old interval and schedules a new one.
             NotificationScheduler.cancelCheck(getActivity());
+            if (SettingsUtils.getInstance().isCheckMessages()) {
+                NotificationScheduler.scheduleCheck(getActivity());
+            }
 
             updateCheckIntervalSummary();
         }
