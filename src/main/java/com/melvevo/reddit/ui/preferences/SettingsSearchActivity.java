@@ -520,7 +520,7 @@ public class SettingsSearchActivity extends BaseActivity implements SettingModel
                 // resource.
                 d.mutate();
                 DrawableCompat.setTint(wrapped, ThemeUtils.getIconColor(this));
-                clearButton.setImageDrawable(d);
+                clearButton.setImageDrawable(wrapped);
             }
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
