@@ -161,6 +161,9 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
     }
 
     private void AskReauthenticate() {
+        if (getActivity() == null) {
+            return;
+        }
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.scope_reauthenticate_title)
                 .content(R.string.scope_reauthenticate_question)
@@ -232,7 +235,8 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
                 return;
             }
             showLoading(false);
-            if (accountPreferences != null) {
+            // A pending post holds newer local changes, so the server state must not replace them.
+            if (accountPreferences != null && !mHandler.hasMessages(MESSAGE_PREF_CHANGED)) {
                 setAccountPreferencesEditor(accountPreferences);
             }
         }
