@@ -178,8 +178,8 @@ public class PreferenceFragmentAppearanceCompat extends PreferenceFragmentCompat
         updatePreferenceState("pref_theme_night_start_minutes", themeScheduled);
         updatePreferenceState("pref_theme_night_end_minutes", themeScheduled);
 
-        SettingsUtils.getInstance().isThemeModeOff();
-        updatePreferenceState("pref_theme_night", false);
+        boolean themeModeOff = SettingsUtils.getInstance().isThemeModeOff();
+        updatePreferenceState("pref_theme_night", !themeModeOff);
     }
 
     @Override
