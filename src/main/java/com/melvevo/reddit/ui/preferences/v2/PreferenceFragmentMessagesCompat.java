@@ -137,15 +137,18 @@ public class PreferenceFragmentMessagesCompat extends PreferenceFragmentCompat
 
         if ("pref_check_messages".equals(key)) {
             if (SettingsUtils.getInstance().isCheckMessages()) {
-                NotificationScheduler.cancelCheck(getActivity());
-            } else {
                 NotificationScheduler.scheduleCheck(getActivity());
+            } else {
+                NotificationScheduler.cancelCheck(getActivity());
             }
         }
 
         if ("pref_check_messages_interval".equals(key)) {
-            // Changing the interval cancels the current check; nothing reschedules it here.
+            // Changing the interval cancels the current check and reschedules it if checking is enabled.
             NotificationScheduler.cancelCheck(getActivity());
+            if (SettingsUtils.getInstance().isCheckMessages()) {
+                NotificationScheduler.scheduleCheck(getActivity());
+            }
         }
     }
 }
