@@ -846,6 +846,13 @@ public class BoostPlayer extends ContextWrapper {
 
         releasePlayer();
 
+        if (gifDrawable != null) {
+            if (currentHolder != null && currentHolder.gifImageView != null) {
+                currentHolder.gifImageView.setImageDrawable(null);
+            }
+            gifDrawable.recycle();
+        }
+
         // Clear track info
         currentHolder = null;
         gifDrawable = null;
