@@ -1394,9 +1394,9 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         intent.putExtra("contribution", selectedModel);
 
         if (!TextUtils.isEmpty(text)) {
-            text = text.replace("&amp;", "&");
             text = text.replace("&gt;", ">");
             text = text.replace("&lt;", "<");
+            text = text.replace("&amp;", "&");
             intent.putExtra("reply_text", text);
         }
 
