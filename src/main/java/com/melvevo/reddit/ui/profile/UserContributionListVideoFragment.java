@@ -162,7 +162,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
     @Override
     public void onResume() {
         super.onResume();
-        isResumed = true;
+        isResumed = getUserVisibleHint();
 
         if (scrollListener2 != null) {
             scrollListener2.checkVisibility(mRecyclerView);
@@ -196,6 +196,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!getUserVisibleHint()) {
+            isResumed = false;
             stopPlayer();
         } else {
             // Becoming visible to the user counts as resumed here, even without a matching
