@@ -108,6 +108,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
      * Deletion happens only after the positive button is pressed.
      */
     private void confirmDelete() {
+        final SavedSearch target = search;
         new MaterialDialog.Builder(itemView.getContext())
                 .title(R.string.popup_delete)
                 .content(R.string.delete_confirmation)
@@ -117,10 +118,10 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // search is read when the button is pressed, so a recycled holder deletes
-                        // the item bound at that moment.
+                        // target is captured when the dialog opens, so a recycled holder still
+                        // deletes the item that was chosen.
                         if (listener != null) {
-                            listener.onDelete(search);
+                            listener.onDelete(target);
                         }
                     }
                 }).show();
