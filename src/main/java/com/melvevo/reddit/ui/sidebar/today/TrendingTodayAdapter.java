@@ -94,8 +94,20 @@ public class TrendingTodayAdapter extends RecyclerView.Adapter<TrendingTodayAdap
             }
 
             List<SubmissionModel> children = item.getChildren();
-            // Only the first child feeds the row. If there is none, only the title line is set.
+            // Only the first child feeds the row. If there is none, only the title line is set and
+            // the other views are hidden.
             if (children == null || children.isEmpty() || children.get(0) == null) {
+                if (infoTv != null) {
+                    infoTv.setText(null);
+                    infoTv.setVisibility(View.GONE);
+                }
+                if (subredditCustomView != null) {
+                    subredditCustomView.setVisibility(View.GONE);
+                }
+                if (thumbnail != null) {
+                    requestManager.clear(thumbnail);
+                    thumbnail.setVisibility(View.GONE);
+                }
                 return;
             }
 
