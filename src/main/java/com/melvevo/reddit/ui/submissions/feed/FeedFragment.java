@@ -211,7 +211,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
 
     @Override
     public void voteDownAt(int position, SubmissionModel submission) {
-        SubmissionActions.stickyPost(this, position, submission);
+        SubmissionActions.downvotePost(this, position, submission);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
 
     @Override
     public void openSubreddit(String subreddit) {
-        SubmissionActions.sharePostUrl(this, subreddit);
+        SubmissionActions.loadSubredditPosts(this, subreddit);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
 
     @Override
     public void openComments(SubmissionModel submission) {
-        SubmissionActions.lockPost(this, submission);
+        ActivityNavigator.openCommentsInContext(getContext(), submission);
     }
 
     @Override
