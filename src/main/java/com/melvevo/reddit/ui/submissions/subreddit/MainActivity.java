@@ -500,7 +500,7 @@ public class MainActivity extends SubredditBaseActivity {
         // Each branch does nothing when the target is already selected. Otherwise it moves the
         // spinner and loads that subscription, then the drawer closes. Any other id goes to the
         // superclass, which also decides whether the drawer closes.
-        if (id == 200000L) {
+        else if (id == 200000L) {
             // Handle FP click
             if (SubscriptionViewModel.createFrontPage().equals(getCurrentSubscription2())) {
                 // do nothing
@@ -635,7 +635,7 @@ public class MainActivity extends SubredditBaseActivity {
         }
 
         // A load is needed only when a target was given and it differs from what was shown before.
-        boolean needsReload = target != null && !current.equals(target);
+        boolean needsReload = target != null && !target.equals(current);
 
         boolean reload = intent.getBooleanExtra("reload", false);
         Logger.log("Reload " + needsReload);
