@@ -347,8 +347,9 @@ public class SubredditActivity extends SubredditBaseActivity {
             menuButton.setVisibility(visible && isSubredditView() && subredditModel != null && RedditSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
         if (publicDescription != null) {
-            // The description is shown only if setDescription left text in it.
-            publicDescription.setVisibility(visible && !TextUtils.isEmpty(publicDescription.getText()) ? View.VISIBLE : View.GONE);
+            // The description is shown only if setDescription left text in it and the description
+            // setting is on.
+            publicDescription.setVisibility(visible && !TextUtils.isEmpty(publicDescription.getText()) && SettingsUtils.getInstance().isHeaderShowDescription() ? View.VISIBLE : View.GONE);
         }
         if (toolbarGradient != null) {
             toolbarGradient.setVisibility(visible ? View.VISIBLE : View.GONE);
