@@ -395,8 +395,8 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 @Override
                 public void onClick(View v) {
                     openCommentReply();
-                    // The menu is set expanded after opening the reply.
-                    setFabMenuExpanded2(true);
+                    // The menu is collapsed after opening the reply.
+                    setFabMenuExpanded2(false);
                 }
             });
         }
