@@ -1377,7 +1377,7 @@ public class SubmitTypeFragment extends BaseFragment implements SubmitView {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             setSubmitting(false);
-            if (!TextUtils.isEmpty((s))) {
+            if (!TextUtils.isEmpty((s)) && titleEditText != null) {
                 titleEditText.setText(s);
             }
         }
