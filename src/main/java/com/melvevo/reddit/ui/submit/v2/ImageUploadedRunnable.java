@@ -13,6 +13,9 @@ class ImageUploadedRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (!uploadCallback.fragment.isAdded())
+            return;
+
         if (uploadCallback.dialog != null)
             uploadCallback.dialog.dismiss();
 
