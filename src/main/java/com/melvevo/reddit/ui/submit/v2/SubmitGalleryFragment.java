@@ -95,24 +95,23 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
 
     private void uploadImages(final ArrayList<Uri> uris) {
         // Any failure while opening a URI or creating a temp file abandons the whole batch:
-        // nothing is copied and only the stack trace is printed.
+        // nothing is copied, opened streams are closed and created temp files are removed.
+        List<InputStream> uploadStreams = new ArrayList<>();
+        List<File> uploadFiles = new ArrayList<>();
         try {
             Context context = getContext();
-            List<InputStream> uploadStreams = new ArrayList<>();
-            List<File> uploadFiles = new ArrayList<>();
             final File cacheDir = SubmitAbsctractFragment.getMediaCacheDir(context);
 
             for (Uri uri : uris) {
                 final InputStream iStream = context.getContentResolver().openInputStream(uri);
+                uploadStreams.add(iStream);
                 final String ext = getFileExtension(context, uri);
 
                 // Random UUID names keep repeated shares from colliding, so each one gets its own
                 // file in the media cache dir.
                 File tempFile = new File(cacheDir, UUID.randomUUID() + "." + ext);
-                tempFile.createNewFile();
-
-                uploadStreams.add(iStream);
                 uploadFiles.add(tempFile);
+                tempFile.createNewFile();
             }
 
             new CopyFilesTask(uploadStreams, uploadFiles, new CopyFilesListener() {
@@ -140,6 +139,17 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
             }).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
+            for (InputStream stream : uploadStreams) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            for (File file : uploadFiles) {
+                file.delete();
+            }
         }
     }
 
