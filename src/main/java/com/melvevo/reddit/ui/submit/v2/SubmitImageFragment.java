@@ -113,16 +113,17 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
      * batch, and the copy task is never started.
      */
     private void copyUrisToFiles(ArrayList<Uri> mSelected) {
+        List<InputStream> inputStreams = new ArrayList<>();
         try {
             final Context context = getContext();
 
-            List<InputStream> inputStreams = new ArrayList<>();
             List<File> targetFiles = new ArrayList<>();
             File folder = SubmitAbsctractFragment.getMediaCacheDir(context);
             ContentResolver resolver = context.getContentResolver();
 
             for (Uri uri : mSelected) {
                 InputStream stream = resolver.openInputStream(uri);
+                inputStreams.add(stream);
                 String extension = SubmitAbsctractFragment.getFileExtension(context, uri);
 
                 // Create a file with an unique ID
@@ -133,7 +134,6 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
                 target.createNewFile();
 
                 // Both lists stay index-aligned, so stream i is copied into file i.
-                inputStreams.add(stream);
                 targetFiles.add(target);
             }
 
@@ -161,6 +161,12 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            for (InputStream opened : inputStreams) {
+                try {
+                    if (opened != null) opened.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -262,11 +268,11 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
 
     //region Intent
     void handleSharedImage(Intent intent) {
-        // A share without EXTRA_STREAM leaves imageUri null and does nothing more.
-        imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (imageUri == null) return;
+        // A share without EXTRA_STREAM does nothing. imageUri is set only once the copy is ready.
+        Uri sharedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (sharedUri == null) return;
         ArrayList<Uri> selectedList = new ArrayList<>();
-        selectedList.add(imageUri);
+        selectedList.add(sharedUri);
         copyUrisToFiles(selectedList);
     }
 
