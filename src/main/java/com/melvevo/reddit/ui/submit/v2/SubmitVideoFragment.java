@@ -574,7 +574,8 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
         uploader.uploadImage(upload, progressListener, new app.upload.UploadCallback() {
             @Override
             public void onError(Exception exception, String detail) {
-
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), detail != null ? detail : getString(R.string.submit_error_upload_failed), Toast.LENGTH_LONG).show();
             }
 
             @Override
