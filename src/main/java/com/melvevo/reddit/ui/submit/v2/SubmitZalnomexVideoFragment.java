@@ -193,7 +193,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
     /**
      * Reads the picked content URI, not the cached copy. If opening or creating fails, the
-     * exception is only printed: no error is shown and no upload starts.
+     * exception is printed, an error is shown and no upload starts.
      */
     private void uploadVideo(final boolean keepAudio) {
         try {
@@ -206,8 +206,10 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
             createAndUpload(request, in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showUploadError();
         } catch (Exception e) {
             e.printStackTrace();
+            showUploadError();
         }
     }
 
@@ -488,6 +490,13 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
         showImageButtons();
     }
 
+    private void showUploadError() {
+        if (!isAdded()) {
+            return;
+        }
+        showErrorRes(R.string.submit_error_upload_failed);
+    }
+
     /**
      * Copies the picked video into the media cache under a random name, keeping the source
      * extension. A PNG thumbnail file is created beside it, and VideoProcessTask fills both. If
@@ -670,52 +679,42 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
     /**
      * Enqueues one create request, and its callback starts the file upload with the name it gets
-     * back. Then it runs a second create request synchronously on the calling thread and returns
-     * that name. Errors in the callback, including a null body, are only printed. For the
-     * synchronous request, an IOException, a non-success code or an empty gfyname throws.
+     * back. The name arrives asynchronously, so this returns null. Errors in the callback,
+     * including a null body or a failed request, are printed and shown as an error.
      */
     public String createZalnomex(CreateZalnomexRequest request, final InputStream inputStream) throws Exception {
         ZalnomexManager.getInstance().getApiService().create(request).enqueue(new retrofit2.Callback<CreatedZalnomex>() {
             @Override
             public void onResponse(retrofit2.Call<CreatedZalnomex> call, retrofit2.Response<CreatedZalnomex> response) {
                 CreatedZalnomex createdZalnomex = response.body();
+                if (createdZalnomex == null) {
+                    Logger.log("CreationAPI.createZalnomex was not successful. code = " + response.code() + " message = " + response.message());
+                    showUploadError();
+                    return;
+                }
                 try {
                     Logger.log("gfyName: https://zalnomex.com/%s", createdZalnomex.getGfyname());
                     uploadFile(createdZalnomex.getGfyname(), inputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showUploadError();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<CreatedZalnomex> call, Throwable t) {
-
+                t.printStackTrace();
+                showUploadError();
             }
         });
 
-        retrofit2.Response<CreatedZalnomex> response;
-        try {
-            response = ZalnomexManager.getInstance().getApiService().create(request).execute();
-        } catch (IOException e) {
-            throw new Exception("IOException during createZalnomex request", e);
-        }
-
-        if (!response.isSuccessful()) {
-            throw new Exception("CreationAPI.createZalnomex was not successful. code = " + response.code() + " message = " + response.message());
-        }
-
-        CreatedZalnomex createdZalnomex = response.body();
-        if (TextUtils.isEmpty(createdZalnomex.getGfyname())) {
-            Logger.log("Created gfyname is empty but request is successful.");
-            throw new Exception("CreatedZalnomex response is not ok = [" + createdZalnomex + "]");
-        }
-        return createdZalnomex.getGfyname();
+        return null;
     }
 
     /**
-     * PUTs the stream to the file-drop host under gfyname; progress is only logged. On failure or
-     * a non-success code nothing is shown and uploadedUrl stays null, so getPostLabel keeps
-     * returning null.
+     * PUTs the stream to the file-drop host under gfyname; progress is only logged. On a network
+     * failure an error is shown; on a non-success code nothing is shown. In both cases uploadedUrl
+     * stays null, so getPostLabel keeps returning null.
      */
     public void uploadFile(final String gfyname, final InputStream inputStream)
             throws Exception {
@@ -738,7 +737,13 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showUploadError();
+                        }
+                    });
                 }
 
                 @Override
