@@ -448,7 +448,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
         super.onDestroy();
         if (presenter != null) {
             Logger.debug("Destroy, detach view");
-            presenter.setRefreshing(true);
+            presenter.attachView(null);
         }
     }
 
