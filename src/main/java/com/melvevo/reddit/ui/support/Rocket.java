@@ -112,7 +112,7 @@ public class Rocket extends RelativeLayout {
         rocketAnimation.setInterpolator(new AccelerateInterpolator(1.5f));
 
         // The infinite repeats mean the set never finishes by itself. Only cancel() in a later
-        // call stops it.
+        // call or detaching from the window stops it.
         ObjectAnimator rocketAnimationX = ObjectAnimator.ofFloat(rocketBody, TRANSLATION_X, 2, -2);
         rocketAnimationX.setDuration(100);
         rocketAnimationX.setInterpolator(new BounceInterpolator());
@@ -219,5 +219,21 @@ public class Rocket extends RelativeLayout {
         animatorSet.playTogether(animators);
 
         animatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
