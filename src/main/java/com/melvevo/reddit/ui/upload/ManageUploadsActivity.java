@@ -108,7 +108,9 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
                     @Override
                     public void onResponse(retrofit2.Call<retrofit2.Response<String>> call, retrofit2.Response<retrofit2.Response<String>> response) {
                         Logger.log("on response");
-                        response.isSuccessful();
+                        if (!response.isSuccessful()) {
+                            Logger.log("delete failed: " + response.code());
+                        }
                     }
 
                     @Override
