@@ -58,7 +58,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
             if (dy < 10000) {
                 baseDuration = (int) (Math.abs(dy) * msPerPx);
             } else {
-                baseDuration = maxDuration;
+                baseDuration = maxDuration > 0 ? maxDuration : (int) (Math.abs(dy) * msPerPx);
             }
         }
 
