@@ -16,7 +16,7 @@ public class SmoothLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             private static final float SPEED = 50f;
 
             @Override
