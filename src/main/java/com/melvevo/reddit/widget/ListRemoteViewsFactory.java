@@ -132,8 +132,11 @@ class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                rowViews.setViewVisibility(R.id.widget_item_thumbnail, View.GONE);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                rowViews.setViewVisibility(R.id.widget_item_thumbnail, View.GONE);
             }
 
         } else {
