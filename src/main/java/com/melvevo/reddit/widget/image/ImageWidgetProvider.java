@@ -114,8 +114,8 @@ public class ImageWidgetProvider extends AppWidgetProvider {
             thumbnailUrl = submission.getSubredditIcon();
         }
 
-        // Last fallback. The description is used as a color only when it starts with "#",
-        // otherwise a color is derived from the subreddit name; Color.parseColor throws
+        // Last fallback. The description is used as a color only when it starts with "#" and
+        // parses as one, otherwise a color is derived from the subreddit name; Color.parseColor throws
         // IllegalArgumentException on an unparsable value.
         if (TextUtils.isEmpty(thumbnailUrl)) {
             thumbnailUrl = submission.getSubredditTitle();
@@ -125,7 +125,11 @@ public class ImageWidgetProvider extends AppWidgetProvider {
             if (TextUtils.isEmpty(background) || !background.startsWith("#")) {
                 background = RedditUtils.getColorForName(submission.getSubredditName());
             }
-            backgroundInt = Color.parseColor(background);
+            try {
+                backgroundInt = Color.parseColor(background);
+            } catch (IllegalArgumentException e) {
+                backgroundInt = Color.parseColor(RedditUtils.getColorForName(submission.getSubredditName()));
+            }
             views.setInt(R.id.widget_item_thumbnail, "setBackgroundColor", backgroundInt);
         }
 
