@@ -140,9 +140,10 @@ public class RedGifsWorker extends Worker {
 
                                         item.getUrls().getGif();
 
+                                        int idx = resourceIds.indexOf(item.getId());
                                         if (!TextUtils.isEmpty(url)) {
-                                            if (TextUtils.equals(item.getId(), resourceIds.get(i))) {
-                                                Logger.info("%d: RedGifs put %s %s %s", i, resourceUrls.get(i), resourceIds.get(i), url);
+                                            if (idx >= 0) {
+                                                Logger.info("%d: RedGifs put %s %s %s", idx, resourceUrls.get(idx), resourceIds.get(idx), url);
                                                 // The resolved URL is cached under the post URL.
                                                 // With a positive expiry, the expiry time is
                                                 // appended; for example, 60 minutes gives now + 60 *
@@ -151,9 +152,9 @@ public class RedGifsWorker extends Worker {
                                                 long expireMinutes = RemoteConfigManager.getRgApiExpireMinutes();
                                                 if (expireMinutes > 0) {
                                                     long expiresAt = System.currentTimeMillis() + expireMinutes * 60 * 1000;
-                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(i), url + "&boost_expires=" + expiresAt);
+                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(idx), url + "&boost_expires=" + expiresAt);
                                                 } else {
-                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(i), url);
+                                                    PlaybackTracker.getInstance().saveVideoUrl(resourceUrls.get(idx), url);
                                                 }
                                             }
                                         }
