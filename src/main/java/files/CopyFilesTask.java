@@ -44,6 +44,12 @@ public class CopyFilesTask extends AsyncTask<Void, Void, List<File>> {
             return files;
         } catch (Exception e) {
             Logger.logException(e);
+            for (InputStream stream : streams) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
     }
