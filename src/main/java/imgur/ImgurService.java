@@ -17,6 +17,7 @@ import com.melvevo.reddit.models.imgur.ImageResponse;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
@@ -62,5 +63,5 @@ public interface ImgurService {
      * The imageId argument fills the {deleteHash} path segment as given.
      */
     @DELETE("image/{deleteHash}")
-    Call<Response<String>> deleteImage(@Path("deleteHash") String imageId);
+    Call<ResponseBody> deleteImage(@Path("deleteHash") String imageId);
 }

@@ -104,9 +104,9 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
     public void onDelete(final Upload2 upload) {
         ImgurServices.getInstance().getAnonService()
                 .deleteImage(upload.deleteHash)
-                .enqueue(new retrofit2.Callback<retrofit2.Response<String>>() {
+                .enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<retrofit2.Response<String>> call, retrofit2.Response<retrofit2.Response<String>> response) {
+                    public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
                         Logger.log("on response");
                         if (!response.isSuccessful()) {
                             Logger.log("delete failed: " + response.code());
@@ -114,7 +114,7 @@ public class ManageUploadsActivity extends BaseActivity implements UploadViewHol
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<retrofit2.Response<String>> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable throwable) {
                         Logger.logException(throwable);
                     }
                 });
