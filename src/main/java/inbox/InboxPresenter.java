@@ -130,6 +130,7 @@ public class InboxPresenter extends BasePresenter<InboxView> {
                     } else {
                         Logger.log("Added new");
                         pendingThings = things;
+                        pendingNext = null;
                     }
                 }
             }
