@@ -81,9 +81,12 @@ public class VideoDownloader implements Downloader {
 
             BufferedSink sink = Okio.buffer(Okio.sink(audioFile));
 
-            sink.writeAll(responseWrap.body().source());
-
-            sink.close();
+            try {
+                sink.writeAll(responseWrap.body().source());
+            } finally {
+                responseWrap.body().close();
+                sink.close();
+            }
 
             Logger.log("End download to " + videoFile.getAbsolutePath());
             Logger.log("Time: " + (System.currentTimeMillis() - startTime));
@@ -123,6 +126,10 @@ public class VideoDownloader implements Downloader {
 
     private boolean muxAudioVideo(String videoPath, String audioPath, String outPath) {
 
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer muxer = null;
+
         try {
             File outFile = new File(outPath);
             outFile.createNewFile();
@@ -131,13 +138,13 @@ public class VideoDownloader implements Downloader {
             boolean videoIsDone, audioIsDone;
             int videoTrack, audioTrack;
 
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(videoPath);
 
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audioPath);
 
-            MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Uses track 0 of each file as the video and audio track.
             videoExtractor.selectTrack(0);
@@ -201,13 +208,12 @@ public class VideoDownloader implements Downloader {
                 }
             }
 
-            // An IllegalStateException from stop or release is ignored, and the mux still returns
-            // true.
+            // An IllegalStateException from stop or release fails the mux.
             try {
                 muxer.stop();
                 muxer.release();
             } catch (IllegalStateException e) {
-
+                return false;
             }
 
             return true;
@@ -217,6 +223,16 @@ public class VideoDownloader implements Downloader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (videoExtractor != null) videoExtractor.release();
+            if (audioExtractor != null) audioExtractor.release();
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -337,6 +353,18 @@ public class VideoDownloader implements Downloader {
         @Override
         public void onFailure(Call call, IOException e) {
             Logger.log("Failed: %s", e.getMessage());
+            // A cancelled download (a reset or a closed screen) is not reported.
+            if (call.isCanceled()) {
+                return;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                }
+            });
         }
 
         @Override
@@ -344,7 +372,8 @@ public class VideoDownloader implements Downloader {
 
             if (!response.isSuccessful()) {
                 response.body().close();
-                throw new IOException("Failed to download file: " + response);
+                onFailure(call, new IOException("Failed to download file: " + response));
+                return;
             }
 
             Response.Builder builder = response.newBuilder();
@@ -356,13 +385,24 @@ public class VideoDownloader implements Downloader {
 
             InputStream inputStream = responseWrap.body().byteStream();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            // Copies in 1 MiB chunks.
-            final byte[] buffer = new byte[1048576];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, read);
+                try {
+                    // Copies in 1 MiB chunks.
+                    final byte[] buffer = new byte[1048576];
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                } finally {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            } finally {
+                inputStream.close();
             }
 
             Logger.log("End download to " + file.getAbsolutePath());
@@ -390,7 +430,7 @@ public class VideoDownloader implements Downloader {
 
                 // The fraction is later scaled to percent. For example, 512 of 2048 bytes gives
                 // 0.25, which becomes 25.
-                float percent = ((float) bytesRead / contentLenght);
+                float percent = contentLenght > 0 ? ((float) bytesRead / contentLenght) : 0f;
 
                 String download = MediaFileUtils.formatSizeWithBase(bytesRead, true);
                 String total = MediaFileUtils.formatSizeWithBase(contentLenght, true);
@@ -451,7 +491,7 @@ public class VideoDownloader implements Downloader {
         ProgressListener progressListener = new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLenght, boolean done) {
-                float percent = ((float) bytesRead / contentLenght);
+                float percent = contentLenght > 0 ? ((float) bytesRead / contentLenght) : 0f;
 
                 String download = MediaFileUtils.formatSizeWithBase(bytesRead, true);
                 String total = MediaFileUtils.formatSizeWithBase(contentLenght, true);
@@ -509,9 +549,12 @@ public class VideoDownloader implements Downloader {
 
             BufferedSink sink = Okio.buffer(Okio.sink(output));
 
-            sink.writeAll(responseWrap.body().source());
-
-            sink.close();
+            try {
+                sink.writeAll(responseWrap.body().source());
+            } finally {
+                responseWrap.body().close();
+                sink.close();
+            }
 
             Logger.log("End download to " + output.getAbsolutePath());
             Logger.log("Time: " + (System.currentTimeMillis() - startTime));
