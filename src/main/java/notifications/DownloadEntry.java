@@ -19,12 +19,14 @@ public class DownloadEntry {
      * The id is not stored; it is rehashed from the uri, giving the value it had at creation.
      */
     public DownloadEntry(String value) {
-        String[] split = value.split(";");
-        title = split[0];
-        uri = Uri.parse(split[1]);
-        image = Boolean.valueOf(split[2]);
+        int t = value.lastIndexOf(';');
+        int i = value.lastIndexOf(';', t - 1);
+        int u = value.lastIndexOf(';', i - 1);
+        title = value.substring(0, u);
+        uri = Uri.parse(value.substring(u + 1, i));
+        image = Boolean.valueOf(value.substring(i + 1, t));
         notificationId = uri.hashCode();
-        timestamp = Long.valueOf(split[3]);
+        timestamp = Long.valueOf(value.substring(t + 1));
     }
 
     public DownloadEntry(String title, Uri uri, boolean image) {
