@@ -29,7 +29,8 @@ public class AccountViewModel extends ViewModel {
 
                 @Override
                 public void onError(Exception e) {
-
+                    // The change failed, so the previous follow state is published again.
+                    getFollowData().setValue(!subscribe);
                 }
 
                 @Override
