@@ -318,6 +318,10 @@ public class ImgurFreeUploader implements UploadListener {
                 }
             }
 
+            if (uploadedImages.isEmpty()) {
+                return null;
+            }
+
             try {
                 // now create the album
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
@@ -327,7 +331,7 @@ public class ImgurFreeUploader implements UploadListener {
                 // the two arrays stay index-aligned.
                 multipartBuilder.addFormDataPart("privacy", "hidden");
 
-                // If no image succeeded, the request carries only the privacy field.
+                // At least one image succeeded by this point, so the request carries its ids.
                 for (ImageResponse.UploadedImage uploadedImage : uploadedImages) {
                     multipartBuilder.addFormDataPart("ids[]", uploadedImage.id);
                     multipartBuilder.addFormDataPart("deletehashes[]", uploadedImage.deletehash);
