@@ -289,13 +289,17 @@ public class ImgurPaidUploader implements UploadListener {
                 }
             }
 
+            if (uploadedImages.isEmpty()) {
+                return null;
+            }
+
             try {
                 // now create the album
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
 
                 // Ids and deletehashes are added in pairs, so the two arrays stay index-aligned.
-                // With no successful images, only the privacy field is sent.
+                // This point is reached only when at least one image went up.
                 multipartBuilder.addFormDataPart("privacy", "hidden");
 
                 for (ImageResponse.UploadedImage uploadedImage : uploadedImages) {
