@@ -44,6 +44,11 @@ public class SubmitTask {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 handler.post(callback::onFinished);
             }
