@@ -80,9 +80,9 @@ public abstract class SubmissionActivity extends BaseActivity2 {
             downloadMedia();
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // With no rationale to show, a dialog is shown whose OK requests the permission.
+                // With a rationale to show, a dialog is shown whose OK requests the permission.
                 // Otherwise the request is made directly.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showMessageRes(R.string.permission_need_storage);
                 } else {
                     requestStoragePermission();
