@@ -43,6 +43,7 @@ import media.download.DownloadListener;
 import listener.ImageLoadListener;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -71,6 +72,7 @@ public class ImageActivity extends ShareActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
+                URLConnection uc = null;
                 try {
                     // Opens a connection to the resolved media URL just to read its Content-Type
                     // header. Any failure, such as a bad URL or a network error, returns null, and
@@ -78,11 +80,12 @@ public class ImageActivity extends ShareActivity {
                     // so it checks the resolved media even when the thumbnail URL is what gets
                     // displayed.
                     final URL url1 = new URL(buildImageUrl());
-                    URLConnection uc;
                     uc = url1.openConnection();
                     return uc.getHeaderField("Content-Type");
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
                 }
             }
 
