@@ -59,6 +59,7 @@ public class ImageActivity extends ShareActivity {
     private int minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE;
 
     private ImageViewState viewState;
+    private AsyncTask<Void, Void, String> contentTypeTask;
 
     boolean pullBackEnabled = true; // set pull to back or fling to back
 
@@ -69,7 +70,7 @@ public class ImageActivity extends ShareActivity {
     private void detectGif() {
         if (submission == null) return;
 
-        new AsyncTask<Void, Void, String>() {
+        contentTypeTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 URLConnection uc = null;
@@ -422,6 +423,7 @@ public class ImageActivity extends ShareActivity {
         // Cancels the download before deleting its cached file. imageFile is null when no HD image
         // was loaded.
         if (downloadTask != null) downloadTask.cancel();
+        if (contentTypeTask != null) contentTypeTask.cancel(true);
 
         MediaFileUtils.deleteFile(imageFile);
     }
