@@ -223,29 +223,29 @@ public class ColorTheme {
         url += toolbarTheme;
         url += "&";
         url += "primary=";
-        url += Integer.toHexString(primaryColor);
+        url += String.format("%08x", primaryColor);
         url += "&";
         url += "accent=";
-        url += Integer.toHexString(accentColor);
+        url += String.format("%08x", accentColor);
         url += "&";
         url += "highlight=";
-        url += Integer.toHexString(highlightColor);
+        url += String.format("%08x", highlightColor);
 
         url += "&";
         url += "title=";
-        url += Integer.toHexString(titleColor);
+        url += String.format("%08x", titleColor);
         url += "&";
         url += "read=";
-        url += Integer.toHexString(readColor);
+        url += String.format("%08x", readColor);
         url += "&";
         url += "sticky=";
-        url += Integer.toHexString(stickyColor);
+        url += String.format("%08x", stickyColor);
         url += "&";
         url += "body=";
-        url += Integer.toHexString(bodyColor);
+        url += String.format("%08x", bodyColor);
         url += "&";
         url += "link=";
-        url += Integer.toHexString(linkColor);
+        url += String.format("%08x", linkColor);
 
         // The name is added only when it is non-empty. Spaces become '+' and no other characters
         // are escaped.

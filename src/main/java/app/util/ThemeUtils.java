@@ -197,7 +197,7 @@ public class ThemeUtils {
 
     /**
      * The fields are comma-separated: theme index, toolbar value, then eight colors as hex.
-     * toHexString writes an opaque color as 8 lowercase digits, e.g. 0xFF2196F3 gives "ff2196f3".
+     * Each color is written as 8 lowercase hex digits, e.g. 0xFF2196F3 gives "ff2196f3".
      * Any change to a setting or a resolved color changes the string.
      */
     public static String buildColorSignature(Context context) {
@@ -207,22 +207,22 @@ public class ThemeUtils {
         signature += ",";
         signature += SettingsUtils.getInstance().getToolbarSize();
         signature += ",";
-        signature += Integer.toHexString(getToolbarColor(context));
+        signature += String.format("%08x", getToolbarColor(context));
 
         signature += ",";
-        signature += Integer.toHexString(getPrimaryColor(context));
+        signature += String.format("%08x", getPrimaryColor(context));
         signature += ",";
-        signature += Integer.toHexString(getHighlightTextColor(context));
+        signature += String.format("%08x", getHighlightTextColor(context));
         signature += ",";
-        signature += Integer.toHexString(getTitleTextColor(context));
+        signature += String.format("%08x", getTitleTextColor(context));
         signature += ",";
-        signature += Integer.toHexString(getReadTextColor(context));
+        signature += String.format("%08x", getReadTextColor(context));
         signature += ",";
-        signature += Integer.toHexString(getStickyTextColor(context));
+        signature += String.format("%08x", getStickyTextColor(context));
         signature += ",";
-        signature += Integer.toHexString(getPrimaryTextColor(context));
+        signature += String.format("%08x", getPrimaryTextColor(context));
         signature += ",";
-        signature += Integer.toHexString(getLinkColor(context));
+        signature += String.format("%08x", getLinkColor(context));
 
         return signature;
     }
