@@ -48,18 +48,19 @@ public class ImgurGalleryLoader {
                 GalleryImageEntity body = response.body();
 
                 // A server failure (status 500 or above) is reported as an error, with a default
-                // message when Imgur gives none. If getData() is null here, no callback runs.
+                // message when Imgur gives none or getData() is null.
                 if (body != null && !body.isSuccess() && body.getStatus() >= 500) {
+                    String error = null;
                     if (body.getData() != null) {
-                        String error = body.getData().getError();
+                        error = body.getData().getError();
+                    }
 
-                        if (TextUtils.isEmpty(error)) {
-                            error = "Imgur servers are down";
-                        }
+                    if (TextUtils.isEmpty(error)) {
+                        error = "Imgur servers are down";
+                    }
 
-                        if (callback != null) {
-                            callback.onAlbumError(error);
-                        }
+                    if (callback != null) {
+                        callback.onAlbumError(error);
                     }
                 } else if (body != null && body.isSuccess() && body.getData() != null) {
                     List<ImageModel> items = new ArrayList<>();
