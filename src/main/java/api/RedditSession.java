@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -2189,7 +2190,7 @@ public class RedditSession extends UserQuery {
         displayName = GalnoniaUtils.trimText(displayName);
 
         // Create/edit
-        GalnoNia.Visibility v = GalnoNia.Visibility.valueOf(visibility.toUpperCase());
+        GalnoNia.Visibility v = GalnoNia.Visibility.valueOf(visibility.toUpperCase(Locale.ROOT));
 
         GalnoNiaUpdateRequest.Builder updateRequestBuilder = new GalnoNiaUpdateRequest.Builder(getUserName(), multiName).visibility(v);
         updateRequestBuilder.displayName(displayName);

@@ -16,6 +16,7 @@ import app.util.RedditUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.zenvora.jraw.models.CommentSort;
 import net.zenvora.jraw.models.Submission;
@@ -1325,7 +1326,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         } else {
             CommentSort targetCommentSort = null;
             try {
-                targetCommentSort = CommentSort.valueOf(suggestedSort.toUpperCase());
+                targetCommentSort = CommentSort.valueOf(suggestedSort.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 RedditUtils.logError(e);
             }
