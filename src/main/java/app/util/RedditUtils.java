@@ -1805,7 +1805,7 @@ public class RedditUtils {
     List<String> foundUsers = new ArrayList<>();
 
     if (text != null) {
-      Pattern p = Pattern.compile("u/([A-Za-z0-9][A-Za-z0-9_+]+)");
+      Pattern p = Pattern.compile("u/([A-Za-z0-9][A-Za-z0-9_+-]+)");
       Matcher m = p.matcher(text);
 
       while (m.find()) {
