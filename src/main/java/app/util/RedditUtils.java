@@ -1224,14 +1224,18 @@ public class RedditUtils {
   }
 
   /**
-   * The model's colour, when non-empty, overrides the name-based one and must parse.
-   * Color.parseColor throws on anything else, whereas parseColorOr falls back.
+   * The model's colour, when non-empty and parsable, overrides the name-based one. It may be a
+   * subreddit's public description, so an unparsable value keeps the name-based colour.
    */
   private static int parseColorOrDefault(String name, String color) {
     int parsedColor = Color.parseColor(getColorForName(name));
 
     if (!TextUtils.isEmpty(color)) {
-      parsedColor = Color.parseColor(color);
+      try {
+        parsedColor = Color.parseColor(color);
+      } catch (IllegalArgumentException e) {
+        // Not a colour: the name-based one is kept.
+      }
     }
 
     return parsedColor;
