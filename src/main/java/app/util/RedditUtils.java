@@ -1145,7 +1145,7 @@ public class RedditUtils {
     // loaded from the same resource.
     drawable.mutate();
     DrawableCompat.setTint(wrappedDrawable, tintColor);
-    imageView.setImageDrawable(drawable);
+    imageView.setImageDrawable(wrappedDrawable);
   }
 
   public static void tintDrawable(Drawable drawable, int tintColor) {

@@ -103,7 +103,7 @@ public abstract class SearchAbstractActivity extends BaseActivity implements Sea
                 Drawable wrappedDrawable = DrawableCompat.wrap(clearDrawable);
                 clearDrawable.mutate();
                 DrawableCompat.setTint(wrappedDrawable, ThemeUtils.getIconColor(this));
-                clearButton.setImageDrawable(clearDrawable);
+                clearButton.setImageDrawable(wrappedDrawable);
             }
             clearButton.setOnClickListener(v -> searchEditText.setText(""));
 

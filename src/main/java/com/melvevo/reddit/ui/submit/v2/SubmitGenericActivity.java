@@ -161,7 +161,7 @@ public class SubmitGenericActivity extends BaseActivity2
             // drawables loaded from the same resource.
             wrappedIcon.mutate();
             DrawableCompat.setTint(wrappedIcon, ThemeUtils.getIconColor(this));
-            actionBar.setHomeAsUpIndicator(homeIcon);
+            actionBar.setHomeAsUpIndicator(wrappedIcon);
 
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
