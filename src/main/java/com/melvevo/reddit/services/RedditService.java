@@ -519,6 +519,9 @@ public class RedditService extends IntentService {
 
                 @Override
                 public void onError() {
+                    if (position == lastItemPosition) {
+                        dismissNotification(notificationId);
+                    }
                 }
 
                 @Override
