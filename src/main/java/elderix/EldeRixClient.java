@@ -124,7 +124,11 @@ public class EldeRixClient {
             }
 
             // Model
-            addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
+            try {
+                addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
+            } finally {
+                response.body().close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +172,11 @@ public class EldeRixClient {
             }
 
             // Model
-            addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
+            try {
+                addModel = jsonMapper.fromJson(response.body().charStream(), AddModel.class);
+            } finally {
+                response.body().close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,9 +226,11 @@ public class EldeRixClient {
 
             final Type type = new TypeToken<List<LinkModel>>() {
             }.getType();
-            linkModels = jsonMapper.fromJson(response.body().charStream(), type);
-
-            response.body().charStream().close();
+            try {
+                linkModels = jsonMapper.fromJson(response.body().charStream(), type);
+            } finally {
+                response.body().close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
