@@ -41,8 +41,8 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     // Cache
     ArrayList<ContributionModel> contributionsCache;
     /**
-     * contributionsCache holds the latest fresh page, and nextContributionsCache accumulates every
-     * appended page until restore.
+     * contributionsCache holds the latest fresh page, and nextContributionsCache accumulates the
+     * pages appended after it until restore.
      */
     ArrayList<ContributionModel> nextContributionsCache;
 
@@ -68,8 +68,8 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                 Logger.log("On received");
                 if (!isViewAttached()) {
                     Logger.log("Save to cache");
-                    // While detached, a fresh result replaces the cached first page and appended
-                    // results add up, so none are lost before restore.
+                    // While detached, a fresh result replaces the cached first page and drops the
+                    // appended results cached before it; appended results add up until restore.
                     if (append) {
                         if (nextContributionsCache == null) {
                             nextContributionsCache = new ArrayList<>();
@@ -80,6 +80,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                     } else {
                         Logger.log("Added new");
                         contributionsCache = contributions;
+                        nextContributionsCache = null;
                     }
                     return;
                 }

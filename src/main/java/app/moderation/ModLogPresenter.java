@@ -50,7 +50,7 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
                 if (!isViewAttached()) {
                     Logger.log("Save to cache");
                     // Appended pages accumulate across detached callbacks, while a fresh page
-                    // replaces any earlier cached first page.
+                    // replaces any earlier cached first page and drops the appended pages.
                     if (append) {
                         if (pendingNextActions == null) {
                             pendingNextActions = new ArrayList<>();
@@ -61,6 +61,7 @@ public class ModLogPresenter extends BasePresenter<ModLogView> {
                     } else {
                         Logger.log("Added new");
                         pendingActions = actions;
+                        pendingNextActions = null;
                     }
                     return;
                 }

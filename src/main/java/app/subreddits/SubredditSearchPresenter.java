@@ -32,8 +32,8 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
     // Subreddits loaded while the view is not attached
     ArrayList<SubredditModel> cachedSubreddits;
     /**
-     * cachedSubreddits is replaced by each new first page, while cachedNextSubreddits accumulates
-     * every later page, so both can be pending at once.
+     * cachedSubreddits is replaced by each new first page, which also drops the later pages cached
+     * before it; cachedNextSubreddits accumulates the later pages, so both can be pending at once.
      */
     ArrayList<SubredditModel> cachedNextSubreddits;
 
@@ -133,6 +133,7 @@ public class SubredditSearchPresenter extends BasePresenter<SubredditSearchView>
                     } else {
                         Logger.log("Added new");
                         cachedSubreddits = results;
+                        cachedNextSubreddits = null;
                     }
                 }
             }

@@ -34,8 +34,8 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     // Entries to remember if view detached
     ArrayList<ContributionModel> cachedItems;
     /**
-     * cachedNext collects refresh results and grows with each refresh that finishes while
-     * detached. cachedItems is replaced on each fresh load instead.
+     * cachedNext collects next-page results and grows with each one that finishes while
+     * detached. cachedItems is replaced on each fresh load instead, which also drops cachedNext.
      */
     ArrayList<ContributionModel> cachedNext;
 
@@ -229,6 +229,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
                         Logger.log("Added new");
                         // Replaces any earlier cached page rather than appending to it.
                         cachedItems = results;
+                        cachedNext = null;
                     }
                 }
             }
