@@ -25,14 +25,15 @@ public class UserViewModel extends ViewModel {
                 @Override
                 public void onSuccess(SubredditModel subredditModel) {
                     // Local state and the subscribed flag change only after the server call
-                    // succeeds; errors leave both untouched.
+                    // succeeds; an error publishes the previous flag again.
                     new SubscriptionManager().updateLocalSubscription(subredditModel, subscribe);
                     getSubscribed().setValue(subscribe);
                 }
 
                 @Override
                 public void onError(Exception e) {
-
+                    // The change failed, so the previous follow state is published again.
+                    getSubscribed().setValue(!subscribe);
                 }
             });
         }
