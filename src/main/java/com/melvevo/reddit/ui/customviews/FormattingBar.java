@@ -311,8 +311,8 @@ public class FormattingBar extends LinearLayout {
 
         String text = editText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
-            int selectionStart = editText.getSelectionStart();
-            int selectionEnd = editText.getSelectionEnd();
+            int selectionStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+            int selectionEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
             if (selectionStart != selectionEnd) {
                 text = text.substring(selectionStart, selectionEnd);
                 showLinkDialog(text, "");
@@ -515,8 +515,8 @@ public class FormattingBar extends LinearLayout {
             return;
         }
 
-        int selectionStart = editText.getSelectionStart();
-        int selectionEnd = editText.getSelectionEnd();
+        int selectionStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int selectionEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         editText.getText().replace(selectionStart, selectionEnd, text);
     }
 
