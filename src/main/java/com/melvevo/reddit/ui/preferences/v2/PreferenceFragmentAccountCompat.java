@@ -225,7 +225,7 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
     AccountPreferencesMapTask mUpdatePreferencesAsync;
     /**
      * On success, prefs is replaced with the server's returned state. Errors other than a scope
-     * error only hide the loading indicator.
+     * error hide the loading indicator and are shown as a toast.
      */
     AccountPreferencesMapTask.AccountPreferencesMapCallback updateAccountPreferencesListener = new AccountPreferencesMapTask.AccountPreferencesMapCallback() {
         @Override
@@ -246,6 +246,8 @@ public class PreferenceFragmentAccountCompat extends PreferenceFragmentCompat {
             showLoading(false);
             if (e instanceof InvalidScopeException) {
                 AskReauthenticate();
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), RedditUtils.errorMessage(e), Toast.LENGTH_SHORT).show();
             }
         }
     };
