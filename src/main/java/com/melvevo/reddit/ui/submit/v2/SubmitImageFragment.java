@@ -114,10 +114,10 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
      */
     private void copyUrisToFiles(ArrayList<Uri> mSelected) {
         List<InputStream> inputStreams = new ArrayList<>();
+        List<File> targetFiles = new ArrayList<>();
         try {
             final Context context = getContext();
 
-            List<File> targetFiles = new ArrayList<>();
             File folder = SubmitAbsctractFragment.getMediaCacheDir(context);
             ContentResolver resolver = context.getContentResolver();
 
@@ -131,10 +131,9 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
                 // A random UUID name stops two shared images from overwriting each other in the
                 // cache folder. The extension is taken from the URI.
                 File target = new File(folder, uuid + "." + extension);
-                target.createNewFile();
-
                 // Both lists stay index-aligned, so stream i is copied into file i.
                 targetFiles.add(target);
+                target.createNewFile();
             }
 
             // Copy the file contents in the background
@@ -166,6 +165,9 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
                     if (opened != null) opened.close();
                 } catch (Exception ignored) {
                 }
+            }
+            for (File file : targetFiles) {
+                file.delete();
             }
         }
     }

@@ -290,13 +290,14 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     private void handleVideoUri(final Uri imageUri) {
         showLoadingState();
 
+        InputStream inputStream = null;
         try {
             // The uri is stored before the stream is opened, so on failure clearSelection resets
             // it to null and isContentValid fails again.
             this.imageUri = imageUri;
 
             Context context = getContext();
-            InputStream inputStream = context.getContentResolver().openInputStream(this.imageUri);
+            inputStream = context.getContentResolver().openInputStream(this.imageUri);
             File dir = getMediaCacheDir(context);
 
             // Random names give each pick its own pair of cache files. The video keeps the
@@ -328,6 +329,12 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             // On an IO failure the error is shown, the temp files and player are released, and the
             // pick buttons return.
             onVideoError();

@@ -506,11 +506,12 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
     private void handleVideoUri(Uri videoUri) {
         showLoadingState();
 
+        InputStream inputStream = null;
         try {
             this.imageUri = videoUri;
 
             Context context = getContext();
-            InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+            inputStream = context.getContentResolver().openInputStream(imageUri);
             File cacheDir = SubmitAbsctractFragment.getMediaCacheDir(context);
 
             File videoFile = new File(cacheDir, UUID.randomUUID() + "." + SubmitAbsctractFragment.getFileExtension(context, imageUri));
@@ -544,6 +545,12 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             showLoadError();
         }
     }
