@@ -100,7 +100,7 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
      */
     private void tintCircleButton(View button, int color) {
         button.setBackgroundResource(R.drawable.circle_shape);
-        GradientDrawable drawable = (GradientDrawable) button.getBackground();
+        GradientDrawable drawable = (GradientDrawable) button.getBackground().mutate();
         Resources resources = getResources();
         int strokeSize = resources.getDimensionPixelSize(R.dimen.avatar_border_width);
 

@@ -192,7 +192,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
     private void styleButton(View button, int primaryColor) {
         button.setBackgroundResource(R.drawable.circle_shape);
         // The cast relies on circle_shape inflating to a GradientDrawable.
-        GradientDrawable bgDrawable = (GradientDrawable) button.getBackground();
+        GradientDrawable bgDrawable = (GradientDrawable) button.getBackground().mutate();
         int borderSize = getResources().getDimensionPixelSize(R.dimen.avatar_border_width);
         // The border is drawn in a darkened copy of the fill colour.
         bgDrawable.setStroke(borderSize, ThemeUtils.darkenColor(primaryColor));

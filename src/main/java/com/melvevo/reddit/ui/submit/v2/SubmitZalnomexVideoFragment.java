@@ -243,7 +243,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
     private void tintButton(View view, int color) {
         view.setBackgroundResource(R.drawable.circle_shape);
-        GradientDrawable shape = (GradientDrawable) view.getBackground();
+        GradientDrawable shape = (GradientDrawable) view.getBackground().mutate();
         shape.setStroke(getResources().getDimensionPixelSize(R.dimen.avatar_border_width), ThemeUtils.darkenColor(color));
         shape.setColor(color);
     }
