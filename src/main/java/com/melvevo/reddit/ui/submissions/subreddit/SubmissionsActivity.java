@@ -518,7 +518,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 @Override
                 public void onClick(View v) {
                     onSubmitClicked();
-                    setFabMenuExpanded(true);
+                    setFabMenuExpanded(false);
                 }
             });
         }
@@ -538,7 +538,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                     @Override
                     public void onClick(View v) {
                         filterReadPosts();
-                        setFabMenuExpanded(true);
+                        setFabMenuExpanded(false);
                     }
                 });
             }
@@ -549,7 +549,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 @Override
                 public void onClick(View v) {
                     scrollToTop();
-                    setFabMenuExpanded(true);
+                    setFabMenuExpanded(false);
                 }
             });
         }
@@ -559,7 +559,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
                 @Override
                 public void onClick(View v) {
                     onRefresh3();
-                    setFabMenuExpanded(true);
+                    setFabMenuExpanded(false);
                 }
             });
         }
