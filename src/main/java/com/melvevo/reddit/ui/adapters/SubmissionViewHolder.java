@@ -2813,6 +2813,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         }
         showPreview();
         RequestBuilder load = requestManager.asBitmap().load(url);
+        boolean loadBackdrop = this.blurPreview;
         boolean blur = this.blurNsfw && SettingsUtils.getInstance().isBlurNsfwImages() && this.submission.isNsfw();
         boolean scaleToImage = this.largeCardPreview || this.blurPreview || isLargePreviewMode(this.viewType);
         if (!this.useNoPicPlaceholder && (SettingsUtils.getInstance().isLoadNsfwImages() || !this.submission.isNsfw())
@@ -2825,6 +2826,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             load = requestManager.asBitmap().load(R.drawable.nopic);
+            loadBackdrop = false;
             blur = false;
             scaleToImage = false;
         }
@@ -2859,7 +2861,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
         if (blur) {
             load = load.apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5)));
         }
-        if (this.blurImageview != null && this.blurPreview) {
+        if (this.blurImageview != null && loadBackdrop) {
             requestManager.asBitmap().load(url).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5)))
                     .into(this.blurImageview);
         }
