@@ -405,6 +405,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
                 }
 
                 result = true;
+                i--;
             }
         }
 

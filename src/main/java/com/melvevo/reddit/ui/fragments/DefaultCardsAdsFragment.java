@@ -428,6 +428,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
                     callbacks.onItemRemoved(i, submission);
                 }
                 found = true;
+                i--;
             }
         }
 

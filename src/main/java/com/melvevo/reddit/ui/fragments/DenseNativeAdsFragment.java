@@ -414,6 +414,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
                 }
 
                 result = true;
+                i--;
             }
         }
 

@@ -414,6 +414,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
                     callbacks.onItemRemoved(i, submission);
                 }
                 found = true;
+                i--;
             }
         }
 
