@@ -114,6 +114,10 @@ public class AdSubmissionFragment extends SubmissionListFragment {
         if (adAdapter != null) {
             adAdapter.destroy();
         }
+        if (maxAdapter != null) {
+            maxAdapter.destroy();
+            maxAdapter = null;
+        }
 
         // Stable ids keep rows matched to their submissions when the ad wrapper shifts items.
         adapter = new StableIdAdapter();
@@ -142,6 +146,10 @@ public class AdSubmissionFragment extends SubmissionListFragment {
 
         if (maxAdapter != null) {
             maxAdapter.destroy();
+        }
+        if (adAdapter != null) {
+            adAdapter.destroy();
+            adAdapter = null;
         }
 
         adapter = new StableIdAdapter();

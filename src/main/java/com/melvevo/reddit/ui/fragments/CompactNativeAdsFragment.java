@@ -118,6 +118,10 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
         if (admobAdapter != null) {
             admobAdapter.destroy();
         }
+        if (maxAdapter != null) {
+            maxAdapter.destroy();
+            maxAdapter = null;
+        }
 
         adapter = new CompactStableIdAdapter();
         adapter.setHasStableIds(true);
@@ -157,6 +161,10 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
         layoutResId = getLayoutResId();
         if (maxAdapter != null) {
             maxAdapter.destroy();
+        }
+        if (admobAdapter != null) {
+            admobAdapter.destroy();
+            admobAdapter = null;
         }
 
         adapter = new CompactStableIdAdapter();
