@@ -825,6 +825,7 @@ public class BoostPlayer extends ContextWrapper {
                 public void onError(String errorMessage) {
                     Logger.debug("Error: %s", errorMessage);
                     holder.setProgressVisible(false);
+                    holder.setPlayButtonVisible(true);
                     resetState();
                 }
             });

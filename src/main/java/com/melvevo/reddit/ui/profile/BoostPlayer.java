@@ -701,8 +701,11 @@ public class BoostPlayer extends ContextWrapper {
 
             @Override
             public void onError() {
-                if (currentHolder != null)
+                if (currentHolder != null) {
                     currentHolder.setProgressVisible(false);
+                    currentHolder.setPlayButtonVisible(true);
+                    reset();
+                }
             }
 
             @Override
@@ -732,7 +735,9 @@ public class BoostPlayer extends ContextWrapper {
                         }
                     } catch (IOException ie) {
                         currentHolder.setPlaybackUi(false);
+                        currentHolder.setPlayButtonVisible(true);
                         ie.printStackTrace();
+                        reset();
                     }
                 }
             }
@@ -811,6 +816,7 @@ public class BoostPlayer extends ContextWrapper {
                     Logger.log("Error: %s", reason);
 
                     holder.setProgressVisible(false);
+                    holder.setPlayButtonVisible(true);
                     reset();
                 }
             });
