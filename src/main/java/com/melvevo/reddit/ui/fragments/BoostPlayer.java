@@ -862,6 +862,13 @@ public class BoostPlayer extends ContextWrapper {
 
         releasePlayer();
 
+        if (gifDrawable != null) {
+            if (viewHolder != null && viewHolder.gifImageView != null) {
+                viewHolder.gifImageView.setImageDrawable(null);
+            }
+            gifDrawable.recycle();
+        }
+
         viewHolder = null;
         gifDrawable = null;
         videoTracks = null;
