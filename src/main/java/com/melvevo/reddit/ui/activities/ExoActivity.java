@@ -1149,9 +1149,9 @@ public class ExoActivity extends SubmissionActivity {
     }
 
     private void resumePlayback() {
-        // HLS resumes here only while the Dolby Vision flag is on. A GIF restarts only once its
+        // Progressive, DASH and HLS streams all resume here. A GIF restarts only once its
         // file and drawable both exist.
-        if (!TextUtils.isEmpty(mediaUrl) && (mediaType == VIDEO_MEDIA || mediaType == DASH_MEDIA || (dolbyVisionEnabled && mediaType == HLS_MEDIA))) {
+        if (!TextUtils.isEmpty(mediaUrl) && (mediaType == VIDEO_MEDIA || mediaType == DASH_MEDIA || mediaType == HLS_MEDIA)) {
             player.seekTo(resumePosition);
             player.setPlayWhenReady(true);
         } else if (cachedFile != null && gifDrawable != null) {
