@@ -462,7 +462,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         }
 
 
-        // The GIF is stopped here; onResume does not restart it.
+        // The GIF is stopped here; onResume restarts it.
         if (gifDrawable != null) {
             gifDrawable.stop();
             gifImageView.setVisibility(View.VISIBLE);
@@ -487,6 +487,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             playButton.setVisibility(View.VISIBLE);
             videoCoverLayout.setVisibility(View.VISIBLE);
         }
+        if (gifDrawable != null) gifDrawable.start();
 
         InstanceHolder.getInstance().register(this);
     }
