@@ -1349,18 +1349,18 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         setupRecyclerView();
         setupRefreshLayout();
 
-        // On recreation with a retained presenter, its list and the saved selection are reused
-        // instead of reloading. If the presenter was lost, the list is fetched again.
+        // On recreation the saved selection is always restored. With a retained presenter its list
+        // is reused instead of reloading. If the presenter was lost, the list is fetched again.
         if (savedInstanceState != null) {
             boolean presenterRetained = initPresenter();
             presenter.setSubreddit(username);
+            selectedModel = savedInstanceState.getParcelable("contribution");
+            selectedPosition = savedInstanceState.getInt("position");
+            selectedSubmissionId = savedInstanceState.getString("submission");
 
             // The presenter was retained. Share the contribution list of the fragment
             if (presenterRetained) {
                 this.contributions = presenter.getItems();
-                selectedModel = savedInstanceState.getParcelable("contribution");
-                selectedPosition = savedInstanceState.getInt("position");
-                selectedSubmissionId = savedInstanceState.getString("submission");
                 setupAdapter();
             } else {
                 presenter.switchUser(contributionType);
