@@ -86,10 +86,11 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Asks before deleting. The confirm handler reads the holder's current upload when pressed, so
-     * a rebind while the dialog is open changes which upload is passed.
+     * Asks before deleting. The upload is captured when the dialog opens, so a rebind while the
+     * dialog is open still passes the upload that was chosen.
      */
     private void showDeleteConfirmation() {
+        final Upload2 target = upload;
         new MaterialDialog.Builder(itemView.getContext())
                 .title(R.string.popup_delete)
                 .content(R.string.imgur_uploads_delete_confirmation)
@@ -100,7 +101,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (listener != null) {
-                            listener.onDelete(upload);
+                            listener.onDelete(target);
                         }
                     }
                 })
@@ -111,6 +112,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
      * Same as the delete confirmation, but for the remove action.
      */
     private void showRemoveConfirmation() {
+        final Upload2 target = upload;
         new MaterialDialog.Builder(itemView.getContext())
                 .title(R.string.mod_remove)
                 .content(R.string.delete_confirmation)
@@ -121,7 +123,7 @@ public class UploadViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (listener != null) {
-                            listener.onRemove(upload);
+                            listener.onRemove(target);
                         }
                     }
                 })
