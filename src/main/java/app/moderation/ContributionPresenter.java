@@ -213,7 +213,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
         });
     }
 
-    public void loadFirstPage(SubscriptionViewModel subscription) {
+    public void loadNextPage(SubscriptionViewModel subscription) {
         loadContributions(subscription, true);
     }
 
@@ -225,7 +225,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
         loadContributions(subscription, false);
     }
 
-    public void loadNextPage(SubscriptionViewModel subscription) {
+    public void loadFirstPage(SubscriptionViewModel subscription) {
         reloadWithModerator(subscription, moderatorName);
     }
 

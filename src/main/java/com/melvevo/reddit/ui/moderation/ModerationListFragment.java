@@ -443,7 +443,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
 
     private void refresh() {
         // Pull-to-refresh, the empty-view click and loadSorted all come through here.
-        presenter.loadNextPage(this.subscription);
+        presenter.loadFirstPage(this.subscription);
     }
 
     private void setupRecyclerView() {
@@ -467,7 +467,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     private void loadNextPage() {
-        presenter.loadFirstPage(subscription);
+        presenter.loadNextPage(subscription);
     }
 
     private void loadContributions() {
