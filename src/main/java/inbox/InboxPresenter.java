@@ -55,8 +55,8 @@ public class InboxPresenter extends BasePresenter<InboxView> {
         restoreFromCache();
     }
 
-    public void deleteMessage(final MessageModel message) {
-        taskRunner.deleteMessage(message, new MessageActionTask.MessageActionListener() {
+    public void blockSender(final MessageModel message) {
+        taskRunner.blockSender(message, new MessageActionTask.MessageActionListener() {
             @Override
             public void onSuccess() {
             }
@@ -68,8 +68,8 @@ public class InboxPresenter extends BasePresenter<InboxView> {
         });
     }
 
-    public void archiveMessage(final MessageModel message) {
-        taskRunner.archiveMessage(message, new ArchiveMessageTask.ArchiveListener() {
+    public void deleteMessage(final MessageModel message) {
+        taskRunner.deleteMessage(message, new ArchiveMessageTask.ArchiveListener() {
             @Override
             public void onSuccess() {
             }

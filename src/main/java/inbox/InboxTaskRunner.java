@@ -9,15 +9,15 @@ import app.async.PaginatedListTask;
 import app.messages.ThreadLoadTask;
 
 /**
- * Starts inbox tasks. Only the latest inbox load and the latest report task are tracked. Delete,
- * archive and read tasks are not kept, so cancelAll leaves them running.
+ * Starts inbox tasks. Only the latest inbox load and the latest thread load are tracked. Block,
+ * delete and read tasks are not kept, so cancelAll leaves them running.
  */
 public class InboxTaskRunner {
 
     InboxLoaderTask loaderTask;
-    ThreadLoadTask reportTask;
+    ThreadLoadTask threadTask;
 
-    public void deleteMessage(final MessageModel message, MessageActionTask.MessageActionListener listener) {
+    public void blockSender(final MessageModel message, MessageActionTask.MessageActionListener listener) {
         new MessageActionTask(message, listener).execute();
     }
 
@@ -26,10 +26,10 @@ public class InboxTaskRunner {
      */
     public void cancelAll() {
         if (loaderTask != null) loaderTask.cancel(true);
-        if (reportTask != null) reportTask.cancel(true);
+        if (threadTask != null) threadTask.cancel(true);
     }
 
-    public void archiveMessage(final MessageModel message, ArchiveMessageTask.ArchiveListener listener) {
+    public void deleteMessage(final MessageModel message, ArchiveMessageTask.ArchiveListener listener) {
         new ArchiveMessageTask(message, listener).execute();
     }
 
@@ -40,10 +40,10 @@ public class InboxTaskRunner {
         loaderTask.execute();
     }
 
-    public void reportMessage(MessageModel reportedMessage, ThreadLoadTask.LoadCallback callback) {
+    public void loadThread(MessageModel message, ThreadLoadTask.LoadCallback callback) {
         // an AsyncTask can only be executed once
-        reportTask = new ThreadLoadTask(reportedMessage, callback);
-        reportTask.execute();
+        threadTask = new ThreadLoadTask(message, callback);
+        threadTask.execute();
     }
 
     public void setRead(MessageModel message, boolean isRead, MarkReadTask.MarkReadListener listener) {

@@ -86,7 +86,7 @@ public class MessageViewModel extends ViewModel {
     public void loadMessages(MessageModel from){
         this.lastMessage = from;
         getMessages().setValue(Resource.loading(null));
-        new InboxTaskRunner().reportMessage(from, new ThreadLoadTask.LoadCallback() {
+        new InboxTaskRunner().loadThread(from, new ThreadLoadTask.LoadCallback() {
             @Override
             public void onLoaded(List<MessageModel> messages) {
                 getMessages().setValue(Resource.success(messages));

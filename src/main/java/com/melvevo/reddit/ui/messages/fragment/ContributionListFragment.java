@@ -194,7 +194,7 @@ public class ContributionListFragment extends BaseFragment
 
     private void blockMessage(MessageModel message, int position) {
         if (presenter != null) {
-            presenter.deleteMessage(message);
+            presenter.blockSender(message);
         }
 
         if (messages != null && position >= 0 && position < messages.size()) {
@@ -205,7 +205,7 @@ public class ContributionListFragment extends BaseFragment
 
     private void deleteMessage2(MessageModel message, int position) {
         if (presenter != null) {
-            presenter.archiveMessage(message);
+            presenter.deleteMessage(message);
         }
 
         if (messages != null && position >= 0 && position < messages.size()) {

@@ -144,7 +144,7 @@ public class ThreadActivity extends BaseActivity implements MessageActionListene
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        new InboxTaskRunner().deleteMessage(message, new MessageActionTask.MessageActionListener() {
+                        new InboxTaskRunner().blockSender(message, new MessageActionTask.MessageActionListener() {
                             @Override
                             public void onSuccess() {
                                 finish();
