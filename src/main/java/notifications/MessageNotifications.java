@@ -34,7 +34,7 @@ public class MessageNotifications {
         getNotificationManager(context).cancelAll();
     }
 
-    public static void cancelInboxSummary(Context context) {
+    public static void cancelModmailSummary(Context context) {
         cancel(context, 555);
     }
 
@@ -46,7 +46,7 @@ public class MessageNotifications {
         cancel(context, getNotificationId(messageModel));
     }
 
-    public static void cancelModmailSummary(Context context) {
+    public static void cancelInboxSummary(Context context) {
         cancel(context, 444);
     }
 

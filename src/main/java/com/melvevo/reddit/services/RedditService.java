@@ -214,8 +214,8 @@ public class RedditService extends IntentService {
 
         if (newInboxCount == 0) {
             // Remove notifications
-            MessageNotifications.cancelModmailSummary(this);
             MessageNotifications.cancelInboxSummary(this);
+            MessageNotifications.cancelModmailSummary(this);
         }
 
         // Mark as read

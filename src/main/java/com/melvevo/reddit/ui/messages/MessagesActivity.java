@@ -290,10 +290,10 @@ public class MessagesActivity extends BaseDrawerActivity implements MessageView,
 
                 String action = getIntent().getAction();
                 if ("open_unread".equals(action)) {
-                    MessageNotifications.cancelModmailSummary(this);
+                    MessageNotifications.cancelInboxSummary(this);
                 }
                 if ("open_unread_mod".equals(action)) {
-                    MessageNotifications.cancelInboxSummary(this);
+                    MessageNotifications.cancelModmailSummary(this);
                 }
 
                 // Does the intent have a message to reply to?

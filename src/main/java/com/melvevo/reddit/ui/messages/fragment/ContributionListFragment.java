@@ -433,8 +433,8 @@ public class ContributionListFragment extends BaseFragment
     private void updateUnreadBadge(int numUnread) {
         RedditUtils.setInboxCount(getContext(), numUnread);
         if (numUnread == 0) {
-            MessageNotifications.cancelModmailSummary(getContext());
             MessageNotifications.cancelInboxSummary(getContext());
+            MessageNotifications.cancelModmailSummary(getContext());
         }
     }
 
