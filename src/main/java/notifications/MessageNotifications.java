@@ -138,7 +138,7 @@ public class MessageNotifications {
                 .setLargeIcon(largeIcon)
                 .setTicker(ticker)
                 .setNumber(messages.size())
-                .setContentIntent(NotificationIntents.openUnread(context, 444, isModmail))
+                .setContentIntent(NotificationIntents.openUnread(context, isModmail ? 555 : 444, isModmail))
                 .setSound(Uri.parse(SettingsUtils.getInstance().getMessagesRingtone()))
 
                 .addAction(R.drawable.ic_notification_action_mark_all_read, res.getString(R.string.message_notification_mark_all_read),
