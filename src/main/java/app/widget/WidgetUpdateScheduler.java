@@ -6,11 +6,11 @@ import com.melvevo.reddit.widget.image.UpdateImageWidgetWorker;
 
 public class WidgetUpdateScheduler {
 
-    public static void enqueueUpdate(Context context, int widgetId) {
+    public static void cancelUpdate(Context context, int widgetId) {
         UpdateImageWidgetWorker.cancelWidgetUpdate(context, widgetId);
     }
 
-    public static void enqueueUpdateAll(Context context) {
+    public static void cancelUpdateAll(Context context) {
         UpdateImageWidgetWorker.cancelPeriodicUpdates(context);
     }
 

@@ -169,10 +169,10 @@ public class ImageWidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         Logger.log("onDelete");
 
-        // Stored options are cleared before the update is queued for each deleted id.
+        // Stored options are cleared and the pending update is cancelled for each deleted id.
         for (int id : appWidgetIds) {
             WidgetPrefs.clearWidget(context, id);
-            WidgetUpdateScheduler.enqueueUpdate(context, id);
+            WidgetUpdateScheduler.cancelUpdate(context, id);
         }
     }
 
@@ -181,7 +181,7 @@ public class ImageWidgetProvider extends AppWidgetProvider {
         super.onDisabled(context);
         Logger.log("onDisabled");
 
-        WidgetUpdateScheduler.enqueueUpdateAll(context);
+        WidgetUpdateScheduler.cancelUpdateAll(context);
     }
 
     @Override
