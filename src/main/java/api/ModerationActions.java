@@ -177,8 +177,8 @@ public class ModerationActions extends ModerationManager {
             Endpoints.IGNORE_REPORTS,
             Endpoints.UNIGNORE_REPORTS
     })
-    public void ignoreReports(String fullName, boolean undo) throws NetworkException, ApiException {
-        Endpoints endpoint = undo ? Endpoints.IGNORE_REPORTS : Endpoints.UNIGNORE_REPORTS;
+    public void ignoreReports(String fullName, boolean ignore) throws NetworkException, ApiException {
+        Endpoints endpoint = ignore ? Endpoints.IGNORE_REPORTS : Endpoints.UNIGNORE_REPORTS;
         genericPost(reddit.request()
                 .endpoint(endpoint)
                 .post(JrawUtils.mapOf("id", fullName))
@@ -189,8 +189,8 @@ public class ModerationActions extends ModerationManager {
             Endpoints.LOCK,
             Endpoints.UNLOCK
     })
-    public void lock(String fullName, boolean undo) throws NetworkException, ApiException {
-        Endpoints endpoint = undo ? Endpoints.LOCK : Endpoints.UNLOCK;
+    public void lock(String fullName, boolean lock) throws NetworkException, ApiException {
+        Endpoints endpoint = lock ? Endpoints.LOCK : Endpoints.UNLOCK;
         genericPost(reddit.request()
                 .endpoint(endpoint)
                 .post(JrawUtils.mapOf("id", fullName))
@@ -201,8 +201,8 @@ public class ModerationActions extends ModerationManager {
             Endpoints.MARKNSFW,
             Endpoints.UNMARKNSFW
     })
-    public void markNsfw(String fullName, boolean undo) throws NetworkException, ApiException {
-        Endpoints endpoint = undo ? Endpoints.MARKNSFW : Endpoints.UNMARKNSFW;
+    public void markNsfw(String fullName, boolean nsfw) throws NetworkException, ApiException {
+        Endpoints endpoint = nsfw ? Endpoints.MARKNSFW : Endpoints.UNMARKNSFW;
         genericPost(reddit.request()
                 .endpoint(endpoint)
                 .post(JrawUtils.mapOf("id", fullName))
@@ -213,8 +213,8 @@ public class ModerationActions extends ModerationManager {
             Endpoints.SPOILER,
             Endpoints.UNSPOILER
     })
-    public void spoiler(String fullName, boolean undo) throws NetworkException, ApiException {
-        Endpoints endpoint = undo ? Endpoints.SPOILER : Endpoints.UNSPOILER;
+    public void spoiler(String fullName, boolean spoiler) throws NetworkException, ApiException {
+        Endpoints endpoint = spoiler ? Endpoints.SPOILER : Endpoints.UNSPOILER;
         genericPost(reddit.request()
                 .endpoint(endpoint)
                 .post(JrawUtils.mapOf("id", fullName))
