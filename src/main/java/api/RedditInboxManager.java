@@ -31,12 +31,12 @@ public class RedditInboxManager extends InboxManager {
         reddit.execute(reddit.request().endpoint(Endpoints.DEL_MSG).post(JrawUtils.mapOf("id", fullname)).build());
     }
 
-    public List<Message> getMessageListing(String listingType)
+    public List<Message> getMessageListing(String messageId)
             throws NetworkException {
-        // listingType goes into the path as given; for example, "inbox" gives
-        // /message/messages/inbox.json.
+        // messageId goes into the path as given; for example, "abc12" gives
+        // /message/messages/abc12.json, that message's thread.
         String endpoint =
-                "/message/messages/" + listingType + ".json";
+                "/message/messages/" + messageId + ".json";
         final Listing<Message> listing =
                 reddit.execute(reddit.request().path(endpoint).build())
                         .asListing(Message.class);
