@@ -104,7 +104,7 @@ public class GalnoniaDialog {
         if (model != null) {
             nameEdit.setText(model.getDisplayName());
             descriptionEdit.setText(model.getDescription());
-            // getVisibilityIndex must fall inside the adapter's range.
+            // getVisibilityCode must fall inside the adapter's range.
             visibilitySpinner.setSelection(model.getVisibilityCode());
         }
 

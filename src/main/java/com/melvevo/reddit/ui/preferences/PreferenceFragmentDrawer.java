@@ -73,12 +73,12 @@ public class PreferenceFragmentDrawer extends PreferenceFragment implements Shar
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         // Subscription list options are sent out through RedditUtils at once rather than through
-        // the drawerChanged flag.
+        // the recreateRequired flag.
         if ("pref_subscriptions_drawer".equals(s) || "pref_subscriptions_drawer_show_icon".equals(s) || "pref_subscriptions_only_casual".equals(s)) {
             RedditUtils.notifySubscriptionsChanged(getActivity());
         }
 
-        // This only sets a static flag; the rebuild happens wherever drawerChanged is read. A new
+        // This only sets a static flag; the rebuild happens wherever recreateRequired is read. A new
         // drawer item key has to be added to this list, or changing it will not mark the drawer as
         // changed.
         if ("pref_drawer_show_home".equals(s)

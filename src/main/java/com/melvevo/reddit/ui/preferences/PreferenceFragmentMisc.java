@@ -95,7 +95,7 @@ public class PreferenceFragmentMisc extends PreferenceFragment implements Shared
             SettingsUtils.viewModeChanged = true;
         }
 
-        // These keys only raise the listingChanged flag; nothing is redrawn here.
+        // These keys only raise the viewModeChanged flag; nothing is redrawn here.
         if ("pref_info_post_view_count".equals(key) ||
             "pref_info_post_shorten_score".equals(key) ||
             "pref_info_color_indicators".equals(key) ||

@@ -302,7 +302,7 @@ public class PreferenceFragmentPosts extends PreferenceFragment implements Share
 
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences prefs, final String key){
-        // These keys only raise the listingChanged flag; the two checks below do the same.
+        // These keys only raise the viewModeChanged flag; the two checks below do the same.
         if ("pref_show_hide".equals(key) || "pref_show_read".equals(key)  ||
                 "pref_info_post_flair".equals(key)|| "pref_flair_colors".equals(key) || "pref_flair_emojis".equals(key) || "pref_flair_clickable".equals(key) ||
                 "pref_post_clickable_subreddit".equals(key) ||

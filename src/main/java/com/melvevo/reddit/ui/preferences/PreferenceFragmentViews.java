@@ -119,7 +119,7 @@ public class PreferenceFragmentViews extends PreferenceFragment implements Share
             SettingsUtils.viewModeChanged = true;
         }
 
-        // These keys raise listingChanged, not cardsChanged.
+        // These keys raise viewModeChanged too.
         if ("pref_left_handed".equals(key) || "pref_dense_buttons_visible".equals(key) || "pref_switch_view_visible".equals(key)){
             SettingsUtils.viewModeChanged = true;
         }

@@ -56,7 +56,7 @@ public class PreferenceFragmentMiscCompat extends PreferenceFragmentCompat
                 || "pref_info_post_self_image".equals(key)
                 || "pref_cards_preview_top".equals(key)
                 || "pref_cards_legacy".equals(key)) {
-            // Any of these display options sets reloadRequired; the reload itself is not done
+            // Any of these display options sets recreateRequired; the reload itself is not done
             // here.
             SettingsUtils.recreateRequired = true;
         }
