@@ -156,7 +156,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     /**
      * Runs the next page on the existing paginator and appends the result to the view's list.
      */
-    public void refresh() {
+    public void loadNextPage() {
         load(true);
     }
 

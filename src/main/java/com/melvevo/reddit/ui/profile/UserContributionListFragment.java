@@ -694,14 +694,14 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                presenter.refresh();
+                presenter.loadNextPage();
             }
         };
 
         staggeredScrollListener = new StaggeredEndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                presenter.refresh();
+                presenter.loadNextPage();
             }
         };
 
