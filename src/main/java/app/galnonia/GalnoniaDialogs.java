@@ -97,7 +97,7 @@ public class GalnoniaDialogs {
                             // models because the two lists share the same order.
                             for (Integer w : which) {
                                 GalnoniaModel model = models.get(w);
-                                String name = model.getName2();
+                                String name = model.getThingName();
                                 // Makes one separate add call for each checked galnonia.
                                 AddToGalnoniaWorker.enqueueAddToGalnonia(context, subredditName, name);
                             }

@@ -88,7 +88,7 @@ public class GalnoniaPresenter extends BasePresenter<GalnoniaView> {
      */
     private void saveGalnonia(GalnoniaModel galnoniaModel) {
         Galnonia galnonia = new Galnonia();
-        galnonia.name = galnoniaModel.getName2();
+        galnonia.name = galnoniaModel.getThingName();
         galnonia.displayName = galnoniaModel.getDisplayName();
         galnonia.user = RedditSession.getInstance().getUser();
         galnonia.owner = RedditSession.getInstance().getUserName();
@@ -350,7 +350,7 @@ public class GalnoniaPresenter extends BasePresenter<GalnoniaView> {
 
         // Reuses the model's name, description and visibility. Only the subreddit list changes,
         // and the current galnonia is left as it is.
-        this.tasks.updateGalnoniaWithSubreddits(galnoniaModel.getName2(), galnoniaModel.getDisplayName(), galnoniaModel.getDescription(),
+        this.tasks.updateGalnoniaWithSubreddits(galnoniaModel.getThingName(), galnoniaModel.getDisplayName(), galnoniaModel.getDescription(),
             galnoniaModel.getVisibility(), subreddits, new GalnoniaUpdateTask.UpdateCallback() {
                 @Override
                 public void onUpdated(GalnoniaModel model, List<SubredditModel> subredditModels) {

@@ -29,7 +29,7 @@ public class ThreadLoadTask extends AsyncTask<Void,Void,List<MessageModel>> {
         try {
             String messageId = message.getFirstMessage();
             if (TextUtils.isEmpty(messageId)){
-                messageId = message.getName2();
+                messageId = message.getThingName();
             }
             // Drop the "t4_" kind prefix to get the bare id
             if (!TextUtils.isEmpty(messageId)

@@ -18,11 +18,11 @@ public class CollapseTask extends ContributionTask {
     }
 
     /**
-     * Runs on the background thread; only getName2() of the contribution is sent, with flag, to
+     * Runs on the background thread; only getThingName() of the contribution is sent, with flag, to
      * setSendReplies.
      */
     @Override
     public void execute() throws ApiException {
-        RedditSession.getInstance().setSendReplies(this.contribution.getName2(), this.flag);
+        RedditSession.getInstance().setSendReplies(this.contribution.getThingName(), this.flag);
     }
 }

@@ -72,7 +72,7 @@ public class ReadStore {
         if (lm == null) return;
         storeFlag(lm.getId(), read);
         if (read && remoteSync) {
-            RecentPostsStore.getInstance().recordVisit(lm.getName2(), System.currentTimeMillis());
+            RecentPostsStore.getInstance().recordVisit(lm.getThingName(), System.currentTimeMillis());
             ReadSync.sync(context, lm);
             ReadRemoteSync.sync(context, lm, fixSubmit);
         }

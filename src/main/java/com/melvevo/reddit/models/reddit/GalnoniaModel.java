@@ -106,7 +106,7 @@ public class GalnoniaModel extends SubscriptionModel implements Comparable<Galno
     @Override
     public int compareTo(GalnoniaModel galnonia) {
         // Case-insensitive, so "abc" sorts before "Bcd".
-        return this.getName2().compareToIgnoreCase(galnonia.getName2());
+        return this.getThingName().compareToIgnoreCase(galnonia.getThingName());
     }
 
     public String getDescriptionHtml() {

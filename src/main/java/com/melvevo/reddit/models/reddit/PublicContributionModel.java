@@ -176,15 +176,15 @@ public class PublicContributionModel extends ContributionModel {
         if (getVoteState() == -1) {
             setScore(getScore() + 2);
             setVoteState(1);
-            RedditSession.getInstance().upvote(null, getName2());
+            RedditSession.getInstance().upvote(null, getThingName());
         } else if (getVoteState() == 0) {
             setScore(getScore() + 1);
             setVoteState(1);
-            RedditSession.getInstance().upvote(null, getName2());
+            RedditSession.getInstance().upvote(null, getThingName());
         } else if (getVoteState() == 1) {
             setScore(getScore() - 1);
             setVoteState(0);
-            RedditSession.getInstance().clearVote(null, getName2());
+            RedditSession.getInstance().clearVote(null, getThingName());
         }
     }
 
@@ -196,15 +196,15 @@ public class PublicContributionModel extends ContributionModel {
         if (getVoteState() == -1) {
             setScore(getScore() + 1);
             setVoteState(0);
-            RedditSession.getInstance().clearVote(null, getName2());
+            RedditSession.getInstance().clearVote(null, getThingName());
         } else if (getVoteState() == 0) {
             setScore(getScore() - 1);
             setVoteState(-1);
-            RedditSession.getInstance().downvote(null, getName2());
+            RedditSession.getInstance().downvote(null, getThingName());
         } else if (getVoteState() == 1) {
             setScore(getScore() - 2);
             setVoteState(-1);
-            RedditSession.getInstance().downvote(null, getName2());
+            RedditSession.getInstance().downvote(null, getThingName());
         }
     }
 

@@ -321,7 +321,7 @@ public class SubredditModel extends SubscriptionModel implements Comparable<Subr
     }
 
     @Override
-    public String getName2() {
+    public String getThingName() {
         return this.name;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Adds subscription fields to ThingModel. name2 is kept apart from the inherited name, which
- * ThingModel.getName2 returns.
+ * ThingModel.getThingName returns.
  */
 public abstract class SubscriptionModel extends ThingModel {
 

@@ -52,7 +52,7 @@ public class SubscriptionViewModel implements Parcelable {
 
     public SubscriptionViewModel(GalnoniaModel m) {
         multi = true;
-        name = m.getName2();
+        name = m.getThingName();
         displayName = m.getDisplayName();
         owner = m.getOwner();
         icon = m.getName();

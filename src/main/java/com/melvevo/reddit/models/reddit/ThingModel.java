@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * getName2 returns this class's name. SubscriptionModel keeps a separate name2 behind getName.
+ * getThingName returns this class's name. SubscriptionModel keeps a separate name2 behind getName.
  */
 public class ThingModel implements Parcelable {
     protected String id;
@@ -13,7 +13,7 @@ public class ThingModel implements Parcelable {
     public ThingModel() {
     }
 
-    public String getName2() {
+    public String getThingName() {
         return name;
     }
 

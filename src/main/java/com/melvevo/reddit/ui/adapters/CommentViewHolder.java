@@ -370,7 +370,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         // first save or unsave the comment
         CommentModel commentModel = new CommentModel();
         commentModel.setSaved(comment.isSaved2());
-        commentModel.setName(comment.getName2());
+        commentModel.setName(comment.getThingName());
         // The copy holds the saved flag from before the flip below, so toggleSaved sees the
         // current state. Flipping first would send the opposite request.
         RedditSession.getInstance().toggleSaved(null, commentModel);

@@ -488,7 +488,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
             // rows from the count.
             SubmissionModel submissionModel = submissions.get(position);
             // Equal names always give equal ids.
-            return submissionModel.getName2().hashCode();
+            return submissionModel.getThingName().hashCode();
         }
     }
 }

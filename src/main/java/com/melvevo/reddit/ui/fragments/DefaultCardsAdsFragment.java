@@ -136,7 +136,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
 
         // Stable id adapter
         adapter = new StableIdAdapter();
-        // Ids come from StableIdAdapter.getItemId, which hashes getName2(). Two posts whose names
+        // Ids come from StableIdAdapter.getItemId, which hashes getThingName(). Two posts whose names
         // hash alike would share an id.
         adapter.setHasStableIds(true);
 
@@ -494,8 +494,8 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
 
         @Override
         public long getItemId(int position) {
-            // The int hash of getName2() widens to long, so posts with equal names get equal ids.
-            return submissions.get(position).getName2().hashCode();
+            // The int hash of getThingName() widens to long, so posts with equal names get equal ids.
+            return submissions.get(position).getThingName().hashCode();
         }
     }
 }

@@ -489,7 +489,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
             // rows from the count.
             SubmissionModel submissionModel = submissions.get(position);
             // Equal names always give equal ids.
-            return submissionModel.getName2().hashCode();
+            return submissionModel.getThingName().hashCode();
         }
     }
 }

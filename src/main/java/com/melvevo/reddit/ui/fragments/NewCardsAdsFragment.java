@@ -133,7 +133,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
 
         // Stable id adapter
         adapter = new StableIdAdapter();
-        // Ids come from hashing getName2() in StableIdAdapter; equal hashes give equal ids.
+        // Ids come from hashing getThingName() in StableIdAdapter; equal hashes give equal ids.
         adapter.setHasStableIds(true);
 
         final AdSchedule.ScheduleBuilder moveBuilder = new AdSchedule.ScheduleBuilder();
@@ -480,8 +480,8 @@ public class NewCardsAdsFragment extends NewCardsFragment {
 
         @Override
         public long getItemId(int position) {
-            // getName2() hash, widened to long; equal names give equal ids.
-            return submissions.get(position).getName2().hashCode();
+            // getThingName() hash, widened to long; equal names give equal ids.
+            return submissions.get(position).getThingName().hashCode();
         }
     }
 }

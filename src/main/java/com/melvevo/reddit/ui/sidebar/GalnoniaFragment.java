@@ -158,7 +158,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         new GalnoniaDialog(getContext(), galnonia, new GalnoniaDialog.GalnoniaListener() {
             @Override
             public void onSubmit(String name, String description, String visibility) {
-                presenter.renameGalnonia(galnonia.getName2(), name, description, visibility);
+                presenter.renameGalnonia(galnonia.getThingName(), name, description, visibility);
             }
         }).show();
     }

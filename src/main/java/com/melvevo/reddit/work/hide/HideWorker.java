@@ -26,7 +26,7 @@ public class HideWorker extends Worker {
     }
 
     /**
-     * posts must be non-null; ids are taken in list order from getName2.
+     * posts must be non-null; ids are taken in list order from getThingName.
      */
     public static void enqueueHide(Context context, List<SubmissionModel> posts, boolean hide) {
         if (context == null) return;
@@ -37,7 +37,7 @@ public class HideWorker extends Worker {
 
         String[] ids = new String[posts.size()];
         for (int i = 0; i < posts.size(); i++) {
-            ids[i] = posts.get(i).getName2();
+            ids[i] = posts.get(i).getThingName();
         }
 
         // Keys must match the ones read in doWork. WorkManager caps the serialized Data size, so a

@@ -63,7 +63,7 @@ public class StoreVisitGoldWorker extends Worker {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-        String url = submission.getName2();
+        String url = submission.getThingName();
 
         // Create request
         Data videoData = new Data.Builder()
@@ -77,7 +77,7 @@ public class StoreVisitGoldWorker extends Worker {
                         .addTag(TAG)
                         .build();
 
-        // One unique request per getName2 value. KEEP ignores repeats while a request is pending,
+        // One unique request per getThingName value. KEEP ignores repeats while a request is pending,
         // including one waiting to retry.
         WorkManager.getInstance(context).enqueueUniqueWork(UNIQUE_WORK_NAME + url, ExistingWorkPolicy.KEEP, uploadWorkRequest);
         Logger.log("Store gold visit with id %s", url);
