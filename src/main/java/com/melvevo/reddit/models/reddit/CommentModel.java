@@ -361,7 +361,7 @@ public class CommentModel extends CommentViewModel {
         return ("NEAR_BLOCKED").equals(unrepliableReason);
     }
 
-    public boolean isSaved2() {
+    public boolean isCommentSaved() {
         return saved2;
     }
 

@@ -369,24 +369,24 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // first save or unsave the comment
         CommentModel commentModel = new CommentModel();
-        commentModel.setSaved(comment.isSaved2());
+        commentModel.setSaved(comment.isCommentSaved());
         commentModel.setName(comment.getThingName());
         // The copy holds the saved flag from before the flip below, so toggleSaved sees the
         // current state. Flipping first would send the opposite request.
         RedditSession.getInstance().toggleSaved(null, commentModel);
 
-        comment.setSaved(!comment.isSaved2());
+        comment.setSaved(!comment.isCommentSaved());
 
-        setSaveStateAnimated(comment.isSaved2());
+        setSaveStateAnimated(comment.isCommentSaved());
 
-        // isSaved() is a different flag from isSaved2(). applyPendingVote only upvotes when
+        // isSaved() is a different flag from isCommentSaved(). applyPendingVote only upvotes when
         // isSaved() is false and no vote exists yet.
-        if (comment.isSaved2() && SettingsUtils.getInstance().isCommentsButtonsCollapseAfterAction()) {
+        if (comment.isCommentSaved() && SettingsUtils.getInstance().isCommentsButtonsCollapseAfterAction()) {
             applyPendingVote();
         }
         if (listener != null) {
             // For gold users, saving also sends listener.voteComment(0, comment).
-            if (comment.isSaved2() && RedditSession.getInstance().isGold()) {
+            if (comment.isCommentSaved() && RedditSession.getInstance().isGold()) {
                 listener.voteComment(0, comment);
             }
         }
@@ -551,7 +551,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         updateVoteState(comment.getVoteState());
 
-        setSaveState(comment.isSaved2());
+        setSaveState(comment.isCommentSaved());
 
         updateParentButton(comment);
         updateModButton();
@@ -1318,10 +1318,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             options.add(new MenuOption()
                     .setType(R.id.submission_header_save)
                     .setTitleRes(R.string.button_save)
-                    .setIconRes(comment.isSaved2() ?
+                    .setIconRes(comment.isCommentSaved() ?
                             R.drawable.ic_star_rounded_color_24dp
                             : R.drawable.ic_star_rounded_24dp)
-                    .setEnabled(!comment.isSaved2()));
+                    .setEnabled(!comment.isCommentSaved()));
         }
 
         // Reporting needs a session, a listener and a non-empty author. The author must differ
