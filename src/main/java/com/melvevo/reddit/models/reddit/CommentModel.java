@@ -330,7 +330,7 @@ public class CommentModel extends CommentViewModel {
         return controversial;
     }
 
-    public boolean isEdited2() {
+    public boolean isCommentEdited() {
         return edited2;
     }
 

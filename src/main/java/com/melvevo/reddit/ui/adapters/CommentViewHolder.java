@@ -713,7 +713,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         if (timeTv != null) {
             String timeText = comment.getCreatedText();
             // The edit time is appended in parentheses after " · ".
-            if (comment.isEdited2()) {
+            if (comment.isCommentEdited()) {
                 timeText += " · (" + comment.getEditTimeText() + ")";
             }
             timeTv.setText(timeText);
