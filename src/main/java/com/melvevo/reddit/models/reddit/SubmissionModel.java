@@ -379,7 +379,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         // edited3 is set for any "edited" value other than the exact string "false", and
         // editedTime then stays -1 unless a date is available. The spoiler flag below follows the
         // same rule, while original content needs the exact string "true".
-        if (s.isEdited3() && submission.getEdited() != null) {
+        if (s.isSubmissionEdited() && submission.getEdited() != null) {
             s.editedTime = submission.getEdited().getTime();
         } else {
             s.editedTime = -1L;
@@ -928,7 +928,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         return "https://www.reddit.com" + getPermalink();
     }
 
-    public boolean isEdited3() {
+    public boolean isSubmissionEdited() {
         return edited3;
     }
 
