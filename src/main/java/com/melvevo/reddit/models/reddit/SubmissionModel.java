@@ -411,7 +411,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         s.saved = submission.isSaved();
 
         // Is hidden
-        s.setHidden2(submission.isHidden());
+        s.setSubmissionHidden(submission.isHidden());
 
         // is spoiler
         s.setSpoiler(!"false".equals(submission.data("spoiler")));
@@ -977,7 +977,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         return linkFlair != null ? linkFlair.getText() : "";
     }
 
-    public boolean isHidden2() {
+    public boolean isSubmissionHidden() {
         return hidden2;
     }
 
@@ -1178,7 +1178,7 @@ public class SubmissionModel extends PublicContributionModel implements Serializ
         return "https://redd.it/" + getId();
     }
 
-    public void setHidden2(boolean hidden2) {
+    public void setSubmissionHidden(boolean hidden2) {
         this.hidden2 = hidden2;
     }
 

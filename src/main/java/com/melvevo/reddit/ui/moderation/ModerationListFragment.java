@@ -755,7 +755,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     public void voteUpAt(int position, SubmissionModel submission) {
         // The flag is read before it is flipped below: when unset, refreshComments runs; when set,
         // loadMoreComments runs.
-        if (!submission.isHidden2()) {
+        if (!submission.isSubmissionHidden()) {
             presenter.refreshComments(submission);
         } else {
             presenter.loadMoreComments(submission);
@@ -763,7 +763,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
 
         // The flip comes after the presenter call so the branch above sees the old value; the
         // redraw then shows the new one.
-        submission.setHidden2(!submission.isHidden2());
+        submission.setSubmissionHidden(!submission.isSubmissionHidden());
         replaceContribution(submission);
     }
 
