@@ -60,11 +60,11 @@ public class CommentTreeBuilder {
                 // A count of 0 gives load state 1 and a positive count gives 0. A negative count
                 // leaves the default.
                 if (loadMoreComment.getCount() == 0) {
-                    loadMoreComment.setDepth2(1);
+                    loadMoreComment.setLoadMoreType(1);
                 }
 
                 if (loadMoreComment.getCount() > 0) {
-                    loadMoreComment.setDepth2(0);
+                    loadMoreComment.setLoadMoreType(0);
                 }
 
                 list.add(loadMoreComment);
@@ -93,11 +93,11 @@ public class CommentTreeBuilder {
             }
             loadMoreComment.setId(moreCommentsParentIdStack.removeLast());
             if (loadMoreComment.getCount() == 0) {
-                loadMoreComment.setDepth2(1);
+                loadMoreComment.setLoadMoreType(1);
             }
 
             if (loadMoreComment.getCount() > 0) {
-                loadMoreComment.setDepth2(0);
+                loadMoreComment.setLoadMoreType(0);
             }
 
             list.add(loadMoreComment);

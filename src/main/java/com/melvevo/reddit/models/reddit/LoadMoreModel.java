@@ -27,11 +27,11 @@ public class LoadMoreModel extends CommentViewModel {
         this.count = count;
     }
 
-    public int getDepth2() {
+    public int getLoadMoreType() {
         return depth2;
     }
 
-    public void setDepth2(int depth2) {
+    public void setLoadMoreType(int depth2) {
         this.depth2 = depth2;
     }
 

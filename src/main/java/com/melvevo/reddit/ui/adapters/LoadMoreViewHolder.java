@@ -96,12 +96,12 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
   private void bindLoadMoreText(LoadMoreModel model) {
     if (loadMoreTextView == null) return;
     // bind string
-    if (model.getDepth2() == 0) {
+    if (model.getLoadMoreType() == 0) {
       String loadMoreRepliesText = context.getResources().getQuantityString(R.plurals.replies, model.getCount(), model.getCount());
       loadMoreTextView.setText(loadMoreRepliesText);
     }
     // string for continue thread
-    if (model.getDepth2() == 1) {
+    if (model.getLoadMoreType() == 1) {
       loadMoreTextView.setText(R.string.comment_continue_thread);
     }
   }
@@ -119,7 +119,7 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
   @Override public void onClick(View v) {
     if (listener == null) return;
 
-    switch (model.getDepth2()) {
+    switch (model.getLoadMoreType()) {
       // more replies
       case 0:
         int position = getBindingAdapterPosition();

@@ -1138,7 +1138,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
                 LoadMoreViewHolder loadMore = (LoadMoreViewHolder) holder;
                 loadMore.bind((LoadMoreModel) row);
                 // The row that loads the whole thread shows its two links instead of a count.
-                boolean fullThread = ((LoadMoreModel) row).getDepth2() == 2;
+                boolean fullThread = ((LoadMoreModel) row).getLoadMoreType() == 2;
                 holder.itemView.findViewById(R.id.item_comment_loadmore_text).setVisibility(fullThread ? View.GONE : View.VISIBLE);
                 holder.itemView.findViewById(R.id.item_comment_loadmore_full_thread).setVisibility(fullThread ? View.VISIBLE : View.GONE);
                 holder.itemView.findViewById(R.id.item_comment_loadmore_full_context).setVisibility(fullThread ? View.VISIBLE : View.GONE);
