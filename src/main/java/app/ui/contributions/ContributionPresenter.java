@@ -49,7 +49,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
 
     Sorting sorting = Sorting.NEW;
     /**
-     * Left null until setSorting2 is called. It is only used for non-saved listings.
+     * Left null until setSorting is called. It is only used for non-saved listings.
      */
     TimePeriod timePeriod;
 
@@ -288,7 +288,7 @@ public class ContributionPresenter extends BasePresenter<ContributionView> {
     /**
      * Takes effect on the next load(false), such as reload or switchUser.
      */
-    public void setSorting2(Sorting sorting, TimePeriod period) {
+    public void setSorting(Sorting sorting, TimePeriod period) {
         this.sorting = sorting;
         this.timePeriod = period;
     }

@@ -218,7 +218,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     protected void setSorting(Sorting sorting, TimePeriod time) {
-        presenter.setSorting2(sorting, time);
+        presenter.setSorting(sorting, time);
         presenter.reload();
     }
 
