@@ -35,7 +35,7 @@ public interface CommentActionListener {
 
     void reportComment(int commentPosition, CommentModel data);
 
-    void onRefresh2();
+    void onActionNeedsLogin();
 
     void openLink2(String url);
 

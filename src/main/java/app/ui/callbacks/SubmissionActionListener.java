@@ -35,7 +35,7 @@ public interface SubmissionActionListener {
 
     void removePostAt(int position);
 
-    void onRefresh2();
+    void onActionNeedsLogin();
 
     void replyToPostAt(int postPosition, SubmissionModel data, String text);
 

@@ -67,12 +67,12 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
 
     /**
      * Connects the submission buttons to SubmissionActions, passing this listener along. hidePost,
-     * sharePost and onRefresh2 act on the activity directly instead.
+     * sharePost and onActionNeedsLogin act on the activity directly instead.
      */
     private final SubmissionActionListener submissionListener = new SubmissionActionListener() {
 
         @Override
-        public void onRefresh2() {
+        public void onActionNeedsLogin() {
             showShortToastMessage(R.string.log_in_message);
         }
 

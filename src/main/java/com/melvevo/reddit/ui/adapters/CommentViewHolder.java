@@ -363,7 +363,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public void onSaveClicked() {
         if (RedditSession.getInstance().isLoggedOut()) {
-            listener.onRefresh2();
+            listener.onActionNeedsLogin();
             return;
         }
 
@@ -1503,7 +1503,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public void onUpvote() {
         if (RedditSession.getInstance().isLoggedOut()) {
-            listener.onRefresh2();
+            listener.onActionNeedsLogin();
             return;
         }
         if (comment.isSaved()) {
@@ -1529,7 +1529,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public void onDownvote() {
         if (RedditSession.getInstance().isLoggedOut()) {
-            listener.onRefresh2();
+            listener.onActionNeedsLogin();
             return;
         }
         if (comment.isSaved()) {

@@ -555,7 +555,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
 
     private void openEditor(ContributionModel target, int position, String text, boolean edit, String altUsername) {
         if (RedditSession.getInstance().isLoggedOut()) {
-            onRefresh2();
+            onActionNeedsLogin();
             return;
         }
         replyTarget = target;
@@ -683,7 +683,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
 
     /** An action needs a signed-in user. */
     @Override
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         if (callbacks != null) callbacks.closeMenu();
     }
 
@@ -1090,7 +1090,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
 
     @Override
     public void onLoginRequired() {
-        onRefresh2();
+        onActionNeedsLogin();
     }
 
     /** A vote or save on the post reaches the list it was opened from. */

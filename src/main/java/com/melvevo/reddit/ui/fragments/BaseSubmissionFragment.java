@@ -33,7 +33,7 @@ public abstract class BaseSubmissionFragment extends ThingFragment<SubmissionMod
     /**
      * Refreshing closes the menu; callbacks may be null before attachment.
      */
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         if (callbacks != null) {
             callbacks.closeMenu();
         }

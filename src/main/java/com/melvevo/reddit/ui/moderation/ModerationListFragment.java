@@ -500,7 +500,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     @Override
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         // Only shows the log-in snackbar; nothing is reloaded.
         RedditUtils.showLogInSnackbar(getActivity(), mRecyclerView);
     }

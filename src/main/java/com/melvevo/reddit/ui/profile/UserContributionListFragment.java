@@ -1380,7 +1380,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     //region Result
 
     @Override
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         RedditUtils.scrollToTop(getActivity(), mRecyclerView);
     }
 

@@ -306,7 +306,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         SubmissionActions.clearPosts(this);
     }
 

@@ -1031,7 +1031,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
     }
 
-    public void onRefresh2() {
+    public void onActionNeedsLogin() {
         showLoginDialog();
     }
 
