@@ -209,7 +209,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
             @Override
             public void onRefresh() {
                 if (callbacks != null) {
-                    callbacks.onRefresh3();
+                    callbacks.refreshSubmissions();
                 }
             }
         });
@@ -221,7 +221,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
         // while the request runs.
         mEmptyView.setVisibility(View.GONE);
         if (callbacks != null) {
-            callbacks.onRefresh3();
+            callbacks.refreshSubmissions();
         }
     }
 

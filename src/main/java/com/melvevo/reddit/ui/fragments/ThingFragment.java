@@ -221,7 +221,7 @@ public abstract class ThingFragment<T extends ThingModel> extends Fragment {
 
         void closeMenu();
 
-        void onRefresh3();
+        void refreshSubmissions();
 
         void saveScrollPosition(int position);
 

@@ -221,7 +221,7 @@ public class LiveActivity extends BaseDrawerActivity implements views.BaseView3<
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshSubmissions() {
 
     }
 

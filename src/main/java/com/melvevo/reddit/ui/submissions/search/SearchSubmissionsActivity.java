@@ -79,7 +79,7 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
     }
 
     @Override
-    public void onRefresh3() {
+    public void refreshSubmissions() {
         paginator = null;
         load(true);
     }
@@ -122,7 +122,7 @@ public class SearchSubmissionsActivity extends SubmissionsActivity implements Th
         new SubmissionFilterDialog(this, new SubmissionFilterDialog.FilterChangeListener() {
             @Override
             public void onFilterApplied() {
-                onRefresh3();
+                refreshSubmissions();
             }
         }).showFilterDialog();
     }

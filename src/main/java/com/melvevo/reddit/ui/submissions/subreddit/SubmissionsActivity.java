@@ -253,7 +253,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         }
     }
 
-    protected abstract void onRefresh3();
+    protected abstract void refreshSubmissions();
 
     /**
      * Returning true means the next list is not pushed to the current fragment.
@@ -447,7 +447,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
     }
 
     public void onReloadRequested() {
-        if (submissions.isEmpty()) onRefresh3();
+        if (submissions.isEmpty()) refreshSubmissions();
     }
 
     protected void restoreCurrentFragment(BaseSubmissionFragment fragment) {
@@ -558,7 +558,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
             fabRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRefresh3();
+                    refreshSubmissions();
                     setFabMenuExpanded(false);
                 }
             });

@@ -695,17 +695,17 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     }
 
     /**
-     * Each of these setters ends in onRefresh3, which does nothing while offline or without a
+     * Each of these setters ends in refreshSubmissions, which does nothing while offline or without a
      * subscription.
      */
     protected void setSavedCategory(String category) {
         presenter.setCategory(category);
-        onRefresh3();
+        refreshSubmissions();
     }
 
     protected void goToSubreddit(String subreddit) {
         presenter.setSubreddit(subreddit);
-        onRefresh3();
+        refreshSubmissions();
     }
 
     /**
@@ -716,14 +716,14 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         presenter.setSortOption(sortOption);
         presenter.setSortAndPeriod(sortOption.getSorting(), sortOption.getTimePeriod());
 
-        onRefresh3();
+        refreshSubmissions();
     }
 
     protected void clearFilters() {
         presenter.setSubreddit("");
         presenter.setCategory("");
 
-        onRefresh3();
+        refreshSubmissions();
     }
 
     @Override
@@ -845,7 +845,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             case 448:
                 // Requires a current subscription; null here throws NullPointerException.
                 getCurrentSubscription2().setTitle(option.getTag());
-                onRefresh3();
+                refreshSubmissions();
                 break;
             case 521:
                 showGoToSubredditDialog2();
@@ -1120,7 +1120,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         new SubmissionFilterDialog(this, new SubmissionFilterDialog.FilterChangeListener() {
             @Override
             public void onFilterApplied() {
-                onRefresh3();
+                refreshSubmissions();
             }
         }).showFilterDialog();
     }
@@ -1198,7 +1198,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     // Implementations
     @Override
-    public void onRefresh3() {
+    public void refreshSubmissions() {
         // Offline or with no current subscription, refresh does nothing.
         if (!isConnected()) return;
 
@@ -1474,7 +1474,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_refresh) {
-            onRefresh3();
+            refreshSubmissions();
         }
 
         if (id == R.id.action_theme_configure) {
@@ -1516,7 +1516,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         if (id == R.id.action_clear_history) {
             // History is cleared before the refresh so the reloaded list no longer shows it.
             RecentPostsStore.getInstance().clear();
-            onRefresh3();
+            refreshSubmissions();
         }
 
         return super.onOptionsItemSelected(item);
