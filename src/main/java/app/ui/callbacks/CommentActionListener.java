@@ -37,7 +37,7 @@ public interface CommentActionListener {
 
     void onActionNeedsLogin();
 
-    void openLink2(String url);
+    void tagAuthor(String url);
 
     void copyComment(int commentPosition, CommentModel comment);
 

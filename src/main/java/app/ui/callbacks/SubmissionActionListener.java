@@ -54,7 +54,7 @@ public interface SubmissionActionListener {
     default void clearAll() {
     }
 
-    void openLink2(String url);
+    void tagAuthor(String url);
 
     default void openGalnonia(String galnoniaName) {
     }

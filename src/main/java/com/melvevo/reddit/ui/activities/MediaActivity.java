@@ -180,7 +180,7 @@ public abstract class MediaActivity extends ImmersiveActivity implements MenuBot
         }
 
         @Override
-        public void openLink2(String url) {
+        public void tagAuthor(String url) {
             SubmissionActions.loadSubredditPosts(this, url);
         }
 

@@ -952,7 +952,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                 break;
             case R.id.action_tag:
                 if (listener != null) {
-                    listener.openLink2(comment.getAuthor2());
+                    listener.tagAuthor(comment.getAuthor2());
                 }
                 break;
             case R.id.action_highlight_profile:

@@ -1699,7 +1699,7 @@ public class SubmissionViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_tag: {
                 SubmissionActionListener listener = this.adapterCallback;
                 if (listener != null) {
-                    listener.openLink2(this.submission.getAuthor());
+                    listener.tagAuthor(this.submission.getAuthor());
                 }
                 break;
             }

@@ -689,7 +689,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
 
     /** Tag the author. */
     @Override
-    public void openLink2(String user) {
+    public void tagAuthor(String user) {
         UserTags.showTagDialog(getContext(), user, (tag, name) -> rebuildRows());
     }
 

@@ -753,7 +753,7 @@ public abstract class SubmissionRecyclerViewFragment extends BaseSubmissionFragm
     }
 
     @Override
-    public void openLink2(String name) {
+    public void tagAuthor(String name) {
 
     }
 

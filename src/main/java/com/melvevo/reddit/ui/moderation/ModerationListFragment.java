@@ -615,7 +615,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     }
 
     @Override
-    public void openLink2(final String link) {
+    public void tagAuthor(final String link) {
     }
 
     @Override

@@ -845,7 +845,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     }
 
     @Override
-    public void openLink2(String url) {
+    public void tagAuthor(String url) {
         ActivityNavigator.openLink(getActivity(), url);
     }
 

@@ -271,7 +271,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
     }
 
     @Override
-    public void openLink2(String link) {
+    public void tagAuthor(String link) {
         SubmissionActions.loadSubredditPosts(this, link);
     }
 
