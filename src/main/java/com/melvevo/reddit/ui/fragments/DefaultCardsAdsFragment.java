@@ -122,7 +122,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
         // Re-read the row layouts so a changed theme, card-view or top-position setting is picked
         // up; hasHorizontalMargin compares against these ids.
         layoutResId = getLayoutResId();
-        layoutResId2 = getLayoutResId2();
+        layoutResId2 = getVideoLayoutResId();
 
         // Setup runs again on every clear, so the previous wrapper is released before it is
         // replaced.
@@ -167,7 +167,7 @@ public class DefaultCardsAdsFragment extends DefaultCardsFragment {
 
     private void setupMaxAds() {
         layoutResId = getLayoutResId();
-        layoutResId2 = getLayoutResId2();
+        layoutResId2 = getVideoLayoutResId();
 
         if (maxRecyclerAdapter != null) {
             maxRecyclerAdapter.destroy();

@@ -87,7 +87,7 @@ public class DefaultCardsFragment extends SubmissionRecyclerViewLinearCardsVideo
     }
 
     @Override
-    protected int getLayoutResId2() {
+    protected int getVideoLayoutResId() {
         // Same branches as getLayoutResId, picking the video counterpart. Keep the two in step so
         // hasHorizontalMargin stays consistent.
         boolean isDarkMode = ThemeUtils.isAmoledTheme();

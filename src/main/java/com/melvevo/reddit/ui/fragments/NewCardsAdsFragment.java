@@ -120,7 +120,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
     private void setupMoPubAds() {
         // Re-read the row layouts so setting changes apply; hasHorizontalMargin checks these ids.
         layoutResId = getLayoutResId();
-        layoutResId2 = getLayoutResId2();
+        layoutResId2 = getVideoLayoutResId();
 
         // Setup repeats on every clear, so the old wrapper is released first.
         if (adRecyclerAdapter != null) {
@@ -162,7 +162,7 @@ public class NewCardsAdsFragment extends NewCardsFragment {
 
     private void setupMaxAds() {
         layoutResId = getLayoutResId();
-        layoutResId2 = getLayoutResId2();
+        layoutResId2 = getVideoLayoutResId();
 
         if (maxRecyclerAdapter != null) {
             maxRecyclerAdapter.destroy();

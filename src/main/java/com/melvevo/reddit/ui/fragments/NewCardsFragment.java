@@ -72,7 +72,7 @@ public class NewCardsFragment extends SubmissionRecyclerViewLinearCardsVideoFrag
     }
 
     @Override
-    protected int getLayoutResId2() {
+    protected int getVideoLayoutResId() {
         // Video rows ignore the left-aligned setting; only card view matters.
         boolean isCardView = SettingsUtils.getInstance().isCardsRoundedCorners();
 

@@ -75,14 +75,14 @@ public abstract class SubmissionRecyclerViewLinearCardsVideoFragment extends Abs
         }
 
         layoutResId = getLayoutResId();
-        layoutResId2 = getLayoutResId2();
+        layoutResId2 = getVideoLayoutResId();
         adapter = new VideoAdapter();
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
         }
     }
 
-    protected abstract int getLayoutResId2();
+    protected abstract int getVideoLayoutResId();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
