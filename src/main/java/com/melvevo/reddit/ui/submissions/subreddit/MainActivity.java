@@ -443,7 +443,7 @@ public class MainActivity extends SubredditBaseActivity {
             ActivityNavigator.openSubredditFromActivity(this, subscription);
         } else {
             // do not reload if the subscription did not change
-            if (!subscription.equals(getCurrentSubscription2())) {
+            if (!subscription.equals(getDisplayedSubscription())) {
                 spinner.setSelection(indexOfSubscription(subscription));
                 loadSubscription(subscription);
             }
@@ -457,7 +457,7 @@ public class MainActivity extends SubredditBaseActivity {
     }
 
     @Override
-    public SubscriptionViewModel getCurrentSubscription2() {
+    public SubscriptionViewModel getDisplayedSubscription() {
         // Side effect: overwrites the subscription field with the spinner's selected item. This is
         // null when the spinner has no items.
         subscription = (SubscriptionViewModel) spinner.getSelectedItem();
@@ -489,11 +489,11 @@ public class MainActivity extends SubredditBaseActivity {
 
         if (id == 100000L) {
             // An empty list is checked first so that the get call is never made on it.
-            if (subscriptions.isEmpty() || subscriptions.get(findSelectedSubscriptionIndex()).equals(getCurrentSubscription2())) {
+            if (subscriptions.isEmpty() || subscriptions.get(findSelectedSubscriptionIndex()).equals(getDisplayedSubscription())) {
                 // do nothing
             } else {
                 spinner.setSelection(findSelectedSubscriptionIndex());
-                loadSubscription(getCurrentSubscription2());
+                loadSubscription(getDisplayedSubscription());
             }
         }
 
@@ -502,34 +502,34 @@ public class MainActivity extends SubredditBaseActivity {
         // superclass, which also decides whether the drawer closes.
         else if (id == 200000L) {
             // Handle FP click
-            if (SubscriptionViewModel.createFrontPage().equals(getCurrentSubscription2())) {
+            if (SubscriptionViewModel.createFrontPage().equals(getDisplayedSubscription())) {
                 // do nothing
             } else {
                 spinner.setSelection(getFrontpageIndex());
-                loadSubscription(getCurrentSubscription2());
+                loadSubscription(getDisplayedSubscription());
             }
         } else if (id == 300000L) {
             // Handle All click
-            if (SubscriptionViewModel.createAll().equals(getCurrentSubscription2())) {
+            if (SubscriptionViewModel.createAll().equals(getDisplayedSubscription())) {
                 // do nothing
             } else {
                 spinner.setSelection(getAllIndex());
-                loadSubscription(getCurrentSubscription2());
+                loadSubscription(getDisplayedSubscription());
             }
         } else if (id == 250000L) {
             // Handle Popular click
-            if (SubscriptionViewModel.createPopular().equals(getCurrentSubscription2())) {
+            if (SubscriptionViewModel.createPopular().equals(getDisplayedSubscription())) {
                 // do nothing
             } else {
                 spinner.setSelection(getPopularIndex());
-                loadSubscription(getCurrentSubscription2());
+                loadSubscription(getDisplayedSubscription());
             }
         } else if (id == 400000L) {
-            if (SubscriptionViewModel.createSaved().equals(getCurrentSubscription2())) {
+            if (SubscriptionViewModel.createSaved().equals(getDisplayedSubscription())) {
                 // do nothing
             } else {
                 spinner.setSelection(getSavedIndex());
-                loadSubscription(getCurrentSubscription2());
+                loadSubscription(getDisplayedSubscription());
             }
         } else {
             return super.onDrawerItemSelected(item);
@@ -551,7 +551,7 @@ public class MainActivity extends SubredditBaseActivity {
 
         // The selection is read before the list is reloaded and then re-selected by index, so the
         // user stays on the same subscription.
-        SubscriptionViewModel previous = getCurrentSubscription2();
+        SubscriptionViewModel previous = getDisplayedSubscription();
         Logger.log("previous = " + previous);
 
         loadUserSubscriptions();
@@ -565,7 +565,7 @@ public class MainActivity extends SubredditBaseActivity {
         SubscriptionViewModel targetSubscription = intent.getParcelableExtra("target_subscription");
         // check if there is an extra in this intent with a target subscription
         if (targetSubscription != null) {
-            SubscriptionViewModel previous = getCurrentSubscription2();
+            SubscriptionViewModel previous = getDisplayedSubscription();
 
             // check if the target is different from the current subscription
             if (!targetSubscription.equals(previous)) {
@@ -608,7 +608,7 @@ public class MainActivity extends SubredditBaseActivity {
     protected void refreshUserUI() {
         super.refreshUserUI();
         hideProgress();
-        SubscriptionViewModel current = getCurrentSubscription2();
+        SubscriptionViewModel current = getDisplayedSubscription();
         loadSubscription(current);
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends SubredditBaseActivity {
     private void handleNewIntent() {
         Logger.log("newIntent()");
         Intent intent = getIntent();
-        SubscriptionViewModel current = getCurrentSubscription2();
+        SubscriptionViewModel current = getDisplayedSubscription();
         SubscriptionViewModel target = intent.getParcelableExtra("target_subscription");
         Logger.log("Current = " + current);
         Logger.log("Target  = " + target);
@@ -648,7 +648,7 @@ public class MainActivity extends SubredditBaseActivity {
 
             refreshUserUI();
         } else if (needsReload) {
-            loadSubscription(getCurrentSubscription2());
+            loadSubscription(getDisplayedSubscription());
         }
     }
 

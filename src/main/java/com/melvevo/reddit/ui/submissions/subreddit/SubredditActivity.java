@@ -1132,12 +1132,12 @@ public class SubredditActivity extends SubredditBaseActivity {
     protected void openSubscriptionItem(SubscriptionViewModel subscriptionViewModel, int targetPosition) {
         subscription = subscriptionViewModel;
 
-        loadSubscription(getCurrentSubscription2());
+        loadSubscription(getDisplayedSubscription());
         updateHeaderFromModel(subscriptionViewModel);
     }
 
     @Override
-    public SubscriptionViewModel getCurrentSubscription2() {
+    public SubscriptionViewModel getDisplayedSubscription() {
         return subscription;
     }
 

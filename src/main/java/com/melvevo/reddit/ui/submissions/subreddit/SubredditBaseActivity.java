@@ -280,7 +280,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      * the list reflects the new state; errors only show a message.
      */
     private void subscribeCurrent() {
-        final SubscriptionViewModel subscription = getCurrentSubscription2();
+        final SubscriptionViewModel subscription = getDisplayedSubscription();
         if (subscription != null) {
             SubredditSubscriptionTaskRunner.start(subscription.getName(), true, new SubredditSubscriptionTask.SubredditSubscriptionCallback() {
                 @Override
@@ -645,7 +645,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             return;
         }
 
-        final SubscriptionViewModel subscription = getCurrentSubscription2();
+        final SubscriptionViewModel subscription = getDisplayedSubscription();
         GalnoniaDialogs.showAddToGalnoniaDialog(this, subscription);
     }
 
@@ -679,7 +679,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             needsFragmentSwitch = false;
         } else {
             // If there are no results, start with the loading process
-            final SubscriptionViewModel sub = getCurrentSubscription2();
+            final SubscriptionViewModel sub = getDisplayedSubscription();
             if (sub != null) {
                 // Random subscriptions go through openRandom again instead of
                 // loadSubscription.
@@ -783,14 +783,14 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         if (type == 2) {
             // Type 2 opens the sort options as a bottom sheet instead of passing the action to the
             // superclass.
-            showBottomSheetMenu(MenuOptionFactory.createSubscriptionSortOptions(getCurrentSubscription2(), false, RedditSession.getInstance().isGold()));
+            showBottomSheetMenu(MenuOptionFactory.createSubscriptionSortOptions(getDisplayedSubscription(), false, RedditSession.getInstance().isGold()));
             return false;
         }
         return super.handleMenuAction(type, is_default);
     }
 
     // ABSTRACT METHODS
-    public abstract SubscriptionViewModel getCurrentSubscription2();
+    public abstract SubscriptionViewModel getDisplayedSubscription();
 
     protected abstract SubmissionsView getCurrentViewType();
 
@@ -837,14 +837,14 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 applySortOption(SortPerSubscriptionStore.fromCode(option.getType()));
                 // Runs after the sort is applied so the same code can also be stored for this
                 // subscription.
-                applySortPreference(getCurrentSubscription2(), option.getType());
+                applySortPreference(getDisplayedSubscription(), option.getType());
                 break;
             case 445:
             case 446:
             case 447:
             case 448:
                 // Requires a current subscription; null here throws NullPointerException.
-                getCurrentSubscription2().setTitle(option.getTag());
+                getDisplayedSubscription().setTitle(option.getTag());
                 refreshSubmissions();
                 break;
             case 521:
@@ -922,8 +922,8 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     public void loadMore() {
         if (!isConnected()) return;
 
-        if (getCurrentSubscription2() != null) {
-            presenter.loadMore(getCurrentSubscription2());
+        if (getDisplayedSubscription() != null) {
+            presenter.loadMore(getDisplayedSubscription());
         }
     }
 
@@ -971,7 +971,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     protected String getCurrentSubredditName() {
         // Also refreshes the subscription field. Returns null with no subscription and for
         // multireddits, otherwise the subscription name.
-        this.subscription = getCurrentSubscription2();
+        this.subscription = getDisplayedSubscription();
         if (this.subscription == null) {
             return null;
         } else if (subscription.isMulti()) {
@@ -995,13 +995,13 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
     @Override
     public SubscriptionViewModel getSubscription() {
-        subscription = getCurrentSubscription2();
+        subscription = getDisplayedSubscription();
         return subscription;
     }
 
     @Override
     protected SubscriptionViewModel getSearchSubscription() {
-        return getCurrentSubscription2();
+        return getDisplayedSubscription();
     }
 
     protected void initCommentsLayout() {
@@ -1202,8 +1202,8 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         // Offline or with no current subscription, refresh does nothing.
         if (!isConnected()) return;
 
-        if (getCurrentSubscription2() != null)
-            presenter.refresh(getCurrentSubscription2());
+        if (getDisplayedSubscription() != null)
+            presenter.refresh(getDisplayedSubscription());
     }
 
     @Override
@@ -1291,7 +1291,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             return false;
         }
 
-        final SubscriptionViewModel subscription = getCurrentSubscription2();
+        final SubscriptionViewModel subscription = getDisplayedSubscription();
         if (subscription == null) return false;
 
         // Check current subscription view
@@ -1438,7 +1438,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_sort) {
-            showSortMenu(MenuOptionFactory.createSubscriptionSortOptions(getCurrentSubscription2(), false, RedditSession.getInstance().isGold()));
+            showSortMenu(MenuOptionFactory.createSubscriptionSortOptions(getDisplayedSubscription(), false, RedditSession.getInstance().isGold()));
         }
 
         if (id == R.id.action_submit) {
@@ -1559,7 +1559,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
             savedFilterItem.setVisible(false);
         }
 
-        final SubscriptionViewModel source = getCurrentSubscription2();
+        final SubscriptionViewModel source = getDisplayedSubscription();
         if (sortBestItem != null) {
             sortBestItem.setVisible(SubscriptionViewModel.createFrontPage().equals(source) || SubscriptionViewModel.createPopular().equals(source));
         }
@@ -1663,7 +1663,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
 
         final SidebarFragmentV2 sidebarFragment = (SidebarFragmentV2) getSupportFragmentManager().findFragmentByTag(SidebarFragmentV2.class.getName());
         if (sidebarFragment != null) {
-            if (!sidebarFragment.isCurrentUser(getCurrentSubscription2())) {
+            if (!sidebarFragment.isCurrentUser(getDisplayedSubscription())) {
                 return;
             }
 
