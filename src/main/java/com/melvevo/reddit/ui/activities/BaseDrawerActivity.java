@@ -1108,7 +1108,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         });
     }
 
-    private boolean shouldRecreate2() {
+    private boolean isRecreateRequired() {
         return SettingsUtils.recreateRequired;
     }
 
@@ -2075,7 +2075,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
     protected void markFlagsDone() {
         Logger.debug("Drawer recreated");
         super.markFlagsDone();
-        // This resets the static flag that shouldRecreate2 reads, after the superclass has cleared
+        // This resets the static flag that isRecreateRequired reads, after the superclass has cleared
         // its own flags.
         SettingsUtils.recreateRequired = false;
     }
@@ -2177,7 +2177,7 @@ public abstract class BaseDrawerActivity extends BaseActivity2 implements Accoun
         restoreBottomNavSelection();
         // markFlagsDone clears SettingsUtils.recreateRequired before recreating. Without that,
         // every resume after the recreate would recreate again.
-        if (shouldRecreate2()) {
+        if (isRecreateRequired()) {
             markFlagsDone();
             fadeRecreate();
         }
