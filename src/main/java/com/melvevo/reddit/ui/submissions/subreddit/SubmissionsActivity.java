@@ -364,7 +364,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
     }
 
     // Check if we need to recreate the activity
-    private boolean shouldRecreate2() {
+    private boolean hasDisplaySettingsChanged() {
         // The static flags are set elsewhere and shared by every instance. A view-mode change
         // forces a recreate only when the current fragment is one of these three plain types.
         return SettingsUtils.themeChanged || SettingsUtils.fontChanged || SettingsUtils.languageChanged ||
@@ -874,7 +874,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         super.onResume();
 
         // Check if we need to restart the activity
-        if (this.shouldRecreate2()) {
+        if (this.hasDisplaySettingsChanged()) {
             // The static change flags are cleared before recreating. Otherwise the new instance's
             // onResume would see them still set and recreate again.
             markFlagsDone();
