@@ -460,7 +460,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         // This is an exact string match. Any change to the message wording stops the login
         // snackbar from showing.
         if ("Session expired: Please login again to continue".equals(message)) {
-            this.showLoginSnackbar2();
+            this.showSessionExpiredSnackbar();
         }
     }
 
@@ -618,7 +618,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
         return isBottomNavShown() && !SettingsUtils.getInstance().isLoginPromptDisabled();
     }
 
-    public void showLoginSnackbar2() {
+    public void showSessionExpiredSnackbar() {
         Snackbar.make(contentFrame, getString(R.string.log_in_to_continue_message), Snackbar.LENGTH_INDEFINITE)
                 .setAnchorView(bottomNavView)
                 .setAction(getString(R.string.log_in_action), new View.OnClickListener() {
