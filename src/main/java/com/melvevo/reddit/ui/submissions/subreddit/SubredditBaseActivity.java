@@ -610,7 +610,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
      * goToSubreddit("") sets the same empty subreddit that clearFilters uses. Typed input is
      * passed exactly as entered, without trimming.
      */
-    private void showGoToSubredditDialog2() {
+    private void showSavedSubredditFilterDialog() {
         new MaterialDialog.Builder(this)
                 .title(R.string.subreddit)
                 .negativeText(R.string.cancel)
@@ -848,7 +848,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 refreshSubmissions();
                 break;
             case 521:
-                showGoToSubredditDialog2();
+                showSavedSubredditFilterDialog();
                 break;
             case 522:
                 showSavedCategoriesDialog();
@@ -1498,7 +1498,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
 
         if (id == R.id.action_saved_subreddit) {
-            showGoToSubredditDialog2();
+            showSavedSubredditFilterDialog();
         }
 
         if (id == R.id.action_saved_clear) {
