@@ -47,7 +47,7 @@ public class LinkMenu {
     }
 
     /**
-     * Dispatches on the option type set in show2; the url used is the normalized one stored there.
+     * Dispatches on the option type set in show; the url used is the normalized one stored there.
      */
     private void onMenuOptionSelected(MenuOption option) {
         switch (option.getType()) {
@@ -69,7 +69,7 @@ public class LinkMenu {
                 break;
             // Download image
             case 4: {
-                // Reached only when show2 added type 4, which requires a non-null submission of
+                // Reached only when show added type 4, which requires a non-null submission of
                 // post type 1.
                 UrlResolver urlResolver = new UrlResolver(submission.getDomain(), submission.getUrl());
                 String imageUrl = urlResolver.getMediaUrl();
@@ -93,7 +93,7 @@ public class LinkMenu {
             }
             // Download mp4 / gif
             case 6: {
-                // Type 6 serves both MP4 and GIF; the tag carries the URL to fetch, set in show2.
+                // Type 6 serves both MP4 and GIF; the tag carries the URL to fetch, set in show.
                 String mediaUrl = option.getTag();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -127,15 +127,15 @@ public class LinkMenu {
 
     public static void openLinkMenu(Context context, String url) {
         LinkMenu linkMenu = new LinkMenu(context);
-        linkMenu.show2(url);
+        linkMenu.show(url);
     }
 
     public static void openSubmissionMenu(Context context, String url, SubmissionModel submission) {
         LinkMenu linkMenu = new LinkMenu(context, submission);
-        linkMenu.show2(url);
+        linkMenu.show(url);
     }
 
-    public void show2(String url) {
+    public void show(String url) {
         // Normalized before the options are built, so the header subtitle and every action use the
         // same URL.
         this.url = RedditUtils.normalizeUrl(url);
