@@ -478,7 +478,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_share_file:
-                        shareFile2();
+                        shareMedia();
                         break;
                     case R.id.action_share_link:
                         shareLink(submission);
@@ -502,7 +502,7 @@ public class ExoFragment extends BaseFragment implements View.OnClickListener, V
      * the Dolby Vision flag is on), and finally the playable URL itself. Nothing is shared when
      * that URL is still null.
      */
-    private void shareFile2() {
+    private void shareMedia() {
         String currentUrl = videoUrl;
         if (cachedFile != null) {
             Logger.debug("GIF: Share cached file");
