@@ -324,7 +324,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
     /**
      * Set a FAB menu at bottom
      */
-    private void setupFabs2() {
+    private void setupCommentsFabs() {
         // Layouts without the comments fab menu skip all fab setup.
         if (fabCommentsMenu == null) return;
 
@@ -1016,7 +1016,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         // Check if fabs should be hidden
         hideFabs = SettingsUtils.getInstance().isHideFabsEnabled();
         // hideFabs must be set before these two calls because both read it.
-        setupFabs2();
+        setupCommentsFabs();
         setupNavigationArrows();
 
         // If commentsFragment is null, it was not restored, so setup an empty one
