@@ -396,7 +396,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
                 public void onClick(View v) {
                     openCommentReply();
                     // The menu is collapsed after opening the reply.
-                    setFabMenuExpanded2(false);
+                    setCommentsFabMenuExpanded(false);
                 }
             });
         }
@@ -745,7 +745,7 @@ public abstract class SubredditBaseActivity extends SubmissionsActivity implemen
         }
     }
 
-    public void setFabMenuExpanded2(boolean expanded) {
+    public void setCommentsFabMenuExpanded(boolean expanded) {
         if (fabCommentsMenu != null) {
             fabCommentsMenu.setExpanded(expanded);
         }
