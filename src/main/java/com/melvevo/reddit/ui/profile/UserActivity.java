@@ -750,7 +750,7 @@ public class UserActivity extends BaseDrawerActivity {
 
             // If the autoplay option is enabled, use an autoplay adapter
             if (RemoteConfigManager.isAutoplayInProfile()) {
-                return UserContributionListVideoFragment.newInstance2(key, username);
+                return UserContributionListVideoFragment.newVideoInstance(key, username);
             } else {
                 return UserContributionListFragment.newInstance(key, username);
             }

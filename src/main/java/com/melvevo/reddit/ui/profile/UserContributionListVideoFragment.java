@@ -79,7 +79,7 @@ public class UserContributionListVideoFragment extends UserContributionListFragm
     /**
      * The arguments go into a Bundle so they survive when the system re-creates the fragment.
      */
-    public static UserContributionListVideoFragment newInstance2(String contributionType, String username) {
+    public static UserContributionListVideoFragment newVideoInstance(String contributionType, String username) {
         UserContributionListVideoFragment userContributionListFragment;
         userContributionListFragment = new UserContributionListVideoFragment();
         Bundle args;
