@@ -786,7 +786,7 @@ public class SubredditActivity extends SubredditBaseActivity {
         if (requestCode == 143 && resultCode == RESULT_OK) {
             SubscriptionViewModel subscriptionModel = data.getParcelableExtra("subscription");
             if (subscriptionModel != null) {
-                loadSubscription2(subscriptionModel);
+                switchToSubscription(subscriptionModel);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class SubredditActivity extends SubredditBaseActivity {
         return super.getCurrentSubscription();
     }
 
-    protected void loadSubscription2(SubscriptionViewModel subscriptionViewModel) {
+    protected void switchToSubscription(SubscriptionViewModel subscriptionViewModel) {
 
         // If it's a user profile, open it in a different screen
         if (subscriptionViewModel.isUserProfile()) {
