@@ -469,7 +469,7 @@ public class MenuOptionFactory {
     public static boolean handleSubmitOption(Context context, MenuOption menuOption, SubscriptionViewModel subscriptionViewModel) {
         switch (menuOption.getType()) {
             case 60351:
-                ActivityNavigator.openSubmitOfType0(context, subscriptionViewModel);
+                ActivityNavigator.openSubmitTextPost(context, subscriptionViewModel);
                 return true;
             case 60352:
                 ActivityNavigator.openSubmitOfType1(context, subscriptionViewModel);

@@ -61,7 +61,7 @@ public class SubmitSelfPostTest {
     public void selfPostReachesTheSubreddit() throws Exception {
         RedditSession session = TestSite.login("alice", "alice-pw");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openSubmitOfType0(host, null);
+        ActivityNavigator.openSubmitTextPost(host, null);
         SubmitGenericActivity submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("askstuff");

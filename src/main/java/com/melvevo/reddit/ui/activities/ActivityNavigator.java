@@ -159,7 +159,7 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
-    public static void openSubmitOfType0(Context context, SubscriptionViewModel subscription) {
+    public static void openSubmitTextPost(Context context, SubscriptionViewModel subscription) {
         openSubmitGenericOfType(context, subscription, 0);
     }
 
