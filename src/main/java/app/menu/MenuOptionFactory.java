@@ -472,7 +472,7 @@ public class MenuOptionFactory {
                 ActivityNavigator.openSubmitTextPost(context, subscriptionViewModel);
                 return true;
             case 60352:
-                ActivityNavigator.openSubmitOfType1(context, subscriptionViewModel);
+                ActivityNavigator.openSubmitImagePost(context, subscriptionViewModel);
                 return true;
             case 60353:
                 ActivityNavigator.openSubmitOfType2(context, subscriptionViewModel);

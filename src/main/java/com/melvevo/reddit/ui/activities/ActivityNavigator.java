@@ -163,7 +163,7 @@ public class ActivityNavigator {
         openSubmitGenericOfType(context, subscription, 0);
     }
 
-    public static void openSubmitOfType1(Context context, SubscriptionViewModel subscription) {
+    public static void openSubmitImagePost(Context context, SubscriptionViewModel subscription) {
         openSubmitGenericOfType(context, subscription, 1);
     }
 
