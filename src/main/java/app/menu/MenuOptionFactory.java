@@ -475,7 +475,7 @@ public class MenuOptionFactory {
                 ActivityNavigator.openSubmitImagePost(context, subscriptionViewModel);
                 return true;
             case 60353:
-                ActivityNavigator.openSubmitOfType2(context, subscriptionViewModel);
+                ActivityNavigator.openSubmitLinkPost(context, subscriptionViewModel);
                 return true;
             case 60354:
                 ActivityNavigator.openSubmitOfType4(context, subscriptionViewModel);

@@ -167,7 +167,7 @@ public class ActivityNavigator {
         openSubmitGenericOfType(context, subscription, 1);
     }
 
-    public static void openSubmitOfType2(Context context, SubscriptionViewModel subscription) {
+    public static void openSubmitLinkPost(Context context, SubscriptionViewModel subscription) {
         openSubmitGenericOfType(context, subscription, 2);
     }
 
