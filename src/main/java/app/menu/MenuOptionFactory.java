@@ -478,7 +478,7 @@ public class MenuOptionFactory {
                 ActivityNavigator.openSubmitLinkPost(context, subscriptionViewModel);
                 return true;
             case 60354:
-                ActivityNavigator.openSubmitOfType4(context, subscriptionViewModel);
+                ActivityNavigator.openSubmitVideoPost(context, subscriptionViewModel);
                 return true;
             case 60355:
                 ActivityNavigator.openSubmitOfType5(context, subscriptionViewModel);

@@ -171,7 +171,7 @@ public class ActivityNavigator {
         openSubmitGenericOfType(context, subscription, 2);
     }
 
-    public static void openSubmitOfType4(Context context, SubscriptionViewModel subscription) {
+    public static void openSubmitVideoPost(Context context, SubscriptionViewModel subscription) {
         openSubmitGenericOfType(context, subscription, 4);
     }
 
