@@ -481,7 +481,7 @@ public class MenuOptionFactory {
                 ActivityNavigator.openSubmitVideoPost(context, subscriptionViewModel);
                 return true;
             case 60355:
-                ActivityNavigator.openSubmitOfType5(context, subscriptionViewModel);
+                ActivityNavigator.openSubmitGifvPost(context, subscriptionViewModel);
                 return true;
         }
 

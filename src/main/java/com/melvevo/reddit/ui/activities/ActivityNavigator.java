@@ -175,7 +175,7 @@ public class ActivityNavigator {
         openSubmitGenericOfType(context, subscription, 4);
     }
 
-    public static void openSubmitOfType5(Context context, SubscriptionViewModel subscription) {
+    public static void openSubmitGifvPost(Context context, SubscriptionViewModel subscription) {
         openSubmitGenericOfType(context, subscription, 5);
     }
 
