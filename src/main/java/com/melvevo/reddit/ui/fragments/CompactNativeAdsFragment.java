@@ -209,7 +209,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
     @Override
     public void voteUpAt(final int position, SubmissionModel submission) {
         // Map the adapter position, which counts ads, to the index in `submissions`.
-        final int originalPosition = getOriginalPosition2(position);
+        final int originalPosition = toOriginalPosition(position);
 
         callbacks.setItemHidden(originalPosition, submission, true);
         // Remove the item from the list before notifying, so the item count the adapter reports
@@ -236,7 +236,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
     @Override
     public void voteDownAt(final int position, final SubmissionModel submissionModel) {
         // Captured when the dialog opens and used when the report is confirmed.
-        final int originalPosition = getOriginalPosition2(position);
+        final int originalPosition = toOriginalPosition(position);
 
         ReportDialog listener = new ReportDialog(getActivity(), position, submissionModel, new ReportDialog.ReportListener() {
             @Override
@@ -341,7 +341,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
     /**
      * Admob is checked first. Returns -1 when neither ad adapter exists.
      */
-    public int getOriginalPosition2(int position) {
+    public int toOriginalPosition(int position) {
         if (admobAdapter != null) {
             return admobAdapter.getOriginalPosition(position);
         }
@@ -462,7 +462,7 @@ public class CompactNativeAdsFragment extends CompactSubmissionFragment {
 
     @Override
     public void lockPostAt(int position) {
-        final int originalPosition = getOriginalPosition2(position);
+        final int originalPosition = toOriginalPosition(position);
         if (SettingsUtils.getInstance().isHideReadPermanently()) {
             // Read the submission before it is removed from the list.
             HideHelper.hide(getContext(), submissions.get(originalPosition));
