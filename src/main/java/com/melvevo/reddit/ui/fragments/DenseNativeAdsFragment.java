@@ -208,7 +208,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
     @Override
     public void voteUpAt(final int position, SubmissionModel submission) {
         // Map the adapter position, which counts ads, to the index in `submissions`.
-        final int originalPosition = getOriginalPosition3(position);
+        final int originalPosition = toOriginalPosition(position);
 
         callbacks.setItemHidden(originalPosition, submission, true);
         // Remove the item from the list before notifying, so the item count the adapter reports
@@ -235,7 +235,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
     @Override
     public void voteDownAt(final int position, final SubmissionModel submissionModel) {
         // Captured when the dialog opens and used when the report is confirmed.
-        final int originalPosition = getOriginalPosition3(position);
+        final int originalPosition = toOriginalPosition(position);
 
         ReportDialog listener = new ReportDialog(getActivity(), position, submissionModel, new ReportDialog.ReportListener() {
             @Override
@@ -340,7 +340,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
     /**
      * Admob is checked first. Returns -1 when neither ad adapter exists.
      */
-    public int getOriginalPosition3(int position) {
+    public int toOriginalPosition(int position) {
         if (admobAdapter != null) {
             return admobAdapter.getOriginalPosition(position);
         }
@@ -368,7 +368,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
         if (maxAdapter != null) {
             maxAdapter.notifyItemRemoved(position);
         } else {
-            adapter.notifyItemRemoved(getOriginalPosition3(position));
+            adapter.notifyItemRemoved(toOriginalPosition(position));
         }
     }
 
@@ -463,7 +463,7 @@ public class DenseNativeAdsFragment extends DenseSubmissionFragment {
 
     @Override
     public void lockPostAt(int position) {
-        final int originalPosition = getOriginalPosition3(position);
+        final int originalPosition = toOriginalPosition(position);
         if (SettingsUtils.getInstance().isHideReadPermanently()) {
             // Read the submission before it is removed from the list.
             HideHelper.hide(getContext(), submissions.get(originalPosition));
