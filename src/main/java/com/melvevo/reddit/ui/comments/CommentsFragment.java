@@ -378,7 +378,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     public void hideLoading() {
         if (progressView != null) {
             progressView.setVisibility(View.VISIBLE);
-            progressView.start2();
+            progressView.startProgress();
         } else if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
         }

@@ -102,7 +102,7 @@ public class ManageDraftsActivity extends BaseActivity implements DraftViewHolde
     public void showLoading() {
         // Only the progress view is started here. The swipe spinner is started by the gesture
         // itself.
-        if (progressView != null) progressView.start2();
+        if (progressView != null) progressView.startProgress();
     }
 
     @Override

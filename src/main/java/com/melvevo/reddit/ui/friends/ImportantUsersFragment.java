@@ -214,7 +214,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

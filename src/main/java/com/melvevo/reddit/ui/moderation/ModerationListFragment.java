@@ -595,7 +595,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

@@ -303,7 +303,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
       // Null checks here and below exist because presenter callbacks can arrive after unbind has
       // nulled the views.
       if (progressView != null)
-    progressView.start2();
+    progressView.startProgress();
   }
 
   @Override

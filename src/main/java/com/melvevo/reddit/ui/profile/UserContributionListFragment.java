@@ -246,7 +246,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
         // Views are null after onDestroyView unbinds them, and presenter callbacks can still
         // arrive then.
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

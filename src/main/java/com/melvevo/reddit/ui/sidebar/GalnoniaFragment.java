@@ -496,7 +496,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

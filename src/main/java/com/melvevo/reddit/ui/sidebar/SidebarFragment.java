@@ -317,7 +317,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

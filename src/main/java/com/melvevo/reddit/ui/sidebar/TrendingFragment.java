@@ -166,7 +166,7 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

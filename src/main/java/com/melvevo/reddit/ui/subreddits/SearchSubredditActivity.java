@@ -310,7 +310,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
     public void showProgress() {
         // progressView is bound as optional and may be null when the layout lacks it.
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

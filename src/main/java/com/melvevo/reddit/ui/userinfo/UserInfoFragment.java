@@ -325,7 +325,7 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

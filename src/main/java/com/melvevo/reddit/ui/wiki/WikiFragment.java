@@ -183,7 +183,7 @@ public class WikiFragment extends BaseFragment implements WikiView {
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

@@ -104,7 +104,7 @@ public class ProgressView extends View {
 
         // Resume the animation if the replaced drawable was running
         if (wasRunning) {
-            start2();
+            startProgress();
         }
     }
 
@@ -112,7 +112,7 @@ public class ProgressView extends View {
         applyAttributes(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void start2() {
+    public void startProgress() {
         if (drawable != null) {
             ((Animatable) drawable).start();
         }
@@ -149,7 +149,7 @@ public class ProgressView extends View {
         super.onAttachedToWindow();
         // Auto-start waits until the view is both attached and visible.
         if (getVisibility() == VISIBLE && autoStart) {
-            start2();
+            startProgress();
         }
     }
 
@@ -175,7 +175,7 @@ public class ProgressView extends View {
             if ((visibility == GONE) || (visibility == INVISIBLE)) {
                 stop2();
             } else {
-                start2();
+                startProgress();
             }
         }
     }

@@ -292,7 +292,7 @@ public class TextFragment extends BaseFragment {
 
             if (loadingProgress != null) {
                 loadingProgress.setVisibility(View.VISIBLE);
-                loadingProgress.start2();
+                loadingProgress.startProgress();
             }
 
             // Hidden once loading starts, and nothing in this class shows it again.

@@ -398,7 +398,7 @@ public class ContributionListFragment extends BaseFragment
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

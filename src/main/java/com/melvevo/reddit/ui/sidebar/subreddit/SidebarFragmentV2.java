@@ -632,7 +632,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
 
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

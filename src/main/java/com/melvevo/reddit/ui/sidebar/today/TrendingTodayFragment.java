@@ -129,7 +129,7 @@ public class TrendingTodayFragment extends Fragment {
 
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

@@ -145,7 +145,7 @@ public class TrendingFragmentV2 extends Fragment {
         // The progress view is bound as optional, so this field stays null when the layout lacks
         // it.
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

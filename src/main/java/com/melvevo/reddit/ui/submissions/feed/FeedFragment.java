@@ -177,7 +177,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
 
     public void showProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 

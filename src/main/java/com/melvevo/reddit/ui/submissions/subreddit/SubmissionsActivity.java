@@ -221,7 +221,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
 
     public void hideProgress() {
         if (progressView != null) {
-            progressView.start2();
+            progressView.startProgress();
         }
     }
 
