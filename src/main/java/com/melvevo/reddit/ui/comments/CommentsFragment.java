@@ -387,7 +387,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView, Comm
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
             progressView.setVisibility(View.GONE);
         }
         if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);

@@ -95,7 +95,7 @@ public class ManageDraftsActivity extends BaseActivity implements DraftViewHolde
     public void hideLoading() {
         // Both the progress view and the pull-to-refresh spinner are stopped, whichever one
         // started the load.
-        if (progressView != null) progressView.stop2();
+        if (progressView != null) progressView.stopProgress();
         if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
     }
 

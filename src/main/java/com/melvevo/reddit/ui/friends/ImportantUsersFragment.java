@@ -191,7 +191,7 @@ public class ImportantUsersFragment extends base.BaseFragment implements Friends
     public void hideProgress() {
         // Views are null after onDestroyView unbinds them, so each one is checked.
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);

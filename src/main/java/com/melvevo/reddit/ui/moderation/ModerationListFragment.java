@@ -602,7 +602,7 @@ public class ModerationListFragment extends BaseFragment implements Contribution
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

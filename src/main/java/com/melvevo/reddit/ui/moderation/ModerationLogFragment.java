@@ -309,7 +309,7 @@ public class ModerationLogFragment extends BaseFragment implements ModLogView, S
   @Override
   public void hideProgress() {
     if (progressView != null)
-    progressView.stop2();
+    progressView.stopProgress();
   }
 
   @Override

@@ -253,7 +253,7 @@ public class UserContributionListFragment extends BaseFragment implements Contri
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -489,7 +489,7 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         // progressView is an optional binding and is null after onDestroyView, so every access is
         // guarded.
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -310,7 +310,7 @@ public class SidebarFragment extends BaseFragment implements SubredditSidebarVie
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

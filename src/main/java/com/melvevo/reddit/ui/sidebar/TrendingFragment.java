@@ -159,7 +159,7 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
         // progress_smooth is an optional binding, so this field can be null even while the view
         // exists.
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

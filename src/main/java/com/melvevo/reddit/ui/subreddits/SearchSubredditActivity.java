@@ -317,7 +317,7 @@ public class SearchSubredditActivity extends BaseActivity implements SubredditSe
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -332,7 +332,7 @@ public class UserInfoFragment extends BaseFragment implements UserListView {
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

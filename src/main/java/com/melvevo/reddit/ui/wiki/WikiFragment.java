@@ -176,7 +176,7 @@ public class WikiFragment extends BaseFragment implements WikiView {
     @Override
     public void showProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -118,7 +118,7 @@ public class ProgressView extends View {
         }
     }
 
-    public void stop2() {
+    public void stopProgress() {
         if (drawable != null) {
             ((Animatable) drawable).stop();
         }
@@ -156,7 +156,7 @@ public class ProgressView extends View {
     @Override
     protected void onDetachedFromWindow() {
         if (autoStart) {
-            stop2();
+            stopProgress();
         }
         super.onDetachedFromWindow();
     }
@@ -173,7 +173,7 @@ public class ProgressView extends View {
 
         if (autoStart) {
             if ((visibility == GONE) || (visibility == INVISIBLE)) {
-                stop2();
+                stopProgress();
             } else {
                 startProgress();
             }

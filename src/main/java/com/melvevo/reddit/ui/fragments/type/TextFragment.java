@@ -240,7 +240,7 @@ public class TextFragment extends BaseFragment {
             // The progress indicator stops before the null checks, so it also stops when nothing
             // could be parsed.
             if (loadingProgress != null) {
-                loadingProgress.stop2();
+                loadingProgress.stopProgress();
             }
 
             if (v == null) return;
@@ -282,7 +282,7 @@ public class TextFragment extends BaseFragment {
             super.onCancelled();
 
             if (loadingProgress != null) {
-                loadingProgress.stop2();
+                loadingProgress.stopProgress();
             }
         }
 

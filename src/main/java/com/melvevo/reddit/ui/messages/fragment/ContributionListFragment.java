@@ -405,7 +405,7 @@ public class ContributionListFragment extends BaseFragment
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -626,7 +626,7 @@ public class SidebarFragmentV2 extends Fragment implements ToggleListener, Boole
 
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -123,7 +123,7 @@ public class TrendingTodayFragment extends Fragment {
 
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
 

@@ -151,7 +151,7 @@ public class TrendingFragmentV2 extends Fragment {
 
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
     }
     @Nullable

@@ -186,7 +186,7 @@ public class FeedFragment extends Fragment implements SubmissionActionListener {
      */
     public void hideProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);

@@ -212,7 +212,7 @@ public abstract class SubmissionsActivity extends BaseDrawerActivity implements 
 
     public void showProgress() {
         if (progressView != null) {
-            progressView.stop2();
+            progressView.stopProgress();
         }
         if (currentFragment != null) {
             currentFragment.refresh();
