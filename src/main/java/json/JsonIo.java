@@ -56,7 +56,7 @@ public final class JsonIo {
      * Writes the JSON representation of {@code element} to {@code writer}.
      * @throws IOException if there was a problem writing to the writer
      */
-    public static void write2(JsonElement element, JsonWriter writer) throws IOException {
+    public static void write(JsonElement element, JsonWriter writer) throws IOException {
             TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 
