@@ -203,7 +203,7 @@ public class ContributionListFragment extends BaseFragment
         }
     }
 
-    private void deleteMessage2(MessageModel message, int position) {
+    private void deleteConfirmedMessage(MessageModel message, int position) {
         if (presenter != null) {
             presenter.deleteMessage(message);
         }
@@ -570,7 +570,7 @@ public class ContributionListFragment extends BaseFragment
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        deleteMessage2(message, position);
+                        deleteConfirmedMessage(message, position);
                     }
                 }).show();
     }
