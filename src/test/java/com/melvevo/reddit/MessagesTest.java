@@ -150,7 +150,7 @@ public class MessagesTest {
     }
 
     /** Waits for a captcha dialog with its image asked for another iden than the last; checks that it shows the image and one answer field, and returns the iden. */
-    private static String captchaIden(String last) throws Exception {
+    static String captchaIden(String last) throws Exception {
         String[] iden = new String[1];
         Dialog dialog = SubredditScreenTest.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -170,7 +170,7 @@ public class MessagesTest {
     }
 
     /** Types the answer into the captcha dialog and presses OK. */
-    private static void answer(String text) {
+    static void answer(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.captcha_attempt)).setText(text);
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();

@@ -82,6 +82,40 @@ public class SubmitSelfPostTest {
     /** The image tab uploads a picked picture, posts it as a link, and the upload is listed and then removed. */
     @Test
     public void imagePostIsUploadedPostedAndListed() throws Exception {
+        MainActivity main = postImage("Harbor at dawn");
+        Activity uploads = openUploadMenu(main, R.string.imgur_uploads_remove);
+        RecyclerView list = uploads.findViewById(R.id.recyclerview);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Delete in the uploads list removes the picture from the image host too. */
+    @Test
+    public void uploadIsDeletedFromTheImageHost() throws Exception {
+        MainActivity main = postImage("Pier in the fog");
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().addInterceptor(new network.StandinInterceptor()).build();
+        okhttp3.Request image = new okhttp3.Request.Builder().url(url).build();
+        try (okhttp3.Response served = http.newCall(image).execute()) {
+            assertArrayEquals(png, served.body().bytes());
+        }
+        openUploadMenu(main, R.string.imgur_uploads_delete);
+        boolean deleted = false;
+        for (long end = System.currentTimeMillis() + 5000; !deleted && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (okhttp3.Response served = http.newCall(image).execute()) {
+                deleted = !java.util.Arrays.equals(png, served.body().bytes());
+            }
+        }
+        assertTrue("the host still serves the upload", deleted);
+    }
+
+    private String url;
+    private byte[] png;
+
+    /** Logs alice in and, from the main screen it returns, posts a picked 8x8 picture to r/pics from the image tab; keeps the post's url and the picture's bytes. */
+    private MainActivity postImage(String title) throws Exception {
         RedditSession session = TestSite.login("alice", "alice-pw");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityNavigator.openSubmitPage(main, null);
@@ -93,24 +127,29 @@ public class SubmitSelfPostTest {
             page = f.getArguments() != null && f.getArguments().getInt("submit_type") == 1 ? f.getView() : page;
         }
         page.findViewById(R.id.gallery_button).performClick();
-        File png = new File(submit.getCacheDir(), "harbor.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        File picked = new File(submit.getCacheDir(), "harbor.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent pick = shadowOf(submit).getNextStartedActivityForResult().intent;
-        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ((TextView) page.findViewById(R.id.submit_subreddit)).setText("pics");
-        ((TextView) page.findViewById(R.id.submit_title)).setText("Harbor at dawn");
+        ((TextView) page.findViewById(R.id.submit_title)).setText(title);
         shadowOf(submit).clickMenuItem(R.id.action_send);
-        String url = "";
+        url = "";
         for (long end = System.currentTimeMillis() + 8000; url.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/pics/new").build()).getJson().at("/data/children")) {
-                url = "Harbor at dawn".equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
+                url = title.equals(child.at("/data/title").asText()) ? child.at("/data/url").asText() : url;
             }
         }
         assertTrue(url, url.startsWith("http"));
+        png = Files.readAllBytes(picked.toPath());
+        return main;
+    }
 
+    /** Opens the uploads screen from the main screen, picks the given entry of the first upload's menu and confirms it. */
+    private static Activity openUploadMenu(MainActivity main, int entry) throws Exception {
         ActivityNavigator.openUploads(main);
         Activity uploads = Robolectric.buildActivity(ProfileTest.activityClass(shadowOf(main).peekNextStartedActivity()), shadowOf(main).getNextStartedActivity()).setup().get();
         View overflow = null;
@@ -121,13 +160,9 @@ public class SubmitSelfPostTest {
         assertTrue("no upload listed", overflow != null);
         overflow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), submit.getString(R.string.imgur_uploads_remove)));
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(entry)));
         ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        RecyclerView list = uploads.findViewById(R.id.recyclerview);
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, list.getAdapter().getItemCount());
+        return uploads;
     }
     /** From the main screen a post's share menu opens the crosspost form and the submit button each form; a link post reaches r/news. */
     @Test
@@ -160,6 +195,57 @@ public class SubmitSelfPostTest {
         assertEquals("https://example.com/tides", newsUrl(session, "Tide tables for the harbor"));
     }
 
+    /** A user asked for a captcha answers it in the video form's captcha dialog, and the video is posted. */
+    @Test
+    public void videoPostAnswersTheCaptcha() throws Exception {
+        RedditSession session = TestSite.login("carol", "carol-pw");
+        sendClip("Night ferry crossing");
+        MessagesTest.answer(TestSite.captchaAnswer(MessagesTest.captchaIden(null)));
+        boolean posted = false;
+        for (long end = System.currentTimeMillis() + 8000; !posted && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonNode child : session.redditClient.execute(session.redditClient.request().path("/r/videos/new").build()).getJson().at("/data/children")) {
+                posted |= "Night ferry crossing".equals(child.at("/data/title").asText());
+            }
+        }
+        assertTrue("no video post", posted);
+    }
+
+    private static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1', 0, 0, 0, 8, 'f', 'r', 'e', 'e'};
+
+    /** Opens the video form from the main screen, picks a clip whose first frame the host gives, and sends it to r/videos under this title. */
+    private static SubmitGenericActivity sendClip(String title) throws Exception {
+        SubmitGenericActivity submit = submitForm("Submit video");
+        submit.findViewById(R.id.gallery_button).performClick();
+        File picked = new File(submit.getCacheDir(), "harbour.mp4");
+        Files.write(picked.toPath(), CLIP);
+        List<Runnable> processing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(processing::add);
+        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // As a device's decoder would, the host gives the clip's first frame for the copy the task writes.
+        for (File copy : new File(submit.getCacheDir(), "BoostMedia").listFiles((dir, name) -> name.endsWith(".mp4"))) {
+            ShadowMediaMetadataRetriever.addFrame(copy.getAbsolutePath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        }
+        processing.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("videos");
+        ((TextView) submit.findViewById(R.id.submit_title)).setText(title);
+        shadowOf(submit).clickMenuItem(R.id.action_send);
+        return submit;
+    }
+
+    /** From the main screen, opens the submit form that the submit button's menu entry names. */
+    private static SubmitGenericActivity submitForm(String entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
+        SubmitGenericActivity submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return submit;
+    }
+
     /** The url of the r/news post with this title, once the server holds it (5 s at most; "" if never). */
     private static String newsUrl(RedditSession session, String title) throws InterruptedException {
         String url = "";
@@ -175,29 +261,7 @@ public class SubmitSelfPostTest {
     @Test
     public void videoPostUploadsTheClipAndOpensThePost() throws Exception {
         RedditSession session = TestSite.login("alice", "alice-pw");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_submit);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit video"));
-        SubmitGenericActivity submit = Robolectric.buildActivity(SubmitGenericActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        submit.findViewById(R.id.gallery_button).performClick();
-        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1', 0, 0, 0, 8, 'f', 'r', 'e', 'e'};
-        File picked = new File(submit.getCacheDir(), "harbour.mp4");
-        Files.write(picked.toPath(), clip);
-        List<Runnable> processing = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(processing::add);
-        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        // As a device's decoder would, the host gives the clip's first frame for the copy the task writes.
-        for (File copy : new File(submit.getCacheDir(), "BoostMedia").listFiles((dir, name) -> name.endsWith(".mp4"))) {
-            ShadowMediaMetadataRetriever.addFrame(copy.getAbsolutePath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-        }
-        processing.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) submit.findViewById(R.id.submit_subreddit)).setText("videos");
-        ((TextView) submit.findViewById(R.id.submit_title)).setText("Harbour lights at dusk");
-        shadowOf(submit).clickMenuItem(R.id.action_send);
+        SubmitGenericActivity submit = sendClip("Harbour lights at dusk");
         JsonNode post = null;
         String opened = null;
         for (long end = System.currentTimeMillis() + 8000; (post == null || opened == null) && System.currentTimeMillis() < end; Thread.sleep(100)) {
@@ -214,7 +278,7 @@ public class SubmitSelfPostTest {
         try (okhttp3.Response video = http.newCall(new okhttp3.Request.Builder().url(post.get("url").asText()).build()).execute();
              okhttp3.Response poster = http.newCall(new okhttp3.Request.Builder().url(post.at("/preview/images/0/source/url").asText()).build()).execute()) {
             assertEquals("video/mp4", video.header("Content-Type"));
-            assertArrayEquals(clip, video.body().bytes());
+            assertArrayEquals(CLIP, video.body().bytes());
             assertEquals("image/png", poster.header("Content-Type"));
         }
         assertEquals(post.get("id").asText(), opened);
