@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import app.util.RedditUtils;
 import logging.Logger;
 
 /**
@@ -45,10 +46,7 @@ public class CopyFilesTask extends AsyncTask<Void, Void, List<File>> {
         } catch (Exception e) {
             Logger.logException(e);
             for (InputStream stream : streams) {
-                try {
-                    stream.close();
-                } catch (Exception ignored) {
-                }
+                RedditUtils.closeQuietly(stream);
             }
             return null;
         }

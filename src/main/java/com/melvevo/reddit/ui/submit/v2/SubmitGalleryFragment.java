@@ -140,12 +140,7 @@ public class SubmitGalleryFragment extends SubmitAbsctractFragment implements Up
         } catch (Exception ex) {
             ex.printStackTrace();
             for (InputStream stream : uploadStreams) {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                RedditUtils.closeQuietly(stream);
             }
             for (File file : uploadFiles) {
                 file.delete();

@@ -161,10 +161,7 @@ public class SubmitImageFragment extends SubmitAbsctractFragment {
         } catch (Exception e) {
             e.printStackTrace();
             for (InputStream opened : inputStreams) {
-                try {
-                    if (opened != null) opened.close();
-                } catch (Exception ignored) {
-                }
+                RedditUtils.closeQuietly(opened);
             }
             for (File file : targetFiles) {
                 file.delete();

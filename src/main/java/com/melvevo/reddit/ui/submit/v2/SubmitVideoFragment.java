@@ -33,6 +33,7 @@ import com.melvevo.reddit.models.imgur.Upload;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.util.MediaFileUtils;
+import app.util.RedditUtils;
 import app.util.ThemeUtils;
 
 
@@ -329,12 +330,7 @@ public class SubmitVideoFragment extends SubmitAbsctractFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            RedditUtils.closeQuietly(inputStream);
             // On an IO failure the error is shown, the temp files and player are released, and the
             // pick buttons return.
             onVideoError();

@@ -43,6 +43,7 @@ import com.melvevo.reddit.models.zalnomex.upload.CreatedZalnomex;
 import com.melvevo.reddit.models.reddit.SubmissionModel;
 
 import app.util.MediaFileUtils;
+import app.util.RedditUtils;
 import app.util.ThemeUtils;
 
 import zalnomex.ZalnomexManager;
@@ -545,12 +546,7 @@ public class SubmitZalnomexVideoFragment extends SubmitAbsctractFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            RedditUtils.closeQuietly(inputStream);
             showLoadError();
         }
     }
