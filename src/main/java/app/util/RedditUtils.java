@@ -1231,11 +1231,8 @@ public class RedditUtils {
     int parsedColor = Color.parseColor(getColorForName(name));
 
     if (!TextUtils.isEmpty(color)) {
-      try {
-        parsedColor = Color.parseColor(color);
-      } catch (IllegalArgumentException e) {
-        // Not a colour: the name-based one is kept.
-      }
+      // An unparsable colour keeps the name-based one.
+      parsedColor = parseColorOr(color, parsedColor);
     }
 
     return parsedColor;

@@ -125,11 +125,8 @@ public class ImageWidgetProvider extends AppWidgetProvider {
             if (TextUtils.isEmpty(background) || !background.startsWith("#")) {
                 background = RedditUtils.getColorForName(submission.getSubredditName());
             }
-            try {
-                backgroundInt = Color.parseColor(background);
-            } catch (IllegalArgumentException e) {
-                backgroundInt = Color.parseColor(RedditUtils.getColorForName(submission.getSubredditName()));
-            }
+            backgroundInt = RedditUtils.parseColorOr(background,
+                    Color.parseColor(RedditUtils.getColorForName(submission.getSubredditName())));
             views.setInt(R.id.widget_item_thumbnail, "setBackgroundColor", backgroundInt);
         }
 
