@@ -474,7 +474,6 @@ public class BackupActivity extends BaseActivity implements
 	private void writeFile(String dump, File file) {
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(dump.getBytes());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file.delete();
