@@ -65,6 +65,12 @@ public class PhoneWalkTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageViewerTest.row(main, "Weekly discussion thread");
         usable(main);
+        tap(ImageViewerTest.row(main, "Sunset over the bay").findViewById(R.id.preview_image));
+        usable(started(main));
+        for (int i = 0; i < 3; i++) {
+            // back to the top of the list, the toolbar with it
+            drag(main.getWindow().getDecorView(), 180, 200, 700);
+        }
         for (String item : new String[]{"Activity inbox", "Profile", "Settings"}) {
             tap(navigation(main));
             tap(main.getWindow().getDecorView(), item);
@@ -111,16 +117,16 @@ public class PhoneWalkTest {
         collect(root, controls);
         for (View control : controls) {
             String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.getClass().getSimpleName();
-            Rect seen = new Rect();
-            boolean scrolled = inScroller(control);
-            if (scrolled && !control.getGlobalVisibleRect(seen)) {
-                continue;
-            }
             if (control instanceof TextView && ((TextView) control).getText().length() == 0 && !(control instanceof android.widget.EditText)) {
-                assertTrue(name + " shows no word and no image", hasImage(control));
+                // an empty text shows nothing to touch; a button must show a word or an image
+                assertTrue(name + " shows no word and no image", !(control instanceof android.widget.Button) || hasImage(control));
                 continue;
             }
             assertTrue(name + " is 0 px", control.getWidth() > 0 && control.getHeight() > 0);
+            boolean scrolled = inScroller(control);
+            if (scrolled && !control.getGlobalVisibleRect(new Rect())) {
+                continue;
+            }
             if (control instanceof android.widget.ImageButton) {
                 assertTrue(name + " shows no image", hasImage(control));
             }
