@@ -123,7 +123,7 @@ public class PhoneWalkTest {
                 continue;
             }
             assertTrue(name + " is 0 px", control.getWidth() > 0 && control.getHeight() > 0);
-            boolean scrolled = inScroller(control);
+            boolean scrolled = scroller(control, false) != null;
             if (scrolled && !control.getGlobalVisibleRect(new Rect())) {
                 continue;
             }
@@ -134,8 +134,7 @@ public class PhoneWalkTest {
                 int[] at = new int[2];
                 control.getLocationInWindow(at);
                 assertTrue(name + " is off the screen", at[0] >= 0 && at[1] >= 0 && at[0] + control.getWidth() <= root.getWidth() && at[1] + control.getHeight() <= root.getHeight());
-                View hit = hit(root, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
-                assertTrue(name + " is covered by " + hit, hit != null && within(hit, control));
+                reached(root, control, name);
             }
         }
     }
@@ -155,22 +154,12 @@ public class PhoneWalkTest {
         }
     }
 
-    private static boolean inScroller(View view) {
+    /** The nearest list or scroll view that moves this view (up and down only, when asked), if any. */
+    private static View scroller(View view, boolean upAndDown) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             View parent = (View) v.getParent();
             if (parent instanceof RecyclerView || parent instanceof ScrollView || parent instanceof NestedScrollView
-                    || parent instanceof HorizontalScrollView || parent instanceof AbsListView || parent instanceof ViewPager) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The list or scroll view that moves this view up and down, if any. */
-    private static View scroller(View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            View parent = (View) v.getParent();
-            if (parent instanceof RecyclerView || parent instanceof ScrollView || parent instanceof NestedScrollView) {
+                    || !upAndDown && (parent instanceof HorizontalScrollView || parent instanceof AbsListView || parent instanceof ViewPager)) {
                 return parent;
             }
         }
@@ -180,6 +169,14 @@ public class PhoneWalkTest {
     private static boolean hasImage(View view) {
         return view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
                 || view instanceof TextView && ((TextView) view).getCompoundDrawablesRelative()[0] != null;
+    }
+
+    /** Fails unless a touch at the control's centre reaches it (or a part of it). */
+    private static void reached(View root, View control, String name) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View hit = hit(root, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        assertTrue(name + " is covered by " + hit, hit != null && within(hit, control));
     }
 
     /** The view that a touch at this window point reaches, as the views dispatch it: topmost first. */
@@ -230,9 +227,9 @@ public class PhoneWalkTest {
         throw new AssertionError("no navigation button");
     }
 
-    /** Taps the shown view with this text (or content description) in this part of the screen. */
+    /** Taps the shown view with this text in this part of the screen. */
     private static void tap(View part, String text) {
-        View found = find(part, text);
+        View found = AccountSwitchTest.find(part, text);
         assertNotNull("no " + text + " shown", found);
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
@@ -240,27 +237,9 @@ public class PhoneWalkTest {
         tap(found);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger's tap at the view's centre, sent into its window; fails when the view is 0 px, off the screen or not reached. */
     private static void tap(View view) {
-        View scroller = scroller(view);
+        View scroller = scroller(view, true);
         for (int round = 0; scroller != null && round < 8; round++) {
             // as a finger drags the list until the control shows in the middle of the list's shown part
             int[] at = new int[2];
@@ -284,8 +263,7 @@ public class PhoneWalkTest {
         float y = at[1] + view.getHeight() / 2f;
         assertTrue(view + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view + " is off the screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
-        View hit = hit(root, x, y);
-        assertTrue(view + " is covered by " + hit, hit != null && within(hit, view));
+        reached(root, view, view.toString());
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
