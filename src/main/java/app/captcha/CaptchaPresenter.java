@@ -20,7 +20,7 @@ public class CaptchaPresenter extends BasePresenter<CaptchaView> {
     public void detachView(boolean finishing) {
         super.detachView(finishing);
 
-        if (!finishing) {
+        if (finishing) {
             this.captchaTask.cancel();
             this.resourceHolder.cancel();
         }
@@ -41,8 +41,8 @@ public class CaptchaPresenter extends BasePresenter<CaptchaView> {
             public void onSuccess() {
                 if (isViewAttached()) {
                     getView().showProgress();
+                    getView().onCaptchaSubmitted();
                 }
-                getView().onCaptchaSubmitted();
             }
 
             public void onErrorMessage(String message) {

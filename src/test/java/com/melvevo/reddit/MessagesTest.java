@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,23 @@ public class MessagesTest {
 
         String bobInbox = get("bob", "/message/inbox");
         assertTrue(bobInbox, bobInbox.contains("See you at the pier on Friday."));
+    }
+
+    /** Alice sends bob a message and turns the phone before the site answers: the message still reaches bob. */
+    @Test
+    public void aMessageSentAsTheScreenTurnsReachesBob() throws Exception {
+        TestSite.login("alice", "alice-pw");
+        Activity inbox = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        ActivityNavigator.openMessageCompose(inbox, "bob");
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        Activity compose = composeAndSend(inbox, "Ferry", "The ferry leaves at nine.");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        compose.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        waiting.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(get("bob", "/message/inbox").contains("The ferry leaves at nine."));
     }
 
     /** Alice taps bob's message: its thread opens and it is read on the server; an empty reply is refused, a reply reaches bob and shows. */
