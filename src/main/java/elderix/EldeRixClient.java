@@ -1,5 +1,6 @@
 package elderix;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.melvevo.reddit.models.elderix.AddModel;
@@ -63,7 +64,7 @@ public class EldeRixClient {
         // Json
         final Gson jsonMapper = new Gson();
         final String json = jsonMapper.toJson(params);
-        final String urlParams = "data=" + json;
+        final String urlParams = "data=" + Uri.encode(json);
 
         // Request
         try {
@@ -107,7 +108,7 @@ public class EldeRixClient {
         // Json
         final Gson jsonMapper = new Gson();
         final String json = jsonMapper.toJson(params);
-        final String urlParams = "data=" + json;
+        final String urlParams = "data=" + Uri.encode(json);
 
         // Request
         try {
@@ -155,7 +156,7 @@ public class EldeRixClient {
         // Json
         final Gson jsonMapper = new Gson();
         final String json = jsonMapper.toJson(params);
-        final String urlParams = "data=" + json;
+        final String urlParams = "data=" + Uri.encode(json);
 
         // Request
         try {
@@ -208,7 +209,7 @@ public class EldeRixClient {
         // Json
         final Gson jsonMapper = new Gson();
         final String json = jsonMapper.toJson(params);
-        final String urlParams = "data=" + json;
+        final String urlParams = "data=" + Uri.encode(json);
 
         // Request
         try {

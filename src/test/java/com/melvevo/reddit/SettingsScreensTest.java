@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.melvevo.reddit.ui.submissions.subreddit.MainActivity;
 
@@ -21,6 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Settings screens reached from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,23 @@ public class SettingsScreensTest {
         List<String> texts = new ArrayList<>();
         ProfileTest.collect(ImageViewerTest.row(main.get(), "Sunset over the bay"), texts);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("r/pics")));
+    }
+
+    /** A read-sync account made from the posts settings keeps a password with +, & and %: the site takes it back. */
+    @Test
+    public void aSyncAccountKeepsItsPassword() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity sync = open(open(open(settings(main), R.string.pref_header_general), R.string.pref_header_posts), R.string.elderix_configuration);
+        sync.findViewById(R.id.elderix_account_button).performClick();
+        Activity create = ImageViewerTest.open(shadowOf(sync).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.elderix_username)).setText("dana");
+        ((EditText) create.findViewById(R.id.elderix_password)).setText("tide&pool+1%");
+        ((EditText) create.findViewById(R.id.elderix_email)).setText("dana+sync@example.org");
+        create.findViewById(R.id.elderix_account_button).performClick();
+        ImageViewerTest.waitFor(create::isFinishing);
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("standin.url") + "/host/api.elderix.com/api.php")
+                .post(new FormBody.Builder().add("data", "{\"mode\":\"addauth\",\"username\":\"dana\",\"password\":\"tide&pool+1%\"}").build())
+                .build()).execute().body().string();
+        assertTrue(answer, answer.contains("\"auth\""));
     }
 }
