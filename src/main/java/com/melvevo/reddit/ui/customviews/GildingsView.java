@@ -1,9 +1,12 @@
 package com.melvevo.reddit.ui.customviews;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.melvevo.reddit.R;
 import com.melvevo.reddit.models.reddit.PublicContributionModel;
@@ -46,7 +49,9 @@ public class GildingsView extends LinearLayout {
         bindCounts(model.getSilverGildings(), model.getGoldGildings(), model.getPlatinumGildings());
     }
 
-    protected GildingsView() {
-        super(null);
+    public GildingsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.view_gildings, this);
+        ButterKnife.bind(this);
     }
 }
