@@ -544,7 +544,9 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         // caller share that same list.
         Collections.sort(subreddits);
 
-        setupAdapter();
+        if (mRecyclerView != null) {
+            setupAdapter();
+        }
     }
 
     public void openSubreddit(SubredditModel subredditModel) {

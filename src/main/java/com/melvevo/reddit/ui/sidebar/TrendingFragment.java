@@ -365,7 +365,9 @@ public class TrendingFragment extends BaseFragment implements SubredditsView, Su
 
         // The field takes the passed list itself; it is not copied.
         subreddits = subredditModels;
-        initAdapter();
+        if (mRecyclerView != null) {
+            initAdapter();
+        }
     }
 
     /**
