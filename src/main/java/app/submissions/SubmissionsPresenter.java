@@ -130,13 +130,14 @@ public class SubmissionsPresenter extends BasePresenter<SubmissionsView> {
         @Override
         protected ArrayList<SubmissionModel> doInBackground(Void... voids) {
             try {
-                if (paginator == null) {
-                    paginator = buildPaginator();
+                Paginator p = paginator;
+                if (p == null) {
+                    paginator = p = buildPaginator();
                 }
-                if (paginator instanceof UserContributionPaginator) {
-                    return RedditSession.getInstance().fetchUserSubmissions((UserContributionPaginator) paginator);
+                if (p instanceof UserContributionPaginator) {
+                    return RedditSession.getInstance().fetchUserSubmissions((UserContributionPaginator) p);
                 }
-                return RedditSession.getInstance().getSubmissions(paginator);
+                return RedditSession.getInstance().getSubmissions(p);
             } catch (Exception e) {
                 error = e;
                 return null;
