@@ -529,14 +529,15 @@ public class VideoDownloader implements Downloader {
                 // The retry runs only when the remote flag is on. It inserts ".mp4" before
                 // "?source=fallback", so "x?source=fallback" becomes "x.mp4?source=fallback". The
                 // rewritten link already contains ".mp4?source=fallback", which stops a second
-                // retry. The outer call still throws afterwards, so its listener also receives
-                // onError.
+                // retry. The retry reports its own outcome to the listener, so the outer call
+                // then returns without onError.
                 if (RemoteConfigManager.isVideoDownloadFix()) {
                     if (!link.contains(".mp4?source=fallback") && link.endsWith("?source=fallback")) {
                         VideoDownloader.this.download(context,
                                 link.replace("?source=fallback", ".mp4?source=fallback"),
                                 output,
                                 listener);
+                        return;
                     }
                 }
 
