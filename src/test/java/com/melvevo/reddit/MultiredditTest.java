@@ -1,9 +1,11 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -87,6 +89,12 @@ public class MultiredditTest {
         Activity multi = Robolectric.buildActivity(GalnoniaActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         String json = form(multi, null, R.string.create, "Trips", session, "trips");
         assertTrue(json, json.contains("\"news\""));
+        ImageViewerTest.waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            ProfileTest.collect(multi.getWindow().getDecorView(), shown);
+            return shown.toString().contains("news");
+        });
+        assertFalse(((Animatable) multi.findViewById(R.id.progress_smooth).getBackground()).isRunning());
         json = form(multi, "Galnonia edit", R.string.done, "Road trips", session, "trips");
         assertTrue(json, json.contains("Road trips") && json.contains("\"news\""));
         json = form(multi, "Duplicate", R.string.done, "Trips copy", session, "trips_copy");

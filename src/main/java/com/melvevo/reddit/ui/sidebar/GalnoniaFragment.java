@@ -489,14 +489,14 @@ public class GalnoniaFragment extends BaseFragment implements GalnoniaView, Subr
         // progressView is an optional binding and is null after onDestroyView, so every access is
         // guarded.
         if (progressView != null) {
-            progressView.stopProgress();
+            progressView.startProgress();
         }
     }
 
     @Override
     public void hideProgress() {
         if (progressView != null) {
-            progressView.startProgress();
+            progressView.stopProgress();
         }
     }
 
