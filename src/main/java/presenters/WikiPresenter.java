@@ -18,7 +18,7 @@ public class WikiPresenter extends BasePresenter<WikiView> {
 
     public void loadWiki(final String subreddit, final String page) {
         if (isViewAttached()) {
-            getView().showProgress();
+            getView().hideProgress();
         }
         new AsyncTask<Void, Void, Object>() {
             @Override
@@ -44,7 +44,7 @@ public class WikiPresenter extends BasePresenter<WikiView> {
         }
         Object result = pending;
         pending = null;
-        getView().hideProgress();
+        getView().showProgress();
         if (result instanceof InvalidScopeException) {
             getView().showReauthDialog();
         } else if (result instanceof Exception) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Animatable;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -125,6 +126,7 @@ public class SubredditScreenTest {
             ProfileTest.collect(wiki.getWindow().getDecorView(), texts);
             return texts.toString().contains("Rules and guides for posting pictures.") ? true : null;
         });
+        assertFalse(((Animatable) wiki.findViewById(R.id.progress_smooth).getBackground()).isRunning());
     }
 
     @Test
