@@ -1,10 +1,12 @@
 package com.melvevo.reddit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,18 +87,29 @@ public class SettingsScreensTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("r/pics")));
     }
 
-    /** A read-sync account made from the posts settings keeps a password with +, & and %: the site takes it back. */
+    /** A read-sync account made from the posts settings keeps a password with +, & and %: the site takes it back; the phone turns while the site answers, and the screen then showing returns the account. */
     @Test
     public void aSyncAccountKeepsItsPassword() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity sync = open(open(open(settings(main), R.string.pref_header_general), R.string.pref_header_posts), R.string.elderix_configuration);
         sync.findViewById(R.id.elderix_account_button).performClick();
-        Activity create = ImageViewerTest.open(shadowOf(sync).getNextStartedActivity());
-        ((EditText) create.findViewById(R.id.elderix_username)).setText("dana");
-        ((EditText) create.findViewById(R.id.elderix_password)).setText("tide&pool+1%");
-        ((EditText) create.findViewById(R.id.elderix_email)).setText("dana+sync@example.org");
-        create.findViewById(R.id.elderix_account_button).performClick();
-        ImageViewerTest.waitFor(create::isFinishing);
+        Intent intent = shadowOf(sync).getNextStartedActivity();
+        ActivityController<? extends Activity> create = Robolectric.buildActivity(ProfileTest.activityClass(intent), intent).setup();
+        ((EditText) create.get().findViewById(R.id.elderix_username)).setText("dana");
+        ((EditText) create.get().findViewById(R.id.elderix_password)).setText("tide&pool+1%");
+        ((EditText) create.get().findViewById(R.id.elderix_email)).setText("dana+sync@example.org");
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        create.get().findViewById(R.id.elderix_account_button).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Configuration turned = new Configuration(create.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = create.get().getResources().getConfiguration().screenWidthDp;
+        create.configurationChange(turned);
+        waiting.forEach(Runnable::run);
+        ImageViewerTest.waitFor(create.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create.get()).getResultCode());
         String answer = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("standin.url") + "/host/api.elderix.com/api.php")
                 .post(new FormBody.Builder().add("data", "{\"mode\":\"addauth\",\"username\":\"dana\",\"password\":\"tide&pool+1%\"}").build())
                 .build()).execute().body().string();
