@@ -1,6 +1,7 @@
 package com.melvevo.reddit.ui.fragments.imagemodel;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import app.media.UrlResolver;
 import app.media2.MediaItemView;
@@ -42,9 +43,9 @@ public class DirectLinkImageModelFragment extends ImageModelFragment {
 
                 // Check if data saver is on
                 DataSaverChecker dataSaverChecker = new DataSaverChecker(getContext());
-                // With data saver on, the resolver's description is loaded instead of the media
-                // URL.
-                if (dataSaverChecker.isDataSaverOn()) {
+                // With data saver on, the resolver's description (its reduced image) is loaded
+                // instead of the media URL, when the host has one.
+                if (dataSaverChecker.isDataSaverOn() && !TextUtils.isEmpty(urlResolver.getDescription())) {
                     url = urlResolver.getDescription();
                 }
             }
