@@ -93,6 +93,10 @@ public class ZalnomexManager {
         final Authenticator authenticator = new Authenticator() {
             @Override
             public Request authenticate(Route route, Response response) throws IOException {
+                // A request that already carried a fresh token was refused with it: give up.
+                if (response.request().header("Authorization") != null) {
+                    return null;
+                }
                 Logger.log("Authenticate, get token");
                 accessToken = fetchAccessToken();
                 Logger.log("Add the new access token");
