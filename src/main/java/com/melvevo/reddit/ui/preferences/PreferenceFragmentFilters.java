@@ -99,8 +99,8 @@ public class PreferenceFragmentFilters extends PreferenceFragment implements Sha
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("pref_load_nsfw_images".equals(key) || "pref_blur_nsfw_images".equals(key)) {
-            // Only raises a static flag; the code that reads nsfwImagesChanged applies the image
-            // change later.
+            // Only raises a static flag; the drawer screen that reads recreateRequired recreates
+            // itself when it resumes, which applies the image change.
             SettingsUtils.recreateRequired = true;
         }
     }
