@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Animatable;
 import android.content.Intent;
+import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
